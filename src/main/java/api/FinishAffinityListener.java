@@ -1,0 +1,35 @@
+package api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import g8.i_2;
+
+/**
+ * Dismisses the dialog and, when the flag is set, finishes this activity together with every
+ * activity below it in the same task.
+ */
+public final class FinishAffinityListener implements DialogInterface.OnClickListener {
+
+    public  final boolean flag;
+    public  final Context context;
+
+    public FinishAffinityListener(Context context, boolean flag) {
+        this.flag = flag;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Context ctx = context;
+        i_2.f(ctx, "$ctx");
+
+        dialog.dismiss();
+        boolean z = flag;
+        // With the flag unset, only the dialog closes and the activity stays.
+        if (z) {
+            ((Activity) ctx).finishAffinity();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import g8.i_2;
+
+/**
+ * Dialog button handler that sends the user to the app's store listing and then closes the host
+ * activity; the context must be an Activity or the cast after startActivity fails.
+ */
+public final class MarketClickListener implements DialogInterface.OnClickListener {
+    public final Context context;
+    public final int mode;
+
+    public MarketClickListener(Context ctx, int i) {
+        this.mode = i;
+        this.context = ctx;
+    }
+
+    @Override
+    // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        Context ctx = this.context;
+        // Both modes open the app's store page and close the activity
+        switch (this.mode) {
+            case 0: {
+                i_2.f(ctx, "$ctx");
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse("market://details?id=" + ctx.getPackageName()));
+                ctx.startActivity(intent);
+                ((Activity) ctx).finish();
+                return;
+            }
+            default: {
+                // The default branch repeats case 0 exactly, so any mode value gives the same
+                // result.
+                i_2.f(ctx, "$ctx");
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse("market://details?id=" + ctx.getPackageName()));
+                ctx.startActivity(intent);
+                ((Activity) ctx).finish();
+                return;
+            }
+        }
+    }
+}

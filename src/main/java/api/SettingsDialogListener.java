@@ -1,0 +1,61 @@
+package api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import g8.i_2;
+import tj.humo.transfer.ui.more.settings.SettingsFragment;
+
+/**
+ * One listener class serving two dialogs, chosen by constructor: a Context sets mode 0 and a
+ * SettingsFragment sets mode 1.
+ */
+public final class SettingsDialogListener implements DialogInterface.OnClickListener {
+
+    public  final int mode;
+    public  final boolean flag;
+    public  final Object target;
+
+    public SettingsDialogListener(Context target, boolean flag) {
+        this.mode = 0;
+        this.flag = flag;
+        this.target = target;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        boolean z = this.flag;
+        Object obj = this.target;
+
+        switch (mode) {
+            case 0:
+                Context ctx = (Context) obj;
+                i_2.f(ctx, "$ctx");
+
+                dialog.dismiss();
+                // In mode 0 the flag decides whether the activity closes after the dialog; the
+                // context must be an Activity for that cast.
+                if (z) {
+                    ((Activity) ctx).finish();
+                    return;
+                }
+                return;
+            default:
+                SettingsFragment fragment = (SettingsFragment) obj;
+                int i3 = SettingsFragment.DEFAULT_VALUE;
+                i_2.f(fragment, "this$0");
+
+                // In mode 1 the dialog is not dismissed here, and the flag is passed on as the new
+                // push setting.
+                fragment.setPushEnabled(z);
+                return;
+        }
+    }
+
+    public SettingsDialogListener(SettingsFragment target, boolean flag) {
+        this.mode = 1;
+        this.target = target;
+        this.flag = flag;
+    }
+}

@@ -1,0 +1,26 @@
+package app.cards
+
+import api.ErrorMessages
+import api.ErrorToastCallback
+import common.ui.showToast
+import net.StatusResponse
+import retrofit2.Call
+import retrofit2.Response
+import tj.humo.transfer.ui.cards.attach.AddCardActivity
+import util.ViewUtils
+
+class CardVerifyCallback(private val activity: AddCardActivity) :
+    ErrorToastCallback<StatusResponse>(activity, true) {
+
+    override fun onResponse(call: Call<StatusResponse>, response: Response<StatusResponse>) {
+        if (response.isSuccessful) {
+            activity.otpRequested = false
+            activity.finish()
+        } else {
+            activity.binding.otpBinding.codeInput.reset()
+            showToast(activity, ErrorMessages.getErrorMessage(activity, response).toString())
+        }
+
+        ViewUtils.instance.hideProgress()
+    }
+}

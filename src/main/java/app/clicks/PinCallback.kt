@@ -1,0 +1,66 @@
+package app.clicks
+
+import app.payments.Messages
+import android.content.Context
+import api.ErrorMessages
+import api.ErrorToastCallback
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Response
+import tj.humo.transfer.ui.auth.PinActivity
+import utils.ViewUtils
+
+/**
+ * Checks a pin without a progress indicator; a 423 response stores the block time, other errors
+ * count a wrong attempt.
+ */
+class PinCallback(private val activity: PinActivity) :
+    ErrorToastCallback<ResponseBody>(baseActivity = activity, withProgress = false) {
+
+    override fun onFailure(
+        call: Call<ResponseBody>,
+        t: Throwable
+    ) {
+        super.onFailure(call, t)
+        // Refreshes the pin screen after a network failure so it does not stay waiting.
+        activity.refreshState()
+        ViewUtils.onRequestFinished()
+    }
+
+    override fun onResponse(
+        call: Call<ResponseBody>,
+        response: Response<ResponseBody>,
+    ) {
+        if (response.isSuccessful) {
+            Messages.handleSuccess(activity)
+        } else {
+            // 423 marks the pin as blocked; the moment of blocking is saved in epoch milliseconds
+            // for the pin screen to read.
+            if (response.raw().code == 423) {
+                val currentErrorString = ErrorMessages.getErrorMessage(activity, response)
+                if (currentErrorString != null) {
+                    Messages.showMessage(activity, currentErrorString)
+                }
+                val unixTimeNow = System.currentTimeMillis()
+                val sharedPreferences = activity.getSharedPreferences(
+                    "dh_token_key",
+                    Context.MODE_PRIVATE
+                )
+                val editor = sharedPreferences.edit()
+                editor.putLong("dh_pin_blocked_time", unixTimeNow)
+                editor.apply()
+                activity.refreshState()
+            } else {
+                // Counted before the refresh so the screen reflects the new attempt count.
+                activity.wrongAttempts++
+                activity.refreshState()
+                val currentErrorString = ErrorMessages.getErrorMessage(activity, response)
+                if (currentErrorString != null) {
+                    Messages.showMessage(activity, currentErrorString)
+                }
+            }
+        }
+        // Called on every response path; onFailure calls it separately.
+        ViewUtils.onRequestFinished()
+    }
+}

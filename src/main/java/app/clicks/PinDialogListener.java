@@ -1,0 +1,60 @@
+package app.clicks;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import kotlin.jvm.internal.Intrinsics;
+import tj.humo.transfer.ui.auth.OtpActivity;
+import tj.humo.transfer.ui.auth.PinActivity;
+import data.local.TokenUtil;
+import databinding.PinActivityBinding;
+
+/**
+ * Dialog buttons on the PIN screen; action 0 hides the fingerprint block, and any other value logs
+ * the user out.
+ */
+public final class PinDialogListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final PinActivity activity;
+
+    public PinDialogListener(PinActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int action = this.action;
+        PinActivity activity = this.activity;
+        switch (action) {
+            case 0: {
+                // Hide the fingerprint block
+                int i = PinActivity.REQUEST_CODE;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                dialog.dismiss();
+                PinActivityBinding binding = activity.binding;
+                if (binding != null) {
+                    ((LinearLayout) binding.fingerprintLayout).setVisibility(4);
+                    return;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            default: {
+                // Clear stored tokens and restart from the OTP screen
+                int i = PinActivity.REQUEST_CODE;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                dialog.dismiss();
+                // Tokens are cleared before the OTP screen starts, so the new task cannot reuse
+                // the old session.
+                TokenUtil.clearTokens(activity);
+                Intent intent = new Intent(activity, OtpActivity.class);
+                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
+                intent.addFlags(268468224);
+                activity.startActivity(intent);
+                return;
+            }
+        }
+    }
+}

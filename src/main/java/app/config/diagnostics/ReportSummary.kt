@@ -1,0 +1,22 @@
+package app.config.diagnostics
+
+/**
+ * Builds the textual description of [DiagnosticSettings]: the global level,
+ * the migration level if any, and the level of each specific key.
+ */
+internal class ReportSummary(private val config: DiagnosticSettings) : () -> Array<String> {
+
+    override fun invoke(): Array<String> {
+        val result = mutableListOf<String>()
+        result.add(config.globalLevel.text)
+        config.migrationLevel?.let {
+            // Level text runs straight into the suffix, e.g. "warnunder-migration:".
+            result.add(it.text + "under-migration:")
+        }
+        // One "@key:level" entry per key, in map iteration order.
+        config.specificLevels.forEach { (key, value) ->
+            result.add("@$key:${value.text}")
+        }
+        return result.toTypedArray()
+    }
+}

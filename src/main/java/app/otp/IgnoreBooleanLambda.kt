@@ -1,0 +1,4 @@
+package app.otp
+
+// Ламбдаи холӣ, ки қиматро нодида мегирад
+val IgnoreBooleanLambda: (Boolean) -> Unit = { }

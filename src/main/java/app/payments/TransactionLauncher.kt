@@ -1,0 +1,52 @@
+package app.payments
+
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.view.Window
+import androidx.fragment.app.t_2
+import app.ui.click.ClickHandler
+import tj.humo.transfer.R
+
+object TransactionLauncher {
+    @JvmStatic
+    fun launch(
+            activity: t_2, serviceId: Long, sender: String,
+            receiver: String, amount: Double, operType: String, operationId: Long,
+            account: String, cardId: Long, fromCardType: String) {
+        val d = Dialog(activity)
+        // The title feature must be requested before setContentView, or Android throws.
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        // A transparent window background lets the layout's own shape show instead of the default
+        // dialog frame.
+        if (d.window != null) {
+            d.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        }
+        d.setContentView(R.layout.dialog_add_payment_model)
+
+        // close button
+        val btnNo = d.findViewById<View>(R.id.tvCancel)
+        btnNo.setOnClickListener(ClickHandler(22, d))
+
+        // save button
+        val btnYes = d.findViewById<View>(R.id.tvAdd)
+        // This listener receives the dialog and every payment field; Cancel gets only the dialog.
+        btnYes.setOnClickListener(
+                AddPaymentClickListener(
+                        d,
+                        serviceId,
+                        sender,
+                        receiver,
+                        amount,
+                        operType,
+                        operationId,
+                        account,
+                        cardId,
+                        fromCardType,
+                        activity
+                )
+        )
+        d.show()
+    }
+}

@@ -1,0 +1,110 @@
+package app.payments.listeners
+
+import android.view.View
+import api.ApiService
+import api.ClientFactory
+import api.ConnectionErrorCallback
+import app.common.listeners.FocusChangeListener
+import app.faq.listeners.BackspaceKeyListener
+import app.payments.KeyboardTypeMap
+import retrofit2.Call
+import retrofit2.Response
+import tj.humo.transfer.data.remote.models.service.ServiceFeeItem
+import tj.humo.transfer.data.remote.models.service.ServiceInfoResponse
+import tj.humo.transfer.ui.payments.visaDirect.VisaDirectPaymentActivity
+import utils.ViewUtils
+
+class LoadServiceInfoCallback(val activity: VisaDirectPaymentActivity) :
+    ConnectionErrorCallback<ServiceInfoResponse>(activity, showDialog = true) {
+
+    override fun onFailure(call: Call<ServiceInfoResponse>, t: Throwable) {
+        super.onFailure(call, t)
+        activity.finish()
+    }
+
+    override fun onResponse(call: Call<ServiceInfoResponse>, response: Response<ServiceInfoResponse>) {
+        if (response.isSuccessful) {
+            response.body()?.let { serviceInfo ->
+                val accountField = serviceInfo.fields[0]
+                activity.accountFieldItem = accountField
+                val amountField = serviceInfo.fields[1]
+                activity.item2 = amountField
+                activity.feeList = serviceInfo.feeList
+
+                // Requires at least one entry in payTypes before this response arrives. The choice
+                // is redone in LoadCardsCallback once cards load.
+                activity.feeItem = activity.feeList.firstOrNull { it.cardType == activity.payTypes[0].cardType && it.fromCurIso == activity.payTypes[0].currency }
+                    ?: ServiceFeeItem()
+
+                activity.updateCurrencyRate()
+
+                activity.binding.tilAmount.hint = activity.feeItem.amountLabel
+                activity.requiresPrecheck = serviceInfo.hasPreCheck
+                activity.binding.tvServiceName.text = serviceInfo.serviceName
+
+                val fieldItem = activity.accountFieldItem
+                val fieldItem1 = activity.item2
+
+                activity.binding.tilCardNumber.editText?.addTextChangedListener(SubmitButtonWatcher(activity))
+                activity.binding.tilCardNumber.editText?.onFocusChangeListener =
+                    FocusChangeListener(activity, 2)
+                if (activity.requiresPrecheck) {
+                    activity.binding.layoutPreCheck.visibility = View.VISIBLE
+                }
+
+                activity.binding.tilAccount.hint = fieldItem.declNameTitle
+                activity.binding.tilAccount.editText?.isEnabled = !fieldItem.readOnly
+                activity.binding.tilAmount.editText?.isEnabled = !fieldItem1.readOnly
+                activity.binding.tilAccount.editText?.setText(fieldItem.defaultValue)
+                activity.binding.tilAmount.editText?.setText(fieldItem1.defaultValue)
+                // getValue throws NoSuchElementException when keyboardTypeName has no mapping in
+                // KeyboardTypeMap.
+                activity.binding.tilAccount.editText?.inputType =
+                    KeyboardTypeMap.inputTypes.getValue(fieldItem.keyboardTypeName).toInt()
+                activity.binding.tilAmount.editText?.inputType =
+                    KeyboardTypeMap.inputTypes.getValue(fieldItem1.keyboardTypeName).toInt()
+                activity.binding.tilAccount.editText?.setOnKeyListener(
+                    BackspaceKeyListener(
+                        activity,
+                        2
+                    )
+                )
+
+                activity.binding.tilAccount.editText?.addTextChangedListener(ResetFlagWatcher(activity))
+
+                activity.binding.tilAccount.editText?.onFocusChangeListener =
+                    ServiceFieldFocusListener(fieldItem, activity)
+                activity.binding.tilAmount.editText?.addTextChangedListener(
+                    AmountTextWatcher(
+                        fieldItem1,
+                        activity
+                    )
+                )
+
+                // With saved cards, the progress indicator stays up until LoadCardsCallback hides
+                // it. Otherwise it is hidden in the else branch.
+                if (activity.hasSavedCard) {
+                    (ClientFactory(activity, "").build().create() as ApiService).getCards()
+                        .enqueue(LoadCardsCallback(activity))
+                } else {
+                    // Runs after the listeners above are attached, so the restored account text
+                    // passes through ResetFlagWatcher.
+                    val lastInput = activity.intent.getStringExtra("account") ?: ""
+                    activity.binding.tilAccount.editText?.setText(lastInput)
+                    if (activity.requiresPrecheck && lastInput.isNotEmpty()) {
+                        activity.requestPreCheck(activity.itemPayType.cardHash)
+                    }
+
+                    if (ViewUtils.instance == null) {
+                        ViewUtils.instance = ViewUtils()
+                    }
+                    ViewUtils.instance!!.hideProgress()
+                }
+            }
+        } else {
+            super.onResponse(call, response)
+            // Without service info the form cannot be built, so the screen closes.
+            activity.finish()
+        }
+    }
+}

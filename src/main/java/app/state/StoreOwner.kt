@@ -1,0 +1,7 @@
+package app.state
+
+import androidx.lifecycle.LifecycleOwner
+
+interface StoreOwner : LifecycleOwner {
+    val store: StateStore
+}

@@ -1,0 +1,8 @@
+package app.sync
+
+object Locks {
+    /**
+     * A single shared monitor object that callers can synchronize on.
+     */
+    val lock = Any()
+}

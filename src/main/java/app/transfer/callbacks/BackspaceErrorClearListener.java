@@ -1,0 +1,38 @@
+package app.transfer.callbacks;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import databinding.TransferToTJBinding;
+
+import tj.humo.transfer.R;
+import tj.humo.transfer.ui.payments.transfer.TransferToTJActivity;
+
+/**
+ * Resets the card number field's error stroke as soon as the user deletes a character.
+ */
+public final class BackspaceErrorClearListener implements View.OnKeyListener {
+    public final TransferToTJActivity activity;
+
+    public BackspaceErrorClearListener(TransferToTJActivity transferToTJActivity) {
+        this.activity = transferToTJActivity;
+    }
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        int defaultIndex = TransferToTJActivity.DEFAULT_INDEX;
+        TransferToTJActivity transferToTJActivity = this.activity;
+        g8.i_2.f(transferToTJActivity, "this$0");
+        // 67 is the delete (backspace) key: restore the normal stroke color of the card number field
+        if (keyCode == 67) {
+            TransferToTJBinding binding = transferToTJActivity.binding;
+            if (binding == null) {
+                g8.i_2.l("binding");
+                throw null;
+            }
+            binding.cardNumberInput.setBoxStrokeColorStateList(c0.a_2.c(transferToTJActivity, R.color.box_stroke_color));
+        }
+        // Returning false leaves the key unconsumed, so the deletion itself still happens.
+        return false;
+    }
+}

@@ -1,0 +1,150 @@
+package app.transfer.callbacks
+
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.view.Window
+import api.ApiClientFactory
+import api.ApiService
+import api.ErrorToastCallback
+import api.showError
+import app.payments.CryptoUtils
+import common.ui.formatAmount
+import common.ui.formatMoneyFixed
+import common.ui.getThemeAttrValue
+import common.ui.loadServerImageRounded
+import data.local.TokenUtil
+import databinding.DialogCardKmEmptyInfoBinding
+import tb.a0
+import tb.b_2
+import tj.humo.transfer.R
+import tj.humo.transfer.data.remote.models.cards.CardsResponse
+import tj.humo.transfer.data.remote.models.transfer.ItemPayTypeDialog
+import tj.humo.transfer.ui.payments.transfer.TransferToRussiaActivity
+
+/**
+ * Fills the activity's card list from the cards response, selects a default card, then always
+ * requests rates and fees for "transfer_to_russia".
+ */
+class CardsLoadCallback(@JvmField val activity: TransferToRussiaActivity) :
+    ErrorToastCallback<CardsResponse>(activity, false) {
+
+    override fun onResponse(call: b_2<CardsResponse>, response: a0<CardsResponse>) {
+        if (response.e()) {
+            response.b?.let { res ->
+                res.cards.forEach { card ->
+                    if (card.status != "BLOCKED" && (card.cardType == "KM" || card.cardType == "VISA")) {
+                        // Cards without a balance get an empty balance string, which the code
+                        // below uses to keep tvBalance hidden.
+                        if (card.hasBalance) {
+                            activity.itemList.add(
+                                ItemPayTypeDialog(
+                                    card.maskedPan,
+                                    card.cardHash,
+                                    "card",
+                                    card.label,
+                                    card.cardBrand,
+                                    card.cardType,
+                                    formatMoneyFixed(card.currency, card.balance),
+                                    card.currency,
+                                    card.logoUrl,
+                                    card.cardId,
+                                    card.embName,
+                                )
+                            )
+                        } else {
+                            activity.itemList.add(
+                                ItemPayTypeDialog(
+                                    card.maskedPan,
+                                    card.cardHash,
+                                    "card",
+                                    card.label,
+                                    card.cardBrand,
+                                    card.cardType,
+                                    "",
+                                    card.currency,
+                                    card.logoUrl,
+                                    card.cardId,
+                                    card.embName,
+                                )
+                            )
+                        }
+                    }
+                }
+
+                // The first accepted card becomes the default selection. FeeRatesCallback may
+                // later replace it with the card named in the intent.
+                if (activity.itemList.isNotEmpty()) {
+                    activity.binding.layoutSelectedCard.visibility = View.VISIBLE
+                    val firstItem = activity.itemList[0]
+                    activity.selectedCard = firstItem
+                    if (firstItem.balance.isNotEmpty()) {
+                        activity.binding.tvBalance.visibility = View.VISIBLE
+                        activity.binding.tvBalance.text = firstItem.balance
+                    }
+                    activity.binding.tvCardLabel.text = firstItem.label
+                    if (firstItem.cardNumber.isNotEmpty()) {
+                        activity.binding.tvCardNumber.visibility = View.VISIBLE
+                        activity.binding.tvCardNumber.text = "•• ${ua.o.K1(4, firstItem.cardNumber)}"
+                    }
+                    if (firstItem.payType == "from_unknown") {
+                        activity.binding.imgType.setImageResource(R.drawable.image_unattached_card)
+                    } else {
+                        activity.binding.imgType.loadServerImageRounded(firstItem.brandLogo)
+                    }
+                } else {
+                    // With no usable card, the placeholder label and masked number are shown, and
+                    // a dialog offers to add a card.
+                    activity.binding.imgType.setImageResource(R.drawable.image_unattached_card)
+                    val chooseCard = activity.resources.getString(R.string.choose_card)
+                    activity.binding.tvCardLabel.text = chooseCard
+                    activity.binding.tvCardNumber.text = "•••• •••• •••• ••••"
+
+                    val dialog = Dialog(activity)
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                    val binding = DialogCardKmEmptyInfoBinding.inflate(activity.layoutInflater)
+
+                    binding.btnOK.setOnClickListener(AddCardDialogClickListener(activity, dialog))
+
+                    if (dialog.window != null) {
+                        val back = ColorDrawable(Color.TRANSPARENT)
+                        dialog.window?.setBackgroundDrawable(back)
+                    }
+                    dialog.setContentView(binding.root)
+                    dialog.show()
+                }
+
+                // An amount of 0.0, or no extra at all, is treated as "no preset amount", so the
+                // input and button stay untouched.
+                val amount = activity.intent.getDoubleExtra("amount", 0.0)
+                if (amount != 0.0) {
+                    activity.getAmountInput().setText(amount.formatAmount(false))
+                    activity.getAmountInput().setSelection(amount.formatAmount(false).length)
+                    activity.binding.btnContinue.isEnabled = true
+                    activity.binding.btnContinue.setBackgroundResource(R.drawable.bg_btn_ripple)
+                    val textColorFeedback = activity.getThemeAttrValue(android.R.attr.colorBackground)
+                    activity.binding.btnContinue.setTextColor(textColorFeedback)
+                }
+            }
+        } else {
+            showError(activity, response, true)
+        }
+
+        // This runs after both success and error responses, so the rates request is sent even when
+        // cards failed to load.
+        val ratesKey = CryptoUtils.encode("rates" + TokenUtil.getDeviceId(activity))
+        val tempApiClient = ApiClientFactory(activity, ratesKey).buildClient()
+        val ratesInterface = tempApiClient.b() as ApiService
+        val callRates = ratesInterface.getRatesAndFee("transfer_to_russia")
+        callRates.H(FeeRatesCallback(activity))
+    }
+
+    /**
+     * A network failure closes the screen, because it cannot work without the card list.
+     */
+    override fun onFailure(call: b_2<CardsResponse>, t: Throwable) {
+        super.onFailure(call, t)
+        activity.finish()
+    }
+}

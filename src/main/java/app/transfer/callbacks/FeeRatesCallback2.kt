@@ -1,0 +1,80 @@
+package app.transfer.callbacks
+
+import android.util.Log
+import api.ApiService
+import api.ClientFactory
+import api.ConnectionErrorCallback
+import api.ErrorMessages
+import common.ui.getThemeAttrValue
+import retrofit2.Call
+import retrofit2.Response
+import tj.humo.transfer.R
+import tj.humo.transfer.data.remote.models.cards.CardFeeItem
+import tj.humo.transfer.data.remote.models.transfer.ResponseCardsFeeRates
+import tj.humo.transfer.ui.payments.transfer.TransferToTJActivity
+import utils.ViewUtils
+
+/**
+ * Loads the fee rates, then starts the card request and applies any values passed in through the
+ * intent extras.
+ */
+class FeeRatesCallback2(private val activity: TransferToTJActivity) : ConnectionErrorCallback<ResponseCardsFeeRates>(activity, true) {
+
+    override fun onResponse(
+        call: Call<ResponseCardsFeeRates>,
+        response: Response<ResponseCardsFeeRates>
+    ) {
+        if (response.isSuccessful) {
+            response.body()?.also { body ->
+                activity.defaultCardFees = body.default
+                activity.cardFees = body.withPrefix
+                // This reads payTypes[0], so payTypes must already hold at least one entry or the
+                // lookup throws. If no fee matches, an empty CardFeeItem is used.
+                activity.currentFee = activity.defaultCardFees.firstOrNull {
+                    it.cardType == activity.payTypes[0].cardType && it.fromCurIso == activity.payTypes[0].currency
+                } ?: CardFeeItem()
+                activity.updateRateLabel()
+                activity.binding.amountLayout.hint = activity.currentFee.amountLabel
+
+                // For authorized users the progress indicator stays on until CardsCallback hides
+                // it. Otherwise it is hidden here.
+                if (activity.isAuthorized) {
+                    val cardsCall = (ClientFactory(activity, "").createClient().build() as ApiService).getCards()
+                    cardsCall.enqueue(CardsCallback(activity))
+                } else {
+                    with(ViewUtils.getInstance()) { hideProgress() }
+                }
+
+                val account = activity.intent.getStringExtra("account").orEmpty()
+                if (account.isNotEmpty()) {
+                    activity.etAccount.setText(account)
+                    activity.precheckAccount()
+                }
+                // An amount of 0.0f counts as not provided, so a zero amount never prefills the
+                // field.
+                val amount = activity.intent.getFloatExtra("amount", 0.0f)
+                if (amount != 0.0f) {
+                    activity.etAmount.setText("$amount")
+                }
+                activity.isPrecheckPassed = activity.intent.getBooleanExtra("is_prechecked", false)
+                // The submit button is only enabled when both the passed-in precheck flag and the
+                // current amount validity are true.
+                if (activity.isPrecheckPassed && activity.isAmountValid) {
+                    activity.binding.submitButton.isEnabled = true
+                    activity.binding.submitButton.setBackgroundResource(R.drawable.bg_btn_ripple)
+                    activity.binding.submitButton.setTextColor(activity.getThemeAttrValue(android.R.attr.colorBackground))
+                }
+            }
+        } else {
+            ErrorMessages.showError(activity, response, true)
+        }
+    }
+
+    override fun onFailure(call: Call<ResponseCardsFeeRates>, t: Throwable) {
+        super.onFailure(call, t)
+
+        Log.d("dh_logs", t.message.toString())
+        // Any failure to load fees closes the activity.
+        activity.finish()
+    }
+}

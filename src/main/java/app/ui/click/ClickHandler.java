@@ -1,0 +1,505 @@
+package app.ui.click;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import api.ApiService;
+import api.ClientFactory;
+
+import bindings.ChangeLanguageBinding;
+
+import callbacks.ChangePinCallback;
+
+import cards.picker.AddCardSheet;
+
+import com.santalu.maskedittext.MaskEditText;
+
+import contacts.ContactsBottomSheet;
+
+import app.clicks.DismissDialogListener;
+import app.clicks.SocialNetworkSheet;
+
+import g8.Intrinsics;
+
+import java.util.ArrayList;
+
+import app.transfer.lahza.ConfirmLahzaDialog;
+
+import oc.ConfirmDialogListener;
+
+import navigation.NavigationHelper;
+
+import transfer.confirm.ConfirmOtpSheet;
+import transfer.confirm.ConfirmPaymentSheet;
+
+import data.local.TokenUtil;
+
+import tj.humo.transfer.R;
+import tj.humo.transfer.data.remote.models.ItemTransactsList;
+import tj.humo.transfer.data.remote.models.auth.RequestChangePinCode;
+import tj.humo.transfer.data.remote.models.transfer.ItemPayTypeDialog;
+import tj.humo.transfer.ui.auth.AuthActivity;
+import tj.humo.transfer.ui.auth.CannotLoginActivity;
+import tj.humo.transfer.ui.auth.CheckOtpActivity;
+import tj.humo.transfer.ui.auth.CountryPickerFragment;
+import tj.humo.transfer.ui.auth.OtpActivity;
+import tj.humo.transfer.ui.cards.attach.AddCardActivity;
+import tj.humo.transfer.ui.history.HistoryFragment;
+import tj.humo.transfer.ui.home.ChooseCountryFragment;
+import tj.humo.transfer.ui.home.HomeFragment;
+import tj.humo.transfer.ui.more.help.faq.FAQFragment;
+import tj.humo.transfer.ui.more.other.OtherFragment;
+import tj.humo.transfer.ui.more.paymentServices.ServiceCategoriesFragment;
+import tj.humo.transfer.ui.more.settings.ChangePinActivity;
+import tj.humo.transfer.ui.more.settings.lang.ChangeLanguageFragment;
+import tj.humo.transfer.ui.payments.lahza.LahzaActivity;
+import tj.humo.transfer.ui.payments.transfer.PayTypeDialog;
+import tj.humo.transfer.ui.payments.transfer.TransferToTJActivity;
+
+import pc.TransactionDetailSheet;
+
+import app.payments.CryptoUtils;
+import app.payments.TransactionLauncher;
+
+import views.ChangePinBinding;
+import views.ViewUtils;
+
+/**
+ * Shared click listener; the action code selects which handler runs for the given target.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    /**
+     * The action code picks the branch in onClick, and the target must be the type that branch
+     * casts to. A mismatched pair fails with a ClassCastException at click time, not at
+     * construction.
+     */
+    public final int action;
+    public final Object target;
+
+    public ClickHandler(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        int action = this.action;
+        Object target = this.target;
+        // Any code outside 1 to 21 falls to the default branch, which treats the target as a
+        // Dialog.
+        switch (action) {
+            case 1:
+                final AuthActivity authActivity = (AuthActivity) target;
+                int authRequestCode = AuthActivity.REQUEST_CODE;
+                // This fails fast with an exception if the target is null, before any other call
+                // is made on it.
+                Intrinsics.f(authActivity, "this$0");
+                authActivity.startActivity(new Intent(authActivity, CannotLoginActivity.class));
+                break;
+            case 2:
+                final CannotLoginActivity cannotLoginActivity = (CannotLoginActivity) target;
+                int cannotLoginRequestCode = CannotLoginActivity.REQUEST_CODE;
+                Intrinsics.f(cannotLoginActivity, "this$0");
+                // The chat link is opened only if a launcher intent exists for the WhatsApp
+                // package. Otherwise the phone dialer is opened, so the user always gets some way
+                // to make contact.
+                if (cannotLoginActivity.getPackageManager().getLaunchIntentForPackage("com.whatsapp") != null) {
+                    Uri uri = Uri.parse("https://api.whatsapp.com/send?phone=+10000000000");
+                    cannotLoginActivity.startActivity(new Intent("android.intent.action.VIEW", uri));
+                    break;
+                } else {
+                    Intent intent = new Intent("android.intent.action.DIAL");
+                    intent.setData(Uri.parse("tel:+10000000001"));
+                    cannotLoginActivity.startActivity(intent);
+                    break;
+                }
+            case 3:
+                final CheckOtpActivity checkOtpActivity = (CheckOtpActivity) target;
+                int checkOtpRequestCode = CheckOtpActivity.REQUEST_CODE;
+                Intrinsics.f(checkOtpActivity, "this$0");
+                Intent intent2 = new Intent();
+                // A value of -1 is Activity.RESULT_OK. The caller receives a success result with
+                // an empty intent.
+                checkOtpActivity.setResult(-1, intent2);
+                checkOtpActivity.finish();
+                break;
+            case 4:
+                final OtpActivity otpActivity = (OtpActivity) target;
+                int otpRequestCode = OtpActivity.REQUEST_CODE;
+                Intrinsics.f(otpActivity, "this$0");
+                otpActivity.finish();
+                break;
+            case 5:
+                final CountryPickerFragment countryPicker = (CountryPickerFragment) target;
+                int countryPickerRequestCode = CountryPickerFragment.REQUEST_CODE;
+                Intrinsics.f(countryPicker, "this$0");
+                CountryPickerFragment.CountrySelectListener countrySelectListener = countryPicker.countrySelectListener;
+                // Intrinsics.l throws when the field was never set, so the throw null after it is
+                // never reached.
+                if (countrySelectListener == null) {
+                    Intrinsics.l("countrySelectListener");
+                    throw null;
+                }
+                // The mask "## ### ## ##" has nine # placeholders, matching the digit count of 9
+                // passed alongside it. Change the mask, the hint and the count together.
+                countrySelectListener.onCountrySelected("+992", R.drawable.ic_oval_flag_tj, 9, "00 000 00 00", "## ### ## ##");
+                // The picker closes only after the listener has received the selection.
+                countryPicker.b0();
+                break;
+            case 6:
+                final SocialNetworkSheet socialNetworkSheet = (SocialNetworkSheet) target;
+                int defaultFlag = SocialNetworkSheet.defaultFlag;
+                Intrinsics.f(socialNetworkSheet, "this$0");
+                Uri uri2 = Uri.parse("https://api.whatsapp.com/send?phone=+10000000000");
+                socialNetworkSheet.startActivity(new Intent("android.intent.action.VIEW", uri2));
+                socialNetworkSheet.b0();
+                break;
+            case 7:
+                final TransactionDetailSheet transactionDetailSheet = (TransactionDetailSheet) target;
+                int detailIndex = TransactionDetailSheet.DEFAULT_INDEX;
+                Intrinsics.f(transactionDetailSheet, "this$0");
+                FragmentActivity detailActivity = transactionDetailSheet.U();
+                ItemTransactsList itemTransactsList = transactionDetailSheet.itemTransactsList;
+                // Each read of itemTransactsList checks it again. All nine values passed to
+                // TransactionLauncher come from the same item.
+                if (itemTransactsList == null) {
+                    Intrinsics.l("itemTransactsList");
+                    throw null;
+                }
+                long transId = itemTransactsList.getTransId();
+                ItemTransactsList itemTransactsList2 = transactionDetailSheet.itemTransactsList;
+                if (itemTransactsList2 == null) {
+                    Intrinsics.l("itemTransactsList");
+                    throw null;
+                }
+                String sender = itemTransactsList2.getSender();
+                ItemTransactsList itemTransactsList3 = transactionDetailSheet.itemTransactsList;
+                if (itemTransactsList3 == null) {
+                    Intrinsics.l("itemTransactsList");
+                    throw null;
+                }
+                String receiver = itemTransactsList3.getReceiver();
+                ItemTransactsList itemTransactsList4 = transactionDetailSheet.itemTransactsList;
+                if (itemTransactsList4 == null) {
+                    Intrinsics.l("itemTransactsList");
+                    throw null;
+                }
+                double amount = itemTransactsList4.getAmount();
+                ItemTransactsList itemTransactsList5 = transactionDetailSheet.itemTransactsList;
+                if (itemTransactsList5 == null) {
+                    Intrinsics.l("itemTransactsList");
+                    throw null;
+                }
+                String operType = itemTransactsList5.getOperType();
+                ItemTransactsList itemTransactsList6 = transactionDetailSheet.itemTransactsList;
+                if (itemTransactsList6 == null) {
+                    Intrinsics.l("itemTransactsList");
+                    throw null;
+                }
+                long serviceId = itemTransactsList6.getServiceId();
+                ItemTransactsList itemTransactsList7 = transactionDetailSheet.itemTransactsList;
+                if (itemTransactsList7 == null) {
+                    Intrinsics.l("itemTransactsList");
+                    throw null;
+                }
+                String account = itemTransactsList7.getAccount();
+                ItemTransactsList itemTransactsList8 = transactionDetailSheet.itemTransactsList;
+                if (itemTransactsList8 == null) {
+                    Intrinsics.l("itemTransactsList");
+                    throw null;
+                }
+                long fromCardId = itemTransactsList8.getFromCardId();
+                ItemTransactsList itemTransactsList9 = transactionDetailSheet.itemTransactsList;
+                if (itemTransactsList9 == null) {
+                    Intrinsics.l("itemTransactsList");
+                    throw null;
+                }
+                // The arguments are positional. Their order must match the parameter order of
+                // TransactionLauncher.launch.
+                TransactionLauncher.launch(detailActivity, transId, sender, receiver, amount, operType, serviceId, account, fromCardId, itemTransactsList9.getFromCardType());
+                break;
+            case 8:
+                final HistoryFragment historyFragment = (HistoryFragment) target;
+                int historyIndex = HistoryFragment.DEFAULT_INDEX;
+                Intrinsics.f(historyFragment, "this$0");
+                Context historyContext = historyFragment.V();
+                Intent intent3 = new Intent(historyContext, OtpActivity.class);
+                historyFragment.startActivity(intent3);
+                break;
+            case 9:
+                final ChooseCountryFragment chooseCountryFragment = (ChooseCountryFragment) target;
+                int chooseCountryIndex = ChooseCountryFragment.DEFAULT_INDEX;
+                Intrinsics.f(chooseCountryFragment, "this$0");
+                chooseCountryFragment.loadCountries();
+                break;
+            case 10:
+                final HomeFragment homeFragment = (HomeFragment) target;
+                int zero = HomeFragment.ZERO;
+                Intrinsics.f(homeFragment, "this$0");
+                homeFragment.loadPopular(true);
+                break;
+            case 11:
+                final FAQFragment faqFragment = (FAQFragment) target;
+                int faqIndex = FAQFragment.DEFAULT_INDEX;
+                Intrinsics.f(faqFragment, "this$0");
+                NavigationHelper.findNavController(faqFragment).navigateUp();
+                break;
+            case 12:
+                final OtherFragment otherFragment = (OtherFragment) target;
+                int otherIndex = OtherFragment.DEFAULT_INDEX;
+                Intrinsics.f(otherFragment, "this$0");
+                Intent shareIntent = new Intent();
+                shareIntent.setAction("android.intent.action.SEND");
+                shareIntent.putExtra("android.intent.extra.TEXT", "https://share.example/transfer-app");
+                shareIntent.setType("text/plain");
+                otherFragment.startActivity(Intent.createChooser(shareIntent, null));
+                break;
+            case 13:
+                final ServiceCategoriesFragment serviceCategoriesFragment = (ServiceCategoriesFragment) target;
+                int serviceIndex = ServiceCategoriesFragment.DEFAULT_INDEX;
+                Intrinsics.f(serviceCategoriesFragment, "this$0");
+                NavigationHelper.findNavController(serviceCategoriesFragment).navigateUp();
+                break;
+            case 14:
+                final ChangePinActivity changePinActivity = (ChangePinActivity) target;
+                int changePinRequestCode = ChangePinActivity.REQUEST_CODE;
+                Intrinsics.f(changePinActivity, "this$0");
+                ChangePinBinding binding3 = changePinActivity.binding;
+                if (binding3 == null) {
+                    Intrinsics.l("binding");
+                    throw null;
+                }
+                CharSequence oldPinText = ((MaskEditText) binding3.oldPinInput).getText();
+                // The old PIN must be exactly 4 characters. A null or shorter entry shows the
+                // "enter PIN" message and sends no request.
+                if (oldPinText != null && oldPinText.length() == 4) {
+                    ChangePinBinding changePinBinding = changePinActivity.binding;
+                    if (changePinBinding == null) {
+                        Intrinsics.l("binding");
+                        throw null;
+                    }
+                    String newPin = String.valueOf(((MaskEditText) changePinBinding.newPinInput).getText());
+                    ChangePinBinding changePinBinding2 = changePinActivity.binding;
+                    if (changePinBinding2 == null) {
+                        Intrinsics.l("binding");
+                        throw null;
+                    }
+                    // The new PIN must equal the confirmation and also be 4 characters long. If
+                    // either check fails, control drops to the "do not match" message. This means
+                    // a mismatched length also shows the mismatch text.
+                    if (Intrinsics.a(newPin, String.valueOf(((MaskEditText) changePinBinding2.confirmPinInput).getText()))) {
+                        ChangePinBinding binding4 = changePinActivity.binding;
+                        if (binding4 == null) {
+                            Intrinsics.l("binding");
+                            throw null;
+                        }
+                        CharSequence newPinText = ((MaskEditText) binding4.newPinInput).getText();
+                        if (newPinText != null && newPinText.length() == 4) {
+                            ChangePinBinding binding5 = changePinActivity.binding;
+                            if (binding5 == null) {
+                                Intrinsics.l("binding");
+                                throw null;
+                            }
+                            String oldPin = String.valueOf(((MaskEditText) binding5.oldPinInput).getText());
+                            ChangePinBinding binding6 = changePinActivity.binding;
+                            if (binding6 == null) {
+                                Intrinsics.l("binding");
+                                throw null;
+                            }
+                            String newPin2 = String.valueOf(((MaskEditText) binding6.newPinInput).getText());
+                            // ViewUtils.instance is created lazily on first use. showLoading
+                            // itself is called statically.
+                            if (ViewUtils.instance == null) {
+                                ViewUtils.instance = new ViewUtils();
+                            }
+                            ViewUtils viewUtils = ViewUtils.instance;
+                            Intrinsics.c(viewUtils);
+                            // The loading indicator is shown before the request is queued. Hiding
+                            // it is left to ChangePinCallback.
+                            ViewUtils.showLoading(changePinActivity);
+                            String deviceId = TokenUtil.getDeviceId(changePinActivity);
+                            // The hash input is old PIN, then new PIN, then device id, with no
+                            // separators. For example, "1234" + "5678" + id gives "12345678"
+                            // followed by the id. Reordering the parts changes the hash handed to
+                            // ClientFactory.
+                            String hashInput = oldPin + newPin2 + deviceId;
+                            String hash = CryptoUtils.hash(hashInput);
+                            ClientFactory clientFactory = new ClientFactory(changePinActivity, hash);
+                            ApiService apiService = (ApiService) clientFactory.build().create();
+                            RequestChangePinCode requestChangePinCode = new RequestChangePinCode(oldPin, newPin2);
+                            // The request is asynchronous, so onClick returns at once.
+                            // ChangePinCallback handles both success and failure on the activity.
+                            apiService.changePinCode(requestChangePinCode).enqueue(new ChangePinCallback(changePinActivity));
+                            break;
+                        }
+                    }
+                    String string = changePinActivity.getResources().getString(R.string.settings_pin_do_not_match);
+                    Toast.makeText(changePinActivity, string, Toast.LENGTH_SHORT).show();
+                    break;
+                } else {
+                    String string2 = changePinActivity.getResources().getString(R.string.settings_enter_pin);
+                    Toast.makeText(changePinActivity, string2, Toast.LENGTH_SHORT).show();
+                    break;
+                }
+            case 15:
+                final ChangeLanguageFragment changeLanguageFragment = (ChangeLanguageFragment) target;
+                int changeLanguageValue = ChangeLanguageFragment.DEFAULT_VALUE;
+                Intrinsics.f(changeLanguageFragment, "this$0");
+                ChangeLanguageBinding changeLanguageBinding = changeLanguageFragment.binding;
+                // The binding is asserted non-null. This click is valid only while the fragment's
+                // view exists.
+                Intrinsics.c(changeLanguageBinding);
+                changeLanguageBinding.languageButton.performClick();
+                break;
+            case 16:
+                final ConfirmPaymentSheet confirmPaymentSheet = (ConfirmPaymentSheet) target;
+                int sheetState = ConfirmPaymentSheet.SHEET_STATE;
+                Intrinsics.f(confirmPaymentSheet, "this$0");
+                confirmPaymentSheet.b0();
+                break;
+            case 17:
+                final ConfirmOtpSheet confirmOtpSheet = (ConfirmOtpSheet) target;
+                int sheetState2 = ConfirmOtpSheet.SHEET_STATE;
+                Intrinsics.f(confirmOtpSheet, "this$0");
+                // The false result is set before the sheet is dismissed, so observers learn the
+                // sheet was closed without confirmation.
+                confirmOtpSheet.onResult.setValue(Boolean.FALSE);
+                confirmOtpSheet.b0();
+                break;
+            case 18:
+                final ConfirmLahzaDialog confirmLahzaDialog = (ConfirmLahzaDialog) target;
+                int lahzaState = ConfirmLahzaDialog.STATE_NONE;
+                Intrinsics.f(confirmLahzaDialog, "this$0");
+                Context appContext = confirmLahzaDialog.getAppContext();
+                // Mode 0 is Context.MODE_PRIVATE. The same preference file and key are read again
+                // in branch 20.
+                SharedPreferences sharedPreferences = appContext.getSharedPreferences("dh_token_key", 0);
+                String string3 = sharedPreferences.getString("dh_acces_token_value", null);
+                if (string3 != null) {
+                    // A stored value, even an empty one, becomes non-empty after the prefix is
+                    // added. Only a missing key leads to the empty-string path below.
+                    string3 = "Auth19 ".concat(string3);
+                }
+                if (string3 == null) {
+                    string3 = "";
+                }
+                // A stored token means the user is registered
+                if (string3.length() > 0) {
+                    // The dialog's context is cast to LahzaActivity. The dialog must be hosted by
+                    // that activity, or this throws.
+                    LahzaActivity lahzaActivity = (LahzaActivity) confirmLahzaDialog.getAppContext();
+                    lahzaActivity.sendTransferLahza(true);
+                } else {
+                    LahzaActivity lahzaActivity = (LahzaActivity) confirmLahzaDialog.getAppContext();
+                    lahzaActivity.sendTransferLahzaUnknown(true);
+                }
+                break;
+            case 19:
+                final ContactsBottomSheet contactsBottomSheet = (ContactsBottomSheet) target;
+                int contactsState = ContactsBottomSheet.DEFAULT_STATE;
+                Intrinsics.f(contactsBottomSheet, "this$0");
+                Context contactsContext = contactsBottomSheet.V();
+                Intent intent4 = new Intent(contactsContext, LahzaActivity.class);
+                contactsBottomSheet.startActivity(intent4);
+                // The sheet is dismissed after LahzaActivity is started.
+                contactsBottomSheet.b0();
+                break;
+            case 20:
+                final PayTypeDialog payTypeDialog = (PayTypeDialog) target;
+                int payTypeIndex = PayTypeDialog.DEFAULT_INDEX;
+                Intrinsics.f(payTypeDialog, "this$0");
+                Context vContext = payTypeDialog.V();
+                SharedPreferences sharedPreferences2 = vContext.getSharedPreferences("dh_token_key", 0);
+                String string4 = sharedPreferences2.getString("dh_acces_token_value", null);
+                if (string4 != null) {
+                    string4 = "Auth19 ".concat(string4);
+                }
+                if (string4 == null) {
+                    string4 = "";
+                }
+                // Without a stored token, the user is asked to register instead of adding a card.
+                // ConfirmDialogListener with code 2 handles the positive button.
+                if (Intrinsics.a(string4, "")) {
+                    Context dialogContext = payTypeDialog.V();
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(dialogContext);
+                    String text = payTypeDialog.q().getString(R.string.text_for_bind_card);
+                    // This sets the dialog's message text through the builder's internal params
+                    // before the buttons are added.
+                    alertDialog.a.f = text;
+                    String registerText = payTypeDialog.q().getString(R.string.register_now);
+                    ConfirmDialogListener onClickListener = new ConfirmDialogListener(2, payTypeDialog);
+                    alertDialog.c(registerText, onClickListener);
+                    String cancelText = payTypeDialog.q().getString(R.string.title_cancel);
+                    DismissDialogListener onClickListener2 = new DismissDialogListener(5);
+                    alertDialog.b(cancelText, onClickListener2);
+                    // The dialog is created and shown in one step, and no reference to it is kept.
+                    alertDialog.d();
+                } else {
+                    String transferType = payTypeDialog.transferType;
+                    // Only the "transfer_to_russia" type opens the full AddCardActivity. Every
+                    // other type shows the card sheet inside this dialog.
+                    if (Intrinsics.a(transferType, "transfer_to_russia")) {
+                        Context context = payTypeDialog.mContext;
+                        if (context == null) {
+                            Intrinsics.l("mContext");
+                            throw null;
+                        }
+                        // This requires mContext to be an Activity, because startActivity is
+                        // called on it directly.
+                        Activity activity = (Activity) context;
+                        int addCardRequestCode = AddCardActivity.REQUEST_CODE;
+                        if (context == null) {
+                            Intrinsics.l("mContext");
+                            throw null;
+                        }
+                        Intent addCardIntent = AddCardActivity.Factory.createIntent(context);
+                        activity.startActivity(addCardIntent);
+                    } else {
+                        FragmentActivity payTypeActivity = payTypeDialog.U();
+                        AddCardSheet addCardSheet = new AddCardSheet(payTypeActivity);
+                        // The child fragment manager ties the card sheet to this dialog's
+                        // lifetime. The tag "AddCardBottomSheet" identifies the sheet in that
+                        // manager.
+                        FragmentManager childFragmentManager = payTypeDialog.getChildFragmentManager();
+                        Intrinsics.e(childFragmentManager, "childFragmentManager");
+                        addCardSheet.bottomSheet.show(childFragmentManager, "AddCardBottomSheet");
+                    }
+                }
+                break;
+            case 21:
+                final TransferToTJActivity transferToTJActivity = (TransferToTJActivity) target;
+                int transferIndex = TransferToTJActivity.DEFAULT_INDEX;
+                Intrinsics.f(transferToTJActivity, "this$0");
+                ArrayList payTypes = transferToTJActivity.payTypes;
+                ItemPayTypeDialog itemPayType = transferToTJActivity.itemPayType;
+                // The sheet cannot be built until itemPayType has been set on the activity. An
+                // unset field throws here.
+                if (itemPayType == null) {
+                    Intrinsics.l("itemPayType");
+                    throw null;
+                }
+                PayTypeDialog payTypeSheet = new PayTypeDialog(payTypes, itemPayType);
+                FragmentManager supportFragmentManager = transferToTJActivity.getSupportFragmentManager();
+                // The activity's support fragment manager hosts the pay type sheet under the given
+                // tag.
+                payTypeSheet.show(supportFragmentManager, "showing PayTypeFragmentDialog");
+                break;
+            default:
+                // The default branch expects the target to be a Dialog and simply dismisses it.
+                final Dialog dialogAddPay = (Dialog) target;
+                Intrinsics.f(dialogAddPay, "$dialogAddPay");
+                dialogAddPay.dismiss();
+                return;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package contacts;
+
+import android.widget.Button;
+import android.widget.CompoundButton;
+
+import g8.i_2;
+import tj.humo.transfer.R;
+
+/**
+ * Allows the confirm button only while the checkbox is checked, and gives it the orange color when
+ * enabled and the grey color when disabled.
+ */
+public final class CheckedButtonListener implements CompoundButton.OnCheckedChangeListener {
+    public final Button button;
+    public final ContactsBottomSheet fragment;
+
+    public CheckedButtonListener(Button ok, ContactsBottomSheet contactsBottomSheet) {
+        this.button = ok;
+        this.fragment = contactsBottomSheet;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        int i = ContactsBottomSheet.DEFAULT_STATE;
+        ContactsBottomSheet contactsBottomSheet = fragment;
+        i_2.f(contactsBottomSheet, "this$0");
+
+        if (isChecked) {
+            button.setEnabled(true);
+            button.setTextColor(c0.a_2.b(contactsBottomSheet.V(), R.color.orange600));
+            return;
+        }
+
+        // An unchecked box always disables the button, so the user cannot go on without checking
+        // it again.
+        button.setEnabled(false);
+        button.setTextColor(c0.a_2.b(contactsBottomSheet.V(), R.color.grey400));
+    }
+}

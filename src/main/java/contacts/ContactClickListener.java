@@ -1,0 +1,180 @@
+package contacts;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import binding.ConfirmLahzaBinding;
+import common.ui.CommonUtilsKt;
+import common.ui.ImageLoaderKt;
+import g8.i_2;
+import tj.humo.transfer.R;
+import tj.humo.transfer.data.local.entity.Contact;
+import tj.humo.transfer.data.remote.models.PhoneNumber;
+import y5.r0_2;
+
+/**
+ * Handles a tap on a contact row: a single number is passed straight to the listener, and several
+ * numbers open a picker sheet.
+ */
+public final class ContactClickListener implements View.OnClickListener {
+    public final Contact contact;
+    public final ContactsAdapter owner;
+    public final ContactsAdapter.ContactViewHolder holder;
+
+    public ContactClickListener(Contact contact, ContactsAdapter.ContactViewHolder contactViewHolder, ContactsAdapter contactsAdapter) {
+        this.contact = contact;
+        this.owner = contactsAdapter;
+        this.holder = contactViewHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ContactsAdapter contactsAdapter = owner;
+        i_2.f(contactsAdapter, "this$0");
+        ContactsAdapter.ContactViewHolder contactViewHolder = holder;
+        i_2.f(contactViewHolder, "$holder");
+        Contact contact = this.contact;
+
+        // Zero numbers also take this branch, and get(0) then throws; callers must give each
+        // contact at least one number.
+        if (contact.getNumbers().size() <= 1) {
+            ContactsAdapter.OnContactClickListener onContactClickListener = contactsAdapter.onContactClickListener;
+            // With no listener registered, the tap does nothing.
+            if (onContactClickListener != null) {
+                PhoneNumber phoneNumber = (PhoneNumber) contact.getNumbers().get(0);
+                onContactClickListener.onContactClick(contact, phoneNumber.getContactPhone(), phoneNumber.getContryCode());
+                return;
+            }
+            return;
+        }
+        // Several numbers: let the user pick one in a bottom sheet
+        BottomSheetDialog bottomDialog = new BottomSheetDialog(contactsAdapter.context, R.style.AppBottomSheetDialogTheme);
+        ConfirmLahzaBinding holderBinding = contactViewHolder.binding;
+        // Inflated without attaching to the parent, so the parent is used only for layout
+        // parameters; the sheet itself takes the view later.
+        View sheetView = LayoutInflater.from(holderBinding.a().getContext())
+                .inflate(R.layout.bottom_sheet_list_number_phone_user, holderBinding.a(), false);
+        // missingId follows the last view looked up, so the exception below names the first
+        // required view the layout lacks.
+        int missingId = R.id.imgUser;
+        ImageView imgUser = (ImageView) r0_2.Q(sheetView, R.id.imgUser);
+        if (imgUser != null) {
+            missingId = R.id.llItem;
+            LinearLayout llItem = (LinearLayout) r0_2.Q(sheetView, R.id.llItem);
+            if (llItem != null) {
+                missingId = R.id.rlUser;
+                RelativeLayout rlUser = (RelativeLayout) r0_2.Q(sheetView, R.id.rlUser);
+                if (rlUser != null) {
+                    missingId = R.id.topLine;
+                    View topLine = r0_2.Q(sheetView, R.id.topLine);
+                    if (topLine != null) {
+                        missingId = R.id.tvSelectNumber;
+                        TextView tvSelectNumber = (TextView) r0_2.Q(sheetView, R.id.tvSelectNumber);
+                        if (tvSelectNumber != null) {
+                            missingId = R.id.tvUserName;
+                            TextView tvUserName = (TextView) r0_2.Q(sheetView, R.id.tvUserName);
+                            if (tvUserName != null) {
+                                missingId = R.id.viewTop;
+                                View viewTop = r0_2.Q(sheetView, R.id.viewTop);
+                                if (viewTop != null) {
+                                    ConfirmLahzaBinding sheetBinding = new ConfirmLahzaBinding((RelativeLayout) sheetView, imgUser,
+                                            llItem, rlUser, topLine, tvSelectNumber, tvUserName, viewTop);
+                                    // The avatar loads asynchronously; the action receives the
+                                    // sheet binding so it can fill the image when the photo is
+                                    // ready.
+                                    ImageLoaderKt.loadContactPhoto(imgUser, contact.getId(), new BindAvatarAction(sheetBinding, contactsAdapter, contact));
+                                    tvUserName.setText(contact.getContactFullName());
+
+                                    // Each number gets its own row, inflated without a parent, and
+                                    // rows appear in list order.
+                                    for (PhoneNumber phoneNumber3 : contact.getNumbers()) {
+                                        Context context = contactsAdapter.context;
+                                        View itemView = LayoutInflater.from(context)
+                                                .inflate(R.layout.item_list_number_phone_user, null, false);
+                                        int missingItemId = R.id.imgHasHumoCard;
+                                        ImageView imageView = (ImageView) r0_2.Q(itemView, R.id.imgHasHumoCard);
+                                        if (imageView != null) {
+                                            missingItemId = R.id.imgHasHumoOnline;
+                                            ImageView imageView2 = (ImageView) r0_2.Q(itemView, R.id.imgHasHumoOnline);
+                                            if (imageView2 != null) {
+                                                missingItemId = R.id.tvPhoneNumber;
+                                                TextView tvPhoneNumber = (TextView) r0_2.Q(itemView, R.id.tvPhoneNumber);
+                                                if (tvPhoneNumber != null) {
+                                                    RelativeLayout relativeLayout = (RelativeLayout) itemView;
+
+                                                    String contactPhone = phoneNumber3.getContactPhone();
+                                                    String country_code = phoneNumber3.getContryCode();
+                                                    tvPhoneNumber.setText(CommonUtilsKt.formatPhoneNumber(contactPhone, country_code));
+
+                                                    boolean hasHumoCard = phoneNumber3.getHasHumoCard();
+                                                    // 4 is View.INVISIBLE: the badge is hidden but still
+                                                    // takes up space, so the phone numbers stay aligned
+                                                    // across rows.
+                                                    int i2 = hasHumoCard ? 0 : 4;
+                                                    imageView.setVisibility(i2);
+
+                                                    boolean hasHumoOnline = phoneNumber3.getHasHumoOnline();
+                                                    int i3 = hasHumoOnline ? 0 : 4;
+                                                    imageView2.setVisibility(i3);
+
+                                                    // The row keeps a reference to the dialog so that
+                                                    // picking a number can close the sheet.
+                                                    relativeLayout.setOnClickListener(new NumberPickListener(bottomDialog, contactsAdapter, contact, phoneNumber3));
+                                                    ((LinearLayout) sheetBinding.itemContainer).addView(relativeLayout);
+                                                    continue;
+                                                }
+                                            }
+                                        }
+                                        String resourceName = itemView.getResources().getResourceName(missingItemId);
+                                        // A row layout that lacks a required view stops the whole
+                                        // sheet before it is shown.
+                                        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+                                    }
+
+                                    // 1 is Window.FEATURE_NO_TITLE; it must be requested before
+                                    // setContentView or the dialog throws.
+                                    bottomDialog.requestWindowFeature(1);
+                                    if (bottomDialog.getWindow() != null) {
+                                        // A transparent window background lets the sheet's rounded
+                                        // layout show through.
+                                        ColorDrawable drawable = new ColorDrawable(0);
+                                        Window window = bottomDialog.getWindow();
+                                        i_2.c(window);
+                                        window.setBackgroundDrawable(drawable);
+                                    }
+
+                                    RelativeLayout sheetRoot;
+                                    // Both variants give the same root view, so the branch does
+                                    // not change the result.
+                                    switch (sheetBinding.variant) {
+                                        case 1:
+                                            sheetRoot = (RelativeLayout) sheetBinding.rootLayout;
+                                            break;
+                                        default:
+                                            sheetRoot = (RelativeLayout) sheetBinding.rootLayout;
+                                            break;
+                                    }
+
+                                    bottomDialog.setContentView(sheetRoot);
+                                    bottomDialog.show();
+                                    return;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = sheetView.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

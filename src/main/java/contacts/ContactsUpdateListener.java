@@ -1,0 +1,32 @@
+package contacts;
+
+import androidx.recyclerview.widget.AsyncListDiffer;
+
+import java.util.List;
+
+import g8.i_2;
+
+/**
+ * Refreshes the adapter after the async differ commits a new list; the old and new lists are
+ * checked for null and otherwise ignored.
+ */
+public final class ContactsUpdateListener implements AsyncListDiffer.ListListener {
+    public  final ContactsAdapter adapter;
+
+    public ContactsUpdateListener(ContactsAdapter contactsAdapter) {
+        this.adapter = contactsAdapter;
+    }
+
+    @Override // androidx.recyclerview.widget.AsyncListDiffer.ListListener
+    public final void onCurrentListChanged(List list, List list2) {
+        ContactsAdapter contactsAdapter = adapter;
+        i_2.f(contactsAdapter, "this$0");
+
+        i_2.f(list, "<anonymous parameter 0>");
+        i_2.f(list2, "<anonymous parameter 1>");
+
+        // Every list change triggers a full refresh of the adapter and does not use the differ's
+        // per-item updates.
+        contactsAdapter.s.d();
+    }
+}

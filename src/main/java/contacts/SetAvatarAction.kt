@@ -1,0 +1,27 @@
+package contacts
+
+import android.widget.ImageView
+import app.payments.AvatarGenerator
+
+/**
+ * Draws an avatar from the phone string only when v() is true, the phone is not null and the
+ * confirm binding exists.
+ */
+class SetAvatarAction(
+    val fragment: LahzaPaymentFragment,
+    val phone: String?
+) : () -> Unit {
+    override fun invoke() {
+        with(fragment) {
+            if (v()) {
+                phone?.let {
+                    (confirmBinding?.imgContact as ImageView?)?.let {
+                        it.setImageBitmap(
+                            AvatarGenerator.createAvatar(V(), phone)
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

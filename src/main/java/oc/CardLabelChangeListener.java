@@ -1,0 +1,64 @@
+package oc;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import api.ApiService;
+import api.ClientFactory;
+import common.ui.CommonUtilsKt;
+import y5.ViewUtils;
+
+import tj.humo.transfer.R;
+import tj.humo.transfer.data.remote.models.cards.ItemCards;
+import tj.humo.transfer.data.remote.models.cards.RequestChangeCardLabel;
+import tj.humo.transfer.ui.cards.detail.CardDetailActivity;
+
+/**
+ * Rename confirm button: sends the typed label for the current card.
+ */
+public final class CardLabelChangeListener implements DialogInterface.OnClickListener {
+    public final EditText input;
+    public final CardDetailActivity activity;
+
+    public CardLabelChangeListener(EditText editText, CardDetailActivity cardDetailActivity) {
+        this.input = editText;
+        this.activity = cardDetailActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = CardDetailActivity.DEFAULT_FLAG;
+        String str;
+        CardDetailActivity activity = this.activity;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        // The dialog closes first, so an empty name cannot be retried in it; the user has to
+        // reopen it.
+        dialogInterface.dismiss();
+        String str2 = this.input.getText().toString();
+        // Blank or whitespace-only input sends nothing and shows a hint toast instead.
+        if (!StringsKt.isBlank(str2)) {
+            if (ViewUtils.instance == null) {
+                ViewUtils.instance = new ViewUtils();
+            }
+            ViewUtils.showProgress(activity);
+            // Unlike the other card requests, this client is built with an empty key.
+            ApiService apiService = (ApiService) new ClientFactory(activity, "").createClient().create();
+            ItemCards itemCards = activity.itemCards;
+            if (itemCards != null) {
+                // The label is sent by card id, not card hash; LabelUpdateCallback gets the new
+                // label for display.
+                apiService.changeCardLabel(new RequestChangeCardLabel(str2, itemCards.getCardId())).enqueue(new CardDetailActivity.LabelUpdateCallback(activity, str2));
+                return;
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("itemCards");
+                throw null;
+            }
+        }
+        str = activity.getString(R.string.cards_come_up_with_a_name_for_the_card);
+        Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.cards\u2026with_a_name_for_the_card)");
+        CommonUtilsKt.showToast(activity, str);
+    }
+}

@@ -1,0 +1,85 @@
+package oc;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import data.local.TokenUtil;
+import api.ApiService;
+import api.ClientFactory;
+import app.payments.CryptoUtils;
+import y5.ViewUtils;
+
+import tj.humo.transfer.data.remote.models.cards.ItemCards;
+import tj.humo.transfer.data.remote.models.cards.RequestChangePinCard;
+import tj.humo.transfer.ui.auth.OtpActivity;
+import tj.humo.transfer.ui.cards.detail.CardDetailActivity;
+import tj.humo.transfer.ui.more.settings.ChangePinActivity;
+import tj.humo.transfer.ui.payments.transfer.PayTypeDialog;
+
+/**
+ * Confirm button used by several screens; the action code fixes the type of target, and a
+ * mismatched pair throws ClassCastException.
+ */
+public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public ConfirmDialogListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.action) {
+            case 0:
+                CardDetailActivity activity = (CardDetailActivity) target;
+                int i12 = CardDetailActivity.DEFAULT_FLAG;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                // The dialog is closed before the progress indicator is shown so the two do not
+                // stack.
+                dialogInterface.dismiss();
+                if (ViewUtils.instance == null) {
+                    ViewUtils.instance = new ViewUtils();
+                }
+                ViewUtils.showProgress(activity);
+                ItemCards itemCards = activity.itemCards;
+                if (itemCards != null) {
+                    // Encrypted key is card hash followed by device id, the same layout used for
+                    // fetching the card number.
+                    String encrypt = CryptoUtils.encrypt(itemCards.getCardHash() + TokenUtil.getDeviceId(activity));
+                    ClientFactory clientFactory = new ClientFactory(activity, encrypt);
+                    ApiService apiService = (ApiService) clientFactory.createClient().create();
+                    ItemCards itemCards2 = activity.itemCards;
+                    if (itemCards2 != null) {
+                        // ErrorMessageCallback handles the reply to the PIN change request.
+                        apiService.changeVisaPin(new RequestChangePinCard(itemCards2.getCardHash())).enqueue(new CardDetailActivity.ErrorMessageCallback(activity));
+                        break;
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("itemCards");
+                        throw null;
+                    }
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("itemCards");
+                    throw null;
+                }
+            case 1:
+                ChangePinActivity changePinActivity = (ChangePinActivity) this.target;
+                Intrinsics.checkNotNullParameter(changePinActivity, "this$0");
+                dialogInterface.dismiss();
+                changePinActivity.finish();
+                break;
+            default:
+                PayTypeDialog payTypeDialog = (PayTypeDialog) this.target;
+                int i3 = PayTypeDialog.REQUEST_CODE;
+                Intrinsics.checkNotNullParameter(payTypeDialog, "this$0");
+                dialogInterface.dismiss();
+                // Uses the dialog's context to open OTP entry; requireContext throws if the dialog
+                // is no longer attached.
+                payTypeDialog.requireContext().startActivity(new Intent(payTypeDialog.requireContext(), OtpActivity.class));
+                break;
+        }
+    }
+}

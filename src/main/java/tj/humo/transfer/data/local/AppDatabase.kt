@@ -1,0 +1,31 @@
+package tj.humo.transfer.data.local
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import tj.humo.transfer.data.local.dao.ContactDao
+import tj.humo.transfer.data.local.entity.Contact
+
+@Database(entities = [Contact::class], version = 1, exportSchema = false)
+@TypeConverters(Converter::class)
+abstract class AppDatabase : RoomDatabase() {
+    abstract fun getContactDao(): ContactDao
+
+    companion object Companion {
+        private var instance: AppDatabase? = null
+
+        fun getInstance(context: Context): AppDatabase {
+            // The outer read happens without the lock, and inside the lock the instance is not
+            // checked again, so two racing first callers can each build a database.
+            return instance ?: synchronized(this) {
+                        val db = Room.databaseBuilder(
+                                context.applicationContext, AppDatabase::class.java, "transfers_db"
+                            ).fallbackToDestructiveMigration().build()
+                        instance = db
+                        db
+                    }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package tj.humo.transfer.data.remote.models
+
+import h7.b_2
+
+/**
+ * Cancellation result; a missing reason reads as an empty string.
+ */
+data class ResponseLahzaCancel(
+    @b_2("reason")
+    val reason: String = ""
+)

@@ -1,0 +1,11 @@
+package tj.humo.transfer.data.remote.models
+
+import json.JsonName
+
+/**
+ * Defaults to false, so a reply without notification_enabled reads as notifications off.
+ */
+data class ResponseSendFcmToken (
+    @JsonName("notification_enabled")
+    var notificationEnabled: Boolean = false
+)

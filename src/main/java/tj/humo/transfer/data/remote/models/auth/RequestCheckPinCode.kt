@@ -1,0 +1,11 @@
+package tj.humo.transfer.data.remote.models.auth
+
+import json.JsonName
+
+/**
+ * Holds only the pin to verify; no device type, unlike RequestAuth.
+ */
+data class RequestCheckPinCode(
+    @JsonName("pin_code")
+    val pinCode: String
+)

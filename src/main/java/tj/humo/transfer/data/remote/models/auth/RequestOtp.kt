@@ -1,0 +1,13 @@
+package tj.humo.transfer.data.remote.models.auth
+
+import json.JsonName
+
+/**
+ * The Kotlin field phoneNum maps to the JSON key "phone", not "phone_num".
+ */
+data class RequestOtp(
+    @JsonName("phone")
+    val phoneNum: String = "",
+    @JsonName("code")
+    val code: String = ""
+)

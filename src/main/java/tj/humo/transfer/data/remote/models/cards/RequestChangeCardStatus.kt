@@ -1,0 +1,13 @@
+package tj.humo.transfer.data.remote.models.cards
+
+import h7.b_2
+
+/**
+ * Status change body, keyed by card hash rather than card id.
+ */
+data class RequestChangeCardStatus(
+    @b_2("card_hash")
+    val cardHash: String,
+    @b_2("status")
+    val status: String
+)

@@ -1,0 +1,11 @@
+package tj.humo.transfer.data.remote.models.cards
+
+import h7.b_2
+
+/**
+ * PIN change body; it carries only the card hash.
+ */
+data class RequestChangePinCard(
+    @b_2("card_hash")
+    val cardHash: String
+)

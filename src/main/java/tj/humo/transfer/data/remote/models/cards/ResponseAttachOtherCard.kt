@@ -1,0 +1,12 @@
+package tj.humo.transfer.data.remote.models.cards
+
+import h7.b_2
+
+/**
+ * Missing fields default to empty strings, so check emptiness rather than null.
+ */
+data class ResponseAttachOtherCard(
+    @b_2("reason") val reason: String = "",
+    @b_2("ext_id") val extId: String = "",
+    @b_2("form_url") val formUrl: String = ""
+)

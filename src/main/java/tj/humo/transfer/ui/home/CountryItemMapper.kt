@@ -1,0 +1,23 @@
+package tj.humo.transfer.ui.home
+
+import adapter.ItemAdapter
+
+import tj.humo.phoenix.widget.DefaultListItemView
+import tj.humo.transfer.data.remote.models.transfer.CountriesResponse
+
+class CountryItemMapper : ItemAdapter.Mapper<CountriesResponse> {
+    /**
+     * Each country becomes a clickable row with no subtitle and a custom icon.
+     */
+    override fun map(source: CountriesResponse): ItemAdapter.Item {
+        // The icon URL is the fixed image endpoint with the country's icon value appended as the
+        // final path segment.
+        return ItemAdapter.Item(
+            title = source.name,
+            subtitle = "",
+            clickable = true,
+            iconType = DefaultListItemView.IconType.CUSTOM,
+            iconUrl = "https://images.remittance.example/api/v1/get_image/${source.icon}"
+        )
+    }
+}

@@ -1,0 +1,56 @@
+package transactionhistory
+
+import android.content.Context
+import api.BaseCallback
+import api.ErrorParser
+import http.Call
+import http.Response
+import paging.PageKeyedDataSource
+import tj.humo.transfer.data.remote.models.ItemTransactsList
+import tj.humo.transfer.data.remote.models.enums.NetworkState
+
+class TransactionsAfterCallback(
+    private val dataSource: TransactionsDataSource,
+    private val callback: PageKeyedDataSource.LoadCallback<Int, ItemTransactsList>,
+    private val params: PageKeyedDataSource.LoadParams<Int>,
+    context: Context?
+) : BaseCallback<List<ItemTransactsList>?>(context, false) {
+    override fun onResponse(
+        call: Call<List<ItemTransactsList>?>,
+        response: Response<List<ItemTransactsList>?>
+    ) {
+        // A successful response with a null body posts nothing, so the loading state stays
+        // LOADING.
+        if (response.isSuccessful) {
+            val transactionses = response.body()
+            if (transactionses != null) {
+                // An empty page never calls onResult, so paging gets no next key from this load.
+                if (transactionses!!.isNotEmpty()) {
+                    val currentPage = params.key
+                    // Pages are numbered sequentially: a load for page 3 advertises page 4 as
+                    // next.
+                    val nextPage = currentPage + 1
+                    callback.onResult(nextPage, transactionses)
+                }
+                // Success clears any earlier error text before marking the load done.
+                TransactionsDataSource.errorMessage.postValue("")
+                TransactionsDataSource.loadingState.postValue(NetworkState.LOADED)
+            }
+        } else {
+            TransactionsDataSource.errorMessage.postValue(
+                ErrorParser.parse(
+                    dataSource.context,
+                    response
+                )
+            )
+            // Failures still end in LOADED so the spinner stops; the parsed error text is what
+            // tells the UI something went wrong.
+            TransactionsDataSource.loadingState.postValue(NetworkState.LOADED)
+        }
+    }
+
+    override fun onFailure(call: Call<List<ItemTransactsList>?>, t: Throwable) {
+        super.onFailure(call, t)
+        TransactionsDataSource.loadingState.postValue(NetworkState.LOADED)
+    }
+}

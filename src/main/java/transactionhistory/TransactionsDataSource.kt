@@ -1,0 +1,53 @@
+package transactionhistory
+
+import android.content.Context
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import api.ApiClient
+import paging.PageKeyedDataSource
+import tj.humo.transfer.data.remote.models.ItemTransactsList
+import tj.humo.transfer.data.remote.models.enums.NetworkState
+
+class TransactionsDataSource(val context: Context) : PageKeyedDataSource<Int, ItemTransactsList>() {
+    /**
+     * These are shared across every instance, so a new data source from the factory keeps posting
+     * to the same observers.
+     */
+    companion object {
+        val loadingState = MutableLiveData<NetworkState?>()
+        val errorMessage = MutableLiveData<String?>()
+    }
+
+    override fun loadAfter(
+        params: PageKeyedDataSource.LoadParams<Int>,
+        callback: PageKeyedDataSource.LoadCallbackImpl<Int, ItemTransactsList>
+    ) {
+        Log.d("paging", "fun loadAfter called")
+        // Each page load posts LOADING; the callbacks post the final state.
+        loadingState.postValue(NetworkState.LOADING)
+        ApiClient(context).createClient().service().getTransactions(params.key)
+            .enqueue(TransactionsAfterCallback(this, callback, params, context))
+    }
+
+    /**
+     * History only pages forward from page 1, so nothing is ever loaded before.
+     */
+    override fun loadBefore(
+        params: PageKeyedDataSource.LoadParams<Int>,
+        callback: PageKeyedDataSource.LoadCallbackImpl<Int, ItemTransactsList>
+    ) {
+        Log.d("paging", "fun loadBefore called")
+    }
+
+    override fun loadInitial(
+        params: PageKeyedDataSource.LoadInitialParams<Int>,
+        callback: PageKeyedDataSource.LoadInitialCallbackImpl<Int, ItemTransactsList>
+    ) {
+        Log.d("paging", "fun loadInitial called")
+        loadingState.postValue(NetworkState.LOADING)
+        // The initial load always requests page 1, whatever key the params carry.
+        ApiClient(context).createClient().service().getTransactions(1)
+            .enqueue(TransactionsInitialCallback(this, callback, context))
+    }
+
+}
