@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models
 
-import h7.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Every field has a default, so a key missing from the response yields 0, an empty string or false

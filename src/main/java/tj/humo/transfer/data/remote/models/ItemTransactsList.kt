@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models
 
-import h7.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 import java.io.Serializable
 

@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Defaults to false, so a reply without notification_enabled reads as notifications off.

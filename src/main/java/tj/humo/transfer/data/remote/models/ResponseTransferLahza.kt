@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Every field has a default, so absent keys yield empty strings and zero id.

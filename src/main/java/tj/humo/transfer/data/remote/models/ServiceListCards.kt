@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 import java.io.Serializable
 

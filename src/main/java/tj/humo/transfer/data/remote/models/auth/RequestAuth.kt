@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models.auth
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * No defaults here, so both values must be supplied when building the request.

@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models.auth
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Defaults are empty strings, so an unset pin is sent as an empty value.

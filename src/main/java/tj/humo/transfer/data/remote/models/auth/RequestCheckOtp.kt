@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models.auth
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * code is nullable and may be sent as null, unlike phoneNum and otp.

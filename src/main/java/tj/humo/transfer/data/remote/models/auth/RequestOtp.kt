@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models.auth
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * The Kotlin field phoneNum maps to the JSON key "phone", not "phone_num".

@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models.auth
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * No defaults, so both tokens must be present in the reply.

@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models.auth
 
-import h7.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Holds the JSON reply from the OTP check; each property is bound to the field named in its

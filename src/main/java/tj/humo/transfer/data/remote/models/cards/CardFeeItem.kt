@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models.cards
 
-import h7.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Every field has a default, so a missing key leaves zero, false or an empty string rather than

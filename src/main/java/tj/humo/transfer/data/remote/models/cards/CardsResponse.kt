@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models.cards
 
-import h7.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Card list plus page data; a missing "cards" key gives an empty list.

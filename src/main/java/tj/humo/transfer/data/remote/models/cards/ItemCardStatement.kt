@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models.cards
 
-import h7.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Every value, including amount and date, stays a string exactly as received; nothing is parsed

@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models.cards
 
-import h7.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Body for attaching a card; all four fields are required, with no defaults.

@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models.service
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so a JSON key that is absent leaves zero, false or an empty string

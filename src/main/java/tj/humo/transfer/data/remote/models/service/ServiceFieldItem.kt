@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models.service
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only itemValue is mutable and has no serialized name, so it holds what is entered on the client;

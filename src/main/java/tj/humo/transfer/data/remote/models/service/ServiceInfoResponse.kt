@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models.service
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * feeList and fields have no defaults, so each must be supplied when constructed.
