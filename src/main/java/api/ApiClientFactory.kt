@@ -15,7 +15,7 @@ class ApiClientFactory(val ctx: Context, val tokenKey: String) {
 
     fun buildClient(): Retrofit {
         val retrofitBuilder = Retrofit.Builder()
-        retrofitBuilder.a()
+        retrofitBuilder.baseUrl(BaseUrl.BASE_URL)
 
         val httpClientBuilder = OkHttpClient.Builder()
         val phoneCode = ctx.getSharedPreferences("dh_token_key", Context.MODE_PRIVATE).getString("dh_phone_code", null)
@@ -36,7 +36,7 @@ class ApiClientFactory(val ctx: Context, val tokenKey: String) {
         // The interceptor receives this factory and the phone value fixed at build time, so a
         // later number change needs a new client.
         httpClientBuilder.addInterceptor(HashInterceptor(this, hashPhoneNumber))
-        retrofitBuilder.client(OkHttpClient(httpClientBuilder))
+        retrofitBuilder.client(httpClientBuilder.build())
 
         val gson = Gson()
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson))

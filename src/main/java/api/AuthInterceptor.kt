@@ -81,13 +81,12 @@ class AuthInterceptor(
                             chain.proceed(newRequests) // *Обратите внимание: используется response
                     }
 
-                    // This assumes the context is an Activity; any other Context type throws
-                    // ClassCastException here.
+                    // The context may be a screen or the Application; a finishing screen is left alone.
                     HttpURLConnection.HTTP_UNAUTHORIZED -> {
                         // 2.3. 401 при refresh-запросе -> выход
-                        if (!(context as Activity).isFinishing) {
+                        if ((context as? Activity)?.isFinishing != true) {
                             response.close()
-                            TokenUtil.clearTokens(context)
+                            TokenUtil.deleteTokens(context)
 
                             val intent = Intent(context, OtpActivity::class.java)
 

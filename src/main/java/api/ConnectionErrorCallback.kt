@@ -2,7 +2,7 @@ package api
 
 import android.content.Context
 import android.widget.Toast
-import common.ui.isOnline
+import common.ui.isNetworkConnected
 import java.net.SocketTimeoutException
 import retrofit2.Call
 import retrofit2.Callback
@@ -18,7 +18,7 @@ open class ConnectionErrorCallback<T>(val mContext: Context, val hideLoader: Boo
     override fun onFailure(call: Call<T>, t: Throwable) {
         val error: String = when {
             // The offline check comes first, so a timeout while offline still reports no internet.
-            !mContext.isOnline() -> mContext.resources.getString(R.string.all_no_internet_connection)
+            !mContext.isNetworkConnected() -> mContext.resources.getString(R.string.all_no_internet_connection)
             t is SocketTimeoutException -> mContext.resources.getString(R.string.all_service_is_temporarily_unavailable)
             else -> mContext.resources.getString(R.string.all_can_not_connect_to_server)
         }
@@ -27,7 +27,7 @@ open class ConnectionErrorCallback<T>(val mContext: Context, val hideLoader: Boo
             if (ViewUtils.instance == null) {
                 ViewUtils.instance = ViewUtils()
             }
-            ViewUtils.dismissLoader()
+            ViewUtils.hideLoading()
         }
         Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show()
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import contacts.ContactsBottomSheet;
 import data.local.TokenUtil;
-import g8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import tj.humo.transfer.ui.auth.OtpActivity;
 import tj.humo.transfer.ui.cards.attach.AddCardActivity;
 import tj.humo.transfer.ui.more.settings.SettingsFragment;
@@ -33,7 +33,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         switch (mode) {
             case 0:
                 Context ctx = (Context) obj;
-                i_2.f(ctx, "$ctx");
+                Intrinsics.checkNotNullParameter(ctx, "$ctx");
 
                 // Mode 0 closes the dialog and then finishes the whole task stack, so the context
                 // must be an Activity.
@@ -48,25 +48,25 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 SettingsFragment settingsFragment = (SettingsFragment) obj;
                 int i = SettingsFragment.DEFAULT_VALUE;
 
-                i_2.f(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 dialog.dismiss();
                 // Tokens are cleared before the login screen starts, so the user has to sign in
                 // again.
-                TokenUtil.clearTokens(settingsFragment.U());
-                Intent intent = new Intent(settingsFragment.U(), OtpActivity.class);
+                TokenUtil.deleteTokens(settingsFragment.requireContext());
+                Intent intent = new Intent(settingsFragment.requireContext(), OtpActivity.class);
                 // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 |
                 // 0x8000): the old back stack is dropped and the user cannot return to it.
                 intent.addFlags(268468224);
-                settingsFragment.a0(intent);
+                settingsFragment.startActivity(intent);
                 return;
             default:
                 // Every mode other than 0, 1 and 2 is treated as the contacts sheet asking for
                 // permission to read contacts.
                 ContactsBottomSheet contactBottomSheetDialog = (ContactsBottomSheet) obj;
                 int state = ContactsBottomSheet.DEFAULT_STATE;
-                i_2.f(contactBottomSheetDialog, "this$0");
+                Intrinsics.checkNotNullParameter(contactBottomSheetDialog, "this$0");
 
-                contactBottomSheetDialog.contactPermissionLauncher.a("android.permission.READ_CONTACTS");
+                contactBottomSheetDialog.contactPermissionLauncher.launch("android.permission.READ_CONTACTS");
                 return;
         }
     }

@@ -65,7 +65,7 @@ object ErrorMessages {
     fun getConnectionErrorMessage(mContext: Context, t: Throwable): String {
         // Connectivity is checked first, so with no network even a timeout is reported as no
         // internet.
-        return if (!isNetworkConnected(mContext)) {
+        return if (!mContext.isNetworkConnected()) {
             // Отсутствие подключения к интернету
             mContext.resources.getString(R.string.all_no_internet_connection)
         } else if (t is SocketTimeoutException) {

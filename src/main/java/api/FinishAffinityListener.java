@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import g8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dismisses the dialog and, when the flag is set, finishes this activity together with every
@@ -23,7 +23,7 @@ public final class FinishAffinityListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         Context ctx = context;
-        i_2.f(ctx, "$ctx");
+        Intrinsics.checkNotNullParameter(ctx, "$ctx");
 
         dialog.dismiss();
         boolean z = flag;

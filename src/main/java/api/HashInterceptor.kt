@@ -2,7 +2,7 @@ package api
 
 import common.ui.getDeviceName
 import data.local.TokenUtil
-import language.LanguageManager
+import settings.LanguageManager
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -25,15 +25,15 @@ class HashInterceptor(
 
         // 2. Создаем новый запрос с добавленными заголовками
         val newRequests = originalRequest.newBuilder()
-            .header("hash_sum", this.clientFactory.hash)
-            .header("uuid", TokenUtil.getDeviceId(this.clientFactory.context))
-            .header("model-name", getDeviceName(this.clientFactory.context))
+            .header("hash_sum", this.clientFactory.tokenKey)
+            .header("uuid", TokenUtil.getDeviceId(this.clientFactory.ctx))
+            .header("model-name", this.clientFactory.ctx.getDeviceName())
             .header("version", "4.5.0")
             .header("platform", "ANDROID")
             .header("userPhone", this.phone)
             .header(
                 "Accept-Language",
-                LanguageManager(this.clientFactory.context).getCurrentLanguage().code
+                LanguageManager(this.clientFactory.ctx).getCurrentLanguage().code
             )
             .build()
 

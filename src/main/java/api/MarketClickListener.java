@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import g8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button handler that sends the user to the app's store listing and then closes the host
@@ -28,7 +28,7 @@ public final class MarketClickListener implements DialogInterface.OnClickListene
         // Both modes open the app's store page and close the activity
         switch (this.mode) {
             case 0: {
-                i_2.f(ctx, "$ctx");
+                Intrinsics.checkNotNullParameter(ctx, "$ctx");
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse("market://details?id=" + ctx.getPackageName()));
                 ctx.startActivity(intent);
@@ -38,7 +38,7 @@ public final class MarketClickListener implements DialogInterface.OnClickListene
             default: {
                 // The default branch repeats case 0 exactly, so any mode value gives the same
                 // result.
-                i_2.f(ctx, "$ctx");
+                Intrinsics.checkNotNullParameter(ctx, "$ctx");
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse("market://details?id=" + ctx.getPackageName()));
                 ctx.startActivity(intent);

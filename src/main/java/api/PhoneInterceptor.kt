@@ -2,7 +2,7 @@ package api
 
 import common.ui.getDeviceName
 import data.local.TokenUtil
-import language.LanguageManager
+import settings.LanguageManager
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -26,7 +26,7 @@ class PhoneInterceptor(
         val newRequests = originalRequest.newBuilder()
             .header("hash_sum", this.clientFactory.hash!!)
             .header("uuid", TokenUtil.getDeviceId(this.clientFactory.context))
-            .header("model-name", getDeviceName(this.clientFactory.context))
+            .header("model-name", this.clientFactory.context.getDeviceName())
             .header("version", "4.5.0")
             .header("platform", "ANDROID") // Всегда "ANDROID"
             .header("userPhone", this.phone) // Телефон пользователя

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import g8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import tj.humo.transfer.ui.more.settings.SettingsFragment;
 
 /**
@@ -31,7 +31,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
         switch (mode) {
             case 0:
                 Context ctx = (Context) obj;
-                i_2.f(ctx, "$ctx");
+                Intrinsics.checkNotNullParameter(ctx, "$ctx");
 
                 dialog.dismiss();
                 // In mode 0 the flag decides whether the activity closes after the dialog; the
@@ -44,7 +44,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
             default:
                 SettingsFragment fragment = (SettingsFragment) obj;
                 int i3 = SettingsFragment.DEFAULT_VALUE;
-                i_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
 
                 // In mode 1 the dialog is not dismissed here, and the flag is passed on as the new
                 // push setting.

@@ -3,7 +3,7 @@ package contacts;
 import android.widget.Button;
 import android.widget.CompoundButton;
 
-import g8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import tj.humo.transfer.R;
 
 /**
@@ -23,7 +23,7 @@ public final class CheckedButtonListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int i = ContactsBottomSheet.DEFAULT_STATE;
         ContactsBottomSheet contactsBottomSheet = fragment;
-        i_2.f(contactsBottomSheet, "this$0");
+        Intrinsics.checkNotNullParameter(contactsBottomSheet, "this$0");
 
         if (isChecked) {
             button.setEnabled(true);

@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import binding.ConfirmLahzaBinding;
 import common.ui.CommonUtilsKt;
 import common.ui.ImageLoaderKt;
-import g8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import tj.humo.transfer.R;
 import tj.humo.transfer.data.local.entity.Contact;
 import tj.humo.transfer.data.remote.models.PhoneNumber;
@@ -39,9 +39,9 @@ public final class ContactClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ContactsAdapter contactsAdapter = owner;
-        i_2.f(contactsAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(contactsAdapter, "this$0");
         ContactsAdapter.ContactViewHolder contactViewHolder = holder;
-        i_2.f(contactViewHolder, "$holder");
+        Intrinsics.checkNotNullParameter(contactViewHolder, "$holder");
         Contact contact = this.contact;
 
         // Zero numbers also take this branch, and get(0) then throws; callers must give each
@@ -148,7 +148,7 @@ public final class ContactClickListener implements View.OnClickListener {
                                         // layout show through.
                                         ColorDrawable drawable = new ColorDrawable(0);
                                         Window window = bottomDialog.getWindow();
-                                        i_2.c(window);
+                                        Intrinsics.checkNotNull(window);
                                         window.setBackgroundDrawable(drawable);
                                     }
 

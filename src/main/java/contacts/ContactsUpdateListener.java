@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.AsyncListDiffer;
 
 import java.util.List;
 
-import g8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Refreshes the adapter after the async differ commits a new list; the old and new lists are
@@ -20,10 +20,10 @@ public final class ContactsUpdateListener implements AsyncListDiffer.ListListene
     @Override // androidx.recyclerview.widget.AsyncListDiffer.ListListener
     public final void onCurrentListChanged(List list, List list2) {
         ContactsAdapter contactsAdapter = adapter;
-        i_2.f(contactsAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(contactsAdapter, "this$0");
 
-        i_2.f(list, "<anonymous parameter 0>");
-        i_2.f(list2, "<anonymous parameter 1>");
+        Intrinsics.checkNotNullParameter(list, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(list2, "<anonymous parameter 1>");
 
         // Every list change triggers a full refresh of the adapter and does not use the differ's
         // per-item updates.

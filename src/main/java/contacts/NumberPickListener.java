@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import e.q_2;
-import g8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import tj.humo.transfer.data.local.entity.Contact;
 import tj.humo.transfer.data.remote.models.PhoneNumber;
 
@@ -29,18 +29,18 @@ public final class NumberPickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         q_2 bottomDialog = dialog;
-        i_2.f(bottomDialog, "$bottomDialog");
+        Intrinsics.checkNotNullParameter(bottomDialog, "$bottomDialog");
         ContactsAdapter owner = this.owner;
-        i_2.f(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         Contact contact = this.contact;
         PhoneNumber phoneNumber = this.phoneNumber;
-        i_2.f(phoneNumber, "$phoneNumber");
+        Intrinsics.checkNotNullParameter(phoneNumber, "$phoneNumber");
 
         // The dialog closes even when no listener is registered.
         bottomDialog.dismiss();
         ContactsAdapter.OnContactClickListener onContactClickListener = owner.onContactClickListener;
         if (onContactClickListener != null) {
-            i_2.e(contact, "contact");
+            Intrinsics.checkNotNullExpressionValue(contact, "contact");
             // Gives the same callback as a contact with a single number, so listeners do not need
             // to tell the two paths apart.
             onContactClickListener.onContactClick(contact, phoneNumber.getContactPhone(), phoneNumber.getContryCode());

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import callback.ResultCallback;
-import g8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import tj.humo.transfer.data.remote.models.ItemUserPhoneCheck;
 import tj.humo.transfer.data.remote.models.ServiceListCards;
 import tj.humo.transfer.ui.more.paymentServices.PaymentActivity;
@@ -32,22 +32,22 @@ public final class ServiceClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ItemUserPhoneCheck lView = this.item;
-        i_2.f(lView, "$lView");
+        Intrinsics.checkNotNullParameter(lView, "$lView");
         LahzaPaymentFragment owner = this.owner;
-        i_2.f(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         ServiceListCards container = this.container;
-        i_2.f(container, "$lContainer");
+        Intrinsics.checkNotNullParameter(container, "$lContainer");
 
         // Only "transfer_to_km" and "service_payment" start a screen; any other type still reaches
         // the close-and-callback steps below.
-        boolean areEqual = i_2.a(lView.getTransType(), "transfer_to_km");
+        boolean areEqual = Intrinsics.areEqual(lView.getTransType(), "transfer_to_km");
         long id = contactId;
         String str = contactName;
         if (areEqual) {
             // The contact id and name are passed along, and is_hide_account asks the transfer
             // screen to hide the account field.
             owner.a0(new Intent(owner.V(), TransferToTJActivity.class).putExtra("account", container.getAccount()).putExtra("contact_id", id).putExtra("contact_name", str).putExtra("subtitle", container.getSubtitle()).putExtra("transfer_type", "transfer_to_km").putExtra("is_hide_account", true));
-        } else if (i_2.a(lView.getTransType(), "service_payment")) {
+        } else if (Intrinsics.areEqual(lView.getTransType(), "service_payment")) {
             owner.a0(new Intent(owner.V(), PaymentActivity.class).putExtra("service_id", container.getServiceId()).putExtra("service_name", container.getTitle()).putExtra("account", container.getAccount()));
         }
         // This runs after the activity is started, whichever branch was taken, so the callback

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteQuery;
 
 import f8.r_2;
 
-import g8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import database.c_2;
 
@@ -25,7 +25,7 @@ public final class DelegatingCursorFactory implements SQLiteDatabase.CursorFacto
      */
     @Override
     public final Cursor newCursor(SQLiteDatabase sqLiteDatabase, SQLiteCursorDriver sQLiteCursorDriver, String str, SQLiteQuery sQLiteQuery) {
-        i_2.f(this.function, "$tmp0");
+        Intrinsics.checkNotNullParameter(this.function, "$tmp0");
         return (Cursor) this.function.w(sqLiteDatabase, sQLiteCursorDriver, str, sQLiteQuery);
     }
 }

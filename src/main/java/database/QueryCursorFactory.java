@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQuery;
 
-import g8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.cache.room.l_2;
 
@@ -20,8 +20,8 @@ public final class QueryCursorFactory implements SQLiteDatabase.CursorFactory {
 
     @Override
     public final Cursor newCursor(SQLiteDatabase sqLiteDatabase, SQLiteCursorDriver sQLiteCursorDriver, String str, SQLiteQuery sQLiteQuery) {
-        i_2.f(this.query, "$query");
-        i_2.c(sQLiteQuery);
+        Intrinsics.checkNotNullParameter(this.query, "$query");
+        Intrinsics.checkNotNull(sQLiteQuery);
         this.query.c(new l_2(sQLiteQuery));
         return new SQLiteCursor(sQLiteCursorDriver, str, sQLiteQuery);
     }

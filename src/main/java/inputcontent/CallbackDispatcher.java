@@ -26,7 +26,7 @@ import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbSource;
 import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator;
 import com.google.firebase.crashlytics.internal.common.Utils;
 
-import g8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import homebinding.ChooseTypeBinding;
 import homebinding.HomeBinding;
@@ -81,11 +81,11 @@ public final class CallbackDispatcher implements g_2, k5.g_2.b_2, k3.a_2.a_3,
         NotificationsActivity notificationsActivity = (NotificationsActivity) this.target;
         NetworkState networkState = (NetworkState) obj;
         RecyclerView recyclerView = NotificationsActivity.recyclerView;
-        i_2.f(notificationsActivity, "this$0");
+        Intrinsics.checkNotNullParameter(notificationsActivity, "this$0");
         CheckOtpBinding checkOtpBinding = notificationsActivity.binding;
         // The binding must be set before any state arrives; each null branch ends in a throw.
         if (checkOtpBinding == null) {
-            i_2.l("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((ProgressBar) checkOtpBinding.progressBar).setVisibility(networkState == NetworkState.LOADING ? 0 : 8);
@@ -93,7 +93,7 @@ public final class CallbackDispatcher implements g_2, k5.g_2.b_2, k3.a_2.a_3,
         if (networkState == NetworkState.EMPTY) {
             CheckOtpBinding checkOtpBinding2 = notificationsActivity.binding;
             if (checkOtpBinding2 == null) {
-                i_2.l("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((EmptyStateView) checkOtpBinding2.emptyState).setVisibility(0);
@@ -103,7 +103,7 @@ public final class CallbackDispatcher implements g_2, k5.g_2.b_2, k3.a_2.a_3,
         if (checkOtpBinding3 != null) {
             ((EmptyStateView) checkOtpBinding3.emptyState).setVisibility(4);
         } else {
-            i_2.l("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }
@@ -189,18 +189,18 @@ public final class CallbackDispatcher implements g_2, k5.g_2.b_2, k3.a_2.a_3,
             case 15:
                 ChooseTypeFragment chooseTypeFragment = (ChooseTypeFragment) obj;
                 int typeInitState = ChooseTypeFragment.initState;
-                i_2.f(chooseTypeFragment, "this$0");
+                Intrinsics.checkNotNullParameter(chooseTypeFragment, "this$0");
                 ChooseTypeBinding chooseTypeBinding = chooseTypeFragment.binding;
-                i_2.c(chooseTypeBinding);
+                Intrinsics.checkNotNull(chooseTypeBinding);
                 ((SwipeRefreshLayout) chooseTypeBinding.swipeRefresh).setRefreshing(false);
                 chooseTypeFragment.loadData();
                 return;
             default:
                 HomeFragment homeFragment = (HomeFragment) obj;
                 int homeInitState = HomeFragment.initState;
-                i_2.f(homeFragment, "this$0");
+                Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 HomeBinding homeBinding = homeFragment.binding;
-                i_2.c(homeBinding);
+                Intrinsics.checkNotNull(homeBinding);
                 homeBinding.swipeRefresh.setRefreshing(false);
                 homeFragment.loadData(true);
                 return;
@@ -215,10 +215,10 @@ public final class CallbackDispatcher implements g_2, k5.g_2.b_2, k3.a_2.a_3,
     public final void e(NestedScrollView nestedScrollView, int scrollY) {
         ChooseCountryFragment chooseCountryFragment = (ChooseCountryFragment) this.target;
         int countryInitState = ChooseCountryFragment.initState;
-        i_2.f(chooseCountryFragment, "this$0");
-        i_2.f(nestedScrollView, "v");
+        Intrinsics.checkNotNullParameter(chooseCountryFragment, "this$0");
+        Intrinsics.checkNotNullParameter(nestedScrollView, "v");
         ChangePinBinding changePinBinding = chooseCountryFragment.binding;
-        i_2.c(changePinBinding);
+        Intrinsics.checkNotNull(changePinBinding);
         ((SwipeRefreshLayout) changePinBinding.swipeRefresh).setEnabled(scrollY == 0);
     }
 

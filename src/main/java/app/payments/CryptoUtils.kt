@@ -12,9 +12,9 @@ object CryptoUtils {
     fun sign(data: String): String {
         // The HMAC key joins the stored phone number and auth header with fixed strings, so every
         // signature changes when either stored value changes.
-        val token = TokenUtil.getPhoneNumber(MyApp.getAppContext(), true) +
+        val token = TokenUtil.getPhoneNumber(MyApp.appContext, true) +
                 "<SIGNING_SALT_PART_1>" +
-                TokenUtil.getAuthHeader(MyApp.getAppContext(), true) +
+                TokenUtil.getAuthHeader(MyApp.appContext, true) +
                 "<SIGNING_SALT_PART_2>"
         val sha256_HMAC: Mac
         try {

@@ -18,6 +18,7 @@ object TokenUtil {
      * With debug set, returns a fixed header and never touches preferences. Otherwise returns an
      * empty string when no access token is stored, so callers must handle "" rather than null.
      */
+    @JvmStatic
     fun getAuthHeader(ctx: Context, debug: Boolean): String {
         if (debug) {
             return "f2656833cc86305287"
@@ -27,6 +28,7 @@ object TokenUtil {
         return "Humo19 $token"
     }
 
+    @JvmStatic
     fun getPhoneNumber(context: Context, isDebug: Boolean): String {
         if (isDebug) {
             return "61f03d3f5a85b3779"
@@ -35,6 +37,7 @@ object TokenUtil {
         return sh.getString("dh_phone_number", null) ?: ""
     }
 
+    @JvmStatic
     fun getDeviceId(ctx: Context): String {
         // The Android ID is hashed into a name-based UUID, so the same input always gives the same
         // string.
@@ -46,6 +49,7 @@ object TokenUtil {
      * Both tokens are always written. A null phone or phoneCode leaves the earlier stored value in
      * place.
      */
+    @JvmStatic
     fun saveTokens(info: ResponseAuth, phone: String?, ctx: Context, phoneCode: String?) {
         val sp = ctx.getSharedPreferences("dh_token_key", Context.MODE_PRIVATE)
         val editor = sp.edit()
@@ -62,6 +66,7 @@ object TokenUtil {
         editor.apply()
     }
 
+    @JvmStatic
     fun deleteTokens(ctx: Context) {
         val sp = ctx.getSharedPreferences("dh_token_key", Context.MODE_PRIVATE)
         val editor = sp.edit()

@@ -29,16 +29,16 @@ public final class AddCardDialogClickListener implements View.OnClickListener {
         switch (action) {
             // Action 0 starts the add-card screen and then dismisses the dialog.
             case 0:
-                g8.i_2.f(transferToRussiaActivity, "this$0");
-                g8.i_2.f(dialog, "$dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferToRussiaActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 int initialState = AddCardActivity.INITIAL_STATE;
                 transferToRussiaActivity.startActivity(AddCardActivity.Companion.newIntent(transferToRussiaActivity));
                 dialog.dismiss();
                 return;
             // Dismissing before finish keeps the dialog from outliving its activity's window.
             default:
-                g8.i_2.f(dialog, "$dialog");
-                g8.i_2.f(transferToRussiaActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferToRussiaActivity, "this$0");
                 dialog.dismiss();
                 transferToRussiaActivity.finish();
                 return;

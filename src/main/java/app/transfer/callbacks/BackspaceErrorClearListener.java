@@ -22,12 +22,12 @@ public final class BackspaceErrorClearListener implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         int defaultIndex = TransferToTJActivity.DEFAULT_INDEX;
         TransferToTJActivity transferToTJActivity = this.activity;
-        g8.i_2.f(transferToTJActivity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferToTJActivity, "this$0");
         // 67 is the delete (backspace) key: restore the normal stroke color of the card number field
         if (keyCode == 67) {
             TransferToTJBinding binding = transferToTJActivity.binding;
             if (binding == null) {
-                g8.i_2.l("binding");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding.cardNumberInput.setBoxStrokeColorStateList(c0.a_2.c(transferToTJActivity, R.color.box_stroke_color));

@@ -45,10 +45,10 @@ public final class PaymentConfirmClickListener implements View.OnClickListener {
             case 0: {
                 TransferToRussiaActivity transferToRussiaActivity = (TransferToRussiaActivity) pinLockActivity;
                 int initialState = TransferToRussiaActivity.INITIAL_STATE;
-                g8.i_2.f(transferToRussiaActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferToRussiaActivity, "this$0");
                 TransferToRussiaBinding binding = transferToRussiaActivity.binding;
                 if (binding == null) {
-                    g8.i_2.l("binding");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 EditText editText = binding.amountInput.getEditText();
@@ -86,13 +86,13 @@ public final class PaymentConfirmClickListener implements View.OnClickListener {
                     new ConfirmPaymentSheet(map, transferToRussiaActivity.isCardFeeConfirm ? transferToRussiaActivity.feeConfirmText : null, new TransferToRussiaActivity.SubmitTransfer(transferToRussiaActivity)).show(transferToRussiaActivity.getSupportFragmentManager(), "ConfirmPaymentBottomSheet");
                     return;
                 }
-                g8.i_2.l("binding");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             case 1: {
                 TransferWebActivity transferWebActivity = (TransferWebActivity) pinLockActivity;
                 int initialState = TransferWebActivity.INITIAL_STATE;
-                g8.i_2.f(transferWebActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferWebActivity, "this$0");
                 Intent intent = new Intent(transferWebActivity, MainActivity.class);
                 // 268468224 is FLAG_ACTIVITY_NEW_TASK together with FLAG_ACTIVITY_CLEAR_TASK, so
                 // the main screen starts as a fresh task and the back stack is dropped.
@@ -104,10 +104,10 @@ public final class PaymentConfirmClickListener implements View.OnClickListener {
             default: {
                 VisaDirectPaymentActivity visaDirectPaymentActivity = (VisaDirectPaymentActivity) pinLockActivity;
                 int defaultValue = VisaDirectPaymentActivity.DEFAULT_VALUE;
-                g8.i_2.f(visaDirectPaymentActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(visaDirectPaymentActivity, "this$0");
                 VisaDirectPaymentBinding binding = visaDirectPaymentActivity.binding;
                 if (binding == null) {
-                    g8.i_2.l("binding");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 EditText editText = binding.amountInput.getEditText();
@@ -137,7 +137,7 @@ public final class PaymentConfirmClickListener implements View.OnClickListener {
                     new ConfirmPaymentSheet(map, null, new VisaDirectPaymentActivity.PaymentSubmitter(visaDirectPaymentActivity)).show(visaDirectPaymentActivity.getSupportFragmentManager(), "ConfirmPaymentBottomSheet");
                     return;
                 }
-                g8.i_2.l("binding");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         }

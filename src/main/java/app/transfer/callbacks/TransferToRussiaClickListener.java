@@ -27,13 +27,13 @@ public final class TransferToRussiaClickListener implements View.OnClickListener
         switch (action) {
             case 0: {
                 int initialState = TransferToRussiaActivity.INITIAL_STATE;
-                g8.i_2.f(transferToRussiaActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferToRussiaActivity, "this$0");
                 transferToRussiaActivity.finish();
                 return;
             }
             default: {
                 int initialState = TransferToRussiaActivity.INITIAL_STATE;
-                g8.i_2.f(transferToRussiaActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferToRussiaActivity, "this$0");
                 ItemPayTypeDialog itemPayTypeDialog = transferToRussiaActivity.selectedCard;
                 // With no card selected yet the click does nothing, so the picker never opens
                 // without a current selection.

@@ -35,13 +35,13 @@ public final class TransferToTJClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 int defaultIndex = TransferToTJActivity.DEFAULT_INDEX;
-                g8.i_2.f(transferToTJActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferToTJActivity, "this$0");
                 transferToTJActivity.finish();
                 return;
             }
             default: {
                 int defaultIndex = TransferToTJActivity.DEFAULT_INDEX;
-                g8.i_2.f(transferToTJActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferToTJActivity, "this$0");
                 TransferToTJBinding binding = transferToTJActivity.binding;
                 String str = null;
                 if (binding != null) {
@@ -77,10 +77,10 @@ public final class TransferToTJClickListener implements View.OnClickListener {
                         new ConfirmPaymentSheet(map, transferToTJActivity.showCardFeeDesc ? transferToTJActivity.cardFeeDesc : str, new TransferToTJActivity.TransferSubmitter(transferToTJActivity)).show(transferToTJActivity.getSupportFragmentManager(), "ConfirmPaymentBottomSheet");
                         return;
                     }
-                    g8.i_2.l("binding");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                g8.i_2.l("binding");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         }

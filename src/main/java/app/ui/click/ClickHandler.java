@@ -29,7 +29,7 @@ import contacts.ContactsBottomSheet;
 import app.clicks.DismissDialogListener;
 import app.clicks.SocialNetworkSheet;
 
-import g8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -103,13 +103,13 @@ public final class ClickHandler implements View.OnClickListener {
                 int authRequestCode = AuthActivity.REQUEST_CODE;
                 // This fails fast with an exception if the target is null, before any other call
                 // is made on it.
-                Intrinsics.f(authActivity, "this$0");
+                Intrinsics.checkNotNullParameter(authActivity, "this$0");
                 authActivity.startActivity(new Intent(authActivity, CannotLoginActivity.class));
                 break;
             case 2:
                 final CannotLoginActivity cannotLoginActivity = (CannotLoginActivity) target;
                 int cannotLoginRequestCode = CannotLoginActivity.REQUEST_CODE;
-                Intrinsics.f(cannotLoginActivity, "this$0");
+                Intrinsics.checkNotNullParameter(cannotLoginActivity, "this$0");
                 // The chat link is opened only if a launcher intent exists for the WhatsApp
                 // package. Otherwise the phone dialer is opened, so the user always gets some way
                 // to make contact.
@@ -126,7 +126,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 3:
                 final CheckOtpActivity checkOtpActivity = (CheckOtpActivity) target;
                 int checkOtpRequestCode = CheckOtpActivity.REQUEST_CODE;
-                Intrinsics.f(checkOtpActivity, "this$0");
+                Intrinsics.checkNotNullParameter(checkOtpActivity, "this$0");
                 Intent intent2 = new Intent();
                 // A value of -1 is Activity.RESULT_OK. The caller receives a success result with
                 // an empty intent.
@@ -136,18 +136,18 @@ public final class ClickHandler implements View.OnClickListener {
             case 4:
                 final OtpActivity otpActivity = (OtpActivity) target;
                 int otpRequestCode = OtpActivity.REQUEST_CODE;
-                Intrinsics.f(otpActivity, "this$0");
+                Intrinsics.checkNotNullParameter(otpActivity, "this$0");
                 otpActivity.finish();
                 break;
             case 5:
                 final CountryPickerFragment countryPicker = (CountryPickerFragment) target;
                 int countryPickerRequestCode = CountryPickerFragment.REQUEST_CODE;
-                Intrinsics.f(countryPicker, "this$0");
+                Intrinsics.checkNotNullParameter(countryPicker, "this$0");
                 CountryPickerFragment.CountrySelectListener countrySelectListener = countryPicker.countrySelectListener;
                 // Intrinsics.l throws when the field was never set, so the throw null after it is
                 // never reached.
                 if (countrySelectListener == null) {
-                    Intrinsics.l("countrySelectListener");
+                    Intrinsics.throwUninitializedPropertyAccessException("countrySelectListener");
                     throw null;
                 }
                 // The mask "## ### ## ##" has nine # placeholders, matching the digit count of 9
@@ -159,7 +159,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 6:
                 final SocialNetworkSheet socialNetworkSheet = (SocialNetworkSheet) target;
                 int defaultFlag = SocialNetworkSheet.defaultFlag;
-                Intrinsics.f(socialNetworkSheet, "this$0");
+                Intrinsics.checkNotNullParameter(socialNetworkSheet, "this$0");
                 Uri uri2 = Uri.parse("https://api.whatsapp.com/send?phone=+10000000000");
                 socialNetworkSheet.startActivity(new Intent("android.intent.action.VIEW", uri2));
                 socialNetworkSheet.b0();
@@ -167,61 +167,61 @@ public final class ClickHandler implements View.OnClickListener {
             case 7:
                 final TransactionDetailSheet transactionDetailSheet = (TransactionDetailSheet) target;
                 int detailIndex = TransactionDetailSheet.DEFAULT_INDEX;
-                Intrinsics.f(transactionDetailSheet, "this$0");
+                Intrinsics.checkNotNullParameter(transactionDetailSheet, "this$0");
                 FragmentActivity detailActivity = transactionDetailSheet.U();
                 ItemTransactsList itemTransactsList = transactionDetailSheet.itemTransactsList;
                 // Each read of itemTransactsList checks it again. All nine values passed to
                 // TransactionLauncher come from the same item.
                 if (itemTransactsList == null) {
-                    Intrinsics.l("itemTransactsList");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemTransactsList");
                     throw null;
                 }
                 long transId = itemTransactsList.getTransId();
                 ItemTransactsList itemTransactsList2 = transactionDetailSheet.itemTransactsList;
                 if (itemTransactsList2 == null) {
-                    Intrinsics.l("itemTransactsList");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemTransactsList");
                     throw null;
                 }
                 String sender = itemTransactsList2.getSender();
                 ItemTransactsList itemTransactsList3 = transactionDetailSheet.itemTransactsList;
                 if (itemTransactsList3 == null) {
-                    Intrinsics.l("itemTransactsList");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemTransactsList");
                     throw null;
                 }
                 String receiver = itemTransactsList3.getReceiver();
                 ItemTransactsList itemTransactsList4 = transactionDetailSheet.itemTransactsList;
                 if (itemTransactsList4 == null) {
-                    Intrinsics.l("itemTransactsList");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemTransactsList");
                     throw null;
                 }
                 double amount = itemTransactsList4.getAmount();
                 ItemTransactsList itemTransactsList5 = transactionDetailSheet.itemTransactsList;
                 if (itemTransactsList5 == null) {
-                    Intrinsics.l("itemTransactsList");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemTransactsList");
                     throw null;
                 }
                 String operType = itemTransactsList5.getOperType();
                 ItemTransactsList itemTransactsList6 = transactionDetailSheet.itemTransactsList;
                 if (itemTransactsList6 == null) {
-                    Intrinsics.l("itemTransactsList");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemTransactsList");
                     throw null;
                 }
                 long serviceId = itemTransactsList6.getServiceId();
                 ItemTransactsList itemTransactsList7 = transactionDetailSheet.itemTransactsList;
                 if (itemTransactsList7 == null) {
-                    Intrinsics.l("itemTransactsList");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemTransactsList");
                     throw null;
                 }
                 String account = itemTransactsList7.getAccount();
                 ItemTransactsList itemTransactsList8 = transactionDetailSheet.itemTransactsList;
                 if (itemTransactsList8 == null) {
-                    Intrinsics.l("itemTransactsList");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemTransactsList");
                     throw null;
                 }
                 long fromCardId = itemTransactsList8.getFromCardId();
                 ItemTransactsList itemTransactsList9 = transactionDetailSheet.itemTransactsList;
                 if (itemTransactsList9 == null) {
-                    Intrinsics.l("itemTransactsList");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemTransactsList");
                     throw null;
                 }
                 // The arguments are positional. Their order must match the parameter order of
@@ -231,7 +231,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 8:
                 final HistoryFragment historyFragment = (HistoryFragment) target;
                 int historyIndex = HistoryFragment.DEFAULT_INDEX;
-                Intrinsics.f(historyFragment, "this$0");
+                Intrinsics.checkNotNullParameter(historyFragment, "this$0");
                 Context historyContext = historyFragment.V();
                 Intent intent3 = new Intent(historyContext, OtpActivity.class);
                 historyFragment.startActivity(intent3);
@@ -239,25 +239,25 @@ public final class ClickHandler implements View.OnClickListener {
             case 9:
                 final ChooseCountryFragment chooseCountryFragment = (ChooseCountryFragment) target;
                 int chooseCountryIndex = ChooseCountryFragment.DEFAULT_INDEX;
-                Intrinsics.f(chooseCountryFragment, "this$0");
+                Intrinsics.checkNotNullParameter(chooseCountryFragment, "this$0");
                 chooseCountryFragment.loadCountries();
                 break;
             case 10:
                 final HomeFragment homeFragment = (HomeFragment) target;
                 int zero = HomeFragment.ZERO;
-                Intrinsics.f(homeFragment, "this$0");
+                Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 homeFragment.loadPopular(true);
                 break;
             case 11:
                 final FAQFragment faqFragment = (FAQFragment) target;
                 int faqIndex = FAQFragment.DEFAULT_INDEX;
-                Intrinsics.f(faqFragment, "this$0");
+                Intrinsics.checkNotNullParameter(faqFragment, "this$0");
                 NavigationHelper.findNavController(faqFragment).navigateUp();
                 break;
             case 12:
                 final OtherFragment otherFragment = (OtherFragment) target;
                 int otherIndex = OtherFragment.DEFAULT_INDEX;
-                Intrinsics.f(otherFragment, "this$0");
+                Intrinsics.checkNotNullParameter(otherFragment, "this$0");
                 Intent shareIntent = new Intent();
                 shareIntent.setAction("android.intent.action.SEND");
                 shareIntent.putExtra("android.intent.extra.TEXT", "https://share.example/transfer-app");
@@ -267,16 +267,16 @@ public final class ClickHandler implements View.OnClickListener {
             case 13:
                 final ServiceCategoriesFragment serviceCategoriesFragment = (ServiceCategoriesFragment) target;
                 int serviceIndex = ServiceCategoriesFragment.DEFAULT_INDEX;
-                Intrinsics.f(serviceCategoriesFragment, "this$0");
+                Intrinsics.checkNotNullParameter(serviceCategoriesFragment, "this$0");
                 NavigationHelper.findNavController(serviceCategoriesFragment).navigateUp();
                 break;
             case 14:
                 final ChangePinActivity changePinActivity = (ChangePinActivity) target;
                 int changePinRequestCode = ChangePinActivity.REQUEST_CODE;
-                Intrinsics.f(changePinActivity, "this$0");
+                Intrinsics.checkNotNullParameter(changePinActivity, "this$0");
                 ChangePinBinding binding3 = changePinActivity.binding;
                 if (binding3 == null) {
-                    Intrinsics.l("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 CharSequence oldPinText = ((MaskEditText) binding3.oldPinInput).getText();
@@ -285,35 +285,35 @@ public final class ClickHandler implements View.OnClickListener {
                 if (oldPinText != null && oldPinText.length() == 4) {
                     ChangePinBinding changePinBinding = changePinActivity.binding;
                     if (changePinBinding == null) {
-                        Intrinsics.l("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     String newPin = String.valueOf(((MaskEditText) changePinBinding.newPinInput).getText());
                     ChangePinBinding changePinBinding2 = changePinActivity.binding;
                     if (changePinBinding2 == null) {
-                        Intrinsics.l("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // The new PIN must equal the confirmation and also be 4 characters long. If
                     // either check fails, control drops to the "do not match" message. This means
                     // a mismatched length also shows the mismatch text.
-                    if (Intrinsics.a(newPin, String.valueOf(((MaskEditText) changePinBinding2.confirmPinInput).getText()))) {
+                    if (Intrinsics.areEqual(newPin, String.valueOf(((MaskEditText) changePinBinding2.confirmPinInput).getText()))) {
                         ChangePinBinding binding4 = changePinActivity.binding;
                         if (binding4 == null) {
-                            Intrinsics.l("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         CharSequence newPinText = ((MaskEditText) binding4.newPinInput).getText();
                         if (newPinText != null && newPinText.length() == 4) {
                             ChangePinBinding binding5 = changePinActivity.binding;
                             if (binding5 == null) {
-                                Intrinsics.l("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                             String oldPin = String.valueOf(((MaskEditText) binding5.oldPinInput).getText());
                             ChangePinBinding binding6 = changePinActivity.binding;
                             if (binding6 == null) {
-                                Intrinsics.l("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                             String newPin2 = String.valueOf(((MaskEditText) binding6.newPinInput).getText());
@@ -323,7 +323,7 @@ public final class ClickHandler implements View.OnClickListener {
                                 ViewUtils.instance = new ViewUtils();
                             }
                             ViewUtils viewUtils = ViewUtils.instance;
-                            Intrinsics.c(viewUtils);
+                            Intrinsics.checkNotNull(viewUtils);
                             // The loading indicator is shown before the request is queued. Hiding
                             // it is left to ChangePinCallback.
                             ViewUtils.showLoading(changePinActivity);
@@ -354,23 +354,23 @@ public final class ClickHandler implements View.OnClickListener {
             case 15:
                 final ChangeLanguageFragment changeLanguageFragment = (ChangeLanguageFragment) target;
                 int changeLanguageValue = ChangeLanguageFragment.DEFAULT_VALUE;
-                Intrinsics.f(changeLanguageFragment, "this$0");
+                Intrinsics.checkNotNullParameter(changeLanguageFragment, "this$0");
                 ChangeLanguageBinding changeLanguageBinding = changeLanguageFragment.binding;
                 // The binding is asserted non-null. This click is valid only while the fragment's
                 // view exists.
-                Intrinsics.c(changeLanguageBinding);
+                Intrinsics.checkNotNull(changeLanguageBinding);
                 changeLanguageBinding.languageButton.performClick();
                 break;
             case 16:
                 final ConfirmPaymentSheet confirmPaymentSheet = (ConfirmPaymentSheet) target;
                 int sheetState = ConfirmPaymentSheet.SHEET_STATE;
-                Intrinsics.f(confirmPaymentSheet, "this$0");
+                Intrinsics.checkNotNullParameter(confirmPaymentSheet, "this$0");
                 confirmPaymentSheet.b0();
                 break;
             case 17:
                 final ConfirmOtpSheet confirmOtpSheet = (ConfirmOtpSheet) target;
                 int sheetState2 = ConfirmOtpSheet.SHEET_STATE;
-                Intrinsics.f(confirmOtpSheet, "this$0");
+                Intrinsics.checkNotNullParameter(confirmOtpSheet, "this$0");
                 // The false result is set before the sheet is dismissed, so observers learn the
                 // sheet was closed without confirmation.
                 confirmOtpSheet.onResult.setValue(Boolean.FALSE);
@@ -379,7 +379,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 18:
                 final ConfirmLahzaDialog confirmLahzaDialog = (ConfirmLahzaDialog) target;
                 int lahzaState = ConfirmLahzaDialog.STATE_NONE;
-                Intrinsics.f(confirmLahzaDialog, "this$0");
+                Intrinsics.checkNotNullParameter(confirmLahzaDialog, "this$0");
                 Context appContext = confirmLahzaDialog.getAppContext();
                 // Mode 0 is Context.MODE_PRIVATE. The same preference file and key are read again
                 // in branch 20.
@@ -407,7 +407,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 19:
                 final ContactsBottomSheet contactsBottomSheet = (ContactsBottomSheet) target;
                 int contactsState = ContactsBottomSheet.DEFAULT_STATE;
-                Intrinsics.f(contactsBottomSheet, "this$0");
+                Intrinsics.checkNotNullParameter(contactsBottomSheet, "this$0");
                 Context contactsContext = contactsBottomSheet.V();
                 Intent intent4 = new Intent(contactsContext, LahzaActivity.class);
                 contactsBottomSheet.startActivity(intent4);
@@ -417,7 +417,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 20:
                 final PayTypeDialog payTypeDialog = (PayTypeDialog) target;
                 int payTypeIndex = PayTypeDialog.DEFAULT_INDEX;
-                Intrinsics.f(payTypeDialog, "this$0");
+                Intrinsics.checkNotNullParameter(payTypeDialog, "this$0");
                 Context vContext = payTypeDialog.V();
                 SharedPreferences sharedPreferences2 = vContext.getSharedPreferences("dh_token_key", 0);
                 String string4 = sharedPreferences2.getString("dh_acces_token_value", null);
@@ -429,7 +429,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 // Without a stored token, the user is asked to register instead of adding a card.
                 // ConfirmDialogListener with code 2 handles the positive button.
-                if (Intrinsics.a(string4, "")) {
+                if (Intrinsics.areEqual(string4, "")) {
                     Context dialogContext = payTypeDialog.V();
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(dialogContext);
                     String text = payTypeDialog.q().getString(R.string.text_for_bind_card);
@@ -448,10 +448,10 @@ public final class ClickHandler implements View.OnClickListener {
                     String transferType = payTypeDialog.transferType;
                     // Only the "transfer_to_russia" type opens the full AddCardActivity. Every
                     // other type shows the card sheet inside this dialog.
-                    if (Intrinsics.a(transferType, "transfer_to_russia")) {
+                    if (Intrinsics.areEqual(transferType, "transfer_to_russia")) {
                         Context context = payTypeDialog.mContext;
                         if (context == null) {
-                            Intrinsics.l("mContext");
+                            Intrinsics.throwUninitializedPropertyAccessException("mContext");
                             throw null;
                         }
                         // This requires mContext to be an Activity, because startActivity is
@@ -459,7 +459,7 @@ public final class ClickHandler implements View.OnClickListener {
                         Activity activity = (Activity) context;
                         int addCardRequestCode = AddCardActivity.REQUEST_CODE;
                         if (context == null) {
-                            Intrinsics.l("mContext");
+                            Intrinsics.throwUninitializedPropertyAccessException("mContext");
                             throw null;
                         }
                         Intent addCardIntent = AddCardActivity.Factory.createIntent(context);
@@ -471,7 +471,7 @@ public final class ClickHandler implements View.OnClickListener {
                         // lifetime. The tag "AddCardBottomSheet" identifies the sheet in that
                         // manager.
                         FragmentManager childFragmentManager = payTypeDialog.getChildFragmentManager();
-                        Intrinsics.e(childFragmentManager, "childFragmentManager");
+                        Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
                         addCardSheet.bottomSheet.show(childFragmentManager, "AddCardBottomSheet");
                     }
                 }
@@ -479,13 +479,13 @@ public final class ClickHandler implements View.OnClickListener {
             case 21:
                 final TransferToTJActivity transferToTJActivity = (TransferToTJActivity) target;
                 int transferIndex = TransferToTJActivity.DEFAULT_INDEX;
-                Intrinsics.f(transferToTJActivity, "this$0");
+                Intrinsics.checkNotNullParameter(transferToTJActivity, "this$0");
                 ArrayList payTypes = transferToTJActivity.payTypes;
                 ItemPayTypeDialog itemPayType = transferToTJActivity.itemPayType;
                 // The sheet cannot be built until itemPayType has been set on the activity. An
                 // unset field throws here.
                 if (itemPayType == null) {
-                    Intrinsics.l("itemPayType");
+                    Intrinsics.throwUninitializedPropertyAccessException("itemPayType");
                     throw null;
                 }
                 PayTypeDialog payTypeSheet = new PayTypeDialog(payTypes, itemPayType);
@@ -497,7 +497,7 @@ public final class ClickHandler implements View.OnClickListener {
             default:
                 // The default branch expects the target to be a Dialog and simply dismisses it.
                 final Dialog dialogAddPay = (Dialog) target;
-                Intrinsics.f(dialogAddPay, "$dialogAddPay");
+                Intrinsics.checkNotNullParameter(dialogAddPay, "$dialogAddPay");
                 dialogAddPay.dismiss();
                 return;
         }

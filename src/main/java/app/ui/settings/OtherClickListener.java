@@ -6,7 +6,7 @@ import android.view.View;
 
 import collections.ArraysHelper;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

@@ -11,7 +11,9 @@ import androidx.multidex.MultiDex
 import api.ApiService
 import api.ClientFactory
 import callback.AppCallback
+import retrofit2.create
 import settings.LanguageManager
+import tj.humo.transfer.data.remote.models.transfer.CountriesResponse
 
 /**
  * Counts started-but-not-stopped activities across the whole process, so the app is treated as
@@ -45,14 +47,15 @@ class MyApp : Application(), Application.ActivityLifecycleCallbacks {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         setLocale()
 
-        // Both callbacks are empty, so the result and any failure of this request are discarded.
+        // The user's country is kept where the home screen reads it; a failure is ignored.
         ClientFactory(this, "")
             .createClient()
             .create<ApiService>()
             .getUserCountry()
-            .enqueue(object : AppCallback<String>(this@MyApp) {
-                override fun onSuccessful(result: String?) {
-
+            .enqueue(object : AppCallback<CountriesResponse>(this@MyApp) {
+                override fun onSuccessful(result: CountriesResponse?) {
+                    if (result != null) getSharedPreferences("dh_token_key", MODE_PRIVATE).edit()
+                        .putInt("get_user_country_key", result.id).apply()
                 }
 
                 override fun onFailure(th: Throwable, message: String) {
