@@ -2,7 +2,8 @@
 """Android steps of the Maven build (generate-sources): there is no Android Gradle plugin here.
 
 1. copies src/main/java to target/src-main, less the files the pom leaves out;
-2. unpacks the AARs that copy-dependencies put in target/aars: their classes go to target/classes,
+2. unpacks the AARs that copy-dependencies put in target/aars: their classes go to target/classes
+   (those only the tests use, from target/aars-test, to target/test-classes),
    their res/ is rewritten where Debian's aapt 10 rejects newer constructs;
 3. builds once a stub "android" package with the public resources of API 35 that the API 29
    framework-res.apk lacks, at their real ids (read from android-all's android.R), so that aapt
@@ -88,7 +89,14 @@ def unpack_aars():
         package = re.search(r'package="([^"]+)"', manifest).group(1)
         if os.path.exists(os.path.join(dest, 'R.txt')):
             libs.append((package, os.path.join(dest, 'R.txt')))
-    shutil.rmtree(aar_dir, ignore_errors=True)  # copy-dependencies never removes stale versions
+    runtime = {os.path.basename(a) for a in glob.glob(os.path.join(aar_dir, '*.aar'))}
+    for aar in glob.glob(os.path.join(aar_dir + '-test', '*.aar')):  # test-only AARs: classes only
+        if os.path.basename(aar) not in runtime:
+            with zipfile.ZipFile(aar) as z, z.open('classes.jar') as jar:
+                with zipfile.ZipFile(jar) as classes_jar:
+                    classes_jar.extractall(os.path.join(target, 'test-classes'))
+    for d in (aar_dir, aar_dir + '-test'):
+        shutil.rmtree(d, ignore_errors=True)  # copy-dependencies never removes stale versions
     return res_dirs, libs
 
 

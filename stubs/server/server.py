@@ -22,44 +22,36 @@ import time
 import traceback
 from datetime import datetime
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import parse_qs, quote, unquote, urlsplit
+from urllib.parse import parse_qs, unquote, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 LANGS = {"ru", "en", "tg", "uz"}
 
-
 # ----------------------------------------------------------------------------- small helpers
 class ApiError(Exception):
-    def __init__(self, status, reason, **extra):
+    def __init__(self, http_status, reason, **extra):
         super().__init__(reason)
-        self.status, self.body = status, dict(reason=str(reason), **extra)
+        self.status, self.body = http_status, dict(reason=str(reason), **extra)
 
-
-def fail(status, reason, **extra):
-    raise ApiError(status, reason, **extra)
-
+def fail(http_status, reason, **extra):
+    raise ApiError(http_status, reason, **extra)
 
 class Raw:
     """A non-JSON answer (HTML page, redirect)."""
     def __init__(self, status, body=b"", ctype="text/html; charset=utf-8", headers=None):
         self.status, self.body, self.ctype, self.headers = status, body, ctype, headers or {}
 
-
 def now():
     return time.time()
-
 
 def digits(s):
     return re.sub(r"\D", "", str(s or ""))
 
-
 def token():
     return secrets.token_hex(24)
 
-
 def gen_code(n):
     return "".join(random.SystemRandom().choice("0123456789") for _ in range(n))
-
 
 def luhn(pan):
     if not pan.isdigit() or not 12 <= len(pan) <= 19:
@@ -71,14 +63,11 @@ def luhn(pan):
         total += d
     return total % 10 == 0
 
-
 def mask_pan(pan):
     return pan[:6] + "*" * (len(pan) - 10) + pan[-4:]
 
-
 def mask_phone(phone):
     return "+" + phone[:5] + "*" * (len(phone) - 7) + phone[-2:] if len(phone) > 7 else "+" + phone
-
 
 def to_int(v, name="id"):
     try:
@@ -86,26 +75,21 @@ def to_int(v, name="id"):
     except (TypeError, ValueError):
         fail(400, f"Неверный параметр {name}")
 
-
 def short_name(holder):
     parts = (holder or "").split()
     return parts[0].title() + (" " + parts[1][0].upper() + "." if len(parts) > 1 else "") if parts else ""
-
 
 def iso(ts):
     """Transaction dates: yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ (what TransactionDetailSheet parses)."""
     dt = datetime.fromtimestamp(ts).astimezone()
     return f"{dt:%Y-%m-%dT%H:%M:%S}.{dt.microsecond * 10:07d}{dt:%z}"
 
-
 def dotted(ts):
     """Card dates: dd.MM.yyyy HH:mm:ss (what CardDetailActivity parses for cache_time)."""
     return datetime.fromtimestamp(ts).strftime("%d.%m.%Y %H:%M:%S")
 
-
 def r2(x):
     return round(float(x) + 1e-9, 2)
-
 
 def amount_of(v):
     try:
@@ -116,10 +100,8 @@ def amount_of(v):
         fail(400, "Сумма должна быть больше нуля")
     return r2(a)
 
-
 def version_tuple(v):
     return tuple(int(x) for x in re.findall(r"\d+", v or "")[:3]) or (0,)
-
 
 def loc(v, lang):
     """Seed texts may be {lang: text} maps; resolve them everywhere before sending."""
@@ -131,7 +113,6 @@ def loc(v, lang):
         return [loc(x, lang) for x in v]
     return v
 
-
 # ----------------------------------------------------------------------------- state
 class Store:
     def __init__(self, data):
@@ -142,7 +123,7 @@ class Store:
         self.cards, self.pending_cards = {}, {}      # card_hash -> attached card / attach in progress
         self.trans, self.web, self.attach_forms = {}, {}, {}
         self.services = {s["service_id"]: s for s in data["services"]}
-        self.seq = {"card": 1000, "trans": 700000, "model": 1, "notif": 1, "stmt": 90000}
+        self.seq = {"card": 1000, "trans": 700000, "model": 0, "notif": 0, "stmt": 90000}
         for u in data.get("users", []):
             user = self.new_user(u["phone"], u["pin"], "seed")
             for pan in u.get("cards", []):
@@ -162,6 +143,9 @@ class Store:
             lens = [x["phone_len"] for x in self.countries_with_phone() if x["phone_code"] == c]
             if not (p.startswith(c) and (not lens or len(p) == len(c) + lens[0])):
                 p = c + p
+        if not self.country_of_phone(p):             # a bare local number: assume the default country
+            dc = self.country(self.cfg["default_country_id"])["phone_code"]
+            p = dc + p if self.country_of_phone(dc + p) else p
         return p
 
     def country_of_phone(self, phone):
@@ -307,7 +291,7 @@ class Store:
         if src and src.get("balance") is not None and src["balance"] < t["amount"]:
             t["status"] = "FAILED"
             fail(400, "Недостаточно средств на карте")
-        self.book(t["src_pan"], -t["amount"], t["from_cur"], loc(t["title"], "ru"), t["account"])
+        self.book(t["src_pan"], -t["amount"], t["from_cur"], loc(t["title"], "ru"), t["description"])
         status = "EXECUTED"
         if t["oper_type"] == "korti_milli":
             r = self.users.get(t["recipient_phone"])
@@ -337,7 +321,6 @@ class Store:
                     trans_date=iso(t["done"] or t["created"]), from_card_type=t["from_card_type"],
                     from_cur_iso=t["from_cur"], to_cur_iso=t["to_cur"], sender=t["sender"], receiver=t["receiver"])
 
-
 # ----------------------------------------------------------------------------- request
 class Req:
     def __init__(self, method, path, query, headers, body, base):
@@ -356,11 +339,9 @@ class Req:
         v = self.body.get(name, default) if isinstance(self.body, dict) else default
         return default if v is None else v
 
-
 def page(items, offset, size):
     p = max(int(offset), 1)
     return items[(p - 1) * size: p * size]
-
 
 # ============================================================================= handlers: sign-in
 def h_otp(st, rq):
@@ -385,7 +366,6 @@ def h_otp(st, rq):
     st.sms(phone, o["code"])
     return {"reason": "Код отправлен", "resend_after": cfg["otp_resend_seconds"], "code_length": cfg["otp_length"]}
 
-
 def h_otp_check(st, rq):
     phone = st.full_phone(rq.b("phone_num"), rq.b("code"))
     o, t, cfg = st.otps.get(phone), now(), st.cfg
@@ -406,7 +386,6 @@ def h_otp_check(st, rq):
     st.otp_tokens[tok] = dict(phone=phone, exp=t + cfg["otp_token_ttl_seconds"], uuid=rq.uuid)
     return {"auth_token": tok, "registered": phone in st.users}
 
-
 def otp_session(st, rq):
     """The token from otp_check; if the auth header lost it, the one live session of this device."""
     t, tok = now(), rq.token
@@ -419,11 +398,9 @@ def otp_session(st, rq):
         fail(401, "Подтверждение номера истекло, запросите код заново")
     return tok, s
 
-
 def check_pin_format(pin):
     if not re.fullmatch(r"\d{4}", pin):
         fail(400, "PIN-код должен состоять из 4 цифр")
-
 
 def h_registration(st, rq):
     tok, s = otp_session(st, rq)
@@ -434,7 +411,6 @@ def h_registration(st, rq):
     st.otp_tokens.pop(tok, None)
     st.new_user(s["phone"], pin, str(rq.b("device_type")))
     return st.issue_tokens(s["phone"], rq.uuid or s["uuid"])
-
 
 def h_auth(st, rq):
     tok, s = otp_session(st, rq)
@@ -457,7 +433,6 @@ def h_auth(st, rq):
     st.notify(u, "security", "Вход в приложение", f"Выполнен вход с устройства {rq.headers.get('model-name') or 'Android'}")
     return st.issue_tokens(u["phone"], rq.uuid or s["uuid"])
 
-
 def h_refresh(st, rq):
     rt, t = rq.token, now()
     s = st.refresh.get(rt)
@@ -474,7 +449,6 @@ def h_refresh(st, rq):
     st.revoke_refresh(rt)
     return st.issue_tokens(s["phone"], s["uuid"] or rq.uuid)
 
-
 def pin_guard(st, u, pin):
     t, cfg = now(), st.cfg
     if u["pin_blocked_until"] > t:
@@ -489,11 +463,9 @@ def pin_guard(st, u, pin):
         fail(423, f"Слишком много неверных попыток. Ввод PIN-кода заблокирован на {cfg['pin_block_seconds'] // 60} мин.")
     fail(400, f"Неверный PIN-код. Осталось попыток: {left}")
 
-
 def h_check_pin(st, rq):
     pin_guard(st, rq.user, rq.b("pin_code"))
     return {"reason": "OK"}
-
 
 def h_change_pin(st, rq):
     u, new = rq.user, str(rq.b("new_pin_code"))
@@ -505,11 +477,9 @@ def h_change_pin(st, rq):
     st.notify(u, "security", "PIN-код изменён", "PIN-код для входа в приложение изменён")
     return {"reason": "PIN-код изменён"}
 
-
 # ============================================================================= handlers: reference data
 def country_json(c):
     return dict(id=c["id"], name=c["name"], icon=c["icon"])
-
 
 def h_countries(st, rq):
     sort, cid = rq.q("sort"), rq.q("country_id")
@@ -520,17 +490,14 @@ def h_countries(st, rq):
         items.sort(key=lambda c: loc(c["name"], rq.lang))
     return [country_json(c) for c in items]
 
-
 def h_user_country(st, rq):
     phone = rq.user["phone"] if rq.user else digits(rq.headers.get("userPhone"))
     c = st.country_of_phone(phone) if phone else None
     return country_json(c or st.country(st.cfg["default_country_id"]))
 
-
 def h_payment_types(st, rq):
     c = st.country(rq.q("country_id")) or fail(400, "Страна не найдена")
     return [dict(id=p["id"], name=p["name"], desc=p["desc"]) for p in c["payment_types"]]
-
 
 def h_opertype(st, rq):
     c = st.country(rq.q("country_id")) or fail(400, "Страна не найдена")
@@ -539,12 +506,10 @@ def h_opertype(st, rq):
         fail(400, "Этот способ перевода недоступен для выбранной страны")
     return {"operType": p["oper_type"], "serviceID": p["service_id"]}
 
-
 def h_advice(st, rq):
     if rq.q("info_type", "advice") != "advice":
         fail(400, "Неизвестный тип информации")
     return st.d["advice"]
-
 
 def h_help(st, rq):
     s = rq.q("search").strip().lower()
@@ -557,7 +522,6 @@ def h_help(st, rq):
                             list=[dict(question=x["question"], html_link=f"{rq.base}/web/faq/{c['category_id']}/{i}") for i, x in qs]))
     return out
 
-
 def h_faq_page(st, rq):
     c = next((c for c in st.d["help"] if str(c["category_id"]) == rq.params["cat"]), None)
     i = int(rq.params["idx"])
@@ -566,24 +530,20 @@ def h_faq_page(st, rq):
     x = loc(c["list"][i], rq.lang)
     return web_page(x["question"], x["answer"])
 
-
 # ============================================================================= handlers: services
 def service_list_json(st, s):
     cat = next((c for c in st.d["service_categories"] if c["cat_id"] == s["cat_id"]), {})
     return dict(service_id=s["service_id"], service_name=s["service_name"], image_name=s["image_name"],
                 cat_name=cat.get("cat_name", ""), has_pre_check=s["has_pre_check"], fee=s.get("fee", 0))
 
-
 def h_categories(st, rq):
     return st.d["service_categories"]
-
 
 def h_services_list(st, rq):
     cid = int(rq.params["service_id"])
     if not any(c["cat_id"] == cid for c in st.d["service_categories"]):
         fail(400, "Категория не найдена")
     return [service_list_json(st, s) for s in st.d["services"] if s["cat_id"] == cid]
-
 
 def h_service_info(st, rq):
     s = st.services.get(int(rq.params["service_id"])) or fail(400, "Услуга не найдена")
@@ -592,7 +552,6 @@ def h_service_info(st, rq):
     return dict(has_pre_check=s["has_pre_check"], service_name=s["service_name"], info=st.d["service_fee_lists"][s["fee_list"]],
                 fields=[dict(base, sort_id=1, **a), dict(base, sort_id=2, **m)])
 
-
 def h_service_search(st, rq):
     name = unquote(rq.params["name"]).strip().lower()   # the "check" header is accepted and ignored
     if len(name) < 2:
@@ -600,7 +559,6 @@ def h_service_search(st, rq):
     cats = {c["cat_id"]: loc(c["cat_name"], rq.lang).lower() for c in st.d["service_categories"]}
     return [service_list_json(st, s) for s in st.d["services"]
             if name in loc(s["service_name"], rq.lang).lower() or name in cats.get(s["cat_id"], "")]
-
 
 def h_service_precheck(st, rq):
     s = st.services.get(to_int(rq.b("service_id"), "service_id")) or fail(400, "Услуга не найдена")
@@ -634,13 +592,11 @@ def h_service_precheck(st, rq):
         info["rate_info"] = dict(rate=f["buy"], rate_amount=f["buy"], currency_sender=f["from_cur_iso"], currency_receiver=f["to_cur_iso"])
     return {"info": info, "service_id": s["service_id"]}
 
-
 # ============================================================================= handlers: cards
 def h_cards_list(st, rq):
     u = rq.user
     return dict(cards=[st.card_json(st.cards[h]) for h in u["cards"]], form_url=attach_form_url(st, rq, reuse=True),
                 grey_card_label=st.cfg["grey_card_label"], has_attach_order=st.cfg["has_attach_order"])
-
 
 def attach_form_url(st, rq, reuse=False):
     u = rq.user
@@ -650,16 +606,13 @@ def attach_form_url(st, rq, reuse=False):
         st.attach_forms[ext] = dict(owner=u["phone"], exp=now() + 86400)
     return f"{rq.base}/web/attach/{ext}"
 
-
 def h_attach_other(st, rq):
     url = attach_form_url(st, rq)
     return {"reason": "", "ext_id": url.rsplit("/", 1)[1], "form_url": url}
 
-
 def my_card(st, rq, key="card_hash"):
     c = st.user_card(rq.user, str(rq.b(key)))
     return c or fail(400, "Карта не найдена")
-
 
 def h_card_info(st, rq):
     c = my_card(st, rq)
@@ -670,7 +623,6 @@ def h_card_info(st, rq):
                 exp_date=b["exp"][:2] + "/" + b["exp"][2:], bank=b.get("bank", ""), bank_receiver=b.get("bank", ""),
                 pan=b["pan"], bic=b.get("bic", ""))
 
-
 def h_card_pan(st, rq):
     c = my_card(st, rq)
     b = st.bank[c["pan"]]
@@ -678,18 +630,15 @@ def h_card_pan(st, rq):
         fail(400, "Пополнение доступно только для карт банка")
     return {"card_pan": b["pan"], "service_id": 0 if b["type"] == "KM" else st.cfg["visa_fillup_service_id"]}
 
-
 def h_card_statement(st, rq):
     c = st.user_card(rq.user, rq.params["card_hash"]) or fail(400, "Карта не найдена")
     return [dict(dict(tran_id="", bank_terminal_id="", terminal_place=""), **x) for x in st.bank[c["pan"]]["statement"]]
-
 
 def h_card_detach(st, rq):
     c = my_card(st, rq)
     rq.user["cards"].remove(c["hash"])
     del st.cards[c["hash"]]
     return {"reason": "Карта удалена"}
-
 
 def h_card_status(st, rq):
     c, status = my_card(st, rq), str(rq.b("status")).upper()
@@ -698,7 +647,6 @@ def h_card_status(st, rq):
     c["status"] = status
     st.notify(rq.user, "card", "Карта заморожена" if status == "BLOCKED" else "Карта разморожена", f"Карта ****{c['pan'][-4:]}")
     return {"reason": "OK", "status": status}
-
 
 def h_card_label(st, rq):
     c = next((st.cards[h] for h in rq.user["cards"] if str(st.cards[h]["id"]) == str(rq.b("card_id"))), None)
@@ -710,7 +658,6 @@ def h_card_label(st, rq):
     c["label"] = label
     return {"reason": "OK"}
 
-
 def h_visa_pin(st, rq):
     c = my_card(st, rq)
     b = st.bank[c["pan"]]
@@ -719,7 +666,6 @@ def h_visa_pin(st, rq):
     b["card_pin"] = gen_code(4)
     st.sms(b.get("phone") or rq.user["phone"], b["card_pin"])
     return {"reason": f"Новый PIN-код карты отправлен в SMS на номер {mask_phone(b.get('phone') or rq.user['phone'])}"}
-
 
 def h_card_attach(st, rq):
     pan, exp, cvv = digits(rq.b("card_number")), digits(rq.b("expiration_date")), str(rq.b("cvv"))
@@ -744,13 +690,11 @@ def h_card_attach(st, rq):
     st.sms(phone, st.pending_cards[h]["code"])
     return {"card_hash": h}
 
-
 def pending_card(st, rq):
     p = st.pending_cards.get(str(rq.b("card_hash")))
     if not p or p["owner"] != rq.user["phone"]:
         fail(400, "Привязка карты не найдена, начните заново")
     return p
-
 
 def h_card_send_sms(st, rq):
     p = pending_card(st, rq)
@@ -760,7 +704,6 @@ def h_card_send_sms(st, rq):
     p.update(code=gen_code(st.cfg["otp_length"]), tries=0, sent=now(), exp=now() + st.cfg["otp_ttl_seconds"])
     st.sms(p["phone"], p["code"])
     return {"reason": "Код отправлен"}
-
 
 def h_card_verify(st, rq):
     p, h = pending_card(st, rq), str(rq.b("card_hash"))
@@ -777,7 +720,6 @@ def h_card_verify(st, rq):
     st.notify(rq.user, "card", "Карта привязана", f"Карта ****{p['pan'][-4:]} привязана к приложению", "notif_card.png")
     return {"reason": "Карта привязана", "card_hash": h}
 
-
 # ============================================================================= handlers: transfers
 def h_rates(st, rq):
     op = rq.params["operation_type"]
@@ -786,12 +728,10 @@ def h_rates(st, rq):
     f = st.d["fees"][op]
     return {"default": f["default"], "with_prefix": f.get("with_prefix", [])}
 
-
 def check_card_account(st, spec, account):
     rx = spec["op"].get("account_reg_exp")
     if rx and (not re.search(rx, account) or not luhn(account)):
         fail(400, "Неверный номер карты получателя")
-
 
 def h_transfer_precheck(st, rq):
     spec = st.op_spec(rq.params["type"], rq.params["service_id"])
@@ -803,11 +743,9 @@ def h_transfer_precheck(st, rq):
     return dict(client_name=short_name(b["holder"]) if b else "", is_identified=bool(b),
                 card_fee_confirm=bool(b and b.get("receive_fee_desc")), card_fee_desc=(b or {}).get("receive_fee_desc", ""))
 
-
 def needs_otp(st, card_type, amount):
     r = st.cfg["transfer_otp"]
     return card_type in r["card_types"] or amount >= r["min_amount"]
-
 
 def source(st, rq, card_hash, payment_method, spec, account):
     """-> (card or None, card_type, currency, fee row). Unknown card_hash ("MVM", "KM", "") = pay on the web page."""
@@ -825,7 +763,6 @@ def source(st, rq, card_hash, payment_method, spec, account):
         fail(400, "Оплата с этой карты недоступна для данной операции")
     return card, ctype, f["from_cur_iso"], f
 
-
 def priced(st, f, amount, spec):
     if amount < f["min_sum"] or (f["max_sum"] and amount > f["max_sum"]):
         fail(400, f"Сумма должна быть от {f['min_sum']:g} до {f['max_sum']:g} {f['from_cur_iso']}")
@@ -836,14 +773,12 @@ def priced(st, f, amount, spec):
     credited = r2(net / f["buy"] if spec["op"].get("divide_by_rate") else net * f["buy"])
     return dict(amount=amount, fee=fee, credited=credited, rate=f["buy"], from_cur=f["from_cur_iso"], to_cur=f["to_cur_iso"])
 
-
 def card_fields(st, card, ctype):
     if not card:
         return dict(from_card_type=ctype)
     b = st.bank[card["pan"]]
     return dict(src_pan=card["pan"], debit_card=mask_pan(card["pan"]), from_card_id=card["id"], from_card_type=ctype,
                 sender=b["holder"])
-
 
 def start_transfer(st, rq, unknown):
     account = str(rq.b("account")).strip()
@@ -880,14 +815,11 @@ def start_transfer(st, rq, unknown):
         return dict(payment_url="", trans_id=t["id"], phone="", status=t["status"])
     return dict(payment_url=st.open_web(t, rq.base), trans_id=t["id"], phone="", status="PENDING")
 
-
 def h_transfer(st, rq):
     return start_transfer(st, rq, unknown=False)
 
-
 def h_transfer_unknown(st, rq):
     return start_transfer(st, rq, unknown=True)
-
 
 def h_transfer_russia(st, rq):
     spec = st.op_spec("transfer_to_russia")
@@ -911,13 +843,11 @@ def h_transfer_russia(st, rq):
     st.execute(t)
     return {"reason": "Перевод выполнен", "trans_id": t["id"], "status": t["status"]}
 
-
 def otp_trans(st, rq):
     t = st.trans.get(to_int(rq.b("transId"), "transId"))
     if not t or t["owner"] != rq.user["phone"] or t["status"] != "PENDING" or not t["otp"]:
         fail(400, "Операция не найдена или уже завершена")
     return t
-
 
 def h_verify(st, rq):
     t = otp_trans(st, rq)
@@ -935,7 +865,6 @@ def h_verify(st, rq):
     st.execute(t)
     return {"reason": "Операция выполнена", "trans_id": t["id"], "status": t["status"]}
 
-
 def h_resend(st, rq):
     t = otp_trans(st, rq)
     wait = st.cfg["otp_resend_seconds"] - (now() - t["otp"]["sent"])
@@ -943,7 +872,6 @@ def h_resend(st, rq):
         fail(429, f"Повторная отправка возможна через {int(wait) + 1} сек.")
     st.start_otp(t, t["otp"]["phone"])
     return {"reason": "Код отправлен"}
-
 
 # ----------------------------------------------------------------------------- lahza (by phone)
 def lahza_phone(raw):
@@ -953,7 +881,6 @@ def lahza_phone(raw):
         fail(400, "Введите номер телефона из 9 цифр")
     return "992" + p
 
-
 def lahza_card_holder(st, phone):
     u = st.users.get(phone)
     for h in (u["cards"] if u else []):
@@ -961,7 +888,6 @@ def lahza_card_holder(st, phone):
         if c["status"] == "ATTACHED" and b["type"] == "KM" and b["currency"] == "TJS":
             return b["holder"]
     return None
-
 
 def h_lahza_precheck(st, rq):
     phone = lahza_phone(rq.params["phone"])
@@ -974,7 +900,6 @@ def h_lahza_precheck(st, rq):
                 description="Перевод будет ждать получателя в офисе банка",
                 add_info="Получатель заберёт деньги в офисе выбранного региона по паспорту в течение 30 дней",
                 choose_office_loc=True, office_loc_list=st.d["regions"])
-
 
 def lahza_transfer(st, rq, unknown):
     phone = lahza_phone(rq.b("phone_number"))
@@ -991,14 +916,11 @@ def lahza_transfer(st, rq, unknown):
                      receiver=holder or "", **card_fields(st, card, ctype), **price)
     return {"payment_url": st.open_web(t, rq.base), "trans_id": t["id"], "reason": ""}
 
-
 def h_lahza_known(st, rq):
     return lahza_transfer(st, rq, unknown=False)
 
-
 def h_lahza_unknown(st, rq):
     return lahza_transfer(st, rq, unknown=True)
-
 
 # ============================================================================= handlers: profile, history
 def h_phone_precheck(st, rq):
@@ -1022,7 +944,6 @@ def h_phone_precheck(st, rq):
                      image_name=s["image_name"]) for s in svcs]))
     return out
 
-
 def h_contacts(st, rq):
     if not isinstance(rq.body, list):
         fail(400, "Ожидается список контактов")
@@ -1042,7 +963,6 @@ def h_contacts(st, rq):
         out.append(dict(contact_id=c.get("contact_id", 0), phone_list=phones))
     return out
 
-
 def h_send_device(st, rq):
     d = str(rq.b("device_id")).strip()
     if not d:
@@ -1051,12 +971,10 @@ def h_send_device(st, rq):
         rq.user["device_ids"].append(d)
     return {"notification_enabled": rq.user["notif_enabled"]}
 
-
 def h_switch_notif(st, rq):
     rq.user["notif_enabled"] = not rq.user["notif_enabled"]
     return {"notification_enabled": rq.user["notif_enabled"],
             "reason": "Уведомления включены" if rq.user["notif_enabled"] else "Уведомления выключены"}
-
 
 def h_notifications(st, rq):
     items = sorted(rq.user["notifs"], key=lambda n: -n["id"])
@@ -1067,11 +985,9 @@ def h_notifications(st, rq):
         n["unread"] = False
     return out
 
-
 def h_transactions(st, rq):
     mine = sorted((t for t in st.trans.values() if t["owner"] == rq.user["phone"]), key=lambda t: -t["id"])
     return [st.trans_json(t) for t in page(mine, rq.params["offset"], st.cfg["page_size"])]
-
 
 def h_receipt(st, rq):
     t = st.trans.get(to_int(rq.q("transId"), "transId"))
@@ -1084,14 +1000,11 @@ def h_receipt(st, rq):
     return web_page("Квитанция", "<table>" + "".join(f"<tr><td>{html.escape(k)}</td><td><b>{html.escape(str(v))}</b></td></tr>"
                                                      for k, v in rows) + "</table>")
 
-
 def model_json(st, m):
     return {k: v for k, v in m.items() if k not in ("trans_id", "owner")}
 
-
 def h_models_get(st, rq):
     return [model_json(st, m) for m in reversed(rq.user["models"])]
-
 
 def h_models_add(st, rq):
     name = str(rq.b("model_name")).strip()
@@ -1118,7 +1031,6 @@ def h_models_add(st, rq):
         t["model"] = True
     return {"reason": "Добавлено в избранное", "id": m["id"]}
 
-
 def h_models_delete(st, rq):
     mid = int(rq.params["model_id"])
     m = next((m for m in rq.user["models"] if m["id"] == mid), None) or fail(400, "Избранное не найдено")
@@ -1128,7 +1040,6 @@ def h_models_delete(st, rq):
             t["model"] = False
     return {"reason": "Удалено из избранного"}
 
-
 # ============================================================================= web pages (3-D Secure / other bank form / FAQ)
 def web_page(title, body):
     doc = (f"<!doctype html><html><head><meta charset='utf-8'><meta name='viewport' content='width=device-width'>"
@@ -1137,10 +1048,8 @@ def web_page(title, body):
            f"</head><body><h2>{html.escape(title)}</h2>{body}</body></html>")
     return Raw(200, doc.encode())
 
-
 def to_return(st):
     return Raw(302, b"", headers={"Location": st.cfg["return_url"]})
-
 
 def card_form(action, error="", extra_fields="", note=""):
     err = f"<p class='err'>{html.escape(error)}</p>" if error else ""
@@ -1149,7 +1058,6 @@ def card_form(action, error="", extra_fields="", note=""):
             "<label>Срок действия (ММ/ГГ)<input name='exp' placeholder='12/27'></label>"
             "<label>Имя держателя<input name='holder'></label>")
 
-
 def read_card_form(rq):
     pan, exp = digits(rq.q("pan")), digits(rq.q("exp"))
     if not luhn(pan):
@@ -1157,7 +1065,6 @@ def read_card_form(rq):
     if len(exp) != 4 or not 1 <= int(exp[:2]) <= 12 or (2000 + int(exp[2:]), int(exp[:2])) < (datetime.now().year, datetime.now().month):
         fail(400, "Неверный или истёкший срок действия")
     return pan, exp, " ".join(rq.q("holder").upper().split())
-
 
 def h_web_pay(st, rq, error=""):
     t = st.trans.get(st.web.get(rq.params["tok"], -1))
@@ -1175,7 +1082,6 @@ def h_web_pay(st, rq, error=""):
         form = card_form(act, error, note=summary) + "<label>CVV<input name='cvv' inputmode='numeric'></label>"
     form += ("<button name='action' value='pay'>Оплатить</button><button name='action' value='cancel'>Отмена</button></form>")
     return web_page("Подтверждение оплаты", form)
-
 
 def h_web_pay_submit(st, rq):
     t = st.trans.get(st.web.get(rq.params["tok"], -1))
@@ -1204,7 +1110,6 @@ def h_web_pay_submit(st, rq):
         return h_web_pay(st, rq, error=e.body["reason"])
     return to_return(st)
 
-
 def h_web_attach(st, rq, error=""):
     f = st.attach_forms.get(rq.params["ext"])
     if not f or f["exp"] < now():
@@ -1213,7 +1118,6 @@ def h_web_attach(st, rq, error=""):
     body = card_form(f"/web/attach/{rq.params['ext']}/submit", error, note=note)
     return web_page("Привязка карты", body + "<button name='action' value='attach'>Привязать</button>"
                                              "<button name='action' value='cancel'>Отмена</button></form>")
-
 
 def h_web_attach_submit(st, rq):
     f = st.attach_forms.get(rq.params["ext"])
@@ -1243,7 +1147,6 @@ def h_web_attach_submit(st, rq):
     u["attach_ext"] = None
     st.notify(u, "card", "Карта привязана", f"Карта ****{pan[-4:]} другого банка привязана", "notif_card.png")
     return to_return(st)
-
 
 # ============================================================================= routing table
 NONE, OPT, USER = "none", "optional", "user"   # auth: not used / used if present / required
@@ -1315,7 +1218,6 @@ ROUTES = [
 COMPILED = [(m, re.compile("^" + re.sub(r"\{(\w+)\}", r"(?P<\1>[^/]+)", p) + "$"), a, h) for m, p, a, h in ROUTES]
 INT_PARAMS = {"offset", "model_id", "service_id", "idx"}
 
-
 def dispatch(st, rq):
     allowed = False
     for method, rx, mode, handler in COMPILED:
@@ -1344,7 +1246,6 @@ def dispatch(st, rq):
         return handler(st, rq)
     fail(405 if allowed else 404, "Метод не поддерживается" if allowed else "Не найдено")
 
-
 # ============================================================================= HTTP plumbing
 class Handler(BaseHTTPRequestHandler):
     protocol_version = "HTTP/1.1"
@@ -1357,12 +1258,6 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_POST(self):
         self.serve("POST")
-
-    def do_PUT(self):
-        self.serve("PUT")
-
-    def do_DELETE(self):
-        self.serve("DELETE")
 
     def serve(self, method):
         parts = urlsplit(self.path)
@@ -1401,7 +1296,6 @@ class Handler(BaseHTTPRequestHandler):
     def log_message(self, fmt, *args):
         sys.stderr.write("[stub] " + (fmt % args) + "\n")
 
-
 def main(argv=None):
     ap = argparse.ArgumentParser(description="Stand-in backend for the app (local runs and tests only).")
     ap.add_argument("--port", type=int, default=None, help="port (default: env STUB_PORT or 8080; 0 = any free port)")
@@ -1419,7 +1313,6 @@ def main(argv=None):
         pass
     finally:
         srv.server_close()
-
 
 if __name__ == "__main__":
     main()
