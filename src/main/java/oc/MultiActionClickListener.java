@@ -13,7 +13,7 @@ import contacts.LahzaPaymentFragment;
 import ic.CardInfoBinding;
 import common.ui.CommonUtilsKt;
 import app.adapters.CountryAdapter;
-import xb.ResultCallback;
+import callback.ResultCallback;
 
 import tj.humo.transfer.data.remote.models.transfer.CountriesResponse;
 import tj.humo.transfer.ui.cards.detail.CardInfoActivity;

@@ -3,8 +3,8 @@ package app.listing
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import y5.dpToPx
-import y5.dpToPxInt
+import extensions.toPxFloat as dpToPx
+import extensions.toPx as dpToPxInt
 
 /**
  * Draws the list as one card: side margins on every item, bottom gap under the last, and only the

@@ -1,17 +1,22 @@
+@file:JvmName("ImageLoaderKt")
+
 package common.ui
 
+import android.app.Activity
 import android.content.ContentUris
+import android.content.ContextWrapper
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.provider.ContactsContract
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import j2.j_2
-import j2.k_2
-import j2.x_2
-import r2.f_2
-import y5.r0_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as x_2
+import com.bumptech.glide.request.RequestListener as f_2
+import com.bumptech.glide.request.target.Target
+import extensions.dp
 
 fun loadContactPhoto(view: ImageView, contactId: Long, callback: () -> Unit) {
     val contactUri = ContactsContract.Contacts.CONTENT_URI
@@ -26,23 +31,13 @@ fun loadContactPhoto(view: ImageView, contactId: Long, callback: () -> Unit) {
         .load(photoUri)
 
     // Shared options instance, created and locked on first use
-    if (RequestOptions.O == null) {
-        val options = RequestOptions().r(k_2.b, j_2()) as RequestOptions
-        if (options.H && !options.J) {
-            throw IllegalStateException("You cannot auto lock an already locked options object, try clone() first")
-        }
-        options.J = true
-        options.H = true
-        RequestOptions.O = options
-    }
-
     request
-        .apply(RequestOptions.O.e())
-        .A(object : f_2<Drawable> {
-            override fun a(resource: Drawable) {}
+        .apply(RequestOptions.circleCropTransform())
+        .listener(object : f_2<Drawable> {
+            override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean) = false
             // The callback runs only from this second listener method; the first ignores the
             // loaded drawable.
-            override fun b() {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean) = false.also {
                 callback()
             }
         })
@@ -64,8 +59,21 @@ fun loadServerImageRounded(view: ImageView, uri: String) {
         .load("https://images.example/api/v1/get_image/" + uri)
         .transform(
             x_2(
-                r0_2.U(4)
+                4.dp
             )
         )
         .into(view)
+}
+
+/**
+ * Glide refuses a load for a destroyed activity, so a view whose activity is finishing or
+ * destroyed cannot take an image; a view outside any activity can.
+ */
+fun canLoadImage(view: ImageView): Boolean {
+    var context = view.context
+    while (context is ContextWrapper) {
+        if (context is Activity) return !context.isFinishing && !context.isDestroyed
+        context = context.baseContext
+    }
+    return true
 }

@@ -22,12 +22,12 @@ class MappedListAdapter<T>(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Cannot fail: onCreateViewHolder only ever creates ItemViewHolder.
-        val holder = (holder as ItemViewHolder)
+        val holder = (holder as MappedListAdapter<T>.ItemViewHolder)
         items[position].run {
             val item = mapper.map(this)
             holder.view.run {
-                setTitle(item.title)
-                setSubtitle(item.subtitle)
+                title = item.title
+                subtitle = item.subtitle
                 arrowView.isVisible = item.showArrow
                 setIconType(item.iconType)
                 // -1 means no resource id; the drawable and url, when non-null, are applied after

@@ -17,7 +17,7 @@ import app.otp.CheckOtpFocusCoroutine
 import app.otp.IgnoreBooleanLambda
 import app.otp.OtpFocusListener
 import app.otp.OtpKeyListener
-import app.util.dp
+import extensions.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

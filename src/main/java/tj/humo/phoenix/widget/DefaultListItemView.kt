@@ -12,13 +12,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.annotation.ColorRes
-import androidx.annotation.FontRes
+import android.annotation.ColorRes
+import android.annotation.FontRes
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.listing.hide
 import app.listing.show
-import app.util.dp
+import extensions.dp
 import com.bumptech.glide.Glide
 import tj.humo.transfer.R
 
@@ -75,7 +75,7 @@ class DefaultListItemView(context: Context, set: AttributeSet? = null) :
     }
 
 
-    private val arrowView: View = View(context).apply {
+    val arrowView: View = View(context).apply {
         id = generateViewId()
         layoutParams = LayoutParams(16.dp, 16.dp).apply {
             addRule(CENTER_VERTICAL)
@@ -161,7 +161,7 @@ class DefaultListItemView(context: Context, set: AttributeSet? = null) :
 
     )
 
-    data class StyleSettings(
+    data class StyleSettings @JvmOverloads constructor(
         val primaryText: StyleItem = StyleItem(),
         val secondaryText: StyleItem = StyleItem(
             textColor = R.color.text_secondary,

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import adapter.ItemAdapter
+import ui.list.MappedListAdapter as ItemAdapter
 
 import base.BaseSheet
 
@@ -13,8 +13,8 @@ import callback.ResultCallback
 
 import databinding.BottomSheetDefaultPickerBinding
 
-import listing.hide
-import listing.show
+import app.listing.hide
+import app.listing.show
 
 /**
  * Items and callbacks live in the constructor, so they are gone if the system recreates the sheet.
@@ -22,7 +22,7 @@ import listing.show
 class DefaultPickerSheet<T>(
     private val title: String,
     private val items: List<T>,
-    private val itemRenderer: ItemAdapter.ItemRenderer<T>?,
+    private val itemRenderer: ItemAdapter.ItemMapper<T>,
     private val styleSettings: DefaultListItemView.StyleSettings,
 ) : BaseSheet(false, 3) {
 
@@ -50,7 +50,7 @@ class DefaultPickerSheet<T>(
             selectionListener?.onResult(it)
             dismiss()
         }
-        adapter.setItems(items)
+        adapter.submitList(items)
         binding!!.rvDefaultPicker.setAdapter(adapter)
         return binding!!.root
     }

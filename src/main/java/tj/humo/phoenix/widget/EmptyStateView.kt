@@ -19,10 +19,10 @@ import androidx.core.view.setPadding
 
 import base.AnimationType
 
-import button.BaseButton
+import base.BaseButton
 
-import listing.hide
-import listing.show
+import app.listing.hide
+import app.listing.show
 
 import secondary.SecondaryButton
 
@@ -31,7 +31,7 @@ import tj.humo.phoenix.widget.buttons.PrimaryButton
 import tj.humo.phoenix.widget.buttons.TextButton
 import tj.humo.transfer.R
 
-import util.px
+import extensions.dp as px
 
 /**
  * Служит для отображения заглушки.

@@ -12,8 +12,8 @@ import android.view.ContextThemeWrapper
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
-import androidx.annotation.DrawableRes
-import androidx.annotation.FontRes
+import android.annotation.DrawableRes
+import android.annotation.FontRes
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.textfield.TextInputEditText
