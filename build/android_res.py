@@ -275,6 +275,18 @@ if not os.path.exists(apk) or max(newest([app_res]), os.path.getmtime(manifest))
     for r in res_dirs:
         cmd += ['-S', r]
     run(cmd + ['--output-text-symbols', target, '-J', gen, '-F', apk])
+    # aapt 10 numbers attrs in the order it meets them; the Android build numbers them by name,
+    # and code reads styleables (Material's TextInputLayout) by that position: fix the ids, again.
+    attrs = sorted(l.split()[2] for l in open(os.path.join(target, 'R.txt')) if l.startswith('int attr '))
+    type_id = next(l.split()[3][:6] for l in open(os.path.join(target, 'R.txt')) if l.startswith('int attr '))
+    ids_res = os.path.join(target, 'res-attr-ids')
+    os.makedirs(os.path.join(ids_res, 'values'), exist_ok=True)
+    open(os.path.join(ids_res, 'values', 'public.xml'), 'w').write('<resources>\n%s\n</resources>\n' % '\n'.join(
+        '<public type="attr" name="%s" id="%s%04x"/>' % (a, type_id, i) for i, a in enumerate(attrs)))
+    shutil.rmtree(gen)
+    os.makedirs(gen)
+    cmd = cmd[:cmd.index('-S')] + ['-S', ids_res] + cmd[cmd.index('-S'):]
+    run(cmd + ['--output-text-symbols', target, '-J', gen, '-F', apk])
     library_r(libs)
 if not os.path.isdir(os.path.join(gen, 'databinding')):
     view_bindings()
