@@ -6,6 +6,8 @@ import androidx.appcompat.app.AppCompatActivity
 class AddCardActivity : AppCompatActivity() {
 
     companion object {
+        const val REQUEST_CODE = 0
+
         @JvmStatic
         fun onDialogButtonClick(activity: AddCardActivity) {
         }
