@@ -387,13 +387,9 @@ def h_otp_check(st, rq):
     return {"auth_token": tok, "registered": phone in st.users}
 
 def otp_session(st, rq):
-    """The token from otp_check; if the auth header lost it, the one live session of this device."""
+    """The token from otp_check, sent in the auth header."""
     t, tok = now(), rq.token
     s = st.otp_tokens.get(tok)
-    if s is None and rq.uuid:
-        live = [(k, v) for k, v in st.otp_tokens.items() if v["uuid"] == rq.uuid and v["exp"] > t]
-        if len(live) == 1:
-            tok, s = live[0]
     if not s or s["exp"] < t:
         fail(401, "Подтверждение номера истекло, запросите код заново")
     return tok, s
@@ -436,9 +432,6 @@ def h_auth(st, rq):
 def h_refresh(st, rq):
     rt, t = rq.token, now()
     s = st.refresh.get(rt)
-    if s is None and st.cfg.get("refresh_accepts_access_token") and rt in st.access:
-        rt = st.access[rt]["rt"]
-        s = st.refresh.get(rt)
     if not s or s["exp"] < t:
         fail(401, "Сессия истекла, войдите заново")
     if rq.uuid and s["uuid"] and rq.uuid != s["uuid"]:
