@@ -25,11 +25,11 @@ import tj.humo.transfer.ui.payments.transfer.TransferWebActivity;
 import cards.picker.AddCardSheet;
 import api.ApiService;
 import api.ClientFactory;
-import app.payments.BiometricUtils;
+import app.payments.BiometricPromptHelper;
 import app.payments.CryptoUtils;
 import data.local.TokenUtil;
 import databinding.PinActivityBinding;
-import views.ViewUtils;
+import utils.ViewUtils;
 
 /**
  * Dispatches positive dialog buttons for several screens; the target's runtime type must match the
@@ -61,12 +61,12 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 editor.putBoolean("dh_fingerprint_use", true);
                 // apply() writes in the background, so the click is not blocked on disk.
                 editor.apply();
-                BiometricUtils.authenticate(activity, activity);
-                activity.fingerprintEnabled = true;
+                BiometricPromptHelper.authenticate(activity, activity);
+                activity.setFingerprintEnabled(true);
                 PinActivityBinding binding = activity.binding;
                 if (binding != null) {
-                    ((LinearLayout) binding.fingerprintLayout).setVisibility(0);
-                    binding.fingerprintIcon.setImageResource(R.drawable.ic_fingerprint);
+                    ((LinearLayout) binding.llb).setVisibility(0);
+                    binding.imgBtnBackFinger.setImageResource(R.drawable.ic_fingerprint);
                     return;
                 }
                 // The binding is set up when the view is created; reaching this point before that
@@ -79,7 +79,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 AddCardSheet sheet = (AddCardSheet) target;
                 Intrinsics.checkNotNullParameter(sheet, "this$0");
                 dialog.dismiss();
-                Activity activity = sheet.activity;
+                Activity activity = sheet.getActivity();
                 activity.startActivity(new Intent(activity, AttachOtherCardsActivity.class));
                 return;
             }
@@ -99,8 +99,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 if (itemCards != null) {
                     // The client key binds the request to this card and device: it encrypts the
                     // card hash joined with the device id.
-                    String key = CryptoUtils.encrypt(itemCards.getCardHash() + TokenUtil.getDeviceId(activity));
-                    ApiService apiService = (ApiService) new ClientFactory(activity, key).createClient().create();
+                    String key = CryptoUtils.sign(itemCards.getCardHash() + TokenUtil.getDeviceId(activity));
+                    ApiService apiService = (ApiService) new ClientFactory(activity, key).createClient().create(ApiService.class);
                     String cardType = activity.cardType;
                     if (cardType != null) {
                         // itemCards is read again here; both reads must be non-null, or the same
@@ -110,7 +110,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                             String cardHash = itemCards.getCardHash();
                             // The loading indicator shown above stays up until CardRemovedCallback
                             // handles the response.
-                            apiService.detachCard(cardType, new RequestDetachCard(cardHash)).H(new CardRemovedCallback(activity));
+                            apiService.detachCard(cardType, new RequestDetachCard(cardHash)).enqueue(new CardRemovedCallback(activity));
                             return;
                         }
                         Intrinsics.throwUninitializedPropertyAccessException("itemCards");
@@ -127,7 +127,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 Fragment fragment = (ChooseTypeFragment) target;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 dialog.dismiss();
-                Context context = fragment.V();
+                Context context = fragment.requireContext();
                 fragment.startActivity(new Intent(context, OtpActivity.class));
                 return;
             }
@@ -145,7 +145,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             default: {
                 // Close the payment web screen
                 TransferWebActivity activity = (TransferWebActivity) target;
-                int i = TransferWebActivity.Companion.REQUEST_CODE;
+                int i = TransferWebActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 dialog.dismiss();
                 activity.finish();

@@ -15,7 +15,7 @@ import utils.ViewUtils
  * count a wrong attempt.
  */
 class PinCallback(private val activity: PinActivity) :
-    ErrorToastCallback<ResponseBody>(baseActivity = activity, withProgress = false) {
+    ErrorToastCallback<ResponseBody>(mContext = activity, hideLoader = false) {
 
     override fun onFailure(
         call: Call<ResponseBody>,
@@ -23,8 +23,8 @@ class PinCallback(private val activity: PinActivity) :
     ) {
         super.onFailure(call, t)
         // Refreshes the pin screen after a network failure so it does not stay waiting.
-        activity.refreshState()
-        ViewUtils.onRequestFinished()
+        activity.resetPinView()
+        ViewUtils.hideLoading()
     }
 
     override fun onResponse(
@@ -32,14 +32,14 @@ class PinCallback(private val activity: PinActivity) :
         response: Response<ResponseBody>,
     ) {
         if (response.isSuccessful) {
-            Messages.handleSuccess(activity)
+            Messages.onPinVerified(activity)
         } else {
             // 423 marks the pin as blocked; the moment of blocking is saved in epoch milliseconds
             // for the pin screen to read.
             if (response.raw().code == 423) {
                 val currentErrorString = ErrorMessages.getErrorMessage(activity, response)
                 if (currentErrorString != null) {
-                    Messages.showMessage(activity, currentErrorString)
+                    Messages.showAlert(activity, currentErrorString)
                 }
                 val unixTimeNow = System.currentTimeMillis()
                 val sharedPreferences = activity.getSharedPreferences(
@@ -49,18 +49,18 @@ class PinCallback(private val activity: PinActivity) :
                 val editor = sharedPreferences.edit()
                 editor.putLong("dh_pin_blocked_time", unixTimeNow)
                 editor.apply()
-                activity.refreshState()
+                activity.resetPinView()
             } else {
                 // Counted before the refresh so the screen reflects the new attempt count.
                 activity.wrongAttempts++
-                activity.refreshState()
+                activity.resetPinView()
                 val currentErrorString = ErrorMessages.getErrorMessage(activity, response)
                 if (currentErrorString != null) {
-                    Messages.showMessage(activity, currentErrorString)
+                    Messages.showAlert(activity, currentErrorString)
                 }
             }
         }
         // Called on every response path; onFailure calls it separately.
-        ViewUtils.onRequestFinished()
+        ViewUtils.hideLoading()
     }
 }

@@ -26,7 +26,7 @@ public final class PinCancelListener implements DialogInterface.OnCancelListener
 
         PinActivityBinding binding = activity.binding;
         if (binding != null) {
-            ((LinearLayout) binding.fingerprintLayout).setVisibility(4);
+            ((LinearLayout) binding.llb).setVisibility(4);
         } else {
             // Throws if the dialog is cancelled before the view binding exists.
             Intrinsics.throwUninitializedPropertyAccessException("binding");

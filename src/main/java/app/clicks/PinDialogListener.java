@@ -35,7 +35,7 @@ public final class PinDialogListener implements DialogInterface.OnClickListener 
                 dialog.dismiss();
                 PinActivityBinding binding = activity.binding;
                 if (binding != null) {
-                    ((LinearLayout) binding.fingerprintLayout).setVisibility(4);
+                    ((LinearLayout) binding.llb).setVisibility(4);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -48,7 +48,7 @@ public final class PinDialogListener implements DialogInterface.OnClickListener 
                 dialog.dismiss();
                 // Tokens are cleared before the OTP screen starts, so the new task cannot reuse
                 // the old session.
-                TokenUtil.clearTokens(activity);
+                TokenUtil.deleteTokens(activity);
                 Intent intent = new Intent(activity, OtpActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
                 intent.addFlags(268468224);

@@ -7,8 +7,8 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
 import android.widget.ImageView
-import androidx.appcompat.app.b_2
-import dialogs.DismissDialogListener
+import androidx.appcompat.app.AlertDialog as b_2
+import app.clicks.DismissDialogListener
 import tj.humo.transfer.R
 import tj.humo.transfer.ui.MainActivity
 import tj.humo.transfer.ui.auth.PinActivity
@@ -169,17 +169,17 @@ object Messages {
 
     @JvmStatic
     fun showAlert(mContext: Context, message: String?) {
-        val builder = b_2.a_2(mContext)
-        var alert = builder.a
-        alert.f = message
-        builder.c(
+        val builder = b_2.Builder(mContext)
+        var alert = builder
+        alert.setMessage(message)
+        builder.setPositiveButton(
             mContext.resources.getString(R.string.title_ok),
             DismissDialogListener(6)
         )
         // The cast requires an Activity context; the dialog is skipped while the activity is
         // finishing, since showing it then can throw.
         if (!(mContext as Activity).isFinishing) {
-            builder.d()
+            builder.show()
         }
     }
 }

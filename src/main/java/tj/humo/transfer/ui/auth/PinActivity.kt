@@ -15,7 +15,7 @@ import app.clicks.PinCallback
 import app.clicks.PinCancelListener
 import app.clicks.PinDialogListener
 import app.payments.CryptoUtils
-import payments.FingerprintHelper
+import app.payments.BiometricPromptHelper
 import app.payments.Messages
 import utils.ViewUtils
 import data.local.TokenUtil
@@ -37,7 +37,7 @@ class PinActivity : AppCompatActivity(), View.OnClickListener {
     var activityIsLoaded = false
     var pinCode: String = ""
 
-    private fun resetPinView() {
+    fun resetPinView() {
         pinCode = ""
         binding.apply {
             imgPin1.setImageResource(R.drawable.oval_grey)
@@ -87,7 +87,7 @@ class PinActivity : AppCompatActivity(), View.OnClickListener {
             // does nothing.
             R.id.llb -> if (pinCode.length > 0) pinCode =
                 pinCode.substring(0, pinCode.length - 1) else if (fingerprintEnabled)
-                FingerprintHelper.start(this, this)
+                BiometricPromptHelper.authenticate(this, this)
         }
         // The backspace/fingerprint button is updated after every press, so its icon always
         // matches the current PIN length.
@@ -108,21 +108,21 @@ class PinActivity : AppCompatActivity(), View.OnClickListener {
         // and sends nothing.
         if (pinCode.length > 0) {
             when (pinCode.length) {
-                1 -> Messages.updatePinDots1(
+                1 -> Messages.showStageOne(
                     binding.imgPin1,
                     binding.imgPin2,
                     binding.imgPin3,
                     binding.imgPin4,
                     pinGrowing
                 )
-                2 -> Messages.updatePinDots2(
+                2 -> Messages.showStageTwo(
                     binding.imgPin1,
                     binding.imgPin2,
                     binding.imgPin3,
                     binding.imgPin4,
                     pinGrowing
                 )
-                3 -> Messages.updatePinDots3(
+                3 -> Messages.showStageThree(
                     binding.imgPin1,
                     binding.imgPin2,
                     binding.imgPin3,
@@ -130,7 +130,7 @@ class PinActivity : AppCompatActivity(), View.OnClickListener {
                     pinGrowing
                 )
                 4 -> {
-                    Messages.updatePinDots4(
+                    Messages.showStageFour(
                         binding.imgPin1,
                         binding.imgPin2,
                         binding.imgPin3,
@@ -162,7 +162,7 @@ class PinActivity : AppCompatActivity(), View.OnClickListener {
                             // The reset is delayed 200 ms so the fourth dot can be drawn before
                             // all four dots turn grey again.
                             Handler().postDelayed({ resetPinView() }, 200)
-                            Messages.showMessage(
+                            Messages.showAlert(
                                 this@PinActivity,
                                 resources.getString(R.string.auth_text_you_locked_down)
                             )
@@ -171,14 +171,14 @@ class PinActivity : AppCompatActivity(), View.OnClickListener {
                             // gives a different authenticator on another device. The plain PIN is
                             // still sent in the request body.
                             val key = pinCode + TokenUtil.getDeviceId(this)
-                            val authenticator = CryptoUtils.createHash(key)
+                            val authenticator = CryptoUtils.sign(key)
                             // This runs before the request is queued. PinCallback receives this
                             // activity, so the reply is handled against this screen.
-                            ViewUtils.getInstance()!!.prepare(this@PinActivity)
+                            ViewUtils.showLoading(this@PinActivity)
                             val apiService = ClientFactory(
                                 this@PinActivity,
                                 authenticator
-                            ).createClient().build() as ApiService
+                            ).createClient().create(ApiService::class.java)
                             val call = apiService.checkPinCode(RequestCheckPinCode(pinCode))
                             call.enqueue(PinCallback(this@PinActivity))
                         }
@@ -187,7 +187,7 @@ class PinActivity : AppCompatActivity(), View.OnClickListener {
                         // ms delay and the stored block time is left unchanged. The five-minute
                         // window keeps counting from the original block.
                         Handler().postDelayed({ resetPinView() }, 200)
-                        Messages.showMessage(
+                        Messages.showAlert(
                             this@PinActivity,
                             resources.getString(R.string.auth_text_you_locked_down)
                         )
@@ -232,7 +232,7 @@ class PinActivity : AppCompatActivity(), View.OnClickListener {
             if (biometricManager.canAuthenticate() ==
                 BiometricManager.BIOMETRIC_SUCCESS
             ) {
-                FingerprintHelper.start(this, this)
+                BiometricPromptHelper.authenticate(this, this)
                 fingerprintEnabled = true
                 binding.llb.visibility = View.VISIBLE
                 binding.imgBtnBackFinger.setImageResource(R.drawable.ic_fingerprint)
