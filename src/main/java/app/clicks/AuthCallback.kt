@@ -43,15 +43,15 @@ class AuthCallback(private val activity: AuthActivity, private val phoneCode: St
         if (response.isSuccessful) {
             val data = response.body()
             if (data != null) {
-                // The stored phone value is read from the "phone_code" extra, not "phone_number",
-                // and may be null if the starting intent lacks it.
-                val phoneNumber = activity.intent.getStringExtra("phone_code")
-                TokenUtil.saveTokens(data,phoneCode,activity,phoneNumber)
+                // The stored phone value is read from the "phone_number" extra and may be null if
+                // the starting intent lacks it.
+                val phoneNumber = activity.intent.getStringExtra("phone_number")
+                TokenUtil.saveTokens(data,phoneNumber,activity,phoneCode)
                 // Runs the two messaging calls off the main thread so login navigation is not held
                 // up by them.
                 GlobalScope.launch {
-                    FirebaseMessaging.d().b()
-                    FirebaseMessaging.d().i(false)
+                    FirebaseMessaging.getInstance().deleteToken()
+                    FirebaseMessaging.getInstance().isAutoInitEnabled = false
                 }
                 val unixTimeNow = System.currentTimeMillis()
                 // Records when the session was unlocked, in epoch milliseconds, under the same
@@ -84,19 +84,19 @@ class AuthCallback(private val activity: AuthActivity, private val phoneCode: St
             // Only an exact "blocked" status drops the tokens; a null status takes the generic
             // message path.
             if (errorStatus == "blocked") {
-                TokenUtil.clearTokens(context = activity)
+                TokenUtil.deleteTokens(ctx = activity)
                 val intent = Intent(activity, AuthBlockActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 activity.startActivity(intent)
             } else {
                 val currentErrorString = ErrorMessages.getErrorMessage(activity, response)
                 if (currentErrorString != null) {
-                    Messages.showMessage(activity, currentErrorString)
+                    Messages.showAlert(activity, currentErrorString)
                 }
             }
         }
         // Reached on every response, including a successful one with an empty body, so the request
         // indicator always finishes.
-        ViewUtils.onRequestFinished()
+        ViewUtils.hideLoading()
     }
 }

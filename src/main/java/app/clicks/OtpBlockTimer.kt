@@ -2,10 +2,8 @@ package app.clicks
 
 import android.os.CountDownTimer
 import android.view.View
-import common.ui.gone
 import tj.humo.transfer.R
 import tj.humo.transfer.ui.auth.OtpActivity
-import ua.n_2
 
 /**
  * Shows the remaining phone-entry block time and re-enables the phone field when it ends.
@@ -18,7 +16,7 @@ class OtpBlockTimer(private val activity: OtpActivity, mills: Long) : CountDownT
             submitButton.isEnabled = false
             titleTextView.text = activity.resources.getString(R.string.auth_text_enter_phone)
             tvAuthTimer.text = ""
-            tvAuthTimer.gone()
+            tvAuthTimer.visibility = View.GONE
         }
     }
 
@@ -31,8 +29,8 @@ class OtpBlockTimer(private val activity: OtpActivity, mills: Long) : CountDownT
         activity.binding.tvAuthTimer.visibility = View.VISIBLE
         activity.binding.tvAuthTimer.text = activity.resources.getString(
             R.string.fTimeHhMmSs, hours.toString(),
-            n_2.v1(minutes.toString()),
-            n_2.v1(secs.toString())
+            minutes.toString().padStart(2, '0'),
+            secs.toString().padStart(2, '0')
         )
     }
 }

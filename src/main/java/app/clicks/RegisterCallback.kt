@@ -39,9 +39,9 @@ class RegisterCallback(private val activity: RegisterActivity, private val phone
         if (response.isSuccessful) {
             val data = response.body()
             if (data != null) {
-                // Read from the "phone_code" extra, as in login, and may be null.
-                val phoneNumber = activity.intent.getStringExtra("phone_code")
-                TokenUtil.saveTokens(data,phoneCode = phoneCode,activity, phoneNumber)
+                // Read from the "phone_number" extra, as in login, and may be null.
+                val phoneNumber = activity.intent.getStringExtra("phone_number")
+                TokenUtil.saveTokens(data,phoneNumber,activity, phoneCode)
 
                 // Removing these flags makes the push token be sent again and push enabling be
                 // decided afresh for this account.
@@ -53,8 +53,8 @@ class RegisterCallback(private val activity: RegisterActivity, private val phone
 
                 // Calls are made in the reverse order of login; both run off the main thread.
                 GlobalScope.launch {
-                    FirebaseMessaging.d().i(false)
-                    FirebaseMessaging.d().b()
+                    FirebaseMessaging.getInstance().isAutoInitEnabled = false
+                    FirebaseMessaging.getInstance().deleteToken()
                 }
                 val unixTimeNow = System.currentTimeMillis()
                 val editor = activity.getSharedPreferences("dh_token_key", Context.MODE_PRIVATE).edit()
@@ -71,10 +71,10 @@ class RegisterCallback(private val activity: RegisterActivity, private val phone
             activity.resetInput()
             val currentErrorString = ErrorMessages.getErrorMessage(activity, response)
             if (currentErrorString != null){
-                Messages.showMessage(activity, currentErrorString)
+                Messages.showAlert(activity, currentErrorString)
             }
         }
-        ViewUtils.onRequestFinished()
+        ViewUtils.hideLoading()
     }
 
 }

@@ -3,7 +3,6 @@ package app.clicks
 import android.os.CountDownTimer
 import tj.humo.transfer.R
 import tj.humo.transfer.ui.auth.CheckOtpActivity
-import ua.n_2
 
 /**
  * Counts down to the next allowed resend, ticking each second, and enables the button when time
@@ -24,7 +23,7 @@ class ResendTimer(private val mills: Long, private val activity: CheckOtpActivit
         activity.binding.resendButton.text = if (mills == 60_000L)
             activity.resources.getString(R.string.auth_resend_via) + " " + secs + " " + activity.resources.getString(R.string.sec)
         else activity.resources.getString(R.string.auth_resend_via) + " " +
-                "${n_2.v1(hours.toString())}:${n_2.v1(minutes.toString())}:${n_2.v1(secs.toString())}"
+                "${hours.toString().padStart(2, '0')}:${minutes.toString().padStart(2, '0')}:${secs.toString().padStart(2, '0')}"
         // Kept disabled on each tick so the button stays off until onFinish re-enables it.
         activity.binding.resendButton.isEnabled = false
     }

@@ -24,10 +24,14 @@ class SocialNetworkSheet : BaseSheet() {
         savedInstanceState: Bundle?
     ): View {
         val localInflater = layoutInflater
-        val view = localInflater.inflate(R.layout.bottom_sheet_social_network, container, false)
+        val view = localInflater.inflate(R.layout.social_network, container, false)
 
         binding = SocialNetworkBinding.bind(view)
         return view
+    }
+
+    companion object {
+        const val defaultFlag = 0
     }
 
     override fun onDestroyView() {
