@@ -5,17 +5,15 @@ import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQuery;
 
-import f8.r_2;
+import kotlin.jvm.functions.Function4;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import database.c_2;
-
 public final class DelegatingCursorFactory implements SQLiteDatabase.CursorFactory {
 
-    public final r_2 function;
+    public final Function4 function;
 
-    public DelegatingCursorFactory(c_2.a function) {
+    public DelegatingCursorFactory(Function4 function) {
         this.function = function;
     }
 
@@ -26,6 +24,6 @@ public final class DelegatingCursorFactory implements SQLiteDatabase.CursorFacto
     @Override
     public final Cursor newCursor(SQLiteDatabase sqLiteDatabase, SQLiteCursorDriver sQLiteCursorDriver, String str, SQLiteQuery sQLiteQuery) {
         Intrinsics.checkNotNullParameter(this.function, "$tmp0");
-        return (Cursor) this.function.w(sqLiteDatabase, sQLiteCursorDriver, str, sQLiteQuery);
+        return (Cursor) this.function.invoke(sqLiteDatabase, sQLiteCursorDriver, str, sQLiteQuery);
     }
 }

@@ -8,13 +8,14 @@ import android.database.sqlite.SQLiteQuery;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.cache.room.l_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.framework.FrameworkSQLiteProgram;
 
 public final class QueryCursorFactory implements SQLiteDatabase.CursorFactory {
 
-    public final o1.d query;
+    public final SupportSQLiteQuery query;
 
-    public QueryCursorFactory(o1.d query) {
+    public QueryCursorFactory(SupportSQLiteQuery query) {
         this.query = query;
     }
 
@@ -22,7 +23,7 @@ public final class QueryCursorFactory implements SQLiteDatabase.CursorFactory {
     public final Cursor newCursor(SQLiteDatabase sqLiteDatabase, SQLiteCursorDriver sQLiteCursorDriver, String str, SQLiteQuery sQLiteQuery) {
         Intrinsics.checkNotNullParameter(this.query, "$query");
         Intrinsics.checkNotNull(sQLiteQuery);
-        this.query.c(new l_2(sQLiteQuery));
+        this.query.bindTo(new FrameworkSQLiteProgram(sQLiteQuery));
         return new SQLiteCursor(sQLiteCursorDriver, str, sQLiteQuery);
     }
 }

@@ -1,6 +1,6 @@
 package data.contacts.impl;
 
-import a4.b_2;
+import androidx.room.util.CursorUtil;
 
 import android.database.Cursor;
 
@@ -9,16 +9,17 @@ import app.payments.PhoneNumberJson;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.cache.room.n_2;
-import app.cache.room.p_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import o1.e_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import tj.humo.transfer.data.local.dao.ContactDao;
 import tj.humo.transfer.data.local.entity.Contact;
 import tj.humo.transfer.data.remote.models.PhoneNumber;
 
-import y5.r0_2;
+import androidx.room.util.DBUtil;
 
 /**
  * DAO over the contacts table (row_id, contact_full_name, phone_numbers). Phone numbers are stored
@@ -26,7 +27,7 @@ import y5.r0_2;
  * with LIKE rather than parsed numbers.
  */
 public final class ContactDaoImpl implements ContactDao {
-    public final n_2 database;
+    public final RoomDatabase database;
 
     public final ContactInsertAdapter insertAdapter;
 
@@ -36,11 +37,11 @@ public final class ContactDaoImpl implements ContactDao {
 
     public final ContactDeleteAllQuery deleteAllQuery;
 
-    public ContactDaoImpl(n_2 roomDatabase) {
+    public ContactDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
-        this.insertAdapter = new ContactInsertAdapter(roomDatabase) {
+        this.insertAdapter = new ContactInsertAdapter(this, roomDatabase) {
             @Override
-            public final String c() {
+            public final String createQuery() {
                 // OR REPLACE makes a conflicting row get replaced instead of failing the insert;
                 // placeholder order is row_id, name, phone numbers.
                 return "INSERT OR REPLACE INTO `contacts` (`row_id`,`contact_full_name`,`phone_numbers`) VALUES (?,?,?)";
@@ -52,43 +53,43 @@ public final class ContactDaoImpl implements ContactDao {
 
     @Override // tj.humo.transfer.data.local.dao.ContactDao
     public final void insertContact(final Contact contact) {
-        this.database.b();
-        this.database.a();
-        this.database.a();
-        o1.a_2 db = this.database.f().g0();
-        this.database.d.d(db);
-        if (net.pelvovan.P()) {
-            net.pelvovan.U();
+        this.database.assertNotSuspendingTransaction();
+        this.database.assertNotMainThread();
+        this.database.assertNotMainThread();
+        SupportSQLiteDatabase db = this.database.getOpenHelper().getWritableDatabase();
+        this.database.getInvalidationTracker().syncTriggers$room_runtime_release(db);
+        if (db.isWriteAheadLoggingEnabled()) {
+            db.beginTransactionNonExclusive();
         } else {
-            db.j();
+            db.beginTransaction();
         }
         try {
             this.insertAdapter.e(contact);
             // Reached only when the insert did not throw; the finally call below runs on both
             // paths.
-            this.database.f().g0().T();
+            this.database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     @Override // tj.humo.transfer.data.local.dao.ContactDao
     public final Contact getContactByID(final int rowId) {
         // The 1 matches the single ? in the SQL; keep the two in step when editing the query.
-        p_2 query = p_2.a(1, "SELECT * FROM contacts WHERE row_id = ? LIMIT 1");
-        query.C(rowId, 1);
-        this.database.b();
-        Cursor cursor = r0_2.v0(this.database, query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM contacts WHERE row_id = ? LIMIT 1", 1);
+        query.bindLong(1, rowId);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int columnIndex = b_2.H(cursor, "row_id");
-            int columnIndex2 = b_2.H(cursor, "contact_full_name");
-            int columnIndex3 = b_2.H(cursor, "phone_numbers");
+            int columnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "row_id");
+            int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "contact_full_name");
+            int columnIndex3 = CursorUtil.getColumnIndexOrThrow(cursor, "phone_numbers");
             // No matching row gives null. A NULL name stays null, and a NULL phone_numbers value
             // is passed to fromJson as null rather than skipped.
             return cursor.moveToFirst() ? new Contact(cursor.getInt(columnIndex), cursor.isNull(columnIndex2) ? null : cursor.getString(columnIndex2), this.phoneNumberConverter.fromJson(cursor.isNull(columnIndex3) ? null : cursor.getString(columnIndex3))) : null;
         } finally {
             cursor.close();
-            query.h();
+            query.release();
         }
     }
 
@@ -97,23 +98,23 @@ public final class ContactDaoImpl implements ContactDao {
         // The number matches as a substring anywhere in the stored JSON, so "1234" also finds a
         // contact holding "991234567", and % or _ in the input act as LIKE wildcards. LIMIT 1 has
         // no ORDER BY, so which match comes back is not fixed.
-        p_2 query = p_2.a(1, "SELECT * FROM contacts WHERE phone_numbers LIKE '%' || ? || '%' LIMIT 1");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM contacts WHERE phone_numbers LIKE '%' || ? || '%' LIMIT 1", 1);
         // Null and non-null numbers take different bind calls; both must target index 1.
         if (phoneNumber == null) {
-            query.x(1);
+            query.bindNull(1);
         } else {
-            query.r(1, phoneNumber);
+            query.bindString(1, phoneNumber);
         }
-        this.database.b();
-        Cursor cursor = r0_2.v0(this.database, query);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int columnIndex = b_2.H(cursor, "row_id");
-            int columnIndex2 = b_2.H(cursor, "contact_full_name");
-            int columnIndex3 = b_2.H(cursor, "phone_numbers");
+            int columnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "row_id");
+            int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "contact_full_name");
+            int columnIndex3 = CursorUtil.getColumnIndexOrThrow(cursor, "phone_numbers");
             return cursor.moveToFirst() ? new Contact(cursor.getInt(columnIndex), cursor.isNull(columnIndex2) ? null : cursor.getString(columnIndex2), this.phoneNumberConverter.fromJson(cursor.isNull(columnIndex3) ? null : cursor.getString(columnIndex3))) : null;
         } finally {
             cursor.close();
-            query.h();
+            query.release();
         }
     }
 
@@ -123,13 +124,13 @@ public final class ContactDaoImpl implements ContactDao {
         // one, then the rest, each group by name ascending. Each LIKE gives 1 or 0, so desc puts
         // matches first; "Zarina" with both flags precedes "Anvar" with one. The patterns need the
         // exact spelling "key":true with no space.
-        p_2 query = p_2.a(0, "\n        SELECT * FROM contacts\n        ORDER BY (phone_numbers LIKE '%hasHumoCard\":true%' and phone_numbers LIKE '%hasHumoOnline\":true%') desc,\n        (phone_numbers LIKE '%hasHumoOnline\":true%' or phone_numbers LIKE '%hasHumoCard\":true%') desc,\n        contact_full_name asc\n    ");
-        this.database.b();
-        Cursor cursor = r0_2.v0(this.database, query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT * FROM contacts\n        ORDER BY (phone_numbers LIKE '%hasHumoCard\":true%' and phone_numbers LIKE '%hasHumoOnline\":true%') desc,\n        (phone_numbers LIKE '%hasHumoOnline\":true%' or phone_numbers LIKE '%hasHumoCard\":true%') desc,\n        contact_full_name asc\n    ", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int columnIndex = b_2.H(cursor, "row_id");
-            int columnIndex2 = b_2.H(cursor, "contact_full_name");
-            int columnIndex3 = b_2.H(cursor, "phone_numbers");
+            int columnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "row_id");
+            int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "contact_full_name");
+            int columnIndex3 = CursorUtil.getColumnIndexOrThrow(cursor, "phone_numbers");
             // An empty table yields an empty list, never null.
             ArrayList<Contact> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -138,7 +139,7 @@ public final class ContactDaoImpl implements ContactDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.h();
+            query.release();
         }
     }
 
@@ -146,14 +147,14 @@ public final class ContactDaoImpl implements ContactDao {
     public final List<Contact> getRecentContacts(final int limit) {
         // Same ordering as getAllContacts, cut to the first limit rows; a limit of 0 returns an
         // empty list, and in SQLite a negative limit returns every row.
-        p_2 query = p_2.a(1, "\n        SELECT * FROM contacts\n        ORDER BY (phone_numbers LIKE '%hasHumoCard\":true%' and phone_numbers LIKE '%hasHumoOnline\":true%') desc,\n        (phone_numbers LIKE '%hasHumoOnline\":true%' or phone_numbers LIKE '%hasHumoCard\":true%') desc,\n        contact_full_name asc  LIMIT ?\n    ");
-        query.C(limit, 1);
-        this.database.b();
-        Cursor cursor = r0_2.v0(this.database, query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT * FROM contacts\n        ORDER BY (phone_numbers LIKE '%hasHumoCard\":true%' and phone_numbers LIKE '%hasHumoOnline\":true%') desc,\n        (phone_numbers LIKE '%hasHumoOnline\":true%' or phone_numbers LIKE '%hasHumoCard\":true%') desc,\n        contact_full_name asc  LIMIT ?\n    ", 1);
+        query.bindLong(1, limit);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int columnIndex = b_2.H(cursor, "row_id");
-            int columnIndex2 = b_2.H(cursor, "contact_full_name");
-            int columnIndex3 = b_2.H(cursor, "phone_numbers");
+            int columnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "row_id");
+            int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "contact_full_name");
+            int columnIndex3 = CursorUtil.getColumnIndexOrThrow(cursor, "phone_numbers");
             ArrayList<Contact> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 arrayList.add(new Contact(cursor.getInt(columnIndex), cursor.isNull(columnIndex2) ? null : cursor.getString(columnIndex2), this.phoneNumberConverter.fromJson(cursor.isNull(columnIndex3) ? null : cursor.getString(columnIndex3))));
@@ -161,48 +162,48 @@ public final class ContactDaoImpl implements ContactDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.h();
+            query.release();
         }
     }
 
     @Override // tj.humo.transfer.data.local.dao.ContactDao
     public final void updateContact(final List<PhoneNumber> phoneNumbers, final int rowId) {
-        this.database.b();
-        e_2 statement = this.updateQuery.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.updateQuery.acquire();
         // The UPDATE binds phone_numbers at the first ? and row_id at the second, so indexes 1 and
         // 2 must follow that order. An unknown rowId changes zero rows without an error.
-        statement.r(1, this.phoneNumberConverter.toJson(phoneNumbers));
-        statement.C(rowId, 2);
-        this.database.a();
-        this.database.a();
-        o1.a_2 db = this.database.f().g0();
-        this.database.d.d(db);
-        if (net.pelvovan.P()) {
-            net.pelvovan.U();
+        statement.bindString(1, this.phoneNumberConverter.toJson(phoneNumbers));
+        statement.bindLong(2, rowId);
+        this.database.assertNotMainThread();
+        this.database.assertNotMainThread();
+        SupportSQLiteDatabase db = this.database.getOpenHelper().getWritableDatabase();
+        this.database.getInvalidationTracker().syncTriggers$room_runtime_release(db);
+        if (db.isWriteAheadLoggingEnabled()) {
+            db.beginTransactionNonExclusive();
         } else {
-            db.j();
+            db.beginTransaction();
         }
         try {
-            statement.u();
-            this.database.f().g0().T();
+            statement.executeUpdateDelete();
+            this.database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
         } finally {
-            this.database.i();
-            // The statement taken from updateQuery.a() is handed back here on every path,
+            this.database.endTransaction();
+            // The statement taken from updateQuery.acquire() is handed back here on every path,
             // including when execution throws.
-            this.updateQuery.d(statement);
+            this.updateQuery.release(statement);
         }
     }
 
     @Override // tj.humo.transfer.data.local.dao.ContactDao
     public final String getContactNameByPhone(final String phoneNumber) {
-        p_2 query = p_2.a(1, "SELECT contact_full_name FROM contacts WHERE phone_numbers LIKE '%' || ? || '%'  LIMIT 1");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT contact_full_name FROM contacts WHERE phone_numbers LIKE '%' || ? || '%'  LIMIT 1", 1);
         if (phoneNumber == null) {
-            query.x(1);
+            query.bindNull(1);
         } else {
-            query.r(1, phoneNumber);
+            query.bindString(1, phoneNumber);
         }
-        this.database.b();
-        Cursor cursor = r0_2.v0(this.database, query);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             // Column 0 is contact_full_name, the only selected column. No match and a NULL name
             // both return null, so callers can't tell them apart. Matching is the same substring
@@ -210,44 +211,44 @@ public final class ContactDaoImpl implements ContactDao {
             return (!cursor.moveToFirst() || cursor.isNull(0)) ? null : cursor.getString(0);
         } finally {
             cursor.close();
-            query.h();
+            query.release();
         }
     }
 
     @Override // tj.humo.transfer.data.local.dao.ContactDao
     public final void deleteAllContacts() {
-        this.database.b();
-        e_2 statement = this.deleteAllQuery.a();
-        this.database.a();
-        this.database.a();
-        o1.a_2 db = this.database.f().g0();
-        this.database.d.d(db);
-        if (net.pelvovan.P()) {
-            net.pelvovan.U();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.deleteAllQuery.acquire();
+        this.database.assertNotMainThread();
+        this.database.assertNotMainThread();
+        SupportSQLiteDatabase db = this.database.getOpenHelper().getWritableDatabase();
+        this.database.getInvalidationTracker().syncTriggers$room_runtime_release(db);
+        if (db.isWriteAheadLoggingEnabled()) {
+            db.beginTransactionNonExclusive();
         } else {
-            db.j();
+            db.beginTransaction();
         }
         try {
-            statement.u();
-            this.database.f().g0().T();
+            statement.executeUpdateDelete();
+            this.database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             // The statement is handed back on every path, including when execution throws.
-            this.deleteAllQuery.d(statement);
+            this.deleteAllQuery.release(statement);
         }
     }
 
     @Override // tj.humo.transfer.data.local.dao.ContactDao
     public final int countContacts() {
-        p_2 query = p_2.a(0, "SELECT COUNT(*) from contacts");
-        this.database.b();
-        Cursor cursor = r0_2.v0(this.database, query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) from contacts", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             // COUNT(*) always yields one row, so the 0 fallback only covers an empty cursor.
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
             cursor.close();
-            query.h();
+            query.release();
         }
     }
 }

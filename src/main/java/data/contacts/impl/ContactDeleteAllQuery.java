@@ -1,15 +1,15 @@
 package data.contacts.impl;
 
-import app.cache.room.n_2;
-import app.cache.room.r_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class ContactDeleteAllQuery extends r_2 {
-    public ContactDeleteAllQuery(n_2 database) {
+public final class ContactDeleteAllQuery extends SharedSQLiteStatement {
+    public ContactDeleteAllQuery(RoomDatabase database) {
         super(database);
     }
 
-    @Override // k1.r_2
-    public final String c() {
+    @Override // androidx.room.SharedSQLiteStatement
+    public final String createQuery() {
         // No WHERE clause, so every contact row is removed.
         return "DELETE FROM contacts";
     }

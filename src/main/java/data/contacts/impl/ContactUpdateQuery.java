@@ -1,15 +1,15 @@
 package data.contacts.impl;
 
-import app.cache.room.n_2;
-import app.cache.room.r_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class ContactUpdateQuery extends r_2 {
-    public ContactUpdateQuery(n_2 database) {
+public final class ContactUpdateQuery extends SharedSQLiteStatement {
+    public ContactUpdateQuery(RoomDatabase database) {
         super(database);
     }
 
-    @Override // k1.r_2
-    public final String c() {
+    @Override // androidx.room.SharedSQLiteStatement
+    public final String createQuery() {
         // Placeholder order is the new phone-numbers JSON, then row_id; updateContact binds them
         // at 1 and 2.
         return "Update contacts SET phone_numbers = ? WHERE row_id = ?";

@@ -7,6 +7,7 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import tj.humo.transfer.data.local.dao.ContactDao
 import tj.humo.transfer.data.local.entity.Contact
+import app.payments.PhoneNumberJson as Converter
 
 @Database(entities = [Contact::class], version = 1, exportSchema = false)
 @TypeConverters(Converter::class)

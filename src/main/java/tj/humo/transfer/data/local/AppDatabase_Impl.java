@@ -20,35 +20,60 @@ import java.util.TreeMap;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import collect.Sets;
-
-import dao.ContactDao_Impl;
+import data.contacts.impl.ContactDaoImpl;
 
 import tj.humo.transfer.data.local.dao.ContactDao;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.EmptyMap;
 
-import kotlin.collections.builders.ListBuilder;
-import kotlin.collections.builders.MapBuilder;
-import kotlin.collections.builders.SetBuilder;
-
-import utils.ViewUtils;
+import kotlin.io.CloseableKt;
 
 public final class AppDatabase_Impl extends AppDatabase {
-    public volatile ContactDao_Impl contactDao;
+    public volatile ContactDaoImpl contactDao;
 
     @Override
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate() {
+        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+            @Override
+            public void createAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `contacts` (`row_id` INTEGER NOT NULL, `contact_full_name` TEXT NOT NULL, `phone_numbers` TEXT NOT NULL, PRIMARY KEY(`row_id`))");
+            }
+
+            @Override
+            public void dropAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `contacts`");
+            }
+
+            @Override
+            public void onCreate(SupportSQLiteDatabase db) {
+                if (mCallbacks != null) {
+                    for (RoomDatabase.Callback callback : mCallbacks) {
+                        callback.onCreate(db);
+                    }
+                }
+            }
+
+            @Override
+            public void onOpen(SupportSQLiteDatabase db) {
+                mDatabase = db;
+                internalInitInvalidationTracker(db);
+                if (mCallbacks != null) {
+                    for (RoomDatabase.Callback callback : mCallbacks) {
+                        callback.onOpen(db);
+                    }
+                }
+            }
+
             // Reads the actual schema of the contacts table and compares it with the expected one.
             @Override
-            public final RoomOpenHelper.ValidationResult onValidateSchema(FrameworkSQLiteDatabase db) {
+            public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 HashMap expectedColumns = new HashMap(3);
                 // Only row_id has primary key position 1; the other two columns carry 0, meaning
                 // they are not part of the key.
@@ -57,7 +82,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 expectedColumns.put("phone_numbers", new TableInfo.Column("phone_numbers", "TEXT", true, 0, null, 1));
                 // Expected table has no foreign keys and no indices, so any foreign key or created
                 // index found on disk fails validation.
-                TableInfo expected = new TableInfo(expectedColumns, new HashSet(0), new HashSet(0));
+                TableInfo expected = new TableInfo("contacts", expectedColumns, new HashSet(0), new HashSet(0));
 
                 Map columnsMap;
                 Cursor tableInfoCursor = db.query("PRAGMA table_info(`contacts`)");
@@ -65,14 +90,14 @@ public final class AppDatabase_Impl extends AppDatabase {
                     // A table that does not exist yields a cursor with no columns; an empty column
                     // map then makes validation fail instead of throwing.
                     if (tableInfoCursor.getColumnCount() <= 0) {
-                        columnsMap = EmptyMap.INSTANCE;
+                        columnsMap = Collections.emptyMap();
                     } else {
                         int nameIndex = tableInfoCursor.getColumnIndex("name");
                         int typeIndex = tableInfoCursor.getColumnIndex("type");
                         int notNullIndex = tableInfoCursor.getColumnIndex("notnull");
                         int primaryKeyIndex = tableInfoCursor.getColumnIndex("pk");
                         int defaultValueIndex = tableInfoCursor.getColumnIndex("dflt_value");
-                        MapBuilder columnsBuilder = new MapBuilder();
+                        Map columnsBuilder = new LinkedHashMap();
                         while (tableInfoCursor.moveToNext()) {
                             String name = tableInfoCursor.getString(nameIndex);
                             String type = tableInfoCursor.getString(typeIndex);
@@ -86,19 +111,17 @@ public final class AppDatabase_Impl extends AppDatabase {
                             // difference.
                             columnsBuilder.put(name, new TableInfo.Column(name, type, notNull, primaryKeyPosition, defaultValue, 2));
                         }
-                        columnsBuilder.b();
-                        columnsBuilder.z = true;
-                        columnsMap = columnsBuilder;
+                        columnsMap = Collections.unmodifiableMap(columnsBuilder);
                     }
                 } catch (Throwable e) {
                     // The cursor is closed with the pending error before rethrowing, so a failed
                     // read never leaks it; the normal path closes it after the try.
-                    ViewUtils.closeFinally(tableInfoCursor, e);
+                    CloseableKt.closeFinally(tableInfoCursor, e);
                     throw e;
                 }
-                ViewUtils.closeFinally(tableInfoCursor, null);
+                CloseableKt.closeFinally(tableInfoCursor, null);
 
-                SetBuilder foreignKeys;
+                Set foreignKeys;
                 Cursor foreignKeyCursor = db.query("PRAGMA foreign_key_list(`contacts`)");
                 try {
                     int idIndex = foreignKeyCursor.getColumnIndex("id");
@@ -110,7 +133,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                     int mappingSeqIndex = foreignKeyCursor.getColumnIndex("seq");
                     int fromIndex = foreignKeyCursor.getColumnIndex("from");
                     int toIndex = foreignKeyCursor.getColumnIndex("to");
-                    ListBuilder mappingsBuilder = new ListBuilder();
+                    List mappingsBuilder = new ArrayList();
                     while (foreignKeyCursor.moveToNext()) {
                         int id = foreignKeyCursor.getInt(mappingIdIndex);
                         int sequence = foreignKeyCursor.getInt(mappingSeqIndex);
@@ -120,11 +143,6 @@ public final class AppDatabase_Impl extends AppDatabase {
                         Intrinsics.checkNotNullExpressionValue(to, "cursor.getString(toColumnIndex)");
                         mappingsBuilder.add(new TableInfo.ForeignKeyWithSequence(id, sequence, from, to));
                     }
-                    if (mappingsBuilder.s != null) {
-                        throw new IllegalStateException();
-                    }
-                    mappingsBuilder.m();
-                    mappingsBuilder.r = true;
                     // Mappings are sorted before grouping so each key's from and to lists follow
                     // column order, which makes composite keys compare equal regardless of cursor
                     // order.
@@ -132,7 +150,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                     // The cursor is rewound to before the first row so the second pass sees every
                     // row the first pass read.
                     foreignKeyCursor.moveToPosition(-1);
-                    foreignKeys = new SetBuilder();
+                    foreignKeys = new HashSet();
                     while (foreignKeyCursor.moveToNext()) {
                         // Each foreign key spans one row per column; only the seq 0 row starts a
                         // key, so every key is built exactly once.
@@ -144,14 +162,14 @@ public final class AppDatabase_Impl extends AppDatabase {
                         ArrayList referenceColumnNames = new ArrayList();
                         ArrayList matchingMappings = new ArrayList();
                         for (Object mapping : mappings) {
-                            if (((TableInfo.ForeignKeyWithSequence) mapping).id == id) {
+                            if (((TableInfo.ForeignKeyWithSequence) mapping).getId() == id) {
                                 matchingMappings.add(mapping);
                             }
                         }
                         for (Object item : matchingMappings) {
                             TableInfo.ForeignKeyWithSequence mapping = (TableInfo.ForeignKeyWithSequence) item;
-                            columnNames.add(mapping.from);
-                            referenceColumnNames.add(mapping.to);
+                            columnNames.add(mapping.getFrom());
+                            referenceColumnNames.add(mapping.getTo());
                         }
                         String referenceTable = foreignKeyCursor.getString(tableIndex);
                         Intrinsics.checkNotNullExpressionValue(referenceTable, "cursor.getString(tableColumnIndex)");
@@ -161,15 +179,14 @@ public final class AppDatabase_Impl extends AppDatabase {
                         Intrinsics.checkNotNullExpressionValue(onUpdate, "cursor.getString(onUpdateColumnIndex)");
                         foreignKeys.add(new TableInfo.ForeignKey(referenceTable, onDelete, onUpdate, columnNames, referenceColumnNames));
                     }
-                    Sets.build(foreignKeys);
                 } catch (Throwable e) {
-                    ViewUtils.closeFinally(foreignKeyCursor, e);
+                    CloseableKt.closeFinally(foreignKeyCursor, e);
                     throw e;
                 }
-                ViewUtils.closeFinally(foreignKeyCursor, null);
+                CloseableKt.closeFinally(foreignKeyCursor, null);
 
                 // Stays null when the index information cannot be read.
-                SetBuilder indices;
+                Set indices;
                 Cursor indexListCursor = db.query("PRAGMA index_list(`contacts`)");
                 try {
                     int nameIndex = indexListCursor.getColumnIndex("name");
@@ -178,7 +195,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                     if (nameIndex == -1 || originIndex == -1 || uniqueIndex == -1) {
                         indices = null;
                     } else {
-                        indices = new SetBuilder();
+                        indices = new HashSet();
                         while (indexListCursor.moveToNext()) {
                             // Only indices with origin "c" (created by CREATE INDEX) are compared;
                             // indices SQLite makes for PRIMARY KEY ("pk") or UNIQUE ("u")
@@ -227,13 +244,13 @@ public final class AppDatabase_Impl extends AppDatabase {
                                     Collection orderValues = ordersByPosition.values();
                                     Intrinsics.checkNotNullExpressionValue(orderValues, "ordersMap.values");
                                     List indexOrders = CollectionsKt.toList(orderValues);
-                                    index = new TableInfo.Index(unique, indexName, indexColumns, indexOrders);
+                                    index = new TableInfo.Index(indexName, unique, indexColumns, indexOrders);
                                 }
                             } catch (Throwable e) {
-                                ViewUtils.closeFinally(indexInfoCursor, e);
+                                CloseableKt.closeFinally(indexInfoCursor, e);
                                 throw e;
                             }
-                            ViewUtils.closeFinally(indexInfoCursor, null);
+                            CloseableKt.closeFinally(indexInfoCursor, null);
                             // One unreadable index makes the whole index set null rather than
                             // partial, so the comparison treats index information as unknown
                             // instead of reporting a false difference.
@@ -243,45 +260,42 @@ public final class AppDatabase_Impl extends AppDatabase {
                             }
                             indices.add(index);
                         }
-                        if (indices != null) {
-                            Sets.build(indices);
-                        }
                     }
                 } catch (Throwable e) {
-                    ViewUtils.closeFinally(indexListCursor, e);
+                    CloseableKt.closeFinally(indexListCursor, e);
                     throw e;
                 }
-                ViewUtils.closeFinally(indexListCursor, null);
+                CloseableKt.closeFinally(indexListCursor, null);
 
-                TableInfo found = new TableInfo(columnsMap, foreignKeys, indices);
+                TableInfo found = new TableInfo("contacts", columnsMap, foreignKeys, indices);
                 // On mismatch the message lists both the expected and the found schema so the
                 // difference is visible, and the result marks the schema as invalid.
                 if (!expected.equals(found)) {
                     String message = "contacts(tj.humo.transfer.data.local.entity.Contact).\n Expected:\n" + expected
                             + "\n Found:\n" + found;
-                    return new RoomOpenHelper.ValidationResult(message, false);
+                    return new RoomOpenHelper.ValidationResult(false, message);
                 }
-                return new RoomOpenHelper.ValidationResult(null, true);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
-        });
+        }, "fdbced1e686743eae9d2d39e83c17a2c", "fdbced1e686743eae9d2d39e83c17a2c");
         Context context = configuration.context;
         Intrinsics.checkNotNullParameter(context, "context");
         SupportSQLiteOpenHelper.Configuration helperConfiguration =
-                new SupportSQLiteOpenHelper.Configuration(context, configuration.name, roomOpenHelper);
+                new SupportSQLiteOpenHelper.Configuration(context, configuration.name, roomOpenHelper, false, false);
         // The helper is created through the configured factory, so the opening strategy comes from
         // the configuration rather than being fixed here.
         return configuration.sqliteOpenHelperFactory.create(helperConfiguration);
     }
 
     @Override
-    public final List getAutoMigrations(LinkedHashMap linkedHashMap) {
+    public final List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // No automatic migrations are declared; schema changes rely on migrations supplied
         // elsewhere in the configuration.
         return Arrays.asList(new Migration[0]);
     }
 
     @Override
-    public final Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+    public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 
@@ -295,7 +309,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override
     public final ContactDao getContactDao() {
-        ContactDao_Impl dao;
+        ContactDaoImpl dao;
         // First check without a lock makes repeated calls cheap once the DAO exists; the volatile
         // field makes the published instance visible to other threads.
         if (this.contactDao != null) {
@@ -305,7 +319,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             // Second check inside the lock stops two threads that both saw null from creating two
             // DAOs.
             if (this.contactDao == null) {
-                this.contactDao = new ContactDao_Impl(this);
+                this.contactDao = new ContactDaoImpl(this);
             }
             dao = this.contactDao;
         }
@@ -317,6 +331,23 @@ public final class AppDatabase_Impl extends AppDatabase {
         // Only the contacts table is observed, with no shadow tables and no views, so query
         // invalidation follows writes to that table alone.
         return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "contacts");
+    }
+
+    @Override
+    public final void clearAllTables() {
+        assertNotMainThread();
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        try {
+            beginTransaction();
+            db.execSQL("DELETE FROM `contacts`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
     }
 
 }
