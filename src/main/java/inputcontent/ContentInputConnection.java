@@ -6,15 +6,13 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
-import inputcontent.g_2;
-
 /**
  * Gives the dispatcher the first chance at committed content and passes anything it does not take
  * to the wrapped connection.
  */
 public final class ContentInputConnection extends InputConnectionWrapper {
 
-    public final g_2 dispatcher;
+    public final CallbackDispatcher dispatcher;
 
     public ContentInputConnection(InputConnection inputConnection, CallbackDispatcher dispatcher) {
         super(inputConnection, false);

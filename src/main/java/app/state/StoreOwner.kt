@@ -1,6 +1,7 @@
 package app.state
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.savedstate.SavedStateRegistry as StateStore
 
 interface StoreOwner : LifecycleOwner {
     val store: StateStore

@@ -5,5 +5,5 @@ package app.text
  */
 object Slugs {
     // Matches every character that is neither a letter nor a digit
-    val nonAlphanumeric = ua.d("[^\\p{L}\\p{Digit}]")
+    val nonAlphanumeric = Regex("[^\\p{L}\\p{Digit}]")
 }

@@ -2,13 +2,14 @@ package app.transcode;
 
 import android.graphics.Bitmap;
 
-import bytes.SimpleResource;
+import com.bumptech.glide.load.resource.SimpleResource;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import java.io.ByteArrayOutputStream;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 /**
  * Encodes bitmaps as JPEG at quality 100. JPEG keeps no alpha channel.

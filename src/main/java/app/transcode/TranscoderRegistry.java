@@ -1,6 +1,7 @@
 package app.transcode;
 
-import identity.UnitTranscoder;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ public final class TranscoderRegistry {
             Class<Z> sourceClass, Class<R> resourceClass) {
         // The source already is the wanted type, so nothing needs converting.
         if (resourceClass.isAssignableFrom(sourceClass)) {
-            return (ResourceTranscoder<Z, R>) UnitTranscoder.INSTANCE;
+            return (ResourceTranscoder<Z, R>) UnitTranscoder.get();
         }
 
         for (Entry entry : entries) {

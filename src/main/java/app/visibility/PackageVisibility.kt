@@ -1,22 +1,22 @@
 package app.visibility
 
-import u8.v0_2
-import u8.w0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibilities as v0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibility as w0_2
 
 class PackageVisibility : w0_2 {
     constructor() : super("package", false)
 
     /**
-     * Returns 0 for itself, 1 when the other visibility is one of the two listed in v0_2, and -1
+     * Returns 0 for itself, 1 when the other visibility is private or private-to-this, and -1
      * for every other visibility.
      */
-    override fun a(visibility: w0_2): Int? {
+    override fun compareTo(visibility: w0_2): Int? {
         if (this === visibility) {
             return 0
         }
 
-        return if (visibility === v0_2.e_2.c ||
-            visibility === v0_2.f_2.c
+        return if (visibility === v0_2.Private.INSTANCE ||
+            visibility === v0_2.PrivateToThis.INSTANCE
         ) {
             1
         } else {
@@ -27,12 +27,12 @@ class PackageVisibility : w0_2 {
     /**
      * Rendered as public with a marker comment, so the text carries the package meaning.
      */
-    override fun b(): String {
+    override fun getInternalDisplayName(): String {
         return "public/*package*/"
     }
 
-    override fun c(): w0_2 {
-        return v0_2.g_2.c
+    override fun normalize(): w0_2 {
+        return v0_2.Protected.INSTANCE
     }
 
     companion object {

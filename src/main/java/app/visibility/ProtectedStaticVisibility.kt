@@ -1,7 +1,7 @@
 package app.visibility
 
-import u8.v0_2
-import u8.w0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibilities as v0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibility as w0_2
 
 /**
  * Overrides no comparison, so ordering against other visibilities comes entirely from w0_2.
@@ -9,12 +9,12 @@ import u8.w0_2
 class ProtectedStaticVisibility : w0_2 {
     constructor() : super("protected_static", true)
 
-    override fun b(): String {
+    override fun getInternalDisplayName(): String {
         return "protected/*protected static*/"
     }
 
-    override fun c(): w0_2 {
-        return v0_2.g_2.c
+    override fun normalize(): w0_2 {
+        return v0_2.Protected.INSTANCE
     }
 
     companion object {
