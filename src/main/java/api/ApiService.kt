@@ -191,7 +191,7 @@ interface ApiService {
      * A null countryId drops the country_id parameter, while sort is always sent.
      */
     @GET("v2/countries")
-    fun getCountries(@Query("sort") sort: String, @Query("country_id") countryId: Int?): Call<List<CountriesResponse>>
+    fun getCountries(@Query("sort") sort: String?, @Query("country_id") countryId: Int?): Call<List<CountriesResponse>>
 
 
     @POST("v1/cards/{card_type}/info")
