@@ -10,8 +10,8 @@ import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
 import contacts.LahzaPaymentFragment;
-import ic.CardInfoBinding;
-import common.ui.CommonUtilsKt;
+import databinding.CardInfoBinding;
+import common.ui.CommonUtilsKtKt;
 import app.adapters.CountryAdapter;
 import callback.ResultCallback;
 
@@ -52,7 +52,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (binding != null) {
                     CoordinatorLayout root = binding.getRoot();
                     Intrinsics.checkNotNullExpressionValue(root, "binding.root");
-                    CommonUtilsKt.copyToClipboard(activity, str, root);
+                    CommonUtilsKtKt.copyToClipboard(activity, str, root);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -64,7 +64,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(itemModel, "$item");
                 // Passes the clicked country to the adapter's selection handler.
-                adapter.onCountryClick.onSelected(itemModel);
+                adapter.getOnCountryClick().invoke(itemModel);
                 break;
             case 2:
                 LahzaPaymentFragment fragment = (LahzaPaymentFragment) target;

@@ -7,25 +7,27 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
-import ed.LanguageManager
-import ic.BottomSheetHistoryDetailBinding
+import settings.LanguageManager
+import databinding.BottomSheetHistoryDetailBinding
 import common.ui.ButtonTouchListener
 import common.ui.formatMoneyFixed
 import common.ui.formatMoneyWithCurrency
 import common.ui.loadServerImage
-import nb.b_2
-import nb.k_2
-import rb.a_2
+import org.joda.time.DateTime as b_2
+import org.joda.time.LocalDate as k_2
+import org.joda.time.format.DateTimeFormat as a_2
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.ItemTransactsList
 import tj.humo.transfer.data.remote.models.TransactionStatus
-import wb.BaseSheet
+import base.BaseSheet
+import app.ui.click.ClickHandler
+import ui.click.ClickDispatcher
 import app.listing.hide
 import app.listing.show
 
 class TransactionDetailSheet : BaseSheet(true, false) {
 
-    private lateinit var itemTransactsList : ItemTransactsList
+    lateinit var itemTransactsList : ItemTransactsList
 
     companion object { const val DEFAULT_INDEX = 0 }
 
@@ -49,18 +51,18 @@ class TransactionDetailSheet : BaseSheet(true, false) {
 
         // The parse pattern expects seven fractional-second digits and a numeric zone offset;
         // createDate in another shape will not match this pattern.
-        val dateTime = a_2.a("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ").f().b(itemTransactsList.createDate)
+        val dateTime = a_2.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ").withOffsetParsed().parseDateTime(itemTransactsList.createDate)
         // Dates from today and yesterday show a relative word plus time; a date in the same year
         // as now omits the year; any other date adds the year after the month name.
-        binding!!.textViewDateTime.text = if (k_2(dateTime.o_2, dateTime.p) == k_2())
-            getString(R.string.history_today) + ", " + dateTime.l("HH", LanguageManager(requireContext()).currentLanguage().locale) + ":" + dateTime.l("mm", LanguageManager(requireContext()).currentLanguage().locale)
-        else if (k_2(dateTime.o_2, dateTime.p) == k_2().g())
-            getString(R.string.history_yesterday) + ", " + dateTime.l("HH", LanguageManager(requireContext()).currentLanguage().locale) + ":" + dateTime.l("mm", LanguageManager(requireContext()).currentLanguage().locale)
-        else if(dateTime.f() == b_2().f())
-            dateTime.e().toString() + " " + dateTime.l("MMMM", LanguageManager(requireContext()).currentLanguage().locale) + ", " + dateTime.l("HH", LanguageManager(requireContext()).currentLanguage().locale) + ":" + dateTime.l("mm", LanguageManager(requireContext()).currentLanguage().locale)
-        else dateTime.e().toString() + " " + dateTime.l("MMMM", LanguageManager(requireContext()).currentLanguage().locale) + " " + dateTime.f() + ", " + dateTime.l("HH", LanguageManager(requireContext()).currentLanguage().locale) + ":" + dateTime.l("mm", LanguageManager(requireContext()).currentLanguage().locale)
+        binding!!.textViewDateTime.text = if (k_2(dateTime.millis, dateTime.chronology) == k_2())
+            getString(R.string.history_today) + ", " + dateTime.toString("HH", LanguageManager(requireContext()).currentLanguage().locale) + ":" + dateTime.toString("mm", LanguageManager(requireContext()).currentLanguage().locale)
+        else if (k_2(dateTime.millis, dateTime.chronology) == k_2().minusDays(1))
+            getString(R.string.history_yesterday) + ", " + dateTime.toString("HH", LanguageManager(requireContext()).currentLanguage().locale) + ":" + dateTime.toString("mm", LanguageManager(requireContext()).currentLanguage().locale)
+        else if(dateTime.year == b_2().year)
+            dateTime.dayOfMonth.toString() + " " + dateTime.toString("MMMM", LanguageManager(requireContext()).currentLanguage().locale) + ", " + dateTime.toString("HH", LanguageManager(requireContext()).currentLanguage().locale) + ":" + dateTime.toString("mm", LanguageManager(requireContext()).currentLanguage().locale)
+        else dateTime.dayOfMonth.toString() + " " + dateTime.toString("MMMM", LanguageManager(requireContext()).currentLanguage().locale) + " " + dateTime.year + ", " + dateTime.toString("HH", LanguageManager(requireContext()).currentLanguage().locale) + ":" + dateTime.toString("mm", LanguageManager(requireContext()).currentLanguage().locale)
 
-        binding!!.imageViewPaymentLogo.loadServerImage(itemTransactsList.imageName)
+        loadServerImage(binding!!.imageViewPaymentLogo, itemTransactsList.imageName)
         binding!!.textViewAmount.text = formatMoneyFixed(itemTransactsList.fromCurIso, itemTransactsList.amount)
         binding!!.textViewTitle.text = itemTransactsList.description
 
@@ -160,11 +162,9 @@ class TransactionDetailSheet : BaseSheet(true, false) {
         if (itemTransactsList.paymentModelExists) binding!!.imageViewFavorite.setImageResource(R.drawable.ic_star_filled)
         else binding!!.imageViewFavorite.setImageResource(R.drawable.ic_star_outline)
 
-        binding!!.linearLayoutFavorite.setOnClickListener {
-        }
+        binding!!.linearLayoutFavorite.setOnClickListener(ClickHandler(7, this))
 
-        binding!!.linearLayoutRepeatOperation.setOnClickListener {
-        }
+        binding!!.linearLayoutRepeatOperation.setOnClickListener(ClickDispatcher(13, this))
 
         binding!!.linearLayoutShareCheck.setOnClickListener {
             // Shown on the child fragment manager so the check sheet belongs to this sheet and is

@@ -7,24 +7,24 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import compat.ContextCompat
-import extensions.AmountUtils
-import extensions.ImageUtils
+import androidx.core.content.ContextCompat
+import common.ui.formatMoneyFixed
+import common.ui.loadServerImage
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import language.LanguageManager
-import paging.PagedListAdapter
-import shape.ShapeAppearanceModel
+import settings.LanguageManager
+import androidx.paging.PagedListAdapter
+import com.google.android.material.shape.ShapeAppearanceModel
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.ItemTransactsList
 import tj.humo.transfer.data.remote.models.TransactionStatus
-import ui.ItemTransactsListBinding
-import ui.ViewUtils
+import databinding.ItemTransactsListBinding
+import utils.ViewUtils
 
 class TransactionsAdapter(
     private val context: Context,
-    private val onItemClick: (itemTransactsList: ItemTransactsList) -> Unit
+    val onItemClick: (itemTransactsList: ItemTransactsList) -> Unit
 ) : PagedListAdapter<ItemTransactsList, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
     /**
      * Compares only the first ten characters of createDate, so this pattern must match that prefix
@@ -56,12 +56,12 @@ class TransactionsAdapter(
         val holder = holder as ItemViewHolder
         val binding = holder.binding
         binding.tvServiceName.text = itemTransactsList.description
-        binding.tvAmount.text = AmountUtils.formatAmount(itemTransactsList.fromCurIso, itemTransactsList.amount)
+        binding.tvAmount.text = formatMoneyFixed(itemTransactsList.fromCurIso, itemTransactsList.amount)
 
         binding.tvDescription.text = itemTransactsList.title
 
         val ivService = binding.ivService
-        ImageUtils.loadImage(ivService, itemTransactsList.imageName)
+        loadServerImage(ivService, itemTransactsList.imageName)
 
         // Rows from today and yesterday show a word instead of a date; the comparison uses the
         // device clock at bind time, so a row bound before midnight keeps its label until rebound.
@@ -82,7 +82,7 @@ class TransactionsAdapter(
                 val calendar1 = Calendar.getInstance()
                 val otherMonthFormat = SimpleDateFormat(
                     "dd MMMM yyyy",
-                    LanguageManager(context).getLanguage().locale
+                    LanguageManager(context).language.locale
                 )
                 calendar1.time =
                     dateFormat.parse(itemTransactsList.createDate.substring(0, 10))
@@ -92,7 +92,7 @@ class TransactionsAdapter(
                 if (calendar1[Calendar.YEAR] == currentYearCalendar[Calendar.YEAR]) {
                     SimpleDateFormat(
                         "dd MMMM",
-                        LanguageManager(context).getLanguage().locale
+                        LanguageManager(context).language.locale
                     ).format(calendar1.time)
                 } else {
                     otherMonthFormat.format(calendar1.time)

@@ -1,11 +1,11 @@
 package transactionhistory
 
 import android.content.Context
-import api.BaseCallback
-import api.ErrorParser
-import http.Call
-import http.Response
-import paging.PageKeyedDataSource
+import api.ErrorToastCallback as BaseCallback
+import api.ErrorMessages
+import retrofit2.Call
+import retrofit2.Response
+import androidx.paging.PageKeyedDataSource
 import tj.humo.transfer.data.remote.models.ItemTransactsList
 import tj.humo.transfer.data.remote.models.enums.NetworkState
 
@@ -13,7 +13,7 @@ class TransactionsAfterCallback(
     private val dataSource: TransactionsDataSource,
     private val callback: PageKeyedDataSource.LoadCallback<Int, ItemTransactsList>,
     private val params: PageKeyedDataSource.LoadParams<Int>,
-    context: Context?
+    context: Context
 ) : BaseCallback<List<ItemTransactsList>?>(context, false) {
     override fun onResponse(
         call: Call<List<ItemTransactsList>?>,
@@ -30,7 +30,7 @@ class TransactionsAfterCallback(
                     // Pages are numbered sequentially: a load for page 3 advertises page 4 as
                     // next.
                     val nextPage = currentPage + 1
-                    callback.onResult(nextPage, transactionses)
+                    callback.onResult(transactionses, nextPage)
                 }
                 // Success clears any earlier error text before marking the load done.
                 TransactionsDataSource.errorMessage.postValue("")
@@ -38,7 +38,7 @@ class TransactionsAfterCallback(
             }
         } else {
             TransactionsDataSource.errorMessage.postValue(
-                ErrorParser.parse(
+                ErrorMessages.getErrorMessage(
                     dataSource.context,
                     response
                 )

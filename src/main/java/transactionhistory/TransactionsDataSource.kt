@@ -3,8 +3,10 @@ package transactionhistory
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import api.ApiClient
-import paging.PageKeyedDataSource
+import api.ApiService
+import api.ClientFactory as ApiClient
+import retrofit2.create
+import androidx.paging.PageKeyedDataSource
 import tj.humo.transfer.data.remote.models.ItemTransactsList
 import tj.humo.transfer.data.remote.models.enums.NetworkState
 
@@ -20,12 +22,12 @@ class TransactionsDataSource(val context: Context) : PageKeyedDataSource<Int, It
 
     override fun loadAfter(
         params: PageKeyedDataSource.LoadParams<Int>,
-        callback: PageKeyedDataSource.LoadCallbackImpl<Int, ItemTransactsList>
+        callback: PageKeyedDataSource.LoadCallback<Int, ItemTransactsList>
     ) {
         Log.d("paging", "fun loadAfter called")
         // Each page load posts LOADING; the callbacks post the final state.
         loadingState.postValue(NetworkState.LOADING)
-        ApiClient(context).createClient().service().getTransactions(params.key)
+        (ApiClient(context).createClient().create() as ApiService).getTransactions(params.key)
             .enqueue(TransactionsAfterCallback(this, callback, params, context))
     }
 
@@ -34,19 +36,19 @@ class TransactionsDataSource(val context: Context) : PageKeyedDataSource<Int, It
      */
     override fun loadBefore(
         params: PageKeyedDataSource.LoadParams<Int>,
-        callback: PageKeyedDataSource.LoadCallbackImpl<Int, ItemTransactsList>
+        callback: PageKeyedDataSource.LoadCallback<Int, ItemTransactsList>
     ) {
         Log.d("paging", "fun loadBefore called")
     }
 
     override fun loadInitial(
         params: PageKeyedDataSource.LoadInitialParams<Int>,
-        callback: PageKeyedDataSource.LoadInitialCallbackImpl<Int, ItemTransactsList>
+        callback: PageKeyedDataSource.LoadInitialCallback<Int, ItemTransactsList>
     ) {
         Log.d("paging", "fun loadInitial called")
         loadingState.postValue(NetworkState.LOADING)
         // The initial load always requests page 1, whatever key the params carry.
-        ApiClient(context).createClient().service().getTransactions(1)
+        (ApiClient(context).createClient().create() as ApiService).getTransactions(1)
             .enqueue(TransactionsInitialCallback(this, callback, context))
     }
 

@@ -2,8 +2,8 @@ package transactionhistory
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import paging.DataSource
-import paging.PageKeyedDataSource
+import androidx.paging.DataSource
+import androidx.paging.PageKeyedDataSource
 import tj.humo.transfer.data.remote.models.ItemTransactsList
 
 class TransactionsDataSourceFactory(val context: Context) :

@@ -2,18 +2,18 @@ package transactionhistory
 
 import android.content.Context
 import android.util.Log
-import api.BaseCallback
-import api.ErrorParser
-import http.Call
-import http.Response
-import paging.PageKeyedDataSource
+import api.ErrorToastCallback as BaseCallback
+import api.ErrorMessages
+import retrofit2.Call
+import retrofit2.Response
+import androidx.paging.PageKeyedDataSource
 import tj.humo.transfer.data.remote.models.ItemTransactsList
 import tj.humo.transfer.data.remote.models.enums.NetworkState
 
 class TransactionsInitialCallback(
     private val dataSource: TransactionsDataSource,
     private val callback: PageKeyedDataSource.LoadInitialCallback<Int, ItemTransactsList>,
-    context: Context?
+    context: Context
 ) : BaseCallback<List<ItemTransactsList>?>(context, false) {
     override fun onResponse(
         call: Call<List<ItemTransactsList>?>,
@@ -24,22 +24,24 @@ class TransactionsInitialCallback(
             if (transactionses != null) {
                 if (transactionses.isNotEmpty()) {
                     // The first page is always page 1 here, so the next key is 2.
-                    callback.onResult(transactionses, 2)
+                    callback.onResult(transactionses, null, 2)
                     TransactionsDataSource.loadingState.postValue(NetworkState.LOADED)
                     TransactionsDataSource.errorMessage.postValue("")
                 } else {
                     // An empty first page reports EMPTY and leaves errorMessage unchanged.
+                    callback.onResult(transactionses, null, null)
                     TransactionsDataSource.loadingState.postValue(NetworkState.EMPTY)
                 }
             }
         } else {
             TransactionsDataSource.errorMessage.postValue(
-                ErrorParser.parse(
+                ErrorMessages.getErrorMessage(
                     dataSource.context,
                     response
                 )
             )
             // Errors end in LOADED with the parsed message, not in a separate error state.
+            callback.onResult(emptyList(), null, null)
             TransactionsDataSource.loadingState.postValue(NetworkState.LOADED)
         }
         Log.d("dh_logs", response.code().toString())
@@ -47,6 +49,7 @@ class TransactionsInitialCallback(
 
     override fun onFailure(call: Call<List<ItemTransactsList>?>, t: Throwable) {
         super.onFailure(call, t)
+        callback.onResult(emptyList(), null, null)
         TransactionsDataSource.loadingState.postValue(NetworkState.LOADED)
     }
 }

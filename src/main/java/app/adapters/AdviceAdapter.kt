@@ -7,11 +7,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import binding.PaymentDialogBinding
+import databinding.ItemAdviceBinding as PaymentDialogBinding
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.help.AdviceResponse
-import ui.loadServerImage
-import views.Views
+import common.ui.loadServerImage
+import androidx.viewbinding.ViewBindings as Views
 
 class AdviceAdapter : RecyclerView.Adapter<AdviceAdapter.AdviceViewHolder>() {
 
@@ -45,7 +45,7 @@ class AdviceAdapter : RecyclerView.Adapter<AdviceAdapter.AdviceViewHolder>() {
     override fun onBindViewHolder(holder: AdviceViewHolder, position: Int) {
         val item = items[position]
         holder.binding.apply {
-            ivIcon.loadServerImage( item.icon)
+            loadServerImage(ivIcon, item.icon)
 
             tvName.text = item.name
             tvDesc.text = item.desc
@@ -53,6 +53,13 @@ class AdviceAdapter : RecyclerView.Adapter<AdviceAdapter.AdviceViewHolder>() {
     }
 
     override fun getItemCount() = items.size
+
+    fun submitList(list: List<AdviceResponse>) {
+        val diff = DiffUtil.calculateDiff(AdviceDiffCallback(items, list))
+        items.clear()
+        items.addAll(list)
+        diff.dispatchUpdatesTo(this)
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdviceViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_advice, parent, false)
@@ -67,7 +74,7 @@ class AdviceAdapter : RecyclerView.Adapter<AdviceAdapter.AdviceViewHolder>() {
                 val tvName = Views.findChildViewById(view, R.id.tv_name) as TextView?
                 if (tvName != null) {
                     // The inflated root must be a ConstraintLayout or this cast throws.
-                    val binding = PaymentDialogBinding(view as ConstraintLayout, ivIcon, tvDesc, tvName, 2)
+                    val binding = PaymentDialogBinding.bind(view as ConstraintLayout)
                     return AdviceViewHolder(binding)
                 }
             }

@@ -11,9 +11,9 @@ import com.google.android.material.imageview.ShapeableImageView
 import oc.MultiActionClickListener
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.transfer.CountriesResponse
-import ui.loadServerImage
-import views.ItemPopularCountryBinding
-import views.Views
+import common.ui.loadServerImage
+import databinding.ItemPopularCountryBinding
+import androidx.viewbinding.ViewBindings as Views
 
 /**
  * Shows countries as cards and passes a tapped country to onCountryClick.
@@ -27,6 +27,13 @@ class CountryAdapter : RecyclerView.Adapter<CountryAdapter.CountryViewHolder>() 
     var onCountryClick: (CountriesResponse) -> Unit = IgnoreCountrySelection
 
     override fun getItemCount() = items.size
+
+    fun submitList(list: List<CountriesResponse>) {
+        val diff = DiffUtil.calculateDiff(CountryDiffCallback(items, list))
+        items.clear()
+        items.addAll(list)
+        diff.dispatchUpdatesTo(this)
+    }
 
     /**
      * Ids equal positions, so an item that moves gets a new id.
@@ -79,7 +86,7 @@ class CountryAdapter : RecyclerView.Adapter<CountryAdapter.CountryViewHolder>() 
                 val tvModelName = Views.findChildViewById(view, R.id.tvModelName) as TextView?
                 if (tvModelName != null) {
                     // The card is passed twice, as the binding root and as its card view.
-                    val binding = ItemPopularCountryBinding(card, card, imgBrand, ll, tvModelName)
+                    val binding = ItemPopularCountryBinding.bind(card)
                     return CountryViewHolder(binding)
                 }
             }
@@ -92,7 +99,7 @@ class CountryAdapter : RecyclerView.Adapter<CountryAdapter.CountryViewHolder>() 
     override fun onBindViewHolder(viewHolder: CountryViewHolder, position: Int) {
         val item: CountriesResponse = items.get(position)
         viewHolder.binding.apply {
-            imgBrand.loadServerImage(item.icon)
+            loadServerImage(imgBrand, item.icon)
 
             tvModelName.text = item.name
 

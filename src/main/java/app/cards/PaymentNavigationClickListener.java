@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import confirm.TransferConfirmActivity;
+import payments.PaymentModelsAdapter;
 
 import databinding.ActivityWebBinding;
 
@@ -80,7 +80,7 @@ public final class PaymentNavigationClickListener implements View.OnClickListene
                 ItemTransactsList item = (ItemTransactsList) payload;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(item, "$item");
-                adapter.listener.onItemClick(item);
+                adapter.getOnItemClick().invoke(item);
                 break;
             }
             case 2: {
@@ -92,7 +92,7 @@ public final class PaymentNavigationClickListener implements View.OnClickListene
                 // than the one held by faq.
                 ArrayList<Question> questions = new ArrayList<>();
                 questions.addAll(faq.getListQuestions());
-                adapter.listener.onCategoryClick(faq.getTitle(), questions);
+                adapter.getOpenCategory().invoke(faq.getTitle(), questions);
                 break;
             }
             case 3: {
@@ -107,7 +107,7 @@ public final class PaymentNavigationClickListener implements View.OnClickListene
             }
             case 4: {
                 ItemPaymentModels models = (ItemPaymentModels) target;
-                TransferConfirmActivity confirmActivity = (TransferConfirmActivity) payload;
+                PaymentModelsAdapter confirmActivity = (PaymentModelsAdapter) payload;
                 Intrinsics.checkNotNullParameter(models, "$item");
                 Intrinsics.checkNotNullParameter(confirmActivity, "this$0");
                 String operationType = models.getOperationType();

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.cards.CardClickListener
+import app.cards.PaymentNavigationClickListener
 
 import common.ui.loadServerImage
 
@@ -18,8 +18,8 @@ import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.ItemResponseFaq
 import tj.humo.transfer.data.remote.models.Question
 
-import y5.m0_2
-import y5.r0_2
+import databinding.ItemFaqBinding as m0_2
+import androidx.viewbinding.ViewBindings as r0_2
 
 class FaqAdapter(
     val items: List<ItemResponseFaq>,
@@ -27,7 +27,7 @@ class FaqAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class FaqItemViewHolder(val binding: m0_2) :
-        RecyclerView.ViewHolder(binding.o as RelativeLayout)
+        RecyclerView.ViewHolder(binding.root as RelativeLayout)
 
     /**
      * One FAQ category per row.
@@ -48,34 +48,31 @@ class FaqAdapter(
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_faq, parent, false)
         // Id of the child view being looked up, reported if it is missing
         var missingId = R.id.imgCategory
-        val imgCategory = r0_2.Q(view, R.id.imgCategory) as ImageView?
+        val imgCategory = r0_2.findChildViewById<View>(view, R.id.imgCategory) as ImageView?
         if (imgCategory != null) {
             missingId = R.id.lineView
-            val lineView = r0_2.Q(view, R.id.lineView)
+            val lineView = r0_2.findChildViewById<View>(view, R.id.lineView)
             if (lineView != null) {
                 missingId = R.id.llBox
-                val llBox = r0_2.Q(view, R.id.llBox) as LinearLayout?
+                val llBox = r0_2.findChildViewById<View>(view, R.id.llBox) as LinearLayout?
                 if (llBox != null) {
                     // The inflated root serves both as the binding root and as the llBox holder
                     // field.
                     val root = view as RelativeLayout
                     missingId = R.id.topLine
-                    val topLine = r0_2.Q(view, R.id.topLine)
+                    val topLine = r0_2.findChildViewById<View>(view, R.id.topLine)
                     if (topLine != null) {
                         missingId = R.id.tv
-                        val tv = r0_2.Q(view, R.id.tv) as TextView?
+                        val tv = r0_2.findChildViewById<View>(view, R.id.tv) as TextView?
                         if (tv != null) {
                             missingId = R.id.tvDescription
-                            val tvDescription = r0_2.Q(view, R.id.tvDescription) as TextView?
+                            val tvDescription = r0_2.findChildViewById<View>(view, R.id.tvDescription) as TextView?
                             if (tvDescription != null) {
                                 missingId = R.id.tvTitle
-                                val tvTitle = r0_2.Q(view, R.id.tvTitle) as TextView?
+                                val tvTitle = r0_2.findChildViewById<View>(view, R.id.tvTitle) as TextView?
                                 if (tvTitle != null) {
                                     return FaqItemViewHolder(
-                                        m0_2(
-                                            root, imgCategory, lineView, llBox, root, topLine, tv,
-                                            tvDescription, tvTitle
-                                        )
+                                        m0_2.bind(root)
                                     )
                                 }
                             }
@@ -94,22 +91,22 @@ class FaqAdapter(
         val viewHolder = holder as FaqItemViewHolder
         val item = items[position]
         val binding = viewHolder.binding
-        (binding.p as ImageView).loadServerImage(item.imageName)
+        loadServerImage(binding.imgCategory as ImageView, item.imageName)
         // The description stays hidden unless there is a subtitle; because each position has its
         // own holder, it is never reset.
         if (item.subtitle.isNotEmpty()) {
-            val tvDescription = binding.v as TextView
+            val tvDescription = binding.tvDescription as TextView
             tvDescription.visibility = View.VISIBLE
             tvDescription.text = item.subtitle
         }
-        (binding.w as TextView).text = item.title
-        (binding.u as TextView).text =
-            (binding.o as RelativeLayout).context.resources.getQuantityString(
+        (binding.tvTitle as TextView).text = item.title
+        (binding.tv as TextView).text =
+            (binding.root as RelativeLayout).context.resources.getQuantityString(
                 R.plurals.help_question_count,
                 item.listQuestions.size,
                 item.listQuestions.size,
             )
-        (binding.s as RelativeLayout).setOnClickListener(CardClickListener(item, kind = 2, owner = this))
-        (binding.t as View).visibility = if (position == 0) View.GONE else View.VISIBLE
+        (binding.llBox as RelativeLayout).setOnClickListener(PaymentNavigationClickListener(item, 2, this))
+        (binding.topLine as View).visibility = if (position == 0) View.GONE else View.VISIBLE
     }
 }

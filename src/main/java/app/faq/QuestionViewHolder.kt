@@ -2,11 +2,11 @@ package app.faq
 
 import android.widget.RelativeLayout
 
-import e1.s_2
+import databinding.ItemQuestionsListViewBinding as s_2
 
 /**
  * Holds the binding so that binding methods can reach tvQuestion without looking it up again.
  */
 class QuestionViewHolder(
     val binding: s_2,
-) : BaseViewHolder(binding.p as RelativeLayout)
+) : BaseViewHolder(binding.root as RelativeLayout)

@@ -2,6 +2,7 @@ package app.faq
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -9,15 +10,15 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import e1.s_2
+import databinding.ItemQuestionsListViewBinding as s_2
 
-import q2.c_2
+import databinding.ItemCategoryViewBinding as c_2
 
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.Question
 import tj.humo.transfer.ui.more.help.faq.FAQSearchActivity
 
-import y5.r0_2
+import androidx.viewbinding.ViewBindings as r0_2
 
 /**
  * Mixed list: String entries are category headers, and any other entry is taken to be a Question.
@@ -48,13 +49,13 @@ class SearchFaqAdapter(
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_category_view, parent, false)
                 // The missing view is reported by its resource name rather than by its raw id.
-                val tvCategory = r0_2.Q(view, R.id.tvCategory) as TextView?
+                val tvCategory = r0_2.findChildViewById<View>(view, R.id.tvCategory) as TextView?
                     ?: throw NullPointerException(
                         "Missing required view with ID: " +
                             view.resources.getResourceName(R.id.tvCategory)
                     )
                 CategoryViewHolder(
-                    c_2(view as ConstraintLayout, tvCategory)
+                    c_2.bind(view as ConstraintLayout)
                 )
             }
 
@@ -62,13 +63,13 @@ class SearchFaqAdapter(
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_questions_list_view, parent, false)
                 val layout = view as RelativeLayout
-                val tvQuestion = r0_2.Q(view, R.id.tvQuestion) as TextView?
+                val tvQuestion = r0_2.findChildViewById<View>(view, R.id.tvQuestion) as TextView?
                     ?: throw NullPointerException(
                         "Missing required view with ID: " +
                             view.resources.getResourceName(R.id.tvQuestion)
                     )
                 QuestionViewHolder(
-                    s_2(layout, layout, tvQuestion, 6)
+                    s_2.bind(layout)
                 )
             }
 
@@ -82,13 +83,13 @@ class SearchFaqAdapter(
         // for it.
         when (getItemViewType(position)) {
             0 -> {
-                ((holder as CategoryViewHolder).binding.p as TextView).text = items[position] as String
+                ((holder as CategoryViewHolder).binding.tvCategory as TextView).text = items[position] as String
             }
 
             1 -> {
                 val binding = (holder as QuestionViewHolder).binding
-                (binding.r as TextView).text = (items[position] as Question).question
-                (binding.q as RelativeLayout).setOnClickListener(ItemClickListener(this, position, kind = 0))
+                (binding.tvQuestion as TextView).text = (items[position] as Question).question
+                (binding.layout as RelativeLayout).setOnClickListener(ItemClickListener(this, position, kind = 0))
             }
         }
     }

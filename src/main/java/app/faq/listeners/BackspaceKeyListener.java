@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import base.BaseActivity;
+import app.pinlock.PinLockActivity;
 
 import databinding.FaqSearchBinding;
 import databinding.TransferToRussiaBinding;
@@ -31,9 +31,9 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
     // Selects which activity's key handling this instance performs.
     public final int variant;
 
-    public final BaseActivity activity;
+    public final PinLockActivity activity;
 
-    public BackspaceKeyListener(BaseActivity activity, int i) {
+    public BackspaceKeyListener(PinLockActivity activity, int i) {
         this.variant = i;
         this.activity = activity;
     }

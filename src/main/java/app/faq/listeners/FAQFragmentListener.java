@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import tj.humo.transfer.ui.more.help.faq.FAQFragment;
 
-import layoutbinding.FaqFragmentBinding;
+import databinding.FaqFragmentBinding;
 
 /**
  * Serves as both the scroll listener and the pull-to-refresh listener of one FAQFragment, reading
@@ -33,7 +33,7 @@ public final class FAQFragmentListener implements NestedScrollView.OnScrollChang
 
     // Pull-to-refresh is only allowed while the content is scrolled to the top.
     @Override
-    public final void onScrollChange(NestedScrollView nestedScrollView, int i) {
+    public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int i, int oldScrollX, int oldScrollY) {
         int i2 = FAQFragment.DEFAULT_INDEX;
         FAQFragment faqFragment = this.fragment;
         Intrinsics.checkNotNullParameter(faqFragment, "this$0");

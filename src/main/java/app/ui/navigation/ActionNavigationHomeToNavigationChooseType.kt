@@ -10,11 +10,9 @@ import tj.humo.transfer.R
 data class ActionNavigationHomeToNavigationChooseType(
     val countryId: Int,
 ) : NavDirections {
-    override val actionId: Int
-        get() = R.id.action_navigation_home_to_navigation_choose_type
+    override fun getActionId(): Int = R.id.action_navigation_home_to_navigation_choose_type
 
-    override val arguments: Bundle
-        get() = Bundle().apply {
+    override fun getArguments(): Bundle = Bundle().apply {
             // Same key as the choose-country action, so either route gives identical arguments.
             putInt("country_id", countryId)
         }

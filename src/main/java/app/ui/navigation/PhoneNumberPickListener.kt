@@ -1,7 +1,7 @@
 package app.ui.navigation
 
 import android.os.Bundle
-import callbacks.ResultCallback
+import callback.ResultCallback
 import contacts.ContactsAdapter.OnContactClickListener
 import contacts.ContactsBottomSheet
 import contacts.LahzaPaymentFragment
@@ -16,26 +16,26 @@ class PhoneNumberPickListener(
      * Each click shows a new payment dialog carrying the chosen contact, number and country code.
      */
     override fun onContactClick(contact: Contact, phoneNumber: String, countryCode: String) {
-        val fragmentTransaction = host.m().beginTransaction()
+        val fragmentTransaction = host.parentFragmentManager.beginTransaction()
         val lahzaPaymentFragment = LahzaPaymentFragment().apply {
             val bundle = Bundle().also {
-                it.putLong("contact_id", contact.id)
+                it.putLong("contact_id", contact.id.toLong())
                 it.putString("contact_name", contact.contactFullName)
                 it.putString("contact_phone", phoneNumber)
                 it.putString("country_code", countryCode)
             }
             arguments = bundle
             // The picker is closed only after the payment reports true.
-            resultCallback = OnConfirmListener(dialog)
+            resultCallback = OnConfirmListener(this@PhoneNumberPickListener.dialog)
         }
         lahzaPaymentFragment.show(fragmentTransaction, "TransferPhoneNumberListDialogFragment")
     }
 
-    class OnConfirmListener(private val dialog: ContactsBottomSheet) : ResultCallback {
-        override fun onResult(result: Any?) {
+    class OnConfirmListener(private val dialog: ContactsBottomSheet) : ResultCallback<Boolean> {
+        override fun onResult(result: Boolean) {
             // Only true acts; a null or non-Boolean result fails the cast and throws.
             if (result as Boolean) {
-                dialog.b0()
+                dialog.dismiss()
             }
         }
     }

@@ -10,15 +10,15 @@ import app.clicks.DialogActionListener
 import common.ui.showToast
 import contacts.ContactsBottomSheet
 import oc.DismissDialogListener
-import app.network.callbacks.Call
-import app.network.callbacks.Response
+import retrofit2.Call
+import retrofit2.Response
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.transfer.OperationType
 import tj.humo.transfer.ui.home.ChooseTypeFragment
 import tj.humo.transfer.ui.payments.transfer.TransferToRussiaActivity
 import tj.humo.transfer.ui.payments.transfer.TransferToTJActivity
 import tj.humo.transfer.ui.payments.visaDirect.VisaDirectPaymentActivity
-import util.ViewUtils
+import utils.ViewUtils
 
 /**
  * Handles the operation type returned for [ChooseTypeFragment] and opens the matching transfer screen.
@@ -29,10 +29,10 @@ class TransferTypeCallback(
 ) : ErrorToastCallback<OperationType>(activity, false) {
 
     override fun onFailure(call: Call<OperationType>, t: Throwable) {
-        // Skipped entirely when fragment.v() is false, leaving the progress indicator as it is.
-        if (fragment.v()) {
+        // Skipped entirely when the fragment is not added, leaving the progress indicator as it is.
+        if (fragment.isAdded) {
             super.onFailure(call, t)
-            ViewUtils.getInstance().hideProgress()
+            ViewUtils.hideLoading()
         }
     }
 
@@ -40,9 +40,9 @@ class TransferTypeCallback(
         call: Call<OperationType>,
         response: Response<OperationType>,
     ) {
-        if (fragment.v()) {
+        if (fragment.isAdded) {
             // Hidden before branching so every outcome below clears the progress indicator.
-            ViewUtils.getInstance().hideProgress()
+            ViewUtils.hideLoading()
             if (response.isSuccessful) {
                 // A successful response with no body ends silently, showing nothing.
                 val operationType = response.body() ?: return
@@ -64,7 +64,7 @@ class TransferTypeCallback(
                                 dialog = this
                             )
                         }
-                        bottomSheet.i0(fragment.m(), null)
+                        bottomSheet.show(fragment.parentFragmentManager, null)
                     }
 
                     "visadirect" -> {

@@ -1,10 +1,10 @@
 package app.ui.settings;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 import android.view.View;
 
-import collections.ArraysHelper;
+import kotlin.collections.ArraysKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -35,7 +35,7 @@ public final class OtherClickListener implements View.OnClickListener {
             case 0:
                 int i2 = OtherFragment.initMarker;
                 Intrinsics.checkNotNullParameter(otherFragment, "this$0");
-                NavigationHelper.findNavController(otherFragment).navigateUp();
+                NavHostFragment.findNavController(otherFragment).navigateUp();
                 return;
             default:
                 int i3 = OtherFragment.initMarker;
@@ -52,18 +52,18 @@ public final class OtherClickListener implements View.OnClickListener {
                 String r3 = otherFragment.getString(R.string.other_public_offer);
                 Intrinsics.checkNotNullExpressionValue(r3, "getString(R.string.other_public_offer)");
                 legalDocumentArr[2] = new OtherFragment.LegalDocument(r3, "https://docs.example/legal/public-offer.pdf");
-                List v0 = ArraysHelper.asList(legalDocumentArr);
+                List v0 = ArraysKt.asList(legalDocumentArr);
                 // The same StyleItem is shared by all rows of the sheet.
                 DefaultListItemView.StyleItem styleItem = new DefaultListItemView.StyleItem(R.color.text_primary, R.font.inter_medium);
                 // An empty title is passed, so the sheet shows only the three document rows.
-                DefaultPickerSheet defaultPickerSheet = new DefaultPickerSheet("", v0, new OtherFragment.LinkTextMapper(), new DefaultListItemView.StyleSettings(styleItem, 2));
+                DefaultPickerSheet defaultPickerSheet = new DefaultPickerSheet("", v0, new OtherFragment.LinkTextMapper(), new DefaultListItemView.StyleSettings(styleItem));
                 // The listener is built with a reference to the sheet it belongs to, so it can
                 // only be attached after construction.
-                defaultPickerSheet.selectionListener = new OtherFragment.SheetSelectionListener(defaultPickerSheet);
-                // The sheet is shown through otherFragment.m() under the tag
+                defaultPickerSheet.setSelectionListener(new OtherFragment.SheetSelectionListener(defaultPickerSheet));
+                // The sheet is shown through the fragment's child manager under the tag
                 // "DefaultListBottomSheet"; code that looks the sheet up by tag must use the same
                 // string.
-                defaultPickerSheet.show(otherFragment.m(), "DefaultListBottomSheet");
+                defaultPickerSheet.show(otherFragment.getChildFragmentManager(), "DefaultListBottomSheet");
                 return;
         }
     }

@@ -7,17 +7,19 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import extensions.hide
-import extensions.show
-import databinding.ConfirmLahzaBinding
-import history.HistoryViewModel
+import app.listing.hide
+import app.listing.show
+import databinding.FragmentHistoryBinding as ConfirmLahzaBinding
+import tj.humo.transfer.ui.history.HistoryViewModel
 import pc.TransactionDetailSheet
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.enums.NetworkState
 import transactionhistory.TransactionsAdapter
+import app.ui.click.ClickHandler
+import ui.click.ClickDispatcher
 
 /**
  * Shows transaction history when a stored access token exists, otherwise only the "not logged in"
@@ -26,10 +28,10 @@ import transactionhistory.TransactionsAdapter
 class HistoryFragment : Fragment() {
 
     companion object {
-        private const val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
     }
 
-    private val viewModel: HistoryViewModel by activityViewModels()
+    private val viewModel: HistoryViewModel by lazy { ViewModelProvider(requireActivity())[HistoryViewModel::class.java] }
 
     /**
      * Set in onCreateView and cleared in onDestroyView, so every binding!! access must happen
@@ -53,7 +55,7 @@ class HistoryFragment : Fragment() {
             binding!!.esNoLogin.show()
             binding!!.esLogin.hide()
             binding!!.rvHistory.hide()
-            binding!!.esNoLogin.setButtonOnClickListener { requireActivity().finish() }
+            binding!!.esNoLogin.buttonOnClickListener = ClickHandler(8, this)
             // Returning early skips all observers and listeners, so with no token the refresh and
             // history views stay inert.
             return binding!!.root
@@ -80,12 +82,10 @@ class HistoryFragment : Fragment() {
                 binding!!.swipeRefresh.isEnabled = firstVisibleItemPosition == DEFAULT_INDEX
             }
         })
-        binding!!.esLogin.setButtonOnClickListener {
-            requireActivity().finish()
-        }
+        binding!!.esLogin.buttonOnClickListener = ClickDispatcher(14, this)
         binding!!.rvHistory.adapter = transactionAdapter
-        // The cancel call only runs when the value is null, so the safe call never reaches cancel.
-        if (viewModel.dataSource.value == null) viewModel.dataSource.value?.cancel()
+        // A data source left from an earlier view is invalidated, so the list is loaded afresh.
+        if (viewModel.dataSource.value != null) viewModel.dataSource.value?.invalidate()
         viewModel.transactions.observe(viewLifecycleOwner) {
             transactionAdapter.submitList(it)
             // Each new list ends the pull-to-refresh spinner, whether the list came from a refresh

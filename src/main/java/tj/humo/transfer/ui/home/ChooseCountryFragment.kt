@@ -7,20 +7,20 @@ import android.view.ViewGroup
 
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.MutableLiveData
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 
-import adapter.ItemAdapter
+import ui.list.MappedListAdapter as ItemAdapter
 
 import api.ApiService
 import api.ErrorMessages
 import api.ErrorToastCallback
-import api.RetrofitBuilder
+import api.ClientFactory as RetrofitBuilder
 
 import common.ui.showToast
 
-import directions.CountryAction
+import app.ui.navigation.ActionNavigationChooseCountryToNavigationChooseType as CountryAction
 
 import retrofit2.Call
 import retrofit2.Response
@@ -30,18 +30,20 @@ import tj.humo.phoenix.widget.DefaultListItemView
 import tj.humo.transfer.MyApp
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.transfer.CountriesResponse
-import tj.humo.transfer.databinding.FragmentChooseCountryBinding
+import databinding.FragmentChooseCountryBinding
 import tj.humo.transfer.ui.cards.CardsViewModel
 
 class ChooseCountryFragment : Fragment() {
 
     private var binding: FragmentChooseCountryBinding? = null
 
-    private val viewModel: CardsViewModel<List<CountriesResponse>> by viewModels()
+    @Suppress("UNCHECKED_CAST")
+    private val viewModel: CardsViewModel<List<CountriesResponse>> by lazy { ViewModelProvider(this)[CardsViewModel::class.java] as CardsViewModel<List<CountriesResponse>> }
     private lateinit var countryAdapter: ItemAdapter<CountriesResponse>
 
     companion object {
         const val DEFAULT_INDEX = 0
+        const val initState = 0
     }
 
     override fun onCreateView(
@@ -58,14 +60,14 @@ class ChooseCountryFragment : Fragment() {
         }
 
         binding!!.toolbar.setNavigationOnClickListener {
-            findNavController().navigateUp()
+            NavHostFragment.findNavController(this).navigateUp()
         }
 
         // Back press is routed through the nav controller, and the callback is tied to the view
         // lifecycle so it is removed with the view.
         val callback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                this@ChooseCountryFragment.findNavController().navigateUp()
+                NavHostFragment.findNavController(this@ChooseCountryFragment).navigateUp()
             }
         }
 
@@ -76,12 +78,12 @@ class ChooseCountryFragment : Fragment() {
 
         val mapper = CountryItemMapper()
         val defaultStyle = DefaultListItemView.StyleSettings(
-            titleTextAppearance = DefaultListItemView.StyleItem(R.color.text_primary, R.font.inter_medium)
+            primaryText = DefaultListItemView.StyleItem(R.color.text_primary, R.font.inter_medium)
         )
 
         countryAdapter = ItemAdapter(mapper, defaultStyle) { entity ->
             val action = CountryAction(entity.id)
-            findNavController().navigate(action)
+            NavHostFragment.findNavController(this).navigate(action)
         }
         binding!!.rvCountries.adapter = countryAdapter
 
@@ -89,7 +91,7 @@ class ChooseCountryFragment : Fragment() {
             loadCountries()
         }
 
-        binding!!.esCountries.setButtonOnClickListener { loadCountries() }
+        binding!!.esCountries.buttonOnClickListener = View.OnClickListener { loadCountries() }
 
         // The list lives in the view model, so a recreated view reuses it and only loads when
         // nothing has been fetched yet.
@@ -151,9 +153,9 @@ class ChooseCountryFragment : Fragment() {
     /**
      * Each call builds a fresh Retrofit client; swipe refresh and the retry button both call this.
      */
-    private fun loadCountries() {
+    fun loadCountries() {
         val retrofitBuilder = RetrofitBuilder(requireActivity(), "")
-        val retrofit: Retrofit = retrofitBuilder.build()
+        val retrofit: Retrofit = retrofitBuilder.createClient()
 
         val apiService: ApiService = retrofit.create(ApiService::class.java)
         val call: Call<List<CountriesResponse>> = apiService.getCountries(null, null)
@@ -170,13 +172,13 @@ class ChooseCountryFragment : Fragment() {
                     viewModel.state.postValue(CardsViewModel.CardsState.LOADED)
                 } else {
                     viewModel.state.postValue(CardsViewModel.CardsState.ERROR)
-                    viewModel.errorMessage.postValue(ErrorMessages.getErrorMessage(MyApp.getAppContext(), response))
+                    viewModel.errorMessage.postValue(ErrorMessages.getErrorMessage(MyApp.appContext, response))
                 }
             }
 
             override fun onFailure(call: Call<List<CountriesResponse>>, t:
             Throwable) {
-                viewModel.errorMessage.postValue(ErrorMessages.getConnectionErrorMessage(MyApp.getAppContext(), t))
+                viewModel.errorMessage.postValue(ErrorMessages.getConnectionErrorMessage(MyApp.appContext, t))
                 viewModel.state.postValue(CardsViewModel.CardsState.ERROR)
             }
         })

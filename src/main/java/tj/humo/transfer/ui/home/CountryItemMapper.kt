@@ -1,21 +1,21 @@
 package tj.humo.transfer.ui.home
 
-import adapter.ItemAdapter
+import ui.list.MappedListAdapter as ItemAdapter
 
 import tj.humo.phoenix.widget.DefaultListItemView
 import tj.humo.transfer.data.remote.models.transfer.CountriesResponse
 
-class CountryItemMapper : ItemAdapter.Mapper<CountriesResponse> {
+class CountryItemMapper : ItemAdapter.ItemMapper<CountriesResponse> {
     /**
      * Each country becomes a clickable row with no subtitle and a custom icon.
      */
-    override fun map(source: CountriesResponse): ItemAdapter.Item {
+    override fun map(source: CountriesResponse): ItemAdapter.Entity {
         // The icon URL is the fixed image endpoint with the country's icon value appended as the
         // final path segment.
-        return ItemAdapter.Item(
+        return ItemAdapter.Entity(
             title = source.name,
             subtitle = "",
-            clickable = true,
+            showArrow = true,
             iconType = DefaultListItemView.IconType.CUSTOM,
             iconUrl = "https://images.remittance.example/api/v1/get_image/${source.icon}"
         )

@@ -21,27 +21,30 @@ import api.ErrorToastCallback
 
 import databinding.HomeBinding
 
-import extensions.gone
-import extensions.visible
+import app.listing.hide as gone
+import app.listing.show as visible
 
-import home.ActionHomeFragmentToDirectionFragment
+import app.ui.navigation.ActionNavigationHomeToNavigationChooseType as ActionHomeFragmentToDirectionFragment
 
-import language.Language
-import language.LanguageManager
+import settings.Language
+import settings.LanguageManager
 
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 
-import network.Call
-import network.Response
+import retrofit2.Call
+import retrofit2.Response
+import retrofit2.create
 
 import payments.PaymentModelsAdapter
 
 import tj.humo.transfer.R
-import tj.humo.transfer.data.remote.models.advice.Advice
-import tj.humo.transfer.data.remote.models.payment.PaymentModel
+import tj.humo.transfer.data.remote.models.help.AdviceResponse as Advice
+import tj.humo.transfer.data.remote.models.ItemPaymentModels as PaymentModel
 import tj.humo.transfer.data.remote.models.transfer.CountriesResponse
 
 class HomeFragment : Fragment() {
+
+    companion object { const val ZERO = 0; const val initState = 0 }
 
     var binding: HomeBinding? = null
     val adviceAdapter = AdviceAdapter()
@@ -105,10 +108,10 @@ class HomeFragment : Fragment() {
 
         // The advice retry button does not force a reload, but it only shows when the list is
         // empty, so the request is still sent.
-        currentBinding.esAdvice.setButtonOnClickListener { refreshSections(false) }
+        currentBinding.esAdvice.buttonOnClickListener = View.OnClickListener { refreshSections(false) }
         // The favorites and popular retry buttons force a reload of both signed-in sections.
-        currentBinding.esFavorite.setButtonOnClickListener { refreshSections(true) }
-        currentBinding.esPopular.setButtonOnClickListener { refreshSections(true) }
+        currentBinding.esFavorite.buttonOnClickListener = View.OnClickListener { refreshSections(true) }
+        currentBinding.esPopular.buttonOnClickListener = View.OnClickListener { refreshSections(true) }
         currentBinding.btnTransfer.setOnClickListener {
             NavigationHelper.findNavController(this).navigate(R.id.action_homeFragment_to_directionFragment)
         }
@@ -134,10 +137,10 @@ class HomeFragment : Fragment() {
         binding!!.shimmerLayout.isVisible = true
         binding!!.shimmerLayout.startShimmer()
         binding!!.rvAdvice.isVisible = false
-        (ClientFactory(requireActivity(), "").build().create() as ApiService).getAdvice()
+        (ClientFactory(requireActivity(), "").createClient().create() as ApiService).getAdvice()
             .enqueue(object : ErrorToastCallback<List<Advice>>(requireActivity(), false) {
-                override fun handleOnFailure(call: Call<List<Advice>>, t: Throwable) {
-                    super.handleOnFailure(call, t)
+                override fun onFailure(call: Call<List<Advice>>, t: Throwable) {
+                    super.onFailure(call, t)
                     // The callback can arrive after the fragment is detached; returning here keeps
                     // requireActivity() and binding!! from being touched when there is no view.
                     if (!isAdded) return
@@ -157,7 +160,7 @@ class HomeFragment : Fragment() {
                     }
                 }
 
-                override fun handleOnResponse(call: Call<List<Advice>>, response: Response<List<Advice>>) {
+                override fun onResponse(call: Call<List<Advice>>, response: Response<List<Advice>>) {
                     if (!isAdded) return
                     if (response.isSuccessful) {
                         response.body()?.let { list ->
@@ -213,10 +216,10 @@ class HomeFragment : Fragment() {
         binding!!.shimmerLayoutFavorite.startShimmer()
         binding!!.rvFavorite.isVisible = false
 
-        (ClientFactory(requireActivity(), "").build().create() as ApiService).getPaymentModels()
+        (ClientFactory(requireActivity(), "").createClient().create() as ApiService).getPaymentModels()
             .enqueue(object : ErrorToastCallback<List<PaymentModel>>(requireActivity(), false) {
-                override fun handleOnFailure(call: Call<List<PaymentModel>>, t: Throwable) {
-                    super.handleOnFailure(call, t)
+                override fun onFailure(call: Call<List<PaymentModel>>, t: Throwable) {
+                    super.onFailure(call, t)
                     if (!isAdded) return
                     hasContent = false
 
@@ -231,7 +234,7 @@ class HomeFragment : Fragment() {
                     binding!!.esFavorite.visible()
                 }
 
-                override fun handleOnResponse(call: Call<List<PaymentModel>>, response: Response<List<PaymentModel>>) {
+                override fun onResponse(call: Call<List<PaymentModel>>, response: Response<List<PaymentModel>>) {
                     if (!isAdded) return
                     if (response.isSuccessful) {
                         response.body()?.let {
@@ -293,10 +296,10 @@ class HomeFragment : Fragment() {
         // The user's country id comes from shared preferences and defaults to 0 when none is
         // stored; it is sent with the "popular" query.
         val countryId = requireContext().getSharedPreferences("dh_token_key", Context.MODE_PRIVATE).getInt("get_user_country_key", 0)
-        (ClientFactory(requireActivity(), "").build().create() as ApiService).getCountries("popular", countryId)
+        (ClientFactory(requireActivity(), "").createClient().create() as ApiService).getCountries("popular", countryId)
             .enqueue(object : ErrorToastCallback<List<CountriesResponse>>(requireActivity(), false) {
-                override fun handleOnFailure(call: Call<List<CountriesResponse>>, t: Throwable) {
-                    super.handleOnFailure(call, t)
+                override fun onFailure(call: Call<List<CountriesResponse>>, t: Throwable) {
+                    super.onFailure(call, t)
                     if (!isAdded) return
                     hasContent = false
 
@@ -312,7 +315,7 @@ class HomeFragment : Fragment() {
                     }
                 }
 
-                override fun handleOnResponse(call: Call<List<CountriesResponse>>, response: Response<List<CountriesResponse>>) {
+                override fun onResponse(call: Call<List<CountriesResponse>>, response: Response<List<CountriesResponse>>) {
                     if (!isAdded) return
                     if (response.isSuccessful) {
                         response.body()?.let {

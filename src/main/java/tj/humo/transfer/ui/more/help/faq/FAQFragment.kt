@@ -1,6 +1,6 @@
 package tj.humo.transfer.ui.more.help.faq
 
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import api.ApiClientFactory
 import api.ApiService
 import app.faq.FaqAdapter
@@ -27,14 +27,15 @@ class FAQFragment : Fragment() {
         const val DEFAULT_INDEX= 0
     }
 
-    private var binding: FaqFragmentBinding? = null
+    @JvmField
+    var binding: FaqFragmentBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, group: ViewGroup?,
         bundle: Bundle?
     ): View? {
         val rootView = inflater
-            .inflate(R.layout.fragment_faq, group, false)
+            .inflate(R.layout.faq_fragment, group, false)
         binding = FaqFragmentBinding.bind(rootView)
 
         binding!!.nestedScroll.setOnScrollChangeListener(
@@ -81,14 +82,14 @@ class FAQFragment : Fragment() {
 
         (ApiClientFactory(requireContext(),"")
             .buildClient()
-            .create() as ApiService)
+            .create(ApiService::class.java))
             .getHelp("")
             .enqueue(
-                object : api.ConnectionErrorCallback<List<ItemResponseFaq?>>(
+                object : api.ConnectionErrorCallback<List<ItemResponseFaq>>(
                     requireContext(), false
                 ) {
                     override fun onFailure(
-                        call: Call<List<ItemResponseFaq?>>,
+                        call: Call<List<ItemResponseFaq>>,
                         t: Throwable
                     ) {
                         // isAdded guards the callback, which can arrive after the fragment has
@@ -102,8 +103,8 @@ class FAQFragment : Fragment() {
                     }
 
                     override fun onResponse(
-                        call: Call<List<ItemResponseFaq?>>,
-                        response: Response<List<ItemResponseFaq?>>
+                        call: Call<List<ItemResponseFaq>>,
+                        response: Response<List<ItemResponseFaq>>
                     ) {
                         // Without the isAdded check a late response would touch a destroyed view.
                         if (isAdded) {
