@@ -9,7 +9,7 @@ import data.local.TokenUtil;
 import api.ApiService;
 import api.ClientFactory;
 import app.payments.CryptoUtils;
-import y5.ViewUtils;
+import utils.ViewUtils;
 
 import tj.humo.transfer.data.remote.models.cards.ItemCards;
 import tj.humo.transfer.data.remote.models.cards.RequestChangePinCard;
@@ -44,14 +44,14 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 if (ViewUtils.instance == null) {
                     ViewUtils.instance = new ViewUtils();
                 }
-                ViewUtils.showProgress(activity);
+                ViewUtils.showLoading(activity);
                 ItemCards itemCards = activity.itemCards;
                 if (itemCards != null) {
                     // Encrypted key is card hash followed by device id, the same layout used for
                     // fetching the card number.
-                    String encrypt = CryptoUtils.encrypt(itemCards.getCardHash() + TokenUtil.getDeviceId(activity));
+                    String encrypt = CryptoUtils.sign(itemCards.getCardHash() + TokenUtil.getDeviceId(activity));
                     ClientFactory clientFactory = new ClientFactory(activity, encrypt);
-                    ApiService apiService = (ApiService) clientFactory.createClient().create();
+                    ApiService apiService = clientFactory.createClient().create(ApiService.class);
                     ItemCards itemCards2 = activity.itemCards;
                     if (itemCards2 != null) {
                         // ErrorMessageCallback handles the reply to the PIN change request.

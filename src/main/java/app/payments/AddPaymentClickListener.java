@@ -17,7 +17,7 @@ import api.ApiService;
 import api.ClientFactory;
 import common.ui.CommonUtilsKt;
 import data.local.TokenUtil;
-import views.ViewUtils;
+import utils.ViewUtils;
 
 /**
  * Saves the current payment as a named favourite once the user enters a non-blank name in the
@@ -84,13 +84,13 @@ public final class AddPaymentClickListener implements View.OnClickListener {
             // The key is built from the same fields the server receives, in a fixed order: name,
             // operation type, service id, formatted amount, account, then device id. Changing a
             // field or the order changes the key.
-            String key = CryptoUtils.encrypt(requestAddPaymentModel.getModelName() + requestAddPaymentModel.getOperationType() + requestAddPaymentModel.getServiceId() + CommonUtilsKt.formatAmount(requestAddPaymentModel.getAmount(), true) + requestAddPaymentModel.getAccount() + TokenUtil.getDeviceId(ctx));
+            String key = CryptoUtils.sign(requestAddPaymentModel.getModelName() + requestAddPaymentModel.getOperationType() + requestAddPaymentModel.getServiceId() + CommonUtilsKt.formatAmount(requestAddPaymentModel.getAmount(), true) + requestAddPaymentModel.getAccount() + TokenUtil.getDeviceId(ctx));
             ViewUtils.instance = ViewUtils.instance == null ? new ViewUtils() : ViewUtils.instance;
             Intrinsics.checkNotNull(ViewUtils.instance);
             ViewUtils.showLoading(ctx);
             // The loading overlay stays visible until AddPaymentCallback handles the response.
-            Object createClient = new ClientFactory(ctx, key).createClient().create();
-            ((ApiService) createClient).addPaymentModel(requestAddPaymentModel).H(new AddPaymentCallback(ctx));
+            ApiService createClient = new ClientFactory(ctx, key).createClient().create(ApiService.class);
+            createClient.addPaymentModel(requestAddPaymentModel).enqueue(new FavoriteResponseCallback(ctx));
         } else {
             Toast.makeText(ctx, ctx.getResources().getString(R.string.name_favorite_not_be_empty), Toast.LENGTH_SHORT).show();
         }

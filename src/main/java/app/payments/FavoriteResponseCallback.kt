@@ -1,42 +1,42 @@
 package app.payments
 
 import android.content.Context
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import api.ErrorMessages
 import api.ErrorToastCallback
 import app.clicks.DismissDialogListener
-import models.StatusResponse
-import app.network.callbacks.Call
-import app.network.callbacks.Response
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Response
 import tj.humo.transfer.R
-import y5.r0_2
+import utils.ViewUtils
 
 /**
  * Shows a confirmation dialog on success and the shared error display otherwise.
  */
 class FavoriteResponseCallback(private val context: Context) :
-    ErrorToastCallback<StatusResponse>(context, true) {
-    override fun onResponse(call: Call<StatusResponse>, response: Response<StatusResponse>) {
+    ErrorToastCallback<ResponseBody>(context, true) {
+    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         if (response.isSuccessful) {
             val message =
                 context.resources.getString(R.string.added_to_favorites_successfully)
-            val builder = b_2.a_2(context)
-            val alert = builder.a
-            alert.f = message
-            alert.k = false
-            builder.c(
+            val builder = AlertDialog.Builder(context)
+            val alert = builder
+            alert.setMessage(message)
+            alert.setCancelable(false)
+            builder.setPositiveButton(
                 context.resources.getString(R.string.title_ok),
                 DismissDialogListener(6)
             )
-            builder.d()
+            builder.show()
         } else {
             ErrorMessages.showError(context, response, false)
         }
         // Runs after either branch, so it happens whether the favorite was saved or an error was
         // shown.
-        if (r0_2.h0 == null) {
-            r0_2.h0 = r0_2()
+        if (ViewUtils.instance == null) {
+            ViewUtils.instance = ViewUtils()
         }
-        r0_2.Z()
+        ViewUtils.hideLoading()
     }
 }

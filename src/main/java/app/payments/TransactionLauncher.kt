@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.Window
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentActivity as t_2
 import app.ui.click.ClickHandler
 import tj.humo.transfer.R
 

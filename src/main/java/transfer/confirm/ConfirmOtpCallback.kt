@@ -1,13 +1,13 @@
 package transfer.confirm
 
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentActivity as t_2
 import api.ErrorMessages
 import api.ErrorToastCallback
 import common.ui.showToast
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
-import y5.ViewUtils
+import utils.ViewUtils
 
 /**
  * Handles the reply to OTP confirmation.
@@ -19,7 +19,7 @@ class ConfirmOtpCallback(private val sheet: ConfirmOtpSheet, fragment: t_2) :
         if (ViewUtils.instance == null) {
             ViewUtils.instance = ViewUtils()
         }
-        ViewUtils.instance!!.hideLoading()
+        ViewUtils.hideLoading()
         when {
             response.isSuccessful -> {
                 sheet.onResult(true)

@@ -8,13 +8,16 @@ import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.transfer.ResponseNeedToVerify
-import y5.CheckOtpBinding
+import app.clicks.DispatchClickListener
+import app.ui.click.ClickHandler
+import databinding.CheckOtpBinding
+import ui.click.ClickDispatcher
 
 /**
  * The OTP sheet reports true or false through onResult and then dismisses itself.
  */
 class ConfirmOtpSheet(
-    private val verifyInfo: ResponseNeedToVerify,
+    val verifyInfo: ResponseNeedToVerify,
     val onResult: (Boolean) -> Unit
 ) : BottomSheetDialogFragment() {
 
@@ -23,7 +26,7 @@ class ConfirmOtpSheet(
     /**
      * Filled by the OTP field as the user types.
      */
-    private var otpCode: String = ""
+    var otpCode: String = ""
     // </editor-fold>
 
     // <editor-fold desc="--> onCreate">
@@ -38,17 +41,19 @@ class ConfirmOtpSheet(
         binding = CheckOtpBinding.inflate(inflater, container, false)
 
         //<editor-fold desc="--> setOnClickListeners">
-        binding!!.btnPay.setOnClickListener { onResult(true); dismiss() }
-        binding!!.btnCancel.setOnClickListener { onResult(false); dismiss() }
+        // Pay sends the code to verifyTransfer (DispatchClickListener 17, reply in
+        // ConfirmOtpCallback); cancel reports false and closes (ClickHandler 17).
+        binding!!.btnPay.setOnClickListener(DispatchClickListener(17, this))
+        binding!!.btnCancel.setOnClickListener(ClickHandler(17, this))
         //</editor-fold>
 
         binding!!.tvDescription.setText(getString(R.string.verify_transfer_phone_description, verifyInfo.phoneMask))
         // Pay is enabled only while the OTP input reports it is complete.
-        binding!!.etOtpCheck.setOtpDoneListener { binding!!.btnPay.isEnabled = it }
+        binding!!.etOtpCheck.otpDoneListener = { binding!!.btnPay.isEnabled = it }
         binding!!.etOtpCheck.setup { otpCode = it }
         // Starts the 60-second cooldown, which keeps resend disabled at first.
         ResendOtpTimer(this).start()
-        binding!!.btnResendOtp.setOnClickListener { confirmPayment(verifyInfo.resendPropipies) }
+        binding!!.btnResendOtp.setOnClickListener(ClickDispatcher(26, this))
 
         return binding!!.root
     }
@@ -62,5 +67,9 @@ class ConfirmOtpSheet(
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.setOnShowListener(ExpandOnShowListener(1))
         return dialog
+    }
+
+    companion object {
+        const val SHEET_STATE = 0
     }
 }

@@ -7,9 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import common.ui.ButtonTouchListener
-import ic.ConfirmPaymentBinding
+import app.clicks.DispatchClickListener
+import app.ui.click.ClickHandler
+import databinding.ConfirmPaymentBinding
 import tj.humo.transfer.R
-import tj.humo.transfer.databinding.RowReceiptElementBinding
+import databinding.RowReceiptElementBinding
 
 /**
  * With a non-null title, it shows an attention message and ignores details. Otherwise it lists
@@ -18,7 +20,7 @@ import tj.humo.transfer.databinding.RowReceiptElementBinding
 class ConfirmPaymentSheet(
     private val details: Map<String, String>,
     private val title: String?,
-    private val onConfirm: () -> Unit
+    val onConfirm: () -> Unit
 ) : BottomSheetDialogFragment() {
 //<editor-fold desc="--> init">
 
@@ -29,10 +31,10 @@ class ConfirmPaymentSheet(
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View? {
         binding = ConfirmPaymentBinding.inflate(inflater, container, false)
         binding?.btnPay?.setOnTouchListener(ButtonTouchListener())
-        binding?.btnCancel?.setOnClickListener { dismiss() }
+        binding?.btnCancel?.setOnClickListener(ClickHandler(16, this))
         binding?.btnPay?.setOnTouchListener(ButtonTouchListener())
-        // Confirming does not dismiss the sheet, so dismissal is left to onConfirm.
-        binding?.btnPay?.setOnClickListener { onConfirm() }
+        // Confirming dismisses the sheet, then runs onConfirm (DispatchClickListener 16).
+        binding?.btnPay?.setOnClickListener(DispatchClickListener(16, this))
         if (title != null) {
             binding?.tvTitle?.text = getString(R.string.title_attention)
             binding?.tvDescription?.visibility = View.VISIBLE
@@ -66,5 +68,9 @@ class ConfirmPaymentSheet(
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.setOnShowListener(ExpandOnShowListener(0))
         return dialog
+    }
+
+    companion object {
+        const val SHEET_STATE = 0
     }
 }

@@ -1,12 +1,12 @@
 package transfer.confirm
 
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentActivity as t_2
 import api.ErrorMessages
 import api.ErrorToastCallback
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
-import y5.ViewUtils
+import utils.ViewUtils
 
 /**
  * Handles the reply to an OTP resend request.
@@ -18,7 +18,7 @@ class VerifyOtpCallback(private val sheet: ConfirmOtpSheet, fragment: t_2) :
         if (ViewUtils.instance == null) {
             ViewUtils.instance = ViewUtils()
         }
-        ViewUtils.instance!!.hideLoading()
+        ViewUtils.hideLoading()
         if (response.isSuccessful) {
             // On success the input is cleared and the resend cooldown restarts. On failure the
             // sheet closes with a false result.

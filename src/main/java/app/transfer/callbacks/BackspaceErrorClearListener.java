@@ -3,7 +3,9 @@ package app.transfer.callbacks;
 import android.view.KeyEvent;
 import android.view.View;
 
-import databinding.TransferToTJBinding;
+import androidx.core.content.ContextCompat;
+
+import databinding.ActivityTransferToTjBinding;
 
 import tj.humo.transfer.R;
 import tj.humo.transfer.ui.payments.transfer.TransferToTJActivity;
@@ -25,12 +27,12 @@ public final class BackspaceErrorClearListener implements View.OnKeyListener {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferToTJActivity, "this$0");
         // 67 is the delete (backspace) key: restore the normal stroke color of the card number field
         if (keyCode == 67) {
-            TransferToTJBinding binding = transferToTJActivity.binding;
+            ActivityTransferToTjBinding binding = transferToTJActivity.binding;
             if (binding == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.cardNumberInput.setBoxStrokeColorStateList(c0.a_2.c(transferToTJActivity, R.color.box_stroke_color));
+            binding.textFieldCard.setBoxStrokeColorStateList(ContextCompat.getColorStateList(transferToTJActivity, R.color.box_stroke_color));
         }
         // Returning false leaves the key unconsumed, so the deletion itself still happens.
         return false;

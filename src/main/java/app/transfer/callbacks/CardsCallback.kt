@@ -30,15 +30,15 @@ class CardsCallback(private val activity: TransferToTJActivity) : ErrorToastCall
                                 if (card.hasBalance) {
                                     activity.payTypes.add(
                                         ItemPayTypeDialog(
-                                            maskedPan = card.maskedPan,
+                                            cardNumber = card.maskedPan,
                                             cardHash = card.cardHash,
-                                            scheme = "card",
-                                            title = card.label,
+                                            payType = "card",
+                                            label = card.label,
                                             cardBrand = card.cardBrand,
                                             cardType = card.cardType,
                                             balance = formatMoneyFixed(card.currency, card.balance),
                                             currency = card.currency,
-                                            logoUrl = card.logoUrl,
+                                            brandLogo = card.logoUrl,
                                             cardId = card.cardId,
                                             embName = card.embName
                                         )
@@ -48,15 +48,15 @@ class CardsCallback(private val activity: TransferToTJActivity) : ErrorToastCall
                                     // embossed name, unlike every other branch.
                                     activity.payTypes.add(
                                         ItemPayTypeDialog(
-                                            maskedPan = card.maskedPan,
+                                            cardNumber = card.maskedPan,
                                             cardHash = card.cardHash,
-                                            scheme = "card",
-                                            title = card.label,
+                                            payType = "card",
+                                            label = card.label,
                                             cardBrand = card.cardBrand,
                                             cardType = card.cardType,
                                             balance = "",
                                             currency = card.currency,
-                                            logoUrl = card.logoUrl,
+                                            brandLogo = card.logoUrl,
                                             cardId = card.cardId,
                                             embName = card.expDate
                                         )
@@ -72,15 +72,15 @@ class CardsCallback(private val activity: TransferToTJActivity) : ErrorToastCall
                                     if (card.hasBalance) {
                                         activity.payTypes.add(
                                             ItemPayTypeDialog(
-                                                maskedPan = card.maskedPan,
+                                                cardNumber = card.maskedPan,
                                                 cardHash = card.cardHash,
-                                                scheme = "card",
-                                                title = card.label,
+                                                payType = "card",
+                                                label = card.label,
                                                 cardBrand = card.cardBrand,
                                                 cardType = card.cardType,
                                                 balance = formatMoneyFixed(card.currency, card.balance),
                                                 currency = card.currency,
-                                                logoUrl = card.logoUrl,
+                                                brandLogo = card.logoUrl,
                                                 cardId = card.cardId,
                                                 embName = card.embName
                                             )
@@ -88,15 +88,15 @@ class CardsCallback(private val activity: TransferToTJActivity) : ErrorToastCall
                                     } else {
                                         activity.payTypes.add(
                                             ItemPayTypeDialog(
-                                                maskedPan = card.maskedPan,
+                                                cardNumber = card.maskedPan,
                                                 cardHash = card.cardHash,
-                                                scheme = "card",
-                                                title = card.label,
+                                                payType = "card",
+                                                label = card.label,
                                                 cardBrand = card.cardBrand,
                                                 cardType = card.cardType,
                                                 balance = "",
                                                 currency = card.currency,
-                                                logoUrl = card.logoUrl,
+                                                brandLogo = card.logoUrl,
                                                 cardId = card.cardId,
                                                 embName = card.embName
                                             )
@@ -105,15 +105,15 @@ class CardsCallback(private val activity: TransferToTJActivity) : ErrorToastCall
                                 } else if (card.cardType == "MVM") {
                                     activity.payTypes.add(
                                         ItemPayTypeDialog(
-                                            maskedPan = card.maskedPan,
+                                            cardNumber = card.maskedPan,
                                             cardHash = card.cardHash,
-                                            scheme = "card",
-                                            title = card.label,
+                                            payType = "card",
+                                            label = card.label,
                                             cardBrand = card.cardBrand,
                                             cardType = card.cardType,
                                             balance = "",
                                             currency = card.currency,
-                                            logoUrl = card.logoUrl,
+                                            brandLogo = card.logoUrl,
                                             cardId = card.cardId,
                                             embName = card.embName
                                         )
@@ -130,7 +130,7 @@ class CardsCallback(private val activity: TransferToTJActivity) : ErrorToastCall
             ErrorMessages.showError(activity, response, true)
         }
         // Progress is hidden after both success and error so the spinner never stays on.
-        with(ViewUtils.getInstance()) { hideProgress() }
+        ViewUtils.hideLoading()
     }
 
     override fun onFailure(call: Call<CardsResponse>, t: Throwable) {

@@ -8,7 +8,7 @@ import android.view.Window
 import api.ApiClientFactory
 import api.ApiService
 import api.ErrorToastCallback
-import api.showError
+import api.ErrorMessages.showError
 import app.payments.CryptoUtils
 import common.ui.formatAmount
 import common.ui.formatMoneyFixed
@@ -16,8 +16,9 @@ import common.ui.getThemeAttrValue
 import common.ui.loadServerImageRounded
 import data.local.TokenUtil
 import databinding.DialogCardKmEmptyInfoBinding
-import tb.a0
-import tb.b_2
+import retrofit2.Call as b_2
+import retrofit2.Response as a0
+import utils.ViewUtils
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.cards.CardsResponse
 import tj.humo.transfer.data.remote.models.transfer.ItemPayTypeDialog
@@ -31,8 +32,8 @@ class CardsLoadCallback(@JvmField val activity: TransferToRussiaActivity) :
     ErrorToastCallback<CardsResponse>(activity, false) {
 
     override fun onResponse(call: b_2<CardsResponse>, response: a0<CardsResponse>) {
-        if (response.e()) {
-            response.b?.let { res ->
+        if (response.isSuccessful) {
+            response.body()?.let { res ->
                 res.cards.forEach { card ->
                     if (card.status != "BLOCKED" && (card.cardType == "KM" || card.cardType == "VISA")) {
                         // Cards without a balance get an empty balance string, which the code
@@ -80,26 +81,26 @@ class CardsLoadCallback(@JvmField val activity: TransferToRussiaActivity) :
                     val firstItem = activity.itemList[0]
                     activity.selectedCard = firstItem
                     if (firstItem.balance.isNotEmpty()) {
-                        activity.binding.tvBalance.visibility = View.VISIBLE
-                        activity.binding.tvBalance.text = firstItem.balance
+                        activity.binding.tvCardBalance.visibility = View.VISIBLE
+                        activity.binding.tvCardBalance.text = firstItem.balance
                     }
-                    activity.binding.tvCardLabel.text = firstItem.label
+                    activity.binding.tvPayTypeAmount.text = firstItem.label
                     if (firstItem.cardNumber.isNotEmpty()) {
-                        activity.binding.tvCardNumber.visibility = View.VISIBLE
-                        activity.binding.tvCardNumber.text = "•• ${ua.o.K1(4, firstItem.cardNumber)}"
+                        activity.binding.tvPayType.visibility = View.VISIBLE
+                        activity.binding.tvPayType.text = "•• ${firstItem.cardNumber.takeLast(4)}"
                     }
                     if (firstItem.payType == "from_unknown") {
                         activity.binding.imgType.setImageResource(R.drawable.image_unattached_card)
                     } else {
-                        activity.binding.imgType.loadServerImageRounded(firstItem.brandLogo)
+                        loadServerImageRounded(activity.binding.imgType, firstItem.brandLogo)
                     }
                 } else {
                     // With no usable card, the placeholder label and masked number are shown, and
                     // a dialog offers to add a card.
                     activity.binding.imgType.setImageResource(R.drawable.image_unattached_card)
                     val chooseCard = activity.resources.getString(R.string.choose_card)
-                    activity.binding.tvCardLabel.text = chooseCard
-                    activity.binding.tvCardNumber.text = "•••• •••• •••• ••••"
+                    activity.binding.tvPayTypeAmount.text = chooseCard
+                    activity.binding.tvPayType.text = "•••• •••• •••• ••••"
 
                     val dialog = Dialog(activity)
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -119,12 +120,12 @@ class CardsLoadCallback(@JvmField val activity: TransferToRussiaActivity) :
                 // input and button stay untouched.
                 val amount = activity.intent.getDoubleExtra("amount", 0.0)
                 if (amount != 0.0) {
-                    activity.getAmountInput().setText(amount.formatAmount(false))
-                    activity.getAmountInput().setSelection(amount.formatAmount(false).length)
-                    activity.binding.btnContinue.isEnabled = true
-                    activity.binding.btnContinue.setBackgroundResource(R.drawable.bg_btn_ripple)
+                    activity.etAmount.setText(formatAmount(amount, false))
+                    activity.etAmount.setSelection(formatAmount(amount, false).length)
+                    activity.binding.btnTransfer.isEnabled = true
+                    activity.binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_ripple)
                     val textColorFeedback = activity.getThemeAttrValue(android.R.attr.colorBackground)
-                    activity.binding.btnContinue.setTextColor(textColorFeedback)
+                    activity.binding.btnTransfer.setTextColor(textColorFeedback)
                 }
             }
         } else {
@@ -133,11 +134,11 @@ class CardsLoadCallback(@JvmField val activity: TransferToRussiaActivity) :
 
         // This runs after both success and error responses, so the rates request is sent even when
         // cards failed to load.
-        val ratesKey = CryptoUtils.encode("rates" + TokenUtil.getDeviceId(activity))
+        val ratesKey = CryptoUtils.sign("rates" + TokenUtil.getDeviceId(activity))
         val tempApiClient = ApiClientFactory(activity, ratesKey).buildClient()
-        val ratesInterface = tempApiClient.b() as ApiService
+        val ratesInterface = tempApiClient.create(ApiService::class.java)
         val callRates = ratesInterface.getRatesAndFee("transfer_to_russia")
-        callRates.H(FeeRatesCallback(activity))
+        callRates.enqueue(FeeRatesCallback(activity))
     }
 
     /**

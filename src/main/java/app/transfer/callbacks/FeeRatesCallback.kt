@@ -2,17 +2,17 @@ package app.transfer.callbacks
 
 import android.view.View
 import api.ConnectionErrorCallback
-import api.showError
+import api.ErrorMessages.showError
 import common.ui.getThemeAttrValue
 import common.ui.loadServerImageRounded
 import java.util.regex.Pattern
-import tb.a0
-import tb.b_2
+import retrofit2.Call as b_2
+import retrofit2.Response as a0
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.cards.CardFeeItem
 import tj.humo.transfer.data.remote.models.transfer.ResponseCardsFeeRates
 import tj.humo.transfer.ui.payments.transfer.TransferToRussiaActivity
-import y5.r0_2
+import utils.ViewUtils
 
 class FeeRatesCallback(@JvmField val activity: TransferToRussiaActivity) :
     ConnectionErrorCallback<ResponseCardsFeeRates>(activity, true) {
@@ -29,14 +29,14 @@ class FeeRatesCallback(@JvmField val activity: TransferToRussiaActivity) :
         call: b_2<ResponseCardsFeeRates>,
         response: a0<ResponseCardsFeeRates>,
     ) {
-        if (response.e()) {
-            response.b?.let { res ->
+        if (response.isSuccessful) {
+            response.body()?.let { res ->
                 activity.fallbackFees = res.default
                 activity.cardFees = res.withPrefix
 
                 val accountNumber = activity.intent.getStringExtra("account").orEmpty()
                 if (accountNumber.isNotEmpty()) {
-                    activity.getAccountInput().setText(accountNumber)
+                    activity.etAccount.setText(accountNumber)
                     activity.precheckCard(accountNumber)
                 }
 
@@ -45,10 +45,9 @@ class FeeRatesCallback(@JvmField val activity: TransferToRussiaActivity) :
                 val fromCardType = activity.intent.getStringExtra("from_card_type")
                 val fromCardId = activity.intent.getLongExtra("from_card_id", 0L)
 
-                // For "HALYK" the second list entry is taken by position, not by matching id or
-                // type.
-                if (fromCardType == "HALYK") {
-                    activity.selectedCard = activity.itemList[1]
+                // For "HALYK" the HALYK entry is taken whatever its id; the list may have none.
+                if (fromCardType == "HALYK" && activity.itemList.any { it.cardType == "HALYK" }) {
+                    activity.selectedCard = activity.itemList.first { it.cardType == "HALYK" }
                 } else if (activity.itemList.isNotEmpty()) {
                     val exactMatch = activity.itemList
                         .firstOrNull { it.cardId == fromCardId && it.cardType == fromCardType }
@@ -63,7 +62,7 @@ class FeeRatesCallback(@JvmField val activity: TransferToRussiaActivity) :
                 val matchedFee = activity.cardFees.firstOrNull { feeItem ->
                     feeItem.cardType == activity.selectedCard?.cardType &&
                             Pattern.compile(feeItem.receiverCardRegExp)
-                                .matcher(activity.getAccountInput().getRawText().toString())
+                                .matcher(activity.etAccount.getRawText().toString())
                                 .find() &&
                             feeItem.fromCurIso == activity.selectedCard?.currency
                 }
@@ -83,66 +82,66 @@ class FeeRatesCallback(@JvmField val activity: TransferToRussiaActivity) :
                 // The header is redrawn here because the selected card may differ from the one
                 // CardsLoadCallback showed.
                 activity.selectedCard?.let { card ->
-                    activity.binding.tvCardLabel.text = card.label
-                    activity.binding.tvCardNumber.visibility = View.VISIBLE
-                    activity.binding.tvCardNumber.text = "•• ${ua.o.K1(4, card.cardNumber)}"
+                    activity.binding.tvPayTypeAmount.text = card.label
+                    activity.binding.tvPayType.visibility = View.VISIBLE
+                    activity.binding.tvPayType.text = "•• ${card.cardNumber.takeLast(4)}"
 
                     if (card.balance.isNotEmpty()) {
-                        activity.binding.tvBalance.visibility = View.VISIBLE
-                        activity.binding.tvBalance.text = card.balance
+                        activity.binding.tvCardBalance.visibility = View.VISIBLE
+                        activity.binding.tvCardBalance.text = card.balance
                     } else {
-                        activity.binding.tvBalance.visibility = View.GONE
+                        activity.binding.tvCardBalance.visibility = View.GONE
                     }
 
                     if (card.brandLogo.isNotEmpty()) {
-                        activity.binding.imgType.loadServerImageRounded(card.brandLogo)
+                        loadServerImageRounded(activity.binding.imgType, card.brandLogo)
                     } else {
                         activity.binding.imgType.setImageResource(R.drawable.bg_grey_radius_4)
                     }
 
-                    activity.binding.amountInputLayout.hint = activity.currentFee.amountLabel
+                    activity.binding.textFieldAmount.hint = activity.currentFee.amountLabel
                     // This check uses the isPrecheckPassed value from before the intent extra is
                     // read below.
                     if (activity.isPrecheckPassed && activity.isAmountValid) {
-                        activity.binding.btnContinue.isEnabled = true
-                        activity.binding.btnContinue.setBackgroundResource(R.drawable.bg_btn_ripple)
+                        activity.binding.btnTransfer.isEnabled = true
+                        activity.binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_ripple)
                         val textColorFeedback =
                             activity.getThemeAttrValue(android.R.attr.colorBackground)
-                        activity.binding.btnContinue.setTextColor(textColorFeedback)
+                        activity.binding.btnTransfer.setTextColor(textColorFeedback)
                     } else {
-                        activity.binding.btnContinue.isEnabled = false
-                        activity.binding.btnContinue.setBackgroundResource(R.drawable.bg_btn_grey)
+                        activity.binding.btnTransfer.isEnabled = false
+                        activity.binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_grey)
                         val textColorFeedbackForDisabled = activity.getThemeAttrValue(R.attr.grey600)
-                        activity.binding.btnContinue.setTextColor(textColorFeedbackForDisabled)
+                        activity.binding.btnTransfer.setTextColor(textColorFeedbackForDisabled)
                     }
                 }
 
-                val amount = activity.intent.getFloatExtra("amount", 0.0f)
-                if (amount != 0.0f) {
-                    activity.getAmountInput().setText(amount.toString())
+                val amount = activity.intent.getDoubleExtra("amount", 0.0)
+                if (amount != 0.0) {
+                    activity.etAmount.setText(amount.toString())
                 }
                 // The intent flag overwrites whatever precheckCard set above, so the button state
                 // is computed again below.
                 activity.isPrecheckPassed = activity.intent.getBooleanExtra("is_prechecked", false)
 
-                activity.binding.amountInputLayout.hint = activity.currentFee.amountLabel
+                activity.binding.textFieldAmount.hint = activity.currentFee.amountLabel
                 // This only enables the button and never disables it, so it cannot undo the
                 // earlier branch's result.
                 if (activity.isPrecheckPassed && activity.isAmountValid && activity.selectedCard != null) {
-                    activity.binding.btnContinue.isEnabled = true
-                    activity.binding.btnContinue.setBackgroundResource(R.drawable.bg_btn_ripple)
+                    activity.binding.btnTransfer.isEnabled = true
+                    activity.binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_ripple)
                     val textColorFeedback =
                         activity.getThemeAttrValue(android.R.attr.colorBackground)
-                    activity.binding.btnContinue.setTextColor(textColorFeedback)
+                    activity.binding.btnTransfer.setTextColor(textColorFeedback)
                 }
             }
         } else {
             showError(activity, response, true)
         }
         // Make sure the shared instance exists before the static call
-        if (r0_2.h0 == null) {
-            r0_2.h0 = r0_2()
+        if (ViewUtils.instance == null) {
+            ViewUtils.instance = ViewUtils()
         }
-        r0_2.Z()
+        ViewUtils.hideLoading()
     }
 }

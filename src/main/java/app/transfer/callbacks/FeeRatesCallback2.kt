@@ -34,15 +34,15 @@ class FeeRatesCallback2(private val activity: TransferToTJActivity) : Connection
                     it.cardType == activity.payTypes[0].cardType && it.fromCurIso == activity.payTypes[0].currency
                 } ?: CardFeeItem()
                 activity.updateRateLabel()
-                activity.binding.amountLayout.hint = activity.currentFee.amountLabel
+                activity.binding.textFieldAmount.hint = activity.currentFee.amountLabel
 
                 // For authorized users the progress indicator stays on until CardsCallback hides
                 // it. Otherwise it is hidden here.
                 if (activity.isAuthorized) {
-                    val cardsCall = (ClientFactory(activity, "").createClient().build() as ApiService).getCards()
+                    val cardsCall = ClientFactory(activity, "").createClient().create(ApiService::class.java).getCards()
                     cardsCall.enqueue(CardsCallback(activity))
                 } else {
-                    with(ViewUtils.getInstance()) { hideProgress() }
+                    ViewUtils.hideLoading()
                 }
 
                 val account = activity.intent.getStringExtra("account").orEmpty()
@@ -50,19 +50,19 @@ class FeeRatesCallback2(private val activity: TransferToTJActivity) : Connection
                     activity.etAccount.setText(account)
                     activity.precheckAccount()
                 }
-                // An amount of 0.0f counts as not provided, so a zero amount never prefills the
+                // An amount of 0.0 counts as not provided, so a zero amount never prefills the
                 // field.
-                val amount = activity.intent.getFloatExtra("amount", 0.0f)
-                if (amount != 0.0f) {
+                val amount = activity.intent.getDoubleExtra("amount", 0.0)
+                if (amount != 0.0) {
                     activity.etAmount.setText("$amount")
                 }
                 activity.isPrecheckPassed = activity.intent.getBooleanExtra("is_prechecked", false)
                 // The submit button is only enabled when both the passed-in precheck flag and the
                 // current amount validity are true.
                 if (activity.isPrecheckPassed && activity.isAmountValid) {
-                    activity.binding.submitButton.isEnabled = true
-                    activity.binding.submitButton.setBackgroundResource(R.drawable.bg_btn_ripple)
-                    activity.binding.submitButton.setTextColor(activity.getThemeAttrValue(android.R.attr.colorBackground))
+                    activity.binding.btnTransfer.isEnabled = true
+                    activity.binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_ripple)
+                    activity.binding.btnTransfer.setTextColor(activity.getThemeAttrValue(android.R.attr.colorBackground))
                 }
             }
         } else {

@@ -11,8 +11,9 @@ import java.util.Map;
 
 import transfer.confirm.ConfirmPaymentSheet;
 import app.pinlock.PinLockActivity;
-import utils.FormatUtils;
-import w7.c0_2;
+import common.ui.CommonUtilsKt;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import tj.humo.transfer.R;
 import tj.humo.transfer.ui.MainActivity;
@@ -51,39 +52,39 @@ public final class PaymentConfirmClickListener implements View.OnClickListener {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                EditText editText = binding.amountInput.getEditText();
+                EditText editText = binding.textFieldAmount.getEditText();
                 // Throws NumberFormatException on an empty or non-numeric amount, and a null
                 // EditText yields the text "null", which also fails to parse.
                 double parseDouble = Double.parseDouble(String.valueOf(editText != null ? editText.getText() : null));
                 // Three fee rules: percentage plus fixed fee, percentage alone at or above the
                 // fixed amount threshold, otherwise fixed fee alone.
                 if (transferToRussiaActivity.currentFee.getTakeBoth()) {
-                    feeAmount = androidx.activity.e_2.e(FormatUtils.formatMoneyFixed("", transferToRussiaActivity.currentFee.getPercentage()), "% + ", FormatUtils.formatMoneyFixed(transferToRussiaActivity.currentFee.getFromCurIso(), transferToRussiaActivity.currentFee.getFixedFee()));
+                    feeAmount = CommonUtilsKt.formatMoneyFixed("", transferToRussiaActivity.currentFee.getPercentage()) + "% + " + CommonUtilsKt.formatMoneyFixed(transferToRussiaActivity.currentFee.getFromCurIso(), transferToRussiaActivity.currentFee.getFixedFee());
                     // Here the net amount is divided by the buy rate. For example 1000 with 2% and
                     // fixed 10 at rate 0.2 gives (1000 - 20 - 10) / 0.2 = 4850.
                     convertedAmount = (parseDouble - (transferToRussiaActivity.currentFee.getPercentage() * parseDouble / 100) - transferToRussiaActivity.currentFee.getFixedFee()) / transferToRussiaActivity.currentFee.getBuy();
-                    str = FormatUtils.formatMoneyFixed(transferToRussiaActivity.currentFee.getToCurIso(), convertedAmount);
+                    str = CommonUtilsKt.formatMoneyFixed(transferToRussiaActivity.currentFee.getToCurIso(), convertedAmount);
                 } else if (parseDouble >= transferToRussiaActivity.currentFee.getFixedAmount()) {
-                    feeAmount = FormatUtils.formatAmount(transferToRussiaActivity.currentFee.getPercentage(), false) + "%";
+                    feeAmount = CommonUtilsKt.formatAmount(transferToRussiaActivity.currentFee.getPercentage(), false) + "%";
                     // Example: 1000 at 1.5% with rate 0.2 gives (1000 - 15) / 0.2 = 4925.
                     convertedAmount = (parseDouble - ((transferToRussiaActivity.currentFee.getPercentage() * parseDouble) / 100)) / transferToRussiaActivity.currentFee.getBuy();
-                    str = FormatUtils.formatMoneyFixed(transferToRussiaActivity.currentFee.getToCurIso(), convertedAmount);
+                    str = CommonUtilsKt.formatMoneyFixed(transferToRussiaActivity.currentFee.getToCurIso(), convertedAmount);
                 } else {
-                    feeAmount = FormatUtils.formatMoneyFixed(transferToRussiaActivity.currentFee.getFromCurIso(), transferToRussiaActivity.currentFee.getFixedFee());
+                    feeAmount = CommonUtilsKt.formatMoneyFixed(transferToRussiaActivity.currentFee.getFromCurIso(), transferToRussiaActivity.currentFee.getFixedFee());
                     // An amount below the fixed fee gives a negative received amount; nothing here
                     // blocks it.
                     convertedAmount = (parseDouble - transferToRussiaActivity.currentFee.getFixedFee()) / transferToRussiaActivity.currentFee.getBuy();
-                    str = FormatUtils.formatMoneyFixed(transferToRussiaActivity.currentFee.getToCurIso(), convertedAmount);
+                    str = CommonUtilsKt.formatMoneyFixed(transferToRussiaActivity.currentFee.getToCurIso(), convertedAmount);
                 }
                 TransferToRussiaBinding cardBinding = transferToRussiaActivity.binding;
                 if (cardBinding != null) {
-                    EditText cardNumberEditText = cardBinding.cardNumberInput.getEditText();
+                    EditText cardNumberEditText = cardBinding.textFieldCard.getEditText();
                     // Row order here is the order shown on the confirmation sheet: card, amount,
                     // commission, amount received.
-                    Map map = c0_2.Y0(new v7.f_2[]{new v7.f_2<>(transferToRussiaActivity.getResources().getString(R.string.recipient_number_card), String.valueOf(cardNumberEditText != null ? cardNumberEditText.getText() : null)), new v7.f_2<>(transferToRussiaActivity.getResources().getString(R.string.amount), FormatUtils.formatMoneyFixed(transferToRussiaActivity.currentFee.getFromCurIso(), parseDouble)), new v7.f_2<>(transferToRussiaActivity.getResources().getString(R.string.commission), feeAmount), new v7.f_2<>(transferToRussiaActivity.getResources().getString(R.string.amount_received), str)});
+                    Map map = MapsKt.linkedMapOf(new Pair[]{new Pair<>(transferToRussiaActivity.getResources().getString(R.string.recipient_number_card), String.valueOf(cardNumberEditText != null ? cardNumberEditText.getText() : null)), new Pair<>(transferToRussiaActivity.getResources().getString(R.string.amount), CommonUtilsKt.formatMoneyFixed(transferToRussiaActivity.currentFee.getFromCurIso(), parseDouble)), new Pair<>(transferToRussiaActivity.getResources().getString(R.string.commission), feeAmount), new Pair<>(transferToRussiaActivity.getResources().getString(R.string.amount_received), str)});
                     // The fee note is passed only when isCardFeeConfirm is set; otherwise the
                     // sheet gets null.
-                    new ConfirmPaymentSheet(map, transferToRussiaActivity.isCardFeeConfirm ? transferToRussiaActivity.feeConfirmText : null, new TransferToRussiaActivity.SubmitTransfer(transferToRussiaActivity)).show(transferToRussiaActivity.getSupportFragmentManager(), "ConfirmPaymentBottomSheet");
+                    new ConfirmPaymentSheet(map, transferToRussiaActivity.isCardFeeConfirm ? transferToRussiaActivity.cardFeeDesc : null, new TransferToRussiaActivity.SubmitTransfer(transferToRussiaActivity)).show(transferToRussiaActivity.getSupportFragmentManager(), "ConfirmPaymentBottomSheet");
                     return;
                 }
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -110,29 +111,29 @@ public final class PaymentConfirmClickListener implements View.OnClickListener {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                EditText editText = binding.amountInput.getEditText();
+                EditText editText = binding.textFieldAmount.getEditText();
                 double amount = Double.parseDouble(String.valueOf(editText != null ? editText.getText() : null));
                 if (visaDirectPaymentActivity.getFee().getTakeBoth()) {
-                    feeAmount = androidx.activity.e_2.e(FormatUtils.formatMoneyFixed("", visaDirectPaymentActivity.getFee().getPercentage()), "% + ", FormatUtils.formatMoneyFixed(visaDirectPaymentActivity.getFee().getFromCurIso(), visaDirectPaymentActivity.getFee().getFixedFee()));
+                    feeAmount = CommonUtilsKt.formatMoneyFixed("", visaDirectPaymentActivity.getFee().getPercentage()) + "% + " + CommonUtilsKt.formatMoneyFixed(visaDirectPaymentActivity.getFee().getFromCurIso(), visaDirectPaymentActivity.getFee().getFixedFee());
                     // Unlike the Russia branch, the net amount is multiplied by the buy rate. For
                     // example 1000 with 2% and fixed 10 at rate 0.2 gives 970 * 0.2 = 194.
                     convertedAmount = ((amount - ((visaDirectPaymentActivity.getFee().getPercentage() * amount) / 100)) - visaDirectPaymentActivity.getFee().getFixedFee()) * visaDirectPaymentActivity.getFee().getBuy();
-                    str = FormatUtils.formatMoneyFixed(visaDirectPaymentActivity.getFee().getToCurIso(), convertedAmount);
+                    str = CommonUtilsKt.formatMoneyFixed(visaDirectPaymentActivity.getFee().getToCurIso(), convertedAmount);
                 } else if (amount >= visaDirectPaymentActivity.getFee().getFixedAmount()) {
-                    feeAmount = FormatUtils.formatMoneyFixed("", visaDirectPaymentActivity.getFee().getPercentage()) + "%";
+                    feeAmount = CommonUtilsKt.formatMoneyFixed("", visaDirectPaymentActivity.getFee().getPercentage()) + "%";
                     convertedAmount = (amount - ((visaDirectPaymentActivity.getFee().getPercentage() * amount) / 100)) * visaDirectPaymentActivity.getFee().getBuy();
-                    str = FormatUtils.formatMoneyFixed(visaDirectPaymentActivity.getFee().getToCurIso(), convertedAmount);
+                    str = CommonUtilsKt.formatMoneyFixed(visaDirectPaymentActivity.getFee().getToCurIso(), convertedAmount);
                 } else {
-                    feeAmount = FormatUtils.formatMoneyFixed(visaDirectPaymentActivity.getFee().getFromCurIso(), visaDirectPaymentActivity.getFee().getFixedFee());
+                    feeAmount = CommonUtilsKt.formatMoneyFixed(visaDirectPaymentActivity.getFee().getFromCurIso(), visaDirectPaymentActivity.getFee().getFixedFee());
                     convertedAmount = (amount - visaDirectPaymentActivity.getFee().getFixedFee()) * visaDirectPaymentActivity.getFee().getBuy();
-                    str = FormatUtils.formatMoneyFixed(visaDirectPaymentActivity.getFee().getToCurIso(), convertedAmount);
+                    str = CommonUtilsKt.formatMoneyFixed(visaDirectPaymentActivity.getFee().getToCurIso(), convertedAmount);
                 }
                 VisaDirectPaymentBinding accountBinding = visaDirectPaymentActivity.binding;
                 if (accountBinding != null) {
-                    EditText accountEditText = accountBinding.accountInput.getEditText();
+                    EditText accountEditText = accountBinding.textFieldAccount.getEditText();
                     // The first row is labelled by the account field's own title rather than a
                     // fixed string resource.
-                    Map map = c0_2.Y0(new v7.f_2[]{new v7.f_2<>(visaDirectPaymentActivity.getAccountFieldItem().getDeclNameTitle(), String.valueOf(accountEditText != null ? accountEditText.getText() : null)), new v7.f_2<>(visaDirectPaymentActivity.getResources().getString(R.string.amount), FormatUtils.formatMoneyFixed(visaDirectPaymentActivity.getFee().getFromCurIso(), amount)), new v7.f_2<>(visaDirectPaymentActivity.getResources().getString(R.string.commission), feeAmount), new v7.f_2<>(visaDirectPaymentActivity.getResources().getString(R.string.amount_to_credited), str)});
+                    Map map = MapsKt.linkedMapOf(new Pair[]{new Pair<>(visaDirectPaymentActivity.getItem1().getDeclNameTitle(), String.valueOf(accountEditText != null ? accountEditText.getText() : null)), new Pair<>(visaDirectPaymentActivity.getResources().getString(R.string.amount), CommonUtilsKt.formatMoneyFixed(visaDirectPaymentActivity.getFee().getFromCurIso(), amount)), new Pair<>(visaDirectPaymentActivity.getResources().getString(R.string.commission), feeAmount), new Pair<>(visaDirectPaymentActivity.getResources().getString(R.string.amount_to_credited), str)});
                     // This screen never shows a fee note on the sheet.
                     new ConfirmPaymentSheet(map, null, new VisaDirectPaymentActivity.PaymentSubmitter(visaDirectPaymentActivity)).show(visaDirectPaymentActivity.getSupportFragmentManager(), "ConfirmPaymentBottomSheet");
                     return;

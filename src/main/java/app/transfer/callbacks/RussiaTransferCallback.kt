@@ -30,7 +30,7 @@ class RussiaTransferCallback(
         call: Call<ResponseBody>,
         response: Response<ResponseBody>
     ) {
-        with(ViewUtils.getInstance()) { hideProgress() }
+        ViewUtils.hideLoading()
 
         // The raw HTTP status is compared directly, so any other 2xx code goes to the error branch
         // and not to a success dialog.
@@ -43,8 +43,8 @@ class RussiaTransferCallback(
             // The dialog cannot be dismissed with Back or an outside tap, so the OK button is the
             // only way out.
             dialog.setCancelable(false)
-            dialogBinding.title.text = activity.resources.getString(R.string.transfer_completed_successfully)
-            dialogBinding.okButton.setOnClickListener(
+            dialogBinding.txtMessage.text = activity.resources.getString(R.string.transfer_completed_successfully)
+            dialogBinding.btnOk.setOnClickListener(
                 MultiActionClickListener(dialog, 3, activity)
             )
             dialog.show()
@@ -66,8 +66,8 @@ class RussiaTransferCallback(
                     successDialog.window?.setBackgroundDrawable(Color.TRANSPARENT.toDrawable())
                     successDialog.setContentView(dialogDepositBinding.root)
                     successDialog.setCancelable(false)
-                    dialogDepositBinding.title.text = activity.resources.getString(R.string.transfer_completed_successfully)
-                    dialogDepositBinding.okButton.setOnClickListener(AddCardDialogClickListener(successDialog, activity))
+                    dialogDepositBinding.txtMessage.text = activity.resources.getString(R.string.transfer_completed_successfully)
+                    dialogDepositBinding.btnOk.setOnClickListener(AddCardDialogClickListener(successDialog, activity))
                     successDialog.show()
                 }
             }

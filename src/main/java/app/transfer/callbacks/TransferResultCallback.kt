@@ -25,7 +25,7 @@ class TransferResultCallback(private val activity: TransferToTJActivity) : Error
     override fun onResponse(call: Call<ResponseTransfer>, response: Response<ResponseTransfer>) {
         if (response.isSuccessful) {
             response.body()?.let { body ->
-                if (activity.itemPayType.cardType == "KM" || activity.itemPayType.cardType == "VISA") {
+                if (activity.selectedPayType.cardType == "KM" || activity.selectedPayType.cardType == "VISA") {
 
                     val dialog = Dialog(activity)
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -33,13 +33,13 @@ class TransferResultCallback(private val activity: TransferToTJActivity) : Error
                     dialog.window?.setBackgroundDrawable(0.toDrawable())
                     dialog.setContentView(dialogBinding.root)
                     dialog.setCancelable(false)
-                    dialogBinding.title.text = activity.resources.getString(R.string.transfer_completed_successfully)
+                    dialogBinding.txtMessage.text = activity.resources.getString(R.string.transfer_completed_successfully)
                     // The value 4 is passed to MultiActionClickListener here, where the Russia
                     // flow passes 3.
-                    dialogBinding.okButton.setOnClickListener(MultiActionClickListener(dialog, 4, activity))
+                    dialogBinding.btnOk.setOnClickListener(MultiActionClickListener(dialog, 4, activity))
 
                     with(ViewUtils.getInstance()) {
-                        hideProgress()
+                        ViewUtils.hideLoading()
                     }
                     dialog.show()
                 } else {
@@ -49,7 +49,7 @@ class TransferResultCallback(private val activity: TransferToTJActivity) : Error
                         // This parses the amount field again. toFloat throws if the text is not a
                         // valid number.
                         putExtra("amount", activity.etAmount.text.toString().toFloat())
-                    }.putExtra("title", activity.binding.titleText.text)
+                    }.putExtra("title", activity.binding.tvToolbar.text)
                     activity.startActivity(intent)
                 }
             }
@@ -57,6 +57,6 @@ class TransferResultCallback(private val activity: TransferToTJActivity) : Error
             ErrorMessages.showError(activity, response, false)
         }
         // Progress is hidden again on every path, including an empty body.
-        with(ViewUtils.getInstance()) { hideProgress() }
+        ViewUtils.hideLoading()
     }
 }

@@ -3,13 +3,14 @@ package app.transfer.callbacks;
 import android.view.View;
 import android.widget.EditText;
 
-import databinding.TransferToTJBinding;
+import databinding.ActivityTransferToTjBinding;
 
 import java.util.Map;
 
 import transfer.confirm.ConfirmPaymentSheet;
-import utils.FormatUtils;
-import w7.c0_2;
+import common.ui.CommonUtilsKt;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import tj.humo.transfer.R;
 import tj.humo.transfer.ui.payments.transfer.TransferToTJActivity;
@@ -42,10 +43,10 @@ public final class TransferToTJClickListener implements View.OnClickListener {
             default: {
                 int defaultIndex = TransferToTJActivity.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferToTJActivity, "this$0");
-                TransferToTJBinding binding = transferToTJActivity.binding;
+                ActivityTransferToTjBinding binding = transferToTJActivity.binding;
                 String str = null;
                 if (binding != null) {
-                    EditText editText = binding.amountInput.getEditText();
+                    EditText editText = binding.textFieldAmount.getEditText();
                     // Throws NumberFormatException on an empty or non-numeric amount, so the sheet
                     // does not open.
                     double parseDouble = Double.parseDouble(String.valueOf(editText != null ? editText.getText() : null));
@@ -54,27 +55,27 @@ public final class TransferToTJClickListener implements View.OnClickListener {
                     // The fee is taken as a percentage plus a fixed fee, a percentage alone at or
                     // above getFixedAmount, or otherwise a fixed fee alone.
                     if (transferToTJActivity.currentFee.getTakeBoth()) {
-                        feeAmount = FormatUtils.formatAmount(transferToTJActivity.currentFee.getPercentage(), false) + "% + " + FormatUtils.formatAmount(transferToTJActivity.currentFee.getFixedFee(), false) + " " + transferToTJActivity.currentFee.getFromCurIso();
+                        feeAmount = CommonUtilsKt.formatAmount(transferToTJActivity.currentFee.getPercentage(), false) + "% + " + CommonUtilsKt.formatAmount(transferToTJActivity.currentFee.getFixedFee(), false) + " " + transferToTJActivity.currentFee.getFromCurIso();
                         double netAmount = (parseDouble - (transferToTJActivity.currentFee.getPercentage() * parseDouble / 100)) - transferToTJActivity.currentFee.getFixedFee();
                         // Example: 1000 with 2% and fixed 10 at rate 0.2 gives 970 * 0.2 = 194.
-                        receivedAmount = FormatUtils.formatMoneyFixed(transferToTJActivity.currentFee.getToCurIso(), transferToTJActivity.currentFee.getBuy() * netAmount);
+                        receivedAmount = CommonUtilsKt.formatMoneyFixed(transferToTJActivity.currentFee.getToCurIso(), transferToTJActivity.currentFee.getBuy() * netAmount);
                     } else if (parseDouble >= transferToTJActivity.currentFee.getFixedAmount()) {
-                        feeAmount = FormatUtils.formatAmount(transferToTJActivity.currentFee.getPercentage(), false) + "%";
+                        feeAmount = CommonUtilsKt.formatAmount(transferToTJActivity.currentFee.getPercentage(), false) + "%";
                         double convertedAmount = (parseDouble - ((transferToTJActivity.currentFee.getPercentage() * parseDouble) / 100)) * transferToTJActivity.currentFee.getBuy();
-                        receivedAmount = FormatUtils.formatMoneyFixed(transferToTJActivity.currentFee.getToCurIso(), convertedAmount);
+                        receivedAmount = CommonUtilsKt.formatMoneyFixed(transferToTJActivity.currentFee.getToCurIso(), convertedAmount);
                     } else {
-                        feeAmount = FormatUtils.formatMoneyFixed(transferToTJActivity.currentFee.getFromCurIso(), transferToTJActivity.currentFee.getFixedFee());
+                        feeAmount = CommonUtilsKt.formatMoneyFixed(transferToTJActivity.currentFee.getFromCurIso(), transferToTJActivity.currentFee.getFixedFee());
                         // Amounts below the fixed fee produce a negative received sum.
                         double convertedAmount = (parseDouble - transferToTJActivity.currentFee.getFixedFee()) * transferToTJActivity.currentFee.getBuy();
-                        receivedAmount = FormatUtils.formatMoneyFixed(transferToTJActivity.currentFee.getToCurIso(), convertedAmount);
+                        receivedAmount = CommonUtilsKt.formatMoneyFixed(transferToTJActivity.currentFee.getToCurIso(), convertedAmount);
                     }
-                    TransferToTJBinding cardBinding = transferToTJActivity.binding;
+                    ActivityTransferToTjBinding cardBinding = transferToTJActivity.binding;
                     if (cardBinding != null) {
-                        EditText cardNumberEditText = cardBinding.cardNumberInput.getEditText();
-                        Map map = c0_2.Y0(new v7.f_2[]{new v7.f_2<>(transferToTJActivity.getString(R.string.recipient_number_card), String.valueOf(cardNumberEditText != null ? cardNumberEditText.getText() : null)), new v7.f_2<>(transferToTJActivity.getResources().getString(R.string.amount), FormatUtils.formatMoneyFixed(transferToTJActivity.currentFee.getFromCurIso(), parseDouble)), new v7.f_2<>(transferToTJActivity.getResources().getString(R.string.commission), feeAmount), new v7.f_2<>(transferToTJActivity.getResources().getString(R.string.recipient_sum), receivedAmount)});
+                        EditText cardNumberEditText = cardBinding.textFieldCard.getEditText();
+                        Map map = MapsKt.linkedMapOf(new Pair[]{new Pair<>(transferToTJActivity.getString(R.string.recipient_number_card), String.valueOf(cardNumberEditText != null ? cardNumberEditText.getText() : null)), new Pair<>(transferToTJActivity.getResources().getString(R.string.amount), CommonUtilsKt.formatMoneyFixed(transferToTJActivity.currentFee.getFromCurIso(), parseDouble)), new Pair<>(transferToTJActivity.getResources().getString(R.string.commission), feeAmount), new Pair<>(transferToTJActivity.getResources().getString(R.string.recipient_sum), receivedAmount)});
                         // The card fee description is shown only when showCardFeeDesc is set;
                         // otherwise null is passed.
-                        new ConfirmPaymentSheet(map, transferToTJActivity.showCardFeeDesc ? transferToTJActivity.cardFeeDesc : str, new TransferToTJActivity.TransferSubmitter(transferToTJActivity)).show(transferToTJActivity.getSupportFragmentManager(), "ConfirmPaymentBottomSheet");
+                        new ConfirmPaymentSheet(map, transferToTJActivity.getCardFeeConfirm() ? transferToTJActivity.cardFeeDesc : str, new TransferToTJActivity.TransferSubmitter(transferToTJActivity)).show(transferToTJActivity.getSupportFragmentManager(), "ConfirmPaymentBottomSheet");
                         return;
                     }
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -32,12 +32,12 @@ class TransferWebCallback(
                     putExtra("amount", activity.etAmount.text.toString().toFloat())
                     // transferType is passed here, unlike in TransferResultCallback.
                     putExtra("transfer_type", activity.transferType)
-                }.putExtra("title", activity.binding.titleText.text)
+                }.putExtra("title", activity.binding.tvToolbar.text)
                 activity.startActivity(intent)
             }
         } else {
             ErrorMessages.showError(activity, response, false)
         }
-        with(ViewUtils.getInstance()) { hideProgress() }
+        ViewUtils.hideLoading()
     }
 }

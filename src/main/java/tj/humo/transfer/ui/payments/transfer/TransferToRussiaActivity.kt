@@ -17,7 +17,7 @@ import api.ApiService
 import api.ClientFactory
 import api.ConnectionErrorCallback
 import api.ErrorMessages
-import ic.TransferToRussiaBinding
+import databinding.TransferToRussiaBinding
 import app.transfer.callbacks.CardsLoadCallback
 import app.transfer.callbacks.RussiaTransferCallback
 import app.pinlock.PinLockActivity
@@ -39,18 +39,19 @@ import tj.humo.transfer.data.remote.models.transfer.ItemPayTypeDialog
 import tj.humo.transfer.data.remote.models.transfer.RequestTransferToRussia
 import tj.humo.transfer.data.remote.models.transfer.ResponsePrecheckTransfer
 import app.faq.listeners.BackspaceKeyListener
-import y5.ViewUtils
+import utils.ViewUtils
+import app.clicks.DispatchClickListener
 import java.util.ArrayList
 import java.util.regex.Pattern
 
 class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener {
-    private lateinit var binding: TransferToRussiaBinding
+    lateinit var binding: TransferToRussiaBinding
 
-    private var isAmountValid = false
-    private var isPrecheckPassed = false
-    var isCardFeeConfirm = false
+    var isAmountValid = false
+    var isPrecheckPassed = false
+    @JvmField var isCardFeeConfirm = false
 
-    var selectedCard: ItemPayTypeDialog? = null
+    @JvmField var selectedCard: ItemPayTypeDialog? = null
 
     lateinit var etAccount: MaskEditText
     lateinit var etAmount: EditText
@@ -61,11 +62,11 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
      */
     private val amountPattern = "^(?:[1-9]|(?:[1-9][0-9][0-9]*))(\\.\\d{1,2})?$"
 
-    var cardFeeDesc = ""
+    @JvmField var cardFeeDesc = ""
 
-    val itemList: MutableList<Any> = ArrayList()
+    @JvmField val itemList: MutableList<ItemPayTypeDialog> = ArrayList()
 
-    var currentFee = CardFeeItem()
+    @JvmField var currentFee = CardFeeItem()
     var fallbackFees: List<CardFeeItem> = emptyList()
     var cardFees: List<CardFeeItem> = fallbackFees
 
@@ -82,7 +83,7 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
             finish()
         }
 
-        ViewUtils.setupHideKeyboard(this)
+        ViewUtils.showLoading(this)
         getCards()
 
         binding.btnTransfer.setOnClickListener {
@@ -96,12 +97,12 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
             }
         }
 
-        binding.imgAddPaymentModel.setOnClickListener {
-            val intent = Intent(applicationContext, AddCardActivity::class.java)
-            startActivity(intent)
-        }
+        // Saves the transfer as a favourite (DispatchClickListener case 19).
+        binding.imgAddPaymentModel.setOnClickListener(
+            DispatchClickListener(19, this)
+        )
 
-        KeyboardTypeMap.setup(binding.clRootTransferToRussia, this)
+        KeyboardTypeMap.setupTouchToHideKeyboard(binding.clRootTransferToRussia, this)
         binding.cvPayType.setOnTouchListener(ButtonTouchListener())
         binding.cvPayType.setOnClickListener { showServiceSelectionDialog() }
 
@@ -116,8 +117,7 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
                 binding.btnTransfer.isEnabled = false
                 binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_grey)
                 binding.btnTransfer.setTextColor(
-                    getThemeAttrValue(
-                        this@TransferToRussiaActivity,
+                    this@TransferToRussiaActivity.getThemeAttrValue(
                         R.attr.grey600
                     )
                 )
@@ -125,7 +125,7 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
                     ContextCompat.getColorStateList(
                         this@TransferToRussiaActivity,
                         R.color.box_stroke_color
-                    )
+                    )!!
                 )
                 isPrecheckPassed = false
 
@@ -169,21 +169,19 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
                                 binding.btnTransfer.isEnabled = true
                                 binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_ripple)
                                 binding.btnTransfer.setTextColor(
-                                    getThemeAttrValue(
-                                        this@TransferToRussiaActivity,
+                                    this@TransferToRussiaActivity.getThemeAttrValue(
                                         android.R.attr.colorBackground
                                     )
                                 )
                             } else {
                                 val message = resources.getString(R.string.choose_card)
-                                showToast(this@TransferToRussiaActivity, message)
+                                showToast(message)
                             }
                         } else {
                             binding.btnTransfer.isEnabled = false
                             binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_grey)
                             binding.btnTransfer.setTextColor(
-                                getThemeAttrValue(
-                                    this@TransferToRussiaActivity,
+                                this@TransferToRussiaActivity.getThemeAttrValue(
                                     R.attr.grey600
                                 )
                             )
@@ -245,8 +243,7 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
                         binding.btnTransfer.isEnabled = false
                         binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_grey)
                         binding.btnTransfer.setTextColor(
-                            getThemeAttrValue(
-                                this@TransferToRussiaActivity,
+                            this@TransferToRussiaActivity.getThemeAttrValue(
                                 R.attr.grey600
                             )
                         )
@@ -273,8 +270,7 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
                     binding.btnTransfer.isEnabled = false
                     binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_grey)
                     binding.btnTransfer.setTextColor(
-                        getThemeAttrValue(
-                            this@TransferToRussiaActivity,
+                        this@TransferToRussiaActivity.getThemeAttrValue(
                             R.attr.grey600
                         )
                     )
@@ -297,7 +293,7 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
      * field until a reply or failure arrives, so the number cannot change while the check is
      * running.
      */
-    private fun precheckCard(account: String) {
+    fun precheckCard(account: String) {
         binding.llPrecheck.visibility = View.VISIBLE
         binding.pBarPrecheck.visibility = View.VISIBLE
         etAccount.isEnabled = false
@@ -305,7 +301,7 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
 
         // The request is signed with a hash over the service tag and the card number, so the
         // hashed text must match the tag and account sent in the call below.
-        val hash = CryptoUtils.hash("mvm_card$account")
+        val hash = CryptoUtils.sign("mvm_card$account")
         ApiClientFactory(this, hash)
             .buildClient()
             .create(ApiService::class.java)
@@ -337,7 +333,7 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
                                 ContextCompat.getColorStateList(
                                     this@TransferToRussiaActivity,
                                     R.color.box_stroke_color_precheck
-                                )
+                                )!!
                             )
 
                             isPrecheckPassed = true
@@ -349,14 +345,13 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
                                     binding.btnTransfer.isEnabled = true
                                     binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_ripple)
                                     binding.btnTransfer.setTextColor(
-                                        getThemeAttrValue(
-                                            this@TransferToRussiaActivity,
+                                        this@TransferToRussiaActivity.getThemeAttrValue(
                                             android.R.attr.colorBackground
                                         )
                                     )
                                 } else {
                                     val message = resources.getString(R.string.choose_card)
-                                    showToast(this@TransferToRussiaActivity, message)
+                                    showToast(message)
                                 }
                             } else {
                                 etAmount.requestFocus()
@@ -386,8 +381,7 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
                         binding.btnTransfer.isEnabled = false
                         binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_grey)
                         binding.btnTransfer.setTextColor(
-                            getThemeAttrValue(
-                                this@TransferToRussiaActivity,
+                            this@TransferToRussiaActivity.getThemeAttrValue(
                                 R.attr.grey600
                             )
                         )
@@ -407,7 +401,7 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
                     etAccount.isEnabled = true
 
                     val stateList =
-                        ContextCompat.getColorStateList(this@TransferToRussiaActivity, R.color.box_stroke_color)
+                        ContextCompat.getColorStateList(this@TransferToRussiaActivity, R.color.box_stroke_color)!!
                     binding.textFieldCard.setBoxStrokeColorStateList(stateList)
                 }
             })
@@ -419,12 +413,12 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
         ClientFactory(this, "")
             .createClient()
             .create(ApiService::class.java)
-            .cards
+            .getCards()
             .enqueue(CardsLoadCallback(this))
     }
 
     private fun showServiceSelectionDialog() {
-        val bottomSheetDialog = PayTypeDialog(this, selectedCard, cardFees)
+        val bottomSheetDialog = PayTypeDialog(itemList, selectedCard, "transfer_to_russia")
         bottomSheetDialog.show(supportFragmentManager, "payTypeDialog")
     }
 
@@ -436,7 +430,7 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
         if (item.payType.equals("from_unknown")) {
             binding.imgType.setImageResource(R.drawable.image_unattached_card)
         } else {
-            binding.imgType.loadServerImageRounded(item.brandLogo)
+            loadServerImageRounded(binding.imgType, item.brandLogo)
         }
 
         selectedCard = item
@@ -492,8 +486,7 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
             binding.btnTransfer.isEnabled = true
             binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_ripple)
             binding.btnTransfer.setTextColor(
-                getThemeAttrValue(
-                    this@TransferToRussiaActivity,
+                this@TransferToRussiaActivity.getThemeAttrValue(
                     android.R.attr.colorBackground
                 )
             )
@@ -501,15 +494,14 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
             binding.btnTransfer.isEnabled = false
             binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_grey)
             binding.btnTransfer.setTextColor(
-                getThemeAttrValue(
-                    this@TransferToRussiaActivity,
+                this@TransferToRussiaActivity.getThemeAttrValue(
                     R.attr.grey600
                 )
             )
         }
     }
 
-    private fun updateCurrencyRate() {
+    fun updateCurrencyRate() {
         if (currentFee.fromCurIso != currentFee.toCurIso) {
             binding.llCurRate.visibility = View.VISIBLE
             // buy is the number of source units per target unit, so the rate shown is its
@@ -527,20 +519,20 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
      * Passed as a callback to the fee confirmation dialog, so the same send runs with or without
      * that dialog.
      */
-    private class SubmitTransfer(private val activity: TransferToRussiaActivity) :
+    class SubmitTransfer(private val activity: TransferToRussiaActivity) :
         () -> Unit {
         override fun invoke() {
             // The timestamp in seconds goes into both the request and the signature; the two must
             // use the same value.
             val requestTransfer = RequestTransferToRussia(
                 (System.currentTimeMillis() / 1000).toString(),
-                floorToTwoDecimals(activity.etAmount.text.toString().toDouble()),
+                activity.etAmount.text.toString().toDouble().floorToTwoDecimals(),
                 activity.selectedCard!!.cardHash,
                 activity.etAccount.rawText.toString()
             )
 
             // Request signature over the transfer fields and the device id
-            val str = CryptoUtils.hash(requestTransfer.cardHash + requestTransfer.cardNumber +
+            val str = CryptoUtils.sign(requestTransfer.cardHash + requestTransfer.cardNumber +
                 formatAmount(
                     activity.etAmount.text.toString().toDouble(),
                     true
@@ -548,7 +540,7 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
 
             // The hash fields must be joined in this order: card hash, card number, formatted
             // amount, timestamp, device id.
-            ViewUtils.setupHideKeyboard(activity)
+            ViewUtils.showLoading(activity)
 
             ClientFactory(activity, str)
                 .createClient()
@@ -556,5 +548,9 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
                 .transferToRussia(requestTransfer)
                 .enqueue(RussiaTransferCallback(activity))
         }
+    }
+
+    companion object {
+        const val INITIAL_STATE = 0
     }
 }

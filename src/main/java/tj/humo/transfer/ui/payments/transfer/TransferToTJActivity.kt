@@ -20,16 +20,16 @@ import app.transfer.callbacks.TransferWebCallback
 import app.clicks.DispatchClickListener
 import com.santalu.maskedittext.MaskEditText
 import databinding.ActivityTransferToTjBinding
-import dialogs.DismissClickListener
+import app.clicks.DismissDialogListener as DismissClickListener
 import common.ui.ButtonTouchListener
-import extensions.floorToTwoDecimals
-import extensions.formatAmount
-import extensions.formatMoneyFixed
-import extensions.formatMoneyWithCurrency
-import extensions.getThemeAttrValue
-import extensions.loadContactPhoto
-import extensions.loadServerImageRounded
-import extensions.showToast
+import common.ui.floorToTwoDecimals
+import common.ui.formatAmount
+import common.ui.formatMoneyFixed
+import common.ui.formatMoneyWithCurrency
+import common.ui.getThemeAttrValue
+import common.ui.loadContactPhoto
+import common.ui.loadServerImageRounded
+import common.ui.showToast
 import focus.FocusChangeListener
 import app.ui.click.ClickHandler
 import java.util.regex.Pattern
@@ -42,10 +42,10 @@ import tj.humo.transfer.data.remote.models.cards.CardFeeItem
 import tj.humo.transfer.data.remote.models.transfer.ItemPayTypeDialog
 import tj.humo.transfer.data.remote.models.transfer.RequestTransfer
 import tj.humo.transfer.data.remote.models.transfer.ResponsePrecheckTransfer
-import utils.AvatarBitmapLoader
+import app.payments.ProfileUiHelper as AvatarBitmapLoader
 import app.payments.CryptoUtils
 import app.payments.KeyboardTypeMap
-import views.ViewUtils
+import utils.ViewUtils
 
 class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener {
     var isAmountValid = false
@@ -59,16 +59,16 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
      */
     val amountPattern = "^(?:[1-9]|(?:[1-9][0-9][0-9]*))(\\.\\d{1,2})?$"
     lateinit var etAccount: MaskEditText
-    var cardFeeDesc: String = ""
+    @JvmField var cardFeeDesc: String = ""
     var defaultCardFees: List<CardFeeItem> = emptyList()
     /**
      * Both lists start empty and hold the same instance until they are reassigned.
      */
     var cardFees: List<CardFeeItem> = defaultCardFees
-    var currentFee: CardFeeItem = CardFeeItem()
+    @JvmField var currentFee: CardFeeItem = CardFeeItem()
     lateinit var selectedPayType: ItemPayTypeDialog
     lateinit var etAmount: EditText
-    val payTypes  = arrayListOf<ItemPayTypeDialog>()
+    @JvmField val payTypes  = arrayListOf<ItemPayTypeDialog>()
     var transferType: String = "transfer_to_km"
 
     /**
@@ -131,7 +131,7 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
     ) : () -> Unit {
         override fun invoke() {
             if (activity.isAuthorized) {
-                // A "from_unknown" type sets isCheckPhone and is also appended to the signature
+                // A "from_unknown" type sets fromUnknown and is also appended to the signature
                 // string as "true" or "false".
                 val isUnknownCard = activity.selectedPayType.payType == "from_unknown"
                 // The amount is floored to two decimals. dateForCheck is Unix time in seconds, and
@@ -144,8 +144,8 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
                     transferType = activity.transferType,
                     serviceId = 0L,
                     dateForCheck = (System.currentTimeMillis() / 1000).toString(),
-                    isCheckPhone = isUnknownCard,
-                    fromCardType = activity.selectedPayType.cardType,
+                    fromUnknown = isUnknownCard,
+                    paymentMethod = activity.selectedPayType.cardType,
                 )
                 // The concatenation order and fields form the signed value. Changing the order, a
                 // field or its formatting changes the postfix passed to ClientFactory. The amount
@@ -160,8 +160,8 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
                         isUnknownCard +
                         TokenUtil.getDeviceId(activity)
                 // The loading overlay is shown before the request is queued.
-                ViewUtils.getInstance().showLoading(activity)
-                ClientFactory(activity, CryptoUtils.getEncryptedPostfix(hash))
+                ViewUtils.showLoading(activity)
+                ClientFactory(activity, CryptoUtils.sign(hash))
                     .createClient()
                     .create(ApiService::class.java)
                     .transferOtherCard(transferRequest)
@@ -169,8 +169,8 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
             } else {
                 // Without authorization the request goes through ApiClientFactory and
                 // transferFromUnknownCard instead of the authorized client.
-                ViewUtils.getInstance().showLoading(activity)
-                // With no card of its own, cardHash is empty and isCheckPhone is always false.
+                ViewUtils.showLoading(activity)
+                // With no card of its own, cardHash is empty and fromUnknown is always false.
                 val transferRequest: RequestTransfer =
                     RequestTransfer(
                         cardHash = "",
@@ -180,8 +180,8 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
                         transferType = activity.transferType,
                         serviceId = 0L,
                         dateForCheck = (System.currentTimeMillis() / 1000).toString(),
-                        isCheckPhone = false,
-                        fromCardType = activity.selectedPayType.cardType
+                        fromUnknown = false,
+                        paymentMethod = activity.selectedPayType.cardType
                     )
                 // Unlike the authorized branch, this signature has no isUnknownCard part. The
                 // empty cardHash contributes nothing to the string.
@@ -193,7 +193,7 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
                         transferRequest.serviceId +
                         transferRequest.dateForCheck +
                         TokenUtil.getDeviceId(activity)
-                ApiClientFactory(activity, CryptoUtils.getEncryptedPostfix(hash))
+                ApiClientFactory(activity, CryptoUtils.sign(hash))
                     .buildClient()
                     .create(ApiService::class.java)
                     .transferFromUnknownCard(transferRequest)
@@ -220,7 +220,8 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
             label = getString(R.string.cards_untethered_card_russian),
             payType = "from_unknown",
             cardType = "MVM",
-            currency = "RUB"
+            currency = "RUB",
+            embName = ""
         ).also { selectedPayType = it }
         // The second entry exists only for "transfer_to_km".
         if (transferType == "transfer_to_km") {
@@ -228,7 +229,8 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
                 label = getString(R.string.cards_untethered_card_sng),
                 payType = "from_unknown",
                 cardType = "HALYK",
-                currency = "TJS"
+                currency = "TJS",
+                embName = ""
             )
         }
 
@@ -245,10 +247,10 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
         }
 
         // Загрузка курсов валют с сервера
-        ViewUtils.getInstance().showLoading(this)
+        ViewUtils.showLoading(this)
         // The rates request is signed with "rates" plus the device id. FeeRatesCallback2 receives
         // the activity that holds the fee fields.
-        ApiClientFactory(this, CryptoUtils.getEncryptedPostfix("rates" + TokenUtil.getDeviceId(this)))
+        ApiClientFactory(this, CryptoUtils.sign("rates" + TokenUtil.getDeviceId(this)))
             .buildClient()
             .create(ApiService::class.java)
             .getRatesAndFee(transferType)
@@ -289,7 +291,7 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
                     ContextCompat.getColorStateList(
                         this@TransferToTJActivity,
                         R.color.box_stroke_color
-                    )
+                    )!!
                 )
 
                 // Отмечаем, что предчек еще не пройден
@@ -347,7 +349,7 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
             DispatchClickListener(20, this)
         )
 
-        KeyboardTypeMap.initializeKeyboard(binding.rootC2C, this)
+        KeyboardTypeMap.setupTouchToHideKeyboard(binding.rootC2C, this)
 
         binding.cvPayType.setOnTouchListener(ButtonTouchListener())
 
@@ -365,9 +367,9 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
 
         val stcardType = intent.getStringExtra(("from_card_type"))
         val longCardId = intent.getLongExtra(("from_card_id"),0)
-        // Index 1 is the second card entry, which is added only for "transfer_to_km".
+        // The HALYK entry is added only for "transfer_to_km"; without it the first entry is used.
         if (stcardType == "HALYK") {
-            selectedPayType = payTypes[1]
+            selectedPayType = payTypes.firstOrNull { it.cardType == "HALYK" } ?: payTypes[0]
         } else {
             // Matching needs both cardId and cardType. If nothing matches, the first entry is
             // used.
@@ -450,8 +452,8 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
         binding.tvUserInfoSubtitle.text = intent.getStringExtra("subtitle")
 
         /* Загрузка аватара; при необходимости картинка строится по имени */
-        binding.imgUserInfo.loadContactPhoto(contactId) {
-            val bitmap = AvatarBitmapLoader.loadAvatarBitmap(this@TransferToTJActivity, contactName)
+        loadContactPhoto(binding.imgUserInfo, contactId) {
+            val bitmap = AvatarBitmapLoader.createAvatarBitmap(this@TransferToTJActivity, contactName)
             binding.imgUserInfo.setImageBitmap(bitmap)
         }
     }
@@ -586,7 +588,7 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
         val hash = transferType + etAccount.rawText.toString()
 
 
-        ApiClientFactory(this@TransferToTJActivity, CryptoUtils.getEncryptedPostfix(hash))
+        ApiClientFactory(this@TransferToTJActivity, CryptoUtils.sign(hash))
             .buildClient()
             .create(ApiService::class.java)
             .precheckTransfer(
@@ -596,7 +598,7 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
             )
             .enqueue(object : ConnectionErrorCallback<ResponsePrecheckTransfer>(
                 this@TransferToTJActivity,
-                showErrorDialog = false
+                hideLoader = false
             ) {
                 override fun onResponse(
                     call: Call<ResponsePrecheckTransfer>,
@@ -618,7 +620,7 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
                                 ContextCompat.getColorStateList(
                                     this@TransferToTJActivity,
                                     R.color.box_stroke_color_precheck
-                                )
+                                )!!
                             )
                             // This must be set before the check below, because
                             // updateAmountValidState reads it on later amount edits.
@@ -685,7 +687,7 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
                         ContextCompat.getColorStateList(
                             this@TransferToTJActivity,
                             (R.color.box_stroke_color)
-                        )
+                        )!!
                     )
                 }
             })
@@ -706,6 +708,6 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
     }
 
     companion object {
-        private const val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
     }
 }
