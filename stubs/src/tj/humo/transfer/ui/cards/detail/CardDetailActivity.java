@@ -1,6 +1,6 @@
 // TEMPORARY stand-in (auth area) for src/main/java/tj/humo/transfer/ui/cards/detail/CardDetailActivity.kt,
-// which is still in excluded.sources: app/clicks/DialogActionListener (case 2) and DismissDialogListener
-// need the class to compile. DELETE this file when the cards area brings the real one into the build.
+// which is still in excluded.sources: app/clicks/DialogActionListener (case 2), DismissDialogListener
+// and oc/ConfirmDialogListener (case 0) need the class to compile. DELETE this file when the cards area brings the real one into the build.
 package tj.humo.transfer.ui.cards.detail;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,6 +16,12 @@ public class CardDetailActivity extends AppCompatActivity {
 
     public static class CardRemovedCallback extends ErrorToastCallback<ResponseBody> {
         public CardRemovedCallback(CardDetailActivity activity) {
+            super(activity, true);
+        }
+    }
+
+    public static class ErrorMessageCallback extends ErrorToastCallback<ResponseBody> {
+        public ErrorMessageCallback(CardDetailActivity activity) {
             super(activity, true);
         }
     }
