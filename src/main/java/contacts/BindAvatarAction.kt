@@ -1,8 +1,8 @@
 package contacts
 
 import android.widget.ImageView
-import app.payments.AvatarGenerator
-import databinding.ConfirmLahzaBinding
+import app.payments.ProfileUiHelper as AvatarGenerator
+import databinding.BottomSheetListNumberPhoneUserBinding as ConfirmLahzaBinding
 import tj.humo.transfer.data.local.entity.Contact
 
 /**
@@ -14,9 +14,9 @@ class BindAvatarAction(
     val contact: Contact
 ) : () -> Unit {
     override fun invoke() {
-         (binding.imgContact as ImageView)
+         (binding.imgUser as ImageView)
             .setImageBitmap(
-                AvatarGenerator.createAvatar(
+                AvatarGenerator.createAvatarBitmap(
                     adapter.context,
                     contact.contactFullName
                 )

@@ -3,6 +3,7 @@ package contacts;
 import android.widget.Button;
 import android.widget.CompoundButton;
 
+import androidx.core.content.ContextCompat;
 import kotlin.jvm.internal.Intrinsics;
 import tj.humo.transfer.R;
 
@@ -27,13 +28,13 @@ public final class CheckedButtonListener implements CompoundButton.OnCheckedChan
 
         if (isChecked) {
             button.setEnabled(true);
-            button.setTextColor(c0.a_2.b(contactsBottomSheet.V(), R.color.orange600));
+            button.setTextColor(ContextCompat.getColor(contactsBottomSheet.requireContext(), R.color.orange600));
             return;
         }
 
         // An unchecked box always disables the button, so the user cannot go on without checking
         // it again.
         button.setEnabled(false);
-        button.setTextColor(c0.a_2.b(contactsBottomSheet.V(), R.color.grey400));
+        button.setTextColor(ContextCompat.getColor(contactsBottomSheet.requireContext(), R.color.grey400));
     }
 }

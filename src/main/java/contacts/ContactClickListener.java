@@ -12,14 +12,15 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import binding.ConfirmLahzaBinding;
+import databinding.BottomSheetListNumberPhoneUserBinding;
+import databinding.ItemContactsBinding;
 import common.ui.CommonUtilsKt;
 import common.ui.ImageLoaderKt;
 import kotlin.jvm.internal.Intrinsics;
 import tj.humo.transfer.R;
 import tj.humo.transfer.data.local.entity.Contact;
 import tj.humo.transfer.data.remote.models.PhoneNumber;
-import y5.r0_2;
+import utils.ViewUtils;
 
 /**
  * Handles a tap on a contact row: a single number is passed straight to the listener, and several
@@ -47,7 +48,7 @@ public final class ContactClickListener implements View.OnClickListener {
         // Zero numbers also take this branch, and get(0) then throws; callers must give each
         // contact at least one number.
         if (contact.getNumbers().size() <= 1) {
-            ContactsAdapter.OnContactClickListener onContactClickListener = contactsAdapter.onContactClickListener;
+            ContactsAdapter.OnContactClickListener onContactClickListener = contactsAdapter.getContactClickListener();
             // With no listener registered, the tap does nothing.
             if (onContactClickListener != null) {
                 PhoneNumber phoneNumber = (PhoneNumber) contact.getNumbers().get(0);
@@ -57,37 +58,37 @@ public final class ContactClickListener implements View.OnClickListener {
             return;
         }
         // Several numbers: let the user pick one in a bottom sheet
-        BottomSheetDialog bottomDialog = new BottomSheetDialog(contactsAdapter.context, R.style.AppBottomSheetDialogTheme);
-        ConfirmLahzaBinding holderBinding = contactViewHolder.binding;
+        BottomSheetDialog bottomDialog = new BottomSheetDialog(contactsAdapter.getContext(), R.style.AppBottomSheetDialogTheme);
+        ItemContactsBinding holderBinding = contactViewHolder.getBinding();
         // Inflated without attaching to the parent, so the parent is used only for layout
         // parameters; the sheet itself takes the view later.
-        View sheetView = LayoutInflater.from(holderBinding.a().getContext())
-                .inflate(R.layout.bottom_sheet_list_number_phone_user, holderBinding.a(), false);
+        View sheetView = LayoutInflater.from(holderBinding.getRoot().getContext())
+                .inflate(R.layout.bottom_sheet_list_number_phone_user, holderBinding.getRoot(), false);
         // missingId follows the last view looked up, so the exception below names the first
         // required view the layout lacks.
         int missingId = R.id.imgUser;
-        ImageView imgUser = (ImageView) r0_2.Q(sheetView, R.id.imgUser);
+        ImageView imgUser = (ImageView) ViewUtils.findChildViewById(sheetView, R.id.imgUser);
         if (imgUser != null) {
             missingId = R.id.llItem;
-            LinearLayout llItem = (LinearLayout) r0_2.Q(sheetView, R.id.llItem);
+            LinearLayout llItem = (LinearLayout) ViewUtils.findChildViewById(sheetView, R.id.llItem);
             if (llItem != null) {
                 missingId = R.id.rlUser;
-                RelativeLayout rlUser = (RelativeLayout) r0_2.Q(sheetView, R.id.rlUser);
+                RelativeLayout rlUser = (RelativeLayout) ViewUtils.findChildViewById(sheetView, R.id.rlUser);
                 if (rlUser != null) {
                     missingId = R.id.topLine;
-                    View topLine = r0_2.Q(sheetView, R.id.topLine);
+                    View topLine = ViewUtils.findChildViewById(sheetView, R.id.topLine);
                     if (topLine != null) {
                         missingId = R.id.tvSelectNumber;
-                        TextView tvSelectNumber = (TextView) r0_2.Q(sheetView, R.id.tvSelectNumber);
+                        TextView tvSelectNumber = (TextView) ViewUtils.findChildViewById(sheetView, R.id.tvSelectNumber);
                         if (tvSelectNumber != null) {
                             missingId = R.id.tvUserName;
-                            TextView tvUserName = (TextView) r0_2.Q(sheetView, R.id.tvUserName);
+                            TextView tvUserName = (TextView) ViewUtils.findChildViewById(sheetView, R.id.tvUserName);
                             if (tvUserName != null) {
                                 missingId = R.id.viewTop;
-                                View viewTop = r0_2.Q(sheetView, R.id.viewTop);
+                                View viewTop = ViewUtils.findChildViewById(sheetView, R.id.viewTop);
                                 if (viewTop != null) {
-                                    ConfirmLahzaBinding sheetBinding = new ConfirmLahzaBinding((RelativeLayout) sheetView, imgUser,
-                                            llItem, rlUser, topLine, tvSelectNumber, tvUserName, viewTop);
+                                    BottomSheetListNumberPhoneUserBinding sheetBinding = BottomSheetListNumberPhoneUserBinding.bind(
+                                            sheetView);
                                     // The avatar loads asynchronously; the action receives the
                                     // sheet binding so it can fill the image when the photo is
                                     // ready.
@@ -97,17 +98,17 @@ public final class ContactClickListener implements View.OnClickListener {
                                     // Each number gets its own row, inflated without a parent, and
                                     // rows appear in list order.
                                     for (PhoneNumber phoneNumber3 : contact.getNumbers()) {
-                                        Context context = contactsAdapter.context;
+                                        Context context = contactsAdapter.getContext();
                                         View itemView = LayoutInflater.from(context)
                                                 .inflate(R.layout.item_list_number_phone_user, null, false);
                                         int missingItemId = R.id.imgHasHumoCard;
-                                        ImageView imageView = (ImageView) r0_2.Q(itemView, R.id.imgHasHumoCard);
+                                        ImageView imageView = (ImageView) ViewUtils.findChildViewById(itemView, R.id.imgHasHumoCard);
                                         if (imageView != null) {
                                             missingItemId = R.id.imgHasHumoOnline;
-                                            ImageView imageView2 = (ImageView) r0_2.Q(itemView, R.id.imgHasHumoOnline);
+                                            ImageView imageView2 = (ImageView) ViewUtils.findChildViewById(itemView, R.id.imgHasHumoOnline);
                                             if (imageView2 != null) {
                                                 missingItemId = R.id.tvPhoneNumber;
-                                                TextView tvPhoneNumber = (TextView) r0_2.Q(itemView, R.id.tvPhoneNumber);
+                                                TextView tvPhoneNumber = (TextView) ViewUtils.findChildViewById(itemView, R.id.tvPhoneNumber);
                                                 if (tvPhoneNumber != null) {
                                                     RelativeLayout relativeLayout = (RelativeLayout) itemView;
 
@@ -129,7 +130,7 @@ public final class ContactClickListener implements View.OnClickListener {
                                                     // The row keeps a reference to the dialog so that
                                                     // picking a number can close the sheet.
                                                     relativeLayout.setOnClickListener(new NumberPickListener(bottomDialog, contactsAdapter, contact, phoneNumber3));
-                                                    ((LinearLayout) sheetBinding.itemContainer).addView(relativeLayout);
+                                                    ((LinearLayout) sheetBinding.llItem).addView(relativeLayout);
                                                     continue;
                                                 }
                                             }
@@ -155,12 +156,12 @@ public final class ContactClickListener implements View.OnClickListener {
                                     RelativeLayout sheetRoot;
                                     // Both variants give the same root view, so the branch does
                                     // not change the result.
-                                    switch (sheetBinding.variant) {
+                                    switch (0) {
                                         case 1:
-                                            sheetRoot = (RelativeLayout) sheetBinding.rootLayout;
+                                            sheetRoot = (RelativeLayout) sheetBinding.getRoot();
                                             break;
                                         default:
-                                            sheetRoot = (RelativeLayout) sheetBinding.rootLayout;
+                                            sheetRoot = (RelativeLayout) sheetBinding.getRoot();
                                             break;
                                     }
 

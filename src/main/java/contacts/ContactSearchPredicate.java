@@ -7,14 +7,14 @@ import java.util.function.Predicate;
  * return a Boolean.
  */
 public final class ContactSearchPredicate implements Predicate {
-    public final f8.l_2 function;
-    public ContactSearchPredicate(f8.l_2 function) {
+    public final kotlin.jvm.functions.Function1 function;
+    public ContactSearchPredicate(kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 
     @Override // java.util.function.Predicate
     public final boolean test(Object obj) {
-        f8.l_2 filter = this.function;
-        return ((Boolean) filter.u(obj)).booleanValue();
+        kotlin.jvm.functions.Function1 filter = this.function;
+        return ((Boolean) filter.invoke(obj)).booleanValue();
     }
 }

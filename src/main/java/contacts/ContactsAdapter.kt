@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import common.ui.loadContactPhoto
-import databinding.ConfirmLahzaBinding
+import databinding.ItemContactsBinding as ConfirmLahzaBinding
 import tj.humo.transfer.R
 import tj.humo.transfer.data.local.entity.Contact
 import utils.ViewUtils
@@ -71,29 +71,28 @@ class ContactsAdapter(
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_contacts, parent, false)
         // Each lookup records its ID so that a missing view can be reported
         var missingId = R.id.first_row_ll
-        val firstRowLl = ViewUtils.findChildViewById<LinearLayoutCompat>(view, R.id.first_row_ll)
+        val firstRowLl = ViewUtils.findChildViewById(view, R.id.first_row_ll) as LinearLayoutCompat?
         if (firstRowLl != null) {
             missingId = R.id.imgContact
-            val imgContact = ViewUtils.findChildViewById<ImageView>(view, R.id.imgContact)
+            val imgContact = ViewUtils.findChildViewById(view, R.id.imgContact) as ImageView?
             if (imgContact != null) {
                 missingId = R.id.imgHasHumoCard
-                val imgHasHumoCard = ViewUtils.findChildViewById<ImageView>(view, R.id.imgHasHumoCard)
+                val imgHasHumoCard = ViewUtils.findChildViewById(view, R.id.imgHasHumoCard) as ImageView?
                 if (imgHasHumoCard != null) {
                     missingId = R.id.imgHasHumoOnline
-                    val imgHasHumoOnline = ViewUtils.findChildViewById<ImageView>(view, R.id.imgHasHumoOnline)
+                    val imgHasHumoOnline = ViewUtils.findChildViewById(view, R.id.imgHasHumoOnline) as ImageView?
                     if (imgHasHumoOnline != null) {
                         missingId = R.id.name_tv
-                        val nameTv = ViewUtils.findChildViewById<AppCompatTextView>(view, R.id.name_tv)
+                        val nameTv = ViewUtils.findChildViewById(view, R.id.name_tv) as AppCompatTextView?
                         if (nameTv != null) {
                             // Cast only after the first five lookups succeed; the root stands for
                             // both the binding's root and its item layout.
                             val root = view as ConstraintLayout
                             missingId = R.id.tvNumberContact
-                            val tvNumberContact = ViewUtils.findChildViewById<AppCompatTextView>(view, R.id.tvNumberContact)
+                            val tvNumberContact = ViewUtils.findChildViewById(view, R.id.tvNumberContact) as AppCompatTextView?
                             if (tvNumberContact != null) {
-                                val binding = ConfirmLahzaBinding(
-                                    root, firstRowLl, imgContact, imgHasHumoCard,
-                                    imgHasHumoOnline, nameTv, root, tvNumberContact
+                                val binding = ConfirmLahzaBinding.bind(
+                                    root
                                 )
                                 return ContactViewHolder(binding)
                             }
@@ -104,7 +103,7 @@ class ContactsAdapter(
         }
         // Reports the last recorded ID, which is the first view not found.
         val resourceName = view.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
     override fun onBindViewHolder(holder: ContactViewHolder, position: Int) {
@@ -126,7 +125,7 @@ class ContactsAdapter(
                     .joinToString(transform = PhoneNumberFormatter)
                 loadContactPhoto(
                     imgContact as ImageView,
-                    contact.id,
+                    contact.id.toLong(),
                     HolderAvatarAction(contact, this, this@ContactsAdapter)
                 )
                 // Card flags are found by searching the list's toString text, so this depends on

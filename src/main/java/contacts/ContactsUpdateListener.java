@@ -27,6 +27,6 @@ public final class ContactsUpdateListener implements AsyncListDiffer.ListListene
 
         // Every list change triggers a full refresh of the adapter and does not use the differ's
         // per-item updates.
-        contactsAdapter.s.d();
+        contactsAdapter.notifyDataSetChanged();
     }
 }

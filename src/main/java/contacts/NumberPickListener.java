@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import e.q_2;
 import kotlin.jvm.internal.Intrinsics;
 import tj.humo.transfer.data.local.entity.Contact;
 import tj.humo.transfer.data.remote.models.PhoneNumber;
@@ -28,7 +27,7 @@ public final class NumberPickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        q_2 bottomDialog = dialog;
+        BottomSheetDialog bottomDialog = dialog;
         Intrinsics.checkNotNullParameter(bottomDialog, "$bottomDialog");
         ContactsAdapter owner = this.owner;
         Intrinsics.checkNotNullParameter(owner, "this$0");
@@ -38,7 +37,7 @@ public final class NumberPickListener implements View.OnClickListener {
 
         // The dialog closes even when no listener is registered.
         bottomDialog.dismiss();
-        ContactsAdapter.OnContactClickListener onContactClickListener = owner.onContactClickListener;
+        ContactsAdapter.OnContactClickListener onContactClickListener = owner.getContactClickListener();
         if (onContactClickListener != null) {
             Intrinsics.checkNotNullExpressionValue(contact, "contact");
             // Gives the same callback as a contact with a single number, so listeners do not need

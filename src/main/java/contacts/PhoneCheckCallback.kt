@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import api.ErrorToastCallback
-import binding.TextViewHeaderBinding
+import databinding.TvHeaderViewBinding as TextViewHeaderBinding
 import com.facebook.shimmer.ShimmerFrameLayout
 import common.ui.loadServerImage
 import oc.MultiActionClickListener
@@ -36,7 +36,7 @@ class PhoneCheckCallback(
     override fun onFailure(call: Call<List<ItemUserPhoneCheck>>, t: Throwable) {
         super.onFailure(call, t)
         with(fragment) {
-            (confirmBinding?.imgHasHumoCard as ShimmerFrameLayout?)?.c()
+            (confirmBinding?.imgHasHumoCard as ShimmerFrameLayout?)?.stopShimmer()
             confirmBinding?.imgHasHumoCard?.visibility = View.GONE
             resetLayout()
             resultCallback?.onResult(false)
@@ -55,7 +55,7 @@ class PhoneCheckCallback(
                 response
                     .body()
                     ?.also { list ->
-                        if (v()) {
+                        if (isAdded) {
                             if (list.isEmpty()) {
                                 val noCardsView =
                                     layoutInflater.inflate(R.layout.card_view_no_cards_humo, null, false)
@@ -76,7 +76,7 @@ class PhoneCheckCallback(
                                     val headerView = layoutInflater.inflate(R.layout.tv_header_view, null, false)
                                         ?: throw NullPointerException("rootView")
                                     val headerText = headerView as TextView
-                                    with(TextViewHeaderBinding(headerText, headerText)) {
+                                    with(TextViewHeaderBinding.bind(headerText)) {
                                         headerText.text = itemUserPhoneCheck.title
                                         (confirmBinding?.container as LinearLayout?)?.addView(tvCardTitle as TextView)
                                     }
@@ -86,16 +86,16 @@ class PhoneCheckCallback(
                                             layoutInflater.inflate(R.layout.item_phone_pre_check, null, false)
                                         // Each lookup records its ID so that a missing view can be reported
                                         var missingId = R.id.imgCards
-                                        val imgCards = ViewUtils.findChildViewById<ImageView>(itemView, R.id.imgCards)
+                                        val imgCards = ViewUtils.findChildViewById(itemView, R.id.imgCards) as ImageView?
                                         if (imgCards != null) {
                                             // The cast happens only after the image lookup
                                             // succeeds.
                                             val root = itemView as RelativeLayout
                                             val tvCardsName =
-                                                ViewUtils.findChildViewById<TextView>(itemView, R.id.tvCardsName)
+                                                ViewUtils.findChildViewById(itemView, R.id.tvCardsName) as TextView?
                                             if (tvCardsName != null) {
                                                 val tvPhoneNumber =
-                                                    ViewUtils.findChildViewById<TextView>(itemView, R.id.tvPhoneNumber)
+                                                    ViewUtils.findChildViewById(itemView, R.id.tvPhoneNumber) as TextView?
                                                 if (tvPhoneNumber != null) {
                                                     loadServerImage(imgCards, cards.imageName)
                                                     tvCardsName.text = cards.title
@@ -143,7 +143,7 @@ class PhoneCheckCallback(
                                             }
                                         }
                                         val resourceName = itemView.resources.getResourceName(missingId)
-                                        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+                                        throw NullPointerException("Missing required view with ID: " + resourceName)
                                     }
                                 }
                             }
@@ -155,7 +155,7 @@ class PhoneCheckCallback(
                 // shimmer is still cleared below.
                 super.onResponse(call, response)
             }
-            (confirmBinding?.imgHasHumoCard as ShimmerFrameLayout?)?.c()
+            (confirmBinding?.imgHasHumoCard as ShimmerFrameLayout?)?.stopShimmer()
             confirmBinding?.imgHasHumoCard?.visibility = View.GONE
         }
     }

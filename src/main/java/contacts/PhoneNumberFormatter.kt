@@ -8,5 +8,5 @@ import tj.humo.transfer.data.remote.models.PhoneNumber
  */
 object PhoneNumberFormatter : (PhoneNumber) -> String {
     override fun invoke(it: PhoneNumber): String =
-        formatPhoneNumber(it.contactPhone, it.contryCode)
+        it.contactPhone.formatPhoneNumber(it.contryCode)
 }

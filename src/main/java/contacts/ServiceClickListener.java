@@ -46,14 +46,14 @@ public final class ServiceClickListener implements View.OnClickListener {
         if (areEqual) {
             // The contact id and name are passed along, and is_hide_account asks the transfer
             // screen to hide the account field.
-            owner.a0(new Intent(owner.V(), TransferToTJActivity.class).putExtra("account", container.getAccount()).putExtra("contact_id", id).putExtra("contact_name", str).putExtra("subtitle", container.getSubtitle()).putExtra("transfer_type", "transfer_to_km").putExtra("is_hide_account", true));
+            owner.startActivity(new Intent(owner.requireContext(), TransferToTJActivity.class).putExtra("account", container.getAccount()).putExtra("contact_id", id).putExtra("contact_name", str).putExtra("subtitle", container.getSubtitle()).putExtra("transfer_type", "transfer_to_km").putExtra("is_hide_account", true));
         } else if (Intrinsics.areEqual(lView.getTransType(), "service_payment")) {
-            owner.a0(new Intent(owner.V(), PaymentActivity.class).putExtra("service_id", container.getServiceId()).putExtra("service_name", container.getTitle()).putExtra("account", container.getAccount()));
+            owner.startActivity(new Intent(owner.requireContext(), PaymentActivity.class).putExtra("service_id", container.getServiceId()).putExtra("service_name", container.getTitle()).putExtra("account", container.getAccount()));
         }
         // This runs after the activity is started, whichever branch was taken, so the callback
         // receives TRUE even when no screen opened.
-        owner.b0();
-        ResultCallback<Boolean> resultCallback = owner.resultCallback;
+        owner.dismiss();
+        ResultCallback<Boolean> resultCallback = owner.getResultCallback();
         if (resultCallback != null) {
             resultCallback.onResult(Boolean.TRUE);
         }

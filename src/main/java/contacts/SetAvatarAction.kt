@@ -1,7 +1,7 @@
 package contacts
 
 import android.widget.ImageView
-import app.payments.AvatarGenerator
+import app.payments.ProfileUiHelper as AvatarGenerator
 
 /**
  * Draws an avatar from the phone string only when v() is true, the phone is not null and the
@@ -13,11 +13,11 @@ class SetAvatarAction(
 ) : () -> Unit {
     override fun invoke() {
         with(fragment) {
-            if (v()) {
+            if (isAdded) {
                 phone?.let {
                     (confirmBinding?.imgContact as ImageView?)?.let {
                         it.setImageBitmap(
-                            AvatarGenerator.createAvatar(V(), phone)
+                            AvatarGenerator.createAvatarBitmap(requireContext(), phone)
                         )
                     }
                 }

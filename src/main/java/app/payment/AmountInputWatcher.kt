@@ -25,13 +25,13 @@ class AmountInputWatcher(
         if (p.matcher(activity.etAmount.text.toString()).find()) {
             val amount = activity.etAmount.text.toString().toFloat()
             // Both bounds are inclusive. An amount equal to minSum or maxSum is accepted.
-            if (activity.getFee().minSum <= amount && amount <= activity.getFee().maxSum) {
-                activity.binding.tilAmount.isErrorEnabled = false
+            if (activity.fee.minSum <= amount && amount <= activity.fee.maxSum) {
+                activity.binding.textFieldAmount.isErrorEnabled = false
                 activity.binding.layoutFee.visibility = View.VISIBLE
                 activity.binding.layoutReceive.visibility = View.VISIBLE
                 activity.binding.dividerFee.visibility = View.VISIBLE
                 // Комиссия: фоиз ва маблағи собит якҷоя, танҳо фоиз ё танҳо маблағи собит
-                if (activity.getFee().takeBoth) {
+                if (activity.fee.takeBoth) {
                     // With takeBoth, the percentage and the fixed fee are both deducted. For
                     // example, amount 100, 2% and fixed 1 at buy 0.5 gives (100 - 2 - 1) * 0.5 =
                     // 48.5.
@@ -39,48 +39,48 @@ class AmountInputWatcher(
                         "${
                             formatMoneyFixed(
                                 "",
-                                activity.getFee().percentage
+                                activity.fee.percentage
                             )
                         }% + ${
                             formatMoneyFixed(
-                                activity.getFee().fromCurIso,
-                                activity.getFee().fixedFee
+                                activity.fee.fromCurIso,
+                                activity.fee.fixedFee
                             )
                         }"
                     // Special services convert with rateInfo instead of the fee's buy rate. If
                     // rateInfo is null, the rate is 0, so 0 is shown.
-                    if (activity.isSpecialService) {
+                    if (activity.isSpecialService()) {
                         activity.binding.tvReceiveAmount.setText(
                             formatMoneyFixed(
                                 activity.rateInfo?.currencyReceiver ?: "",
-                                (amount - (activity.getFee().percentage * amount / 100) - activity.getFee().fixedFee) * (activity.rateInfo?.rate ?: 0.0)
+                                (amount - (activity.fee.percentage * amount / 100) - activity.fee.fixedFee) * (activity.rateInfo?.rate ?: 0.0)
                             )
                         )
                     } else {
                         activity.binding.tvReceiveAmount.setText(
                             formatMoneyFixed(
-                                activity.getFee().toCurIso,
-                                (amount - (activity.getFee().percentage * amount / 100) - activity.getFee().fixedFee) * activity.getFee().buy
+                                activity.fee.toCurIso,
+                                (amount - (activity.fee.percentage * amount / 100) - activity.fee.fixedFee) * activity.fee.buy
                             )
                         )
                     }
-                } else if (amount >= activity.getFee().fixedAmount) {
+                } else if (amount >= activity.fee.fixedAmount) {
                     // Reached only without takeBoth and when amount is at least fixedAmount. Only
                     // the percentage applies: 100 at 2% and buy 0.5 gives 49.
                     activity.binding.tvFee.text =
-                        "${formatMoneyFixed("", activity.getFee().percentage)}%"
-                    if (activity.isSpecialService) {
+                        "${formatMoneyFixed("", activity.fee.percentage)}%"
+                    if (activity.isSpecialService()) {
                         activity.binding.tvReceiveAmount.setText(
                             formatMoneyFixed(
                                 activity.rateInfo?.currencyReceiver ?: "",
-                                (amount - (activity.getFee().percentage * amount / 100)) * (activity.rateInfo?.rate ?: 0.0)
+                                (amount - (activity.fee.percentage * amount / 100)) * (activity.rateInfo?.rate ?: 0.0)
                             )
                         )
                     } else {
                         activity.binding.tvReceiveAmount.setText(
                             formatMoneyFixed(
-                                activity.getFee().toCurIso,
-                                (amount - (activity.getFee().percentage * amount / 100)) * activity.getFee().buy
+                                activity.fee.toCurIso,
+                                (amount - (activity.fee.percentage * amount / 100)) * activity.fee.buy
                             )
                         )
                     }
@@ -88,20 +88,20 @@ class AmountInputWatcher(
                     // Below fixedAmount, only the fixed fee is charged. This label uses curIso,
                     // while the receive amount uses toCurIso.
                     activity.binding.tvFee.text =
-                        formatMoneyFixed(activity.getFee().curIso, activity.getFee().fixedFee)
-                    if (activity.isSpecialService) {
+                        formatMoneyFixed(activity.fee.curIso, activity.fee.fixedFee)
+                    if (activity.isSpecialService()) {
                         activity.binding.tvReceiveAmount.setText(
                             formatMoneyFixed(
                                 activity.rateInfo?.currencyReceiver ?: "",
-                                (amount - activity.getFee().fixedFee) * (activity.rateInfo?.rate ?: 0.0)
+                                (amount - activity.fee.fixedFee) * (activity.rateInfo?.rate ?: 0.0)
                             )
                         )
                     } else {
                         // For example, 10 minus fixed fee 1 at buy 0.5 gives 4.5.
                         activity.binding.tvReceiveAmount.setText(
                             formatMoneyFixed(
-                                activity.getFee().toCurIso,
-                                (amount - activity.getFee().fixedFee) * activity.getFee().buy
+                                activity.fee.toCurIso,
+                                (amount - activity.fee.fixedFee) * activity.fee.buy
                             )
                         )
                     }
@@ -114,17 +114,17 @@ class AmountInputWatcher(
                 activity.binding.dividerFee.visibility = View.GONE
                 activity.binding.tvFee.text = ""
                 activity.binding.tvReceiveAmount.setText("")
-                activity.binding.tilAmount.isErrorEnabled = true
-                activity.binding.tilAmount.error =
+                activity.binding.textFieldAmount.isErrorEnabled = true
+                activity.binding.textFieldAmount.error =
                     activity.resources.getString(R.string.the_amount_must_be_from) + " ${
                         formatMoneyFixed(
                             "",
-                            activity.getFee().minSum
+                            activity.fee.minSum
                         )
                     } " + activity.resources.getString(R.string.before) + " ${
                         formatMoneyFixed(
-                            activity.getFee().curIso,
-                            activity.getFee().maxSum
+                            activity.fee.curIso,
+                            activity.fee.maxSum
                         )
                     }"
             }
@@ -138,8 +138,8 @@ class AmountInputWatcher(
             // An empty field shows no error, so clearing the input does not flag it. The earlier
             // error state is left as it was.
             if (activity.etAmount.text.isNotEmpty()) {
-                activity.binding.tilAmount.isErrorEnabled = true
-                activity.binding.tilAmount.error = activity.resources.getString(R.string.wrong_amount)
+                activity.binding.textFieldAmount.isErrorEnabled = true
+                activity.binding.textFieldAmount.error = activity.resources.getString(R.string.wrong_amount)
             }
         }
         // Runs on every path so the submit button matches the new validation state.

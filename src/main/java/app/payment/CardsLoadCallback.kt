@@ -13,7 +13,7 @@ import tj.humo.transfer.data.remote.models.cards.CardsResponse
 import tj.humo.transfer.data.remote.models.service.ServiceFeeItem
 import tj.humo.transfer.data.remote.models.transfer.ItemPayTypeDialog
 import tj.humo.transfer.ui.more.paymentServices.PaymentActivity
-import util.ViewUtils
+import utils.ViewUtils
 
 /**
  * Fills the payment screen's pay-type list from the user's cards, then picks the card to pay from
@@ -53,9 +53,9 @@ class CardsLoadCallback(val activity: PaymentActivity) : ErrorToastCallback<Card
                 // The account extra is set only after the cards arrive, so the pre-check runs with
                 // a selected card; an absent extra clears the field.
                 val accountExtra = activity.intent.getStringExtra("account") ?: ""
-                activity.accountEditText.setText(accountExtra)
+                activity.etAccount.setText(accountExtra)
                 if (activity.checkSpecialService && accountExtra.isNotEmpty()) {
-                    activity.preCheck(activity.paymentCardCode)
+                    activity.preCheck(activity.getPaymentCardCode())
                 }
 
                 val cardType = activity.intent.getStringExtra("from_card_type")
@@ -73,15 +73,15 @@ class CardsLoadCallback(val activity: PaymentActivity) : ErrorToastCallback<Card
                         ?: activity.payTypes[0]
                 }
 
-                activity.binding.txtCardLabel.text = activity.itemPayType.label
+                activity.binding.tvPayTypeAmount.text = activity.itemPayType.label
 
                 // Shows only the last four digits, e.g. "•• 1234"; takeLast on a shorter number
                 // shows all of it.
                 if (activity.itemPayType.cardNumber.isNotEmpty() && !activity.itemPayType.cardNumber.isBlank()) {
-                    activity.binding.txtCardNumber.visibility = View.VISIBLE
-                    activity.binding.txtCardNumber.text = "•• " + activity.itemPayType.cardNumber.takeLast(4)
+                    activity.binding.tvPayType.visibility = View.VISIBLE
+                    activity.binding.tvPayType.text = "•• " + activity.itemPayType.cardNumber.takeLast(4)
                 } else {
-                    activity.binding.txtCardNumber.visibility = View.GONE
+                    activity.binding.tvPayType.visibility = View.GONE
                 }
 
                 if (activity.itemPayType.brandLogo.isNotEmpty()) {
@@ -91,10 +91,10 @@ class CardsLoadCallback(val activity: PaymentActivity) : ErrorToastCallback<Card
                 }
 
                 if (activity.itemPayType.balance.isNotEmpty()) {
-                    activity.binding.txtBalance.visibility = View.VISIBLE
-                    activity.binding.txtBalance.text = activity.itemPayType.balance
+                    activity.binding.tvCardBalance.visibility = View.VISIBLE
+                    activity.binding.tvCardBalance.text = activity.itemPayType.balance
                 } else {
-                    activity.binding.txtBalance.visibility = View.GONE
+                    activity.binding.tvCardBalance.visibility = View.GONE
                 }
 
                 // The fee is chosen by the selected card's type and currency; with no match an
@@ -105,38 +105,38 @@ class CardsLoadCallback(val activity: PaymentActivity) : ErrorToastCallback<Card
 
                 // Clears any amount typed or defaulted earlier, since the fee and its limits may
                 // have changed.
-                activity.amountEditText.text.clear()
+                activity.etAmount.text.clear()
                 var buyValueText = ""
                 // The rate row appears only when source and target currencies differ, e.g. "1 USD
                 // = " followed by the formatted buy value.
                 if (activity.fee.fromCurIso != activity.fee.toCurIso) {
-                    activity.binding.layoutExchangeRate.visibility = View.VISIBLE
+                    activity.binding.llCurRate.visibility = View.VISIBLE
                     buyValueText =
                         activity.resources.getString(R.string.num1) + " " + activity.fee.fromCurIso + " = " +
                                 formatMoneyWithCurrency(activity.fee.toCurIso, activity.fee.buy)
                 } else {
-                    activity.binding.layoutExchangeRate.visibility = View.GONE
+                    activity.binding.llCurRate.visibility = View.GONE
                 }
-                activity.binding.txtExchangeRate.text = buyValueText
-                activity.binding.amountLayout.hint = activity.fee.amountLabel
+                activity.binding.tvCurrencyrate.text = buyValueText
+                activity.binding.textFieldAmount.hint = activity.fee.amountLabel
 
                 // A negative amount extra is shown as its absolute value, e.g. -25.0 becomes
                 // "25.0"; zero leaves the field empty.
                 var amountExtra = activity.intent.getDoubleExtra("amount", 0.0)
                 if (amountExtra < 0.0) {
                     amountExtra *= -1.0
-                    activity.amountEditText.setText(amountExtra.toString())
+                    activity.etAmount.setText(amountExtra.toString())
                 } else if (amountExtra > 0.0) {
-                    activity.amountEditText.setText(amountExtra.toString())
+                    activity.etAmount.setText(amountExtra.toString())
                 }
                 // Places the cursor at the end of whatever amount text is now present.
-                activity.amountEditText.setSelection(activity.amountEditText.text.toString().length)
+                activity.etAmount.setSelection(activity.etAmount.text.toString().length)
             }
         } else {
             ErrorMessages.showError(activity, response, true)
         }
         // Runs on success and error alike, including a null body.
-        ViewUtils.getInstance().reset()
+        ViewUtils.hideLoading()
     }
 
     override fun onFailure(call: Call<CardsResponse>, t: Throwable) {

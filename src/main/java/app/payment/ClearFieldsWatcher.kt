@@ -13,11 +13,11 @@ class ClearFieldsWatcher(private val activity: PaymentActivity) : TextWatcher {
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         activity.precheckDone = false
-        activity.binding.tvPrecheckInfo.setText("")
-        activity.binding.tvPrecheckName.setText("")
-        activity.binding.tvPrecheckAccount.setText("")
-        activity.binding.tvPrecheckAmount.setText("")
-        activity.binding.tvPrecheckStatus.setText("")
+        activity.binding.tvInfo.setText("")
+        activity.binding.tvSurname.setText("")
+        activity.binding.tvAddress.setText("")
+        activity.binding.tvBalance.setText("")
+        activity.binding.tvDate.setText("")
         // Runs after precheckDone is reset so the submit button reflects the cleared state.
         activity.updateSubmitButton()
     }

@@ -8,7 +8,7 @@ import android.view.Window
 import androidx.appcompat.widget.AppCompatButton
 import api.ErrorMessages
 import api.ErrorToastCallback
-import app.cards.DialogButtonListener
+import dialogs.DialogClickListener as DialogButtonListener
 import databinding.PaymentDialogBinding
 import retrofit2.Call
 import retrofit2.Response
@@ -16,7 +16,7 @@ import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.transfer.ResponseTransfer
 import tj.humo.transfer.ui.more.paymentServices.PaymentActivity
 import tj.humo.transfer.ui.payments.transfer.TransferWebActivity
-import util.ViewUtils
+import utils.ViewUtils
 
 /**
  * Finishes a payment: KM and VISA cards get an in-app success dialog, other card types continue on
@@ -38,7 +38,7 @@ class PaymentResultCallback(val activity: PaymentActivity) : ErrorToastCallback<
                     // button.
                     successDialog.setCancelable(false)
 
-                    val message = if (activity.operationType == "wallets")
+                    val message = if (activity.paymentSource == "wallets")
                         activity.resources.getString(R.string.transfer_completed_successfully)
                     else
                         activity.resources.getString(R.string.payment_completed_successfully)
@@ -47,11 +47,11 @@ class PaymentResultCallback(val activity: PaymentActivity) : ErrorToastCallback<
                     (dialogBinding.btnOk as AppCompatButton).setOnClickListener(DialogButtonListener(successDialog, 3, activity))
                     // Reset runs before show and again after the branch, so it runs twice on this
                     // path.
-                    ViewUtils.getInstance().reset()
+                    ViewUtils.hideLoading()
                     successDialog.show()
                 } else {
                     // Redirect to web activity for other payment methods
-                    val title = if (activity.operationType == "wallets")
+                    val title = if (activity.paymentSource == "wallets")
                         activity.resources.getString(R.string.transfer_to_wallet)
                     else
                         activity.resources.getString(R.string.more_service_payment)
@@ -61,7 +61,7 @@ class PaymentResultCallback(val activity: PaymentActivity) : ErrorToastCallback<
                         Intent(activity, TransferWebActivity::class.java)
                             .putExtra("payment_url", it.paymentUrl)
                             .putExtra("trans_id", it.transId)
-                            .putExtra("amount", activity.amountEditText.text.toString().toFloat())
+                            .putExtra("amount", activity.etAmount.text.toString().toFloat())
                             .putExtra("title", title)
                     )
                 }
@@ -71,6 +71,6 @@ class PaymentResultCallback(val activity: PaymentActivity) : ErrorToastCallback<
             // below also runs.
             ErrorMessages.showError(activity, response, false)
         }
-        ViewUtils.getInstance().reset()
+        ViewUtils.hideLoading()
     }
 }

@@ -10,7 +10,7 @@ import retrofit2.Response
 import tj.humo.transfer.data.remote.models.service.ServiceFeeItem
 import tj.humo.transfer.data.remote.models.service.ServiceInfoResponse
 import tj.humo.transfer.ui.more.paymentServices.PaymentActivity
-import util.ViewUtils
+import utils.ViewUtils
 
 /**
  * Loads the service description and sets up the account and amount fields; any failure closes the
@@ -21,7 +21,7 @@ class ServiceInfoCallback(val activity: PaymentActivity) : ConnectionErrorCallba
     override fun onResponse(call: Call<ServiceInfoResponse>, response: Response<ServiceInfoResponse>) {
         if (response.isSuccessful) {
             response.body()?.let { data ->
-                activity.accountField = data.fields[0]
+                activity.item1 = data.fields[0]
                 activity.item2 = data.fields[1]
                 activity.feeList = data.feeList
 
@@ -33,44 +33,44 @@ class ServiceInfoCallback(val activity: PaymentActivity) : ConnectionErrorCallba
 
                 activity.updateRateInfo()
 
-                activity.binding.amountLayout.hint = activity.fee.amountLabel
+                activity.binding.textFieldAmount.hint = activity.fee.amountLabel
                 activity.checkSpecialService = data.hasPreCheck
                 activity.binding.txtServiceName.text = data.serviceName
 
-                val field1 = activity.accountField
+                val field1 = activity.item1
                 val field2 = activity.item2
 
                 if (activity.checkSpecialService) {
                     activity.binding.layoutPreCheck.visibility = View.VISIBLE
                 }
 
-                activity.binding.accountLayout.hint = field1.declNameTitle
-                activity.accountEditText.isEnabled = !field1.readOnly
-                activity.amountEditText.isEnabled = !field2.readOnly
-                activity.accountEditText.setText(field1.defaultValue)
-                activity.amountEditText.setText(field2.defaultValue)
+                activity.binding.textFieldAccount.hint = field1.declNameTitle
+                activity.etAccount.isEnabled = !field1.readOnly
+                activity.etAmount.isEnabled = !field2.readOnly
+                activity.etAccount.setText(field1.defaultValue)
+                activity.etAmount.setText(field2.defaultValue)
                 // getValue throws when the keyboard type name is not in the map.
-                activity.accountEditText.inputType = KeyboardTypeMap.getMap().getValue(field1.keyboardTypeName).toInt()
-                activity.amountEditText.inputType = KeyboardTypeMap.getMap().getValue(field2.keyboardTypeName).toInt()
-                activity.accountEditText.setOnKeyListener(FieldKeyListener(activity))
-                activity.accountEditText.addTextChangedListener(ClearFieldsWatcher(activity))
-                activity.accountEditText.onFocusChangeListener = FieldFocusListener(field1, activity)
-                activity.amountEditText.addTextChangedListener(AmountInputWatcher(field2, activity))
+                activity.etAccount.inputType = KeyboardTypeMap.keyboardTypes.getValue(field1.keyboardTypeName).toInt()
+                activity.etAmount.inputType = KeyboardTypeMap.keyboardTypes.getValue(field2.keyboardTypeName).toInt()
+                activity.etAccount.setOnKeyListener(FieldKeyListener(activity))
+                activity.etAccount.addTextChangedListener(ClearFieldsWatcher(activity))
+                activity.etAccount.onFocusChangeListener = FieldFocusListener(field1, activity)
+                activity.etAmount.addTextChangedListener(AmountInputWatcher(field2, activity))
 
                 // Only logged-in users have cards; they get the account extra and reset after the
                 // cards load in CardsLoadCallback.
                 if (activity.isLoggedIn) {
                     val httpClientBuilder = ClientFactory(activity, "").createClient()
-                    val apiService = httpClientBuilder.build() as ApiService
+                    val apiService = httpClientBuilder.create(ApiService::class.java)
                     apiService.getCards().enqueue(CardsLoadCallback(activity))
                 } else {
                     val accountExtra = activity.intent.getStringExtra("account") ?: ""
-                    activity.accountEditText.setText(accountExtra)
+                    activity.etAccount.setText(accountExtra)
                     if (activity.checkSpecialService && accountExtra.isNotEmpty()) {
-                        activity.preCheck(activity.paymentCardCode)
+                        activity.preCheck(activity.getPaymentCardCode())
                     }
                     // Done here only on this path; the logged-in path resets in CardsLoadCallback.
-                    ViewUtils.getInstance().reset()
+                    ViewUtils.hideLoading()
                 }
             }
         } else {

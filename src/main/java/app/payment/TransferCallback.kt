@@ -9,7 +9,7 @@ import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.transfer.ResponseTransfer
 import tj.humo.transfer.ui.more.paymentServices.PaymentActivity
 import tj.humo.transfer.ui.payments.transfer.TransferWebActivity
-import util.ViewUtils
+import utils.ViewUtils
 
 /**
  * Opens the web payment page for the created transfer.
@@ -19,7 +19,7 @@ class TransferCallback(val activity: PaymentActivity) : ConnectionErrorCallback<
     override fun onResponse(call: Call<ResponseTransfer>, response: Response<ResponseTransfer>) {
         if (response.isSuccessful) {
             response.body()?.let {
-                val title = if (activity.operationType == "wallets")
+                val title = if (activity.paymentSource == "wallets")
                     activity.resources.getString(R.string.transfer_to_wallet)
                 else
                     activity.resources.getString(R.string.more_service_payment)
@@ -29,8 +29,8 @@ class TransferCallback(val activity: PaymentActivity) : ConnectionErrorCallback<
                     Intent(activity, TransferWebActivity::class.java)
                         .putExtra("payment_url", it.paymentUrl)
                         .putExtra("trans_id", it.transId)
-                        .putExtra("amount", activity.amountEditText.text.toString().toFloat())
-                        .putExtra("transfer_type", activity.operationType)
+                        .putExtra("amount", activity.etAmount.text.toString().toFloat())
+                        .putExtra("transfer_type", activity.paymentSource)
                         .putExtra("title", title)
                 )
             }
@@ -38,6 +38,6 @@ class TransferCallback(val activity: PaymentActivity) : ConnectionErrorCallback<
             // A null body on success does nothing but the reset below.
             ErrorMessages.showError(activity, response, false)
         }
-        ViewUtils.getInstance().reset()
+        ViewUtils.hideLoading()
     }
 }

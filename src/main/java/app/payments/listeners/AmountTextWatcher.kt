@@ -25,15 +25,15 @@ class AmountTextWatcher(
         var amount = 0.0
         val pattern: Pattern = Pattern.compile(item.regExp)
         val binding = activity.binding
-        val editText = binding.amountLayout.editText
+        val editText = binding.textFieldAmount.editText
         if (pattern.matcher(editText?.text.toString()).find()) {
             // Parsing goes through Float, so large or long-fraction amounts lose precision before
             // the fee math.
             amount = editText?.text.toString().toFloat().toDouble()
-            val fee = activity.getFee()
+            val fee = activity.fee
             // Both limits are inclusive.
             if (fee.minSum <= amount && amount <= fee.maxSum) {
-                binding.amountLayout.isErrorEnabled = false
+                binding.textFieldAmount.isErrorEnabled = false
                 binding.feeRow.visibility = View.VISIBLE
                 binding.receiveRow.visibility = View.VISIBLE
                 binding.summaryRow.visibility = View.VISIBLE
@@ -65,9 +65,9 @@ class AmountTextWatcher(
                 binding.summaryRow.visibility = View.GONE
                 binding.feeValue.text = ""
                 binding.receiveValue.text = ""
-                binding.amountLayout.isErrorEnabled = true
+                binding.textFieldAmount.isErrorEnabled = true
                 val errorText = "${activity.resources.getString(R.string.the_amount_must_be_from)} ${formatMoneyFixed("", fee.minSum)} ${activity.resources.getString(R.string.before)} ${formatMoneyFixed(fee.curIso, fee.maxSum)}"
-                binding.amountLayout.error = errorText
+                binding.textFieldAmount.error = errorText
             }
         } else {
             binding.feeRow.visibility = View.GONE
@@ -78,12 +78,12 @@ class AmountTextWatcher(
             // An empty field hides the fee rows but sets no error, so clearing the amount shows no
             // message.
             if (editText?.text?.isNotEmpty() == true) {
-                binding.amountLayout.isErrorEnabled = true
+                binding.textFieldAmount.isErrorEnabled = true
                 val errorText = activity.resources.getString(R.string.wrong_amount)
-                binding.amountLayout.error = errorText
+                binding.textFieldAmount.error = errorText
             }
         }
         // Runs on every branch so the button tracks the latest amount.
-        binding.submitButton.isEnabled = activity.validateFields()
+        binding.btnPay.isEnabled = activity.validateFields()
     }
 }

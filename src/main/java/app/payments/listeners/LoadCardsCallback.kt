@@ -13,12 +13,10 @@ import tj.humo.transfer.data.remote.models.cards.CardsResponse
 import tj.humo.transfer.data.remote.models.service.ServiceFeeItem
 import tj.humo.transfer.data.remote.models.transfer.ItemPayTypeDialog
 import tj.humo.transfer.ui.payments.visaDirect.VisaDirectPaymentActivity
-import ua.j_2
-import ua.o
 import utils.ViewUtils
 
 class LoadCardsCallback(val activity: VisaDirectPaymentActivity) :
-    ErrorToastCallback<CardsResponse>(activity, showToast = false) {
+    ErrorToastCallback<CardsResponse>(activity, hideLoader = false) {
 
     /**
      * The screen cannot proceed without the card list, so it closes on failure.
@@ -42,11 +40,11 @@ class LoadCardsCallback(val activity: VisaDirectPaymentActivity) :
                                 cardHash = card.cardHash,
                                 payType = "card",
                                 label = card.label,
-                                brandLogo = card.cardBrand,
+                                cardBrand = card.cardBrand,
                                 cardType = card.cardType,
                                 balance = formatMoneyFixed(card.currency, card.balance),
                                 currency = card.currency,
-                                cardIcon = card.logoUrl,
+                                brandLogo = card.logoUrl,
                                 cardId = card.cardId,
                                 embName = card.embName
                             )
@@ -60,11 +58,11 @@ class LoadCardsCallback(val activity: VisaDirectPaymentActivity) :
                                 cardHash = card.cardHash,
                                 payType = "card",
                                 label = card.label,
-                                brandLogo = card.cardBrand,
+                                cardBrand = card.cardBrand,
                                 cardType = card.cardType,
                                 balance = "",
                                 currency = card.currency,
-                                cardIcon = card.logoUrl,
+                                brandLogo = card.logoUrl,
                                 cardId = card.cardId,
                                 embName = card.embName
                             )
@@ -88,80 +86,80 @@ class LoadCardsCallback(val activity: VisaDirectPaymentActivity) :
                     activity.itemPayType = activity.payTypes[1]
                 }
 
-                activity.binding.tvLabel.text = activity.itemPayType.label
+                activity.binding.tvPayTypeAmount.text = activity.itemPayType.label
 
                 if (activity.itemPayType.cardNumber.isNotEmpty()) {
                     // The card-number row is shown only when cardNumber is non-empty and j_2.d1
                     // returns false for it.
-                    if (!j_2.d1(activity.itemPayType.cardNumber)) {
-                        activity.binding.tvCardNumber.visibility = View.VISIBLE
-                        activity.binding.tvCardNumber.text =
-                            "\u2022\u2022 ${o.K1(4, activity.itemPayType.cardNumber)}"
+                    if (!activity.itemPayType.cardNumber.isBlank()) {
+                        activity.binding.tvPayType.visibility = View.VISIBLE
+                        activity.binding.tvPayType.text =
+                            "\u2022\u2022 ${activity.itemPayType.cardNumber.takeLast(4)}"
                     } else {
-                        activity.binding.tvCardNumber.visibility = View.GONE
+                        activity.binding.tvPayType.visibility = View.GONE
                     }
                 } else {
-                    activity.binding.tvCardNumber.visibility = View.GONE
+                    activity.binding.tvPayType.visibility = View.GONE
                 }
 
                 if (activity.itemPayType.brandLogo.isNotEmpty()) {
-                    activity.binding.imgType.loadServerImageRounded(activity.itemPayType.brandLogo)
+                    loadServerImageRounded(activity.binding.imgType, activity.itemPayType.brandLogo)
                 } else {
                     activity.binding.imgType.setImageResource(R.drawable.image_unattached_card)
                 }
 
                 if (activity.itemPayType.balance.isNotEmpty()) {
-                    activity.binding.tvBalance.visibility = View.VISIBLE
-                    activity.binding.tvBalance.text = activity.itemPayType.balance
+                    activity.binding.tvCardBalance.visibility = View.VISIBLE
+                    activity.binding.tvCardBalance.text = activity.itemPayType.balance
                 } else {
-                    activity.binding.tvBalance.visibility = View.GONE
+                    activity.binding.tvCardBalance.visibility = View.GONE
                 }
 
                 // Recomputes the fee for the selected card, since the one set on service-info load
                 // used payTypes[0]. When no entry matches both cardType and currency, an empty
                 // ServiceFeeItem is used.
-                activity.feeItem = activity.feeList.firstOrNull { it.cardType == activity.itemPayType.cardType && it.fromCurIso == activity.itemPayType.currency }
+                activity.fee = activity.feeList.firstOrNull { it.cardType == activity.itemPayType.cardType && it.fromCurIso == activity.itemPayType.currency }
                     ?: ServiceFeeItem()
 
                 // The amount is cleared so a value typed for the previous fee item is not kept. It
                 // may be refilled from the intent below.
-                activity.binding.tilAmount.editText?.text?.clear()
+                activity.binding.textFieldAmount.editText?.text?.clear()
 
                 // The rate line appears only when the source and target currencies differ.
-                val message = if (activity.feeItem.fromCurIso != activity.feeItem.toCurIso) {
-                    activity.binding.layoutCurrencyRate.visibility = View.VISIBLE
-                    "${activity.resources.getString(R.string.num1)} ${activity.feeItem.fromCurIso} = ${formatMoneyWithCurrency(activity.feeItem.toCurIso, activity.feeItem.buy)}"
+                val message = if (activity.fee.fromCurIso != activity.fee.toCurIso) {
+                    activity.binding.llCurRate.visibility = View.VISIBLE
+                    "${activity.resources.getString(R.string.num1)} ${activity.fee.fromCurIso} = ${formatMoneyWithCurrency(activity.fee.toCurIso, activity.fee.buy)}"
                 } else {
-                    activity.binding.layoutCurrencyRate.visibility = View.GONE
+                    activity.binding.llCurRate.visibility = View.GONE
                     ""
                 }
-                activity.binding.tvCurrencyRate.text = message
+                activity.binding.tvCurrencyrate.text = message
 
-                activity.binding.tilAmount.hint = activity.feeItem.amountLabel
+                activity.binding.textFieldAmount.hint = activity.fee.amountLabel
 
                 val amount = activity.intent.getDoubleExtra("amount", 0.0)
                 // A negative amount is shown as its absolute value, e.g. -150.0 becomes "150.0".
                 // An amount of 0.0 leaves the field empty.
                 if (amount < 0) {
-                    activity.binding.tilAmount.editText?.setText((amount * -1).toString())
+                    activity.binding.textFieldAmount.editText?.setText((amount * -1).toString())
                 } else if (amount > 0) {
-                    activity.binding.tilAmount.editText?.setText(amount.toString())
+                    activity.binding.textFieldAmount.editText?.setText(amount.toString())
                 }
                 // Puts the cursor after any prefilled text.
-                activity.binding.tilAmount.editText?.setSelection(
-                    activity.binding.tilAmount.editText?.text.toString().length
+                activity.binding.textFieldAmount.editText?.setSelection(
+                    activity.binding.textFieldAmount.editText?.text.toString().length
                 )
 
-                activity.binding.tilCardNumber.editText?.setText(activity.senderReceiver.value.cardNumber)
+                activity.binding.textFieldReceiverInfo.editText?.setText(activity.senderReceiver.second)
                 val lastInput = activity.intent.getStringExtra("account") ?: ""
-                activity.binding.tilAccount.editText?.setText(lastInput)
+                activity.binding.textFieldAccount.editText?.setText(lastInput)
                 // A precheck runs only when the service requires one and an account was passed in.
                 if (activity.requiresPrecheck && lastInput.isNotEmpty()) {
                     activity.requestPreCheck(activity.itemPayType.cardHash)
                 }
             }
         } else {
-            ErrorMessages.showError(activity, response, showToast = true)
+            ErrorMessages.showError(activity, response, canAction = true)
         }
 
         // Reached on both success and error, so the progress indicator is always hidden. The
@@ -169,6 +167,6 @@ class LoadCardsCallback(val activity: VisaDirectPaymentActivity) :
         if (ViewUtils.instance == null) {
             ViewUtils.instance = ViewUtils()
         }
-        ViewUtils.instance!!.hideProgress()
+        ViewUtils.hideLoading()
     }
 }

@@ -15,7 +15,7 @@ import tj.humo.transfer.ui.payments.visaDirect.VisaDirectPaymentActivity
 import utils.ViewUtils
 
 class LoadServiceInfoCallback(val activity: VisaDirectPaymentActivity) :
-    ConnectionErrorCallback<ServiceInfoResponse>(activity, showDialog = true) {
+    ConnectionErrorCallback<ServiceInfoResponse>(activity, hideLoader = true) {
 
     override fun onFailure(call: Call<ServiceInfoResponse>, t: Throwable) {
         super.onFailure(call, t)
@@ -26,55 +26,55 @@ class LoadServiceInfoCallback(val activity: VisaDirectPaymentActivity) :
         if (response.isSuccessful) {
             response.body()?.let { serviceInfo ->
                 val accountField = serviceInfo.fields[0]
-                activity.accountFieldItem = accountField
+                activity.item1 = accountField
                 val amountField = serviceInfo.fields[1]
                 activity.item2 = amountField
                 activity.feeList = serviceInfo.feeList
 
                 // Requires at least one entry in payTypes before this response arrives. The choice
                 // is redone in LoadCardsCallback once cards load.
-                activity.feeItem = activity.feeList.firstOrNull { it.cardType == activity.payTypes[0].cardType && it.fromCurIso == activity.payTypes[0].currency }
+                activity.fee = activity.feeList.firstOrNull { it.cardType == activity.payTypes[0].cardType && it.fromCurIso == activity.payTypes[0].currency }
                     ?: ServiceFeeItem()
 
                 activity.updateCurrencyRate()
 
-                activity.binding.tilAmount.hint = activity.feeItem.amountLabel
+                activity.binding.textFieldAmount.hint = activity.fee.amountLabel
                 activity.requiresPrecheck = serviceInfo.hasPreCheck
                 activity.binding.tvServiceName.text = serviceInfo.serviceName
 
-                val fieldItem = activity.accountFieldItem
+                val fieldItem = activity.item1
                 val fieldItem1 = activity.item2
 
-                activity.binding.tilCardNumber.editText?.addTextChangedListener(SubmitButtonWatcher(activity))
-                activity.binding.tilCardNumber.editText?.onFocusChangeListener =
+                activity.binding.textFieldReceiverInfo.editText?.addTextChangedListener(SubmitButtonWatcher(activity))
+                activity.binding.textFieldReceiverInfo.editText?.onFocusChangeListener =
                     FocusChangeListener(activity, 2)
                 if (activity.requiresPrecheck) {
                     activity.binding.layoutPreCheck.visibility = View.VISIBLE
                 }
 
-                activity.binding.tilAccount.hint = fieldItem.declNameTitle
-                activity.binding.tilAccount.editText?.isEnabled = !fieldItem.readOnly
-                activity.binding.tilAmount.editText?.isEnabled = !fieldItem1.readOnly
-                activity.binding.tilAccount.editText?.setText(fieldItem.defaultValue)
-                activity.binding.tilAmount.editText?.setText(fieldItem1.defaultValue)
+                activity.binding.textFieldAccount.hint = fieldItem.declNameTitle
+                activity.binding.textFieldAccount.editText?.isEnabled = !fieldItem.readOnly
+                activity.binding.textFieldAmount.editText?.isEnabled = !fieldItem1.readOnly
+                activity.binding.textFieldAccount.editText?.setText(fieldItem.defaultValue)
+                activity.binding.textFieldAmount.editText?.setText(fieldItem1.defaultValue)
                 // getValue throws NoSuchElementException when keyboardTypeName has no mapping in
                 // KeyboardTypeMap.
-                activity.binding.tilAccount.editText?.inputType =
-                    KeyboardTypeMap.inputTypes.getValue(fieldItem.keyboardTypeName).toInt()
-                activity.binding.tilAmount.editText?.inputType =
-                    KeyboardTypeMap.inputTypes.getValue(fieldItem1.keyboardTypeName).toInt()
-                activity.binding.tilAccount.editText?.setOnKeyListener(
+                activity.binding.textFieldAccount.editText?.inputType =
+                    KeyboardTypeMap.keyboardTypes.getValue(fieldItem.keyboardTypeName).toInt()
+                activity.binding.textFieldAmount.editText?.inputType =
+                    KeyboardTypeMap.keyboardTypes.getValue(fieldItem1.keyboardTypeName).toInt()
+                activity.binding.textFieldAccount.editText?.setOnKeyListener(
                     BackspaceKeyListener(
                         activity,
                         2
                     )
                 )
 
-                activity.binding.tilAccount.editText?.addTextChangedListener(ResetFlagWatcher(activity))
+                activity.binding.textFieldAccount.editText?.addTextChangedListener(ResetFlagWatcher(activity))
 
-                activity.binding.tilAccount.editText?.onFocusChangeListener =
+                activity.binding.textFieldAccount.editText?.onFocusChangeListener =
                     ServiceFieldFocusListener(fieldItem, activity)
-                activity.binding.tilAmount.editText?.addTextChangedListener(
+                activity.binding.textFieldAmount.editText?.addTextChangedListener(
                     AmountTextWatcher(
                         fieldItem1,
                         activity
@@ -84,13 +84,13 @@ class LoadServiceInfoCallback(val activity: VisaDirectPaymentActivity) :
                 // With saved cards, the progress indicator stays up until LoadCardsCallback hides
                 // it. Otherwise it is hidden in the else branch.
                 if (activity.hasSavedCard) {
-                    (ClientFactory(activity, "").build().create() as ApiService).getCards()
+                    (ClientFactory(activity, "").createClient().create(ApiService::class.java)).getCards()
                         .enqueue(LoadCardsCallback(activity))
                 } else {
                     // Runs after the listeners above are attached, so the restored account text
                     // passes through ResetFlagWatcher.
                     val lastInput = activity.intent.getStringExtra("account") ?: ""
-                    activity.binding.tilAccount.editText?.setText(lastInput)
+                    activity.binding.textFieldAccount.editText?.setText(lastInput)
                     if (activity.requiresPrecheck && lastInput.isNotEmpty()) {
                         activity.requestPreCheck(activity.itemPayType.cardHash)
                     }
@@ -98,7 +98,7 @@ class LoadServiceInfoCallback(val activity: VisaDirectPaymentActivity) :
                     if (ViewUtils.instance == null) {
                         ViewUtils.instance = ViewUtils()
                     }
-                    ViewUtils.instance!!.hideProgress()
+                    ViewUtils.hideLoading()
                 }
             }
         } else {

@@ -17,7 +17,7 @@ class ResetFlagWatcher(
         // submitting.
         activity.precheckPassed = false
 
-        activity.binding.submitButton
+        activity.binding.btnPay
             .isEnabled = activity.validateFields()
     }
 }

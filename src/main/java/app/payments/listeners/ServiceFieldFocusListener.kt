@@ -22,7 +22,7 @@ class ServiceFieldFocusListener(
             val pattern = Pattern.compile(item.regExp)
             // find() accepts a match anywhere in the unmasked digits, not only a full match.
             if (pattern.matcher(
-                    (activity.binding.cardNumberLayout.editText as MaskEditText)
+                    (activity.binding.textFieldAccount.editText as MaskEditText)
                         .rawText
                         .toString()
                 ).find()
@@ -31,10 +31,10 @@ class ServiceFieldFocusListener(
                 if (activity.requiresPrecheck){
                     activity.requestPreCheck(activity.itemPayType.cardHash)
                 }
-                activity.binding.cardNumberLayout.isErrorEnabled = false
+                activity.binding.textFieldAccount.isErrorEnabled = false
             } else {
-                activity.binding.cardNumberLayout.isErrorEnabled = true
-                activity.binding.cardNumberLayout.error = item.declNameTooltip
+                activity.binding.textFieldAccount.isErrorEnabled = true
+                activity.binding.textFieldAccount.error = item.declNameTooltip
             }
         }
     }

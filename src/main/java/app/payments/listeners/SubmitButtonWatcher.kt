@@ -16,6 +16,6 @@ class SubmitButtonWatcher(
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         val activity = activity
-        activity.binding.submitButton.isEnabled = activity.validateFields()
+        activity.binding.btnPay.isEnabled = activity.validateFields()
     }
 }

@@ -12,7 +12,7 @@ import tj.humo.transfer.ui.payments.visaDirect.VisaDirectPaymentActivity
 import utils.ViewUtils
 
 class TransferCallback(val activity: VisaDirectPaymentActivity) :
-    ConnectionErrorCallback<ResponseTransfer>(activity, showDialog = true) {
+    ConnectionErrorCallback<ResponseTransfer>(activity, hideLoader = true) {
 
     override fun onResponse(
         call: Call<ResponseTransfer>,
@@ -24,14 +24,14 @@ class TransferCallback(val activity: VisaDirectPaymentActivity) :
                     Intent(activity, TransferWebActivity::class.java)
                         .putExtra("payment_url", transferResponse.paymentUrl)
                         .putExtra("trans_id", transferResponse.transId)
-                        .putExtra("amount", activity.binding.tilAmount.editText?.text.toString().toFloat())
+                        .putExtra("amount", activity.binding.textFieldAmount.editText?.text.toString().toFloat())
                         .putExtra("transfer_type", activity.operationType)
                         .putExtra("title", activity.getString(R.string.transfer_to_visa_card))
                 )
             }
         } else {
             // Unlike LoadCardsCallback, errors here are shown without a toast.
-            ErrorMessages.showError(activity, response, showToast = false)
+            ErrorMessages.showError(activity, response, canAction = false)
         }
 
         // Runs for both success and error, so the progress indicator is always hidden after a
@@ -39,6 +39,6 @@ class TransferCallback(val activity: VisaDirectPaymentActivity) :
         if (ViewUtils.instance == null) {
             ViewUtils.instance = ViewUtils()
         }
-        ViewUtils.instance!!.hideProgress()
+        ViewUtils.hideLoading()
     }
 }

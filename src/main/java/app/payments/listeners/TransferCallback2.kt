@@ -4,14 +4,14 @@ import android.content.Intent
 import transfer.confirm.ConfirmOtpSheet
 import api.ErrorMessages
 import api.ErrorToastCallback
-import tb.a0
-import tb.b_2
+import retrofit2.Call as b_2
+import retrofit2.Response as a0
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.transfer.ResponseNeedToVerify
 import tj.humo.transfer.data.remote.models.transfer.ResponseTransfer
 import tj.humo.transfer.ui.payments.transfer.TransferWebActivity
 import tj.humo.transfer.ui.payments.visaDirect.VisaDirectPaymentActivity
-import y5.ViewUtils
+import utils.ViewUtils
 
 class TransferCallback2(private val activity: VisaDirectPaymentActivity) :
     ErrorToastCallback<ResponseTransfer>(activity, true) {
@@ -19,15 +19,15 @@ class TransferCallback2(private val activity: VisaDirectPaymentActivity) :
     /**
      * Handles the transfer reply; the loading indicator is hidden at the end in every branch.
      */
-    override fun b(call: b_2<ResponseTransfer>, response: a0<ResponseTransfer>) {
-        if (response.a()) {
-            val transfer = response.b
+    override fun onResponse(call: b_2<ResponseTransfer>, response: a0<ResponseTransfer>) {
+        if (response.isSuccessful) {
+            val transfer = response.body()
             if (transfer != null) {
                 // KM and VISA cards are confirmed in the app, other cards are paid on a web page
                 if (activity.itemPayType.cardType == "KM" || activity.itemPayType.cardType == "VISA") {
                     // Only the 200 and 202 codes react; any other code leaves the screen as it is
                     // apart from hiding the loading indicator.
-                    when (response.a.r) {
+                    when (response.code()) {
                         200 -> VisaDirectPaymentActivity.showSuccessDialog(activity)
                         202 -> {
                             // A 202 reply needs an OTP step, built from the phone mask, status and
@@ -51,7 +51,7 @@ class TransferCallback2(private val activity: VisaDirectPaymentActivity) :
                     val intent = Intent(activity, TransferWebActivity::class.java)
                         .putExtra("payment_url", transfer.paymentUrl)
                         .putExtra("trans_id", transfer.transId)
-                        .putExtra("amount", activity.binding.inputAmount.editText?.text.toString().toFloat())
+                        .putExtra("amount", activity.binding.textFieldAmount.editText?.text.toString().toFloat())
                         .putExtra("title", purpose)
                     activity.startActivity(intent)
                 }
@@ -64,6 +64,6 @@ class TransferCallback2(private val activity: VisaDirectPaymentActivity) :
         if (ViewUtils.instance == null) {
             ViewUtils.instance = ViewUtils()
         }
-        ViewUtils.instance!!.hideLoading()
+        ViewUtils.hideLoading()
     }
 }

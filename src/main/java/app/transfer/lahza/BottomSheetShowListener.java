@@ -44,7 +44,7 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
         // portrait screen.
         Intrinsics.checkNotNullExpressionValue(behavior, "from<FrameLayout?>(bottomSheet!!)");
         // Open the sheet expanded to the full screen height
-        behavior.B(payTypeDialogFragment.getResources().getDisplayMetrics().heightPixels);
-        behavior.C(3);
+        behavior.setPeekHeight(payTypeDialogFragment.getResources().getDisplayMetrics().heightPixels);
+        behavior.setState(3);
     }
 }

@@ -8,7 +8,7 @@ import tj.humo.transfer.data.remote.models.cards.CardsResponse
 import tj.humo.transfer.data.remote.models.transfer.ItemPayTypeDialog
 import tj.humo.transfer.ui.payments.lahza.LahzaActivity
 
-class CardsCallback(private val activity: LahzaActivity) : ErrorToastCallback<CardsResponse>(activity, toBackLogin = true) {
+class CardsCallback(private val activity: LahzaActivity) : ErrorToastCallback<CardsResponse>(activity, hideLoader = true) {
     /**
      * A failed card load closes the activity, since there is nothing to pay with.
      */
@@ -25,15 +25,15 @@ class CardsCallback(private val activity: LahzaActivity) : ErrorToastCallback<Ca
                     if(card.cardType == "MVM") {
                         activity.payTypes.add(
                             ItemPayTypeDialog(
-                                title = card.maskedPan,
-                                extId = card.cardHash,
-                                type = "card",
-                                bankName = card.label,
-                                logo = card.cardBrand,
+                                cardNumber = card.maskedPan,
+                                cardHash = card.cardHash,
+                                payType = "card",
+                                label = card.label,
+                                cardBrand = card.cardBrand,
                                 cardType = card.cardType,
-                                description = "",
+                                balance = "",
                                 currency = card.currency,
-                                imageUrl = card.logoUrl,
+                                brandLogo = card.logoUrl,
                                 cardId = card.cardId,
                                 embName = card.embName
                             )
@@ -46,7 +46,7 @@ class CardsCallback(private val activity: LahzaActivity) : ErrorToastCallback<Ca
             activity.loadFeeRates(false)
         } else {
             // Error responses are shown with toBackLogin set, so fee rates are not loaded.
-            ErrorMessages.showError(activity, response, toBackLogin = true)
+            ErrorMessages.showError(activity, response, canAction = true)
         }
     }
 }

@@ -10,7 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import common.ui.getThemeAttrValue
-import databinding.ConfirmLahzaBinding
+import databinding.DialogFragmentConfirmLahzaBinding as ConfirmLahzaBinding
+import app.ui.click.ClickHandler
+import ui.click.ClickDispatcher
 import tj.humo.transfer.R
 
 class ConfirmLahzaDialog(
@@ -47,10 +49,10 @@ class ConfirmLahzaDialog(
         // 567"; the second insert index counts the space added by the first.
         binding?.tvPhoneNumber?.text = "+992 ${formattedNumber.insert(3, " ").insert(7, " ")}"
         binding?.tvDescription?.text = description
-        // Dismisses before notifying, so the listener runs with the sheet already closing.
-        binding?.btnTransferLahzaConfirm?.setOnClickListener { dismiss()
-            listener?.onConfirmed() }
-        binding?.btnChangeNumber?.setOnClickListener {  dismiss() }
+        // Confirm sends the transfer (CH 18) with this sheet's loader; change-number dismisses
+        // before notifying (CD 27), so the listener runs with the sheet already closing.
+        binding?.btnTransferLahzaConfirm?.setOnClickListener(ClickHandler(18, this))
+        binding?.btnChangeNumber?.setOnClickListener(ClickDispatcher(27, this))
 
         // With a timer and disableBtn, the confirm button stays disabled until onFinish re-enables
         // it; otherwise it is styled as active straight away.
@@ -61,7 +63,7 @@ class ConfirmLahzaDialog(
             } else {
 
                 binding?.tvBtnTransferConfirm?.setTextColor(
-                    getThemeAttrValue(requireContext(), android.R.attr.colorBackground)
+                    requireContext().getThemeAttrValue(android.R.attr.colorBackground)
                 )
                 binding?.btnTransferLahzaConfirm?.background = mContext.resources.getDrawable(
                     R.drawable.bg_btn_orange
@@ -69,7 +71,7 @@ class ConfirmLahzaDialog(
             }
         } else {
             binding?.tvBtnTransferConfirm?.setTextColor(
-                getThemeAttrValue(requireContext(), android.R.attr.colorBackground)
+                requireContext().getThemeAttrValue(android.R.attr.colorBackground)
             )
             binding?.btnTransferLahzaConfirm?.background = mContext.resources.getDrawable(
                 R.drawable.bg_btn_orange
@@ -133,7 +135,7 @@ class ConfirmLahzaDialog(
             binding?.btnTransferLahzaConfirm?.isEnabled = true
             binding?.tvBtnTransferConfirm?.text = mContext.resources.getString(R.string.continue_transfer)
             binding?.tvBtnTransferConfirm?.setTextColor(
-                getThemeAttrValue(requireContext(), android.R.attr.colorBackground)
+                requireContext().getThemeAttrValue(android.R.attr.colorBackground)
             )
         }
     }

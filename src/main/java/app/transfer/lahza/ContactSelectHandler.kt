@@ -13,14 +13,14 @@ class ContactSelectHandler(
      * Clears before setting the text, then puts the cursor at the end so typing continues after
      * the number.
      */
-    override fun onContactClick(contact: Contact?, phoneNumber: String, countryCode: String) {
+    override fun onContactClick(contact: Contact, phoneNumber: String, countryCode: String) {
         sheet.dismiss()
-        activity.phoneLayout.editText?.apply {
+        activity.etPhoneLayout.editText?.apply {
             text?.clear()
             setText(phoneNumber)
             setSelection(length())
         }
         // Moves focus to the amount field, the next input after the phone.
-        activity.amountLayout.editText?.requestFocus()
+        activity.etAmountLayout.editText?.requestFocus()
     }
 }

@@ -34,13 +34,13 @@ public final class LahzaFieldClickListener implements View.OnClickListener {
         switch (type) {
             case 0: {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                EditText editText = activity.getPhoneLayout().getEditText();
+                EditText editText = activity.getEtPhoneLayout().getEditText();
                 // The focus request is skipped when the layout has no EditText or its text is
                 // null.
                 if (editText != null) {
                     CharSequence text = editText.getText();
                     if (text != null) {
-                        View phoneEditText = activity.getPhoneLayout().getEditText();
+                        View phoneEditText = activity.getEtPhoneLayout().getEditText();
                         if (phoneEditText != null) {
                             phoneEditText.requestFocus(text.length());
                         }
@@ -55,25 +55,25 @@ public final class LahzaFieldClickListener implements View.OnClickListener {
                 bundle.putString("toolbar_title", title);
                 bundle.putBoolean("show_skip_button", false);
                 bundle.putBoolean("add_self_contact", false);
-                contactsSheet.Z(bundle);
+                contactsSheet.setArguments(bundle);
                 // The listener is attached before the sheet is shown.
-                contactsSheet.contactListener = new ContactSelectedListener(contactsSheet, activity);
-                contactsSheet.i0(activity.getSupportFragmentManager(), null);
+                contactsSheet.contactListener = new ContactSelectHandler(contactsSheet, activity);
+                contactsSheet.show(activity.getSupportFragmentManager(), null);
                 return;
             }
             default: {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                List<String> officeLocList = activity.getLahzaInfo().getOfficeLocList();
-                String selectedOfficeLoc = activity.selectedOfficeLoc;
+                List<String> officeLocList = activity.getResponsePrecheck().getOfficeLocList();
+                String selectedOfficeLoc = activity.getSelectedRegion();
                 // The dialog gets the current selection and the full list from getLahzaInfo(); an
                 // empty selectedOfficeLoc means nothing is chosen yet.
                 PayTypeDialogFragment dialogFragment = new PayTypeDialogFragment(selectedOfficeLoc, officeLocList);
-                PayTypeDialogFragment.Listener listener = activity.officeLocListener;
+                PayTypeDialogFragment.Listener listener = activity.getRegionListener();
                 // Fails fast if officeLocListener is null, before any dialog is shown.
                 Intrinsics.checkNotNullParameter(listener, "listener");
-                dialogFragment.listener = listener;
+                dialogFragment.setListener(listener);
                 // Same tag as the PayTypeDialog shown by LahzaWebClickListener.
-                dialogFragment.i0(activity.getSupportFragmentManager(), "PayTypeFragmentDialog");
+                dialogFragment.show(activity.getSupportFragmentManager(), "PayTypeFragmentDialog");
                 return;
             }
         }

@@ -8,7 +8,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import common.ui.CommonUtilsKt;
 
-import databinding.LahzaActivityBinding;
+import databinding.ActivityLahzaBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -46,60 +46,60 @@ public final class LahzaPayClickListener implements View.OnClickListener {
             // an error, so a bad phone hides an amount error until the phone is fixed.
             default:
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                if (activity.isPhoneValid) {
-                    if (activity.isAmountValid) {
-                        if (activity.getLahzaInfo().getChooseOfficeLoc()) {
+                if (activity.isPrecheckOk()) {
+                    if (activity.isAmountValid()) {
+                        if (activity.getResponsePrecheck().getChooseOfficeLoc()) {
                             // The location is required only when getChooseOfficeLoc() is true; an
                             // empty selection then blocks payment.
-                            if (activity.selectedOfficeLoc.length() > 0) {
+                            if (activity.getSelectedRegion().length() > 0) {
                                 // Confirmation takes precedence; without it the card flag picks
                                 // card or account payment. This mirrors the branch below for when
                                 // no location is required.
-                                if (activity.getLahzaInfo().getShowConfirmation()) {
-                                    activity.showConfirmation();
-                                } else if (activity.isCardPayment) {
-                                    activity.payFromCard(false);
+                                if (activity.getResponsePrecheck().getShowConfirmation()) {
+                                    activity.showConfirmDialog();
+                                } else if (activity.getHasAccessToken()) {
+                                    activity.sendTransferLahza(false);
                                 } else {
-                                    activity.payFromAccount(false);
+                                    activity.sendTransferLahzaUnknown(false);
                                 }
                             } else {
-                                LahzaActivityBinding binding = activity.binding;
+                                ActivityLahzaBinding binding = activity.binding;
                                 if (binding == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     // Never reached: throwUninitializedPropertyAccessException
                                     // always throws, here when binding was never set.
                                     throw null;
                                 }
-                                binding.officeLocInput.setBackgroundResource(R.drawable.bg_inputtext_red);
+                                binding.cvRegion.setBackgroundResource(R.drawable.bg_inputtext_red);
                                 // 0 is Toast.LENGTH_SHORT.
                                 Toast.makeText(activity,
                                         activity.getResources().getString(R.string.text_select_region_of_receipt_card), 0)
                                         .show();
                             }
-                        } else if (activity.getLahzaInfo().getShowConfirmation()) {
-                            activity.showConfirmation();
-                        } else if (activity.isCardPayment) {
-                            activity.payFromCard(false);
+                        } else if (activity.getResponsePrecheck().getShowConfirmation()) {
+                            activity.showConfirmDialog();
+                        } else if (activity.getHasAccessToken()) {
+                            activity.sendTransferLahza(false);
                         } else {
-                            activity.payFromAccount(false);
+                            activity.sendTransferLahzaUnknown(false);
                         }
                     } else {
-                        activity.getAmountLayout().setErrorEnabled(true);
-                        TextInputLayout layout = activity.getAmountLayout();
+                        activity.getEtAmountLayout().setErrorEnabled(true);
+                        TextInputLayout layout = activity.getEtAmountLayout();
                         String amountFromText = activity.getResources().getString(R.string.the_amount_must_be_from);
                         // The minimum is formatted with "" and the maximum with getCurIso(), so
                         // the currency code appears once, after the upper bound.
-                        String minSumText = CommonUtilsKt.formatAmount("", activity.getLimits().getMinSum());
+                        String minSumText = CommonUtilsKt.formatMoneyFixed("", activity.getFee().getMinSum());
                         String beforeText = activity.getResources().getString(R.string.before);
-                        double maxSum = activity.getLimits().getMaxSum();
-                        String maxSumText = CommonUtilsKt.formatAmount(activity.getLimits().getCurIso(), maxSum);
-                        layout.setError(androidx.activity.f_2.p(amountFromText, " ", minSumText, " ", beforeText)
+                        double maxSum = activity.getFee().getMaxSum();
+                        String maxSumText = CommonUtilsKt.formatMoneyFixed(activity.getFee().getCurIso(), maxSum);
+                        layout.setError(new StringBuilder().append(amountFromText).append(" ").append(minSumText).append(" ").append(beforeText)
                                 .append(" ").append(maxSumText).toString());
                     }
                 } else {
                     // Reached when the phone is invalid; the amount is not checked on this path.
-                    activity.getPhoneLayout().setErrorEnabled(true);
-                    activity.getPhoneLayout().setError(activity.getResources().getString(R.string.invalid_number_phone));
+                    activity.getEtPhoneLayout().setErrorEnabled(true);
+                    activity.getEtPhoneLayout().setError(activity.getResources().getString(R.string.invalid_number_phone));
                 }
                 return;
         }

@@ -36,7 +36,7 @@ public final class LahzaWebClickListener implements View.OnClickListener {
                 return;
             default:
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                ArrayList payTypes = activity.payTypes;
+                ArrayList payTypes = activity.getPayTypes();
                 ItemPayTypeDialog itemPayType = activity.itemPayType;
                 // If itemPayType was never set this throws UninitializedPropertyAccessException
                 // and no dialog appears; the throw null below is never reached.
@@ -45,7 +45,7 @@ public final class LahzaWebClickListener implements View.OnClickListener {
                     throw null;
                 }
                 // The dialog receives the activity's payTypes list and the current itemPayType.
-                new PayTypeDialog(payTypes, itemPayType).i0(activity.getSupportFragmentManager(), "PayTypeFragmentDialog");
+                new PayTypeDialog(payTypes, itemPayType).show(activity.getSupportFragmentManager(), "PayTypeFragmentDialog");
                 return;
         }
     }

@@ -13,6 +13,7 @@ import retrofit2.Response
 import tj.humo.transfer.R
 
 import api.ApiClientFactory
+import api.ApiService
 import api.ClientFactory
 import api.ConnectionErrorCallback
 import api.ErrorMessages
@@ -27,12 +28,12 @@ import app.payments.KeyboardTypeMap
 import app.pinlock.PinLockActivity
 
 import common.ui.ButtonTouchListener
-import utils.floorToTwoDecimals
-import utils.formatAmount
-import utils.formatMoneyFixed
-import utils.formatMoneyWithCurrency
-import utils.getThemeAttrValue
-import utils.loadServerImageRounded
+import common.ui.floorToTwoDecimals
+import common.ui.formatAmount
+import common.ui.formatMoneyFixed
+import common.ui.formatMoneyWithCurrency
+import common.ui.getThemeAttrValue
+import common.ui.loadServerImageRounded
 
 import data.local.TokenUtil
 
@@ -51,14 +52,14 @@ import ui.click.ClickDispatcher
 
 import java.util.regex.Pattern
 
-import views.ViewUtils
+import utils.ViewUtils
 
 @Suppress("DEPRECATION")
 class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener {
     lateinit var binding: PaymentActivityBinding
-    private var isLoggedIn = false
-    private lateinit var itemPayType: ItemPayTypeDialog
-    private val payTypes = ArrayList<ItemPayTypeDialog>()
+    var isLoggedIn = false
+    lateinit var itemPayType: ItemPayTypeDialog
+    val payTypes = ArrayList<ItemPayTypeDialog>()
 
     lateinit var item1: ServiceFieldItem
     lateinit var item2: ServiceFieldItem
@@ -66,9 +67,9 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
 
     lateinit var fee: ServiceFeeItem
 
-    private var rateInfo: RateInfo? = null
+    var rateInfo: RateInfo? = null
     var checkSpecialService = false
-    private var precheckDone: Boolean = false
+    var precheckDone: Boolean = false
 
     lateinit var etAccount: EditText
     lateinit var etAmount: EditText
@@ -81,17 +82,17 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
         if (validateInputs()) {
             binding.btnPay.isEnabled = true
             binding.btnPay.setBackgroundResource(R.drawable.bg_btn_ripple)
-            val color = getThemeAttrValue(this@PaymentActivity, android.R.attr.colorBackground)
+            val color = getThemeAttrValue(android.R.attr.colorBackground)
             binding.btnPay.setTextColor(color)
         } else {
             binding.btnPay.isEnabled = false
             binding.btnPay.setBackgroundResource(R.drawable.bg_btn_grey)
-            val color = getThemeAttrValue(this@PaymentActivity, R.attr.grey600)
+            val color = getThemeAttrValue(R.attr.grey600)
             binding.btnPay.setTextColor(color)
         }
     }
 
-    private var paymentSource = "service_payment"
+    var paymentSource = "service_payment"
 
     private fun onBtnToolbarHomeClicked() {
         finish()
@@ -109,7 +110,7 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
                 val requestTransfer = RequestTransfer(
                     activity.itemPayType.cardHash,
                     activity.etAccount.text.toString(),
-                    floorToTwoDecimals(activity.etAmount.text.toString().toDouble()),
+                    activity.etAmount.text.toString().toDouble().floorToTwoDecimals(),
                     activity.paymentSource,
                     activity.intent.getLongExtra("service_id", 0),
                     (System.currentTimeMillis() / 1000).toString(),
@@ -125,17 +126,17 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
                         formatAmount(activity.etAmount.text.toString().toDouble(), true) +
                         requestTransfer.transferType + requestTransfer.serviceId +
                         requestTransfer.dateForCheck + unknownCard + TokenUtil.getDeviceId(activity)
-                val signature = CryptoUtils.hash(msg_format)
-                ViewUtils.getInstance().showProgress(activity)
-                ClientFactory(activity, signature).createClient().createService().transferOtherCard(
+                val signature = CryptoUtils.sign(msg_format)
+                ViewUtils.showLoading(activity)
+                ClientFactory(activity, signature).createClient().create(ApiService::class.java).transferOtherCard(
                     requestTransfer
                 ).enqueue(PaymentResultCallback(activity))
             } else {
-                ViewUtils.getInstance().showProgress(activity)
+                ViewUtils.showLoading(activity)
                 val requestTransfer = RequestTransfer(
                     "",
                     activity.etAccount.text.toString(),
-                    floorToTwoDecimals(activity.etAmount.text.toString().toDouble()),
+                    activity.etAmount.text.toString().toDouble().floorToTwoDecimals(),
                     activity.paymentSource,
                     activity.intent.getLongExtra("service_id", 0),
                     (System.currentTimeMillis() / 1000).toString(),
@@ -149,8 +150,8 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
                         formatAmount(activity.etAmount.text.toString().toDouble(), true) +
                         requestTransfer.transferType + requestTransfer.serviceId +
                         requestTransfer.dateForCheck + TokenUtil.getDeviceId(activity)
-                val signature = CryptoUtils.hash(msg_format)
-                ApiClientFactory(activity, signature).buildClient().createService()
+                val signature = CryptoUtils.sign(msg_format)
+                ApiClientFactory(activity, signature).buildClient().create(ApiService::class.java)
                     .transferFromUnknownCard(requestTransfer).enqueue(
                     TransferCallback(activity)
                 )
@@ -236,7 +237,7 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
         return false
     }
 
-    private fun isSpecialService(): Boolean {
+    fun isSpecialService(): Boolean {
         // Пред-проверка счёта выполняется только для этих услуг
         val serviceIds = arrayOf(249L, 250L, 251L)
         // Both conditions are required: the flag must be set and the service id must be one of the
@@ -247,7 +248,7 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
                 )
     }
 
-    private fun preCheck(cardCode: String) {
+    fun preCheck(cardCode: String) {
         // This is reset before the request, so the pay button stays disabled for special services
         // until a successful response sets it again.
         precheckDone = false
@@ -263,9 +264,9 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
         val msg_format = etAccount.text.toString() +
                 item1.vendorServiceId +
                 cardCode + TokenUtil.getDeviceId(this)
-        val signature: String = CryptoUtils.hash(msg_format)
+        val signature: String = CryptoUtils.sign(msg_format)
         val apiService = ApiClientFactory(this@PaymentActivity, signature).buildClient()
-            .createService()
+            .create(ApiService::class.java)
 
 
         apiService.precheckService(
@@ -498,9 +499,9 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
         // The service-info request is signed over the constant "get_service_info" plus the device
         // id.
         val msgFormat = "get_service_info" + TokenUtil.getDeviceId(this)
-        val hash: String = CryptoUtils.hash(msgFormat)
-        ViewUtils.getInstance().showProgress(this)
-        val apiService = ApiClientFactory(this, hash).buildClient().createService()
+        val hash: String = CryptoUtils.sign(msgFormat)
+        ViewUtils.showLoading(this)
+        val apiService = ApiClientFactory(this, hash).buildClient().create(ApiService::class.java)
         apiService.getServiceInfo(intent.getLongExtra("service_id", 0))
             .enqueue(ServiceInfoCallback(this))
 
@@ -514,8 +515,8 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
             )
         )
 
-        val typeMap: Map<String?, Int?> = KeyboardTypeMap.getTypeMap()
-        KeyboardTypeMap.setup(binding.rootView, this)
+        val typeMap: Map<String, Int> = KeyboardTypeMap.keyboardTypes
+        KeyboardTypeMap.setupTouchToHideKeyboard(binding.root, this)
         binding.cvPayType.setOnTouchListener(ButtonTouchListener())
         binding.cvPayType.setOnClickListener(
             PaymentClickListener(

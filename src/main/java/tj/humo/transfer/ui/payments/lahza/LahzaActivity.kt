@@ -20,11 +20,13 @@ import app.pinlock.PinLockActivity
 import app.transfer.lahza.CardsCallback
 import app.transfer.lahza.ConfirmLahzaDialog
 import app.transfer.lahza.ConfirmListener
-import data.local.ClientKeyProvider
+import app.transfer.lahza.LahzaWebClickListener
+import data.local.TokenUtil
 import app.payments.CryptoUtils
 import app.payments.KeyboardTypeMap
 
 import api.ApiClientFactory
+import api.ApiService
 import api.ClientFactory
 import api.ConnectionErrorCallback
 import api.ErrorMessages
@@ -38,7 +40,7 @@ import common.ui.formatMoneyFixed
 import common.ui.formatMoneyWithCurrency
 import common.ui.loadServerImageRounded
 
-import ic.ActivityLahzaBinding
+import databinding.ActivityLahzaBinding
 
 import java.util.ArrayList
 import java.util.regex.Pattern
@@ -57,7 +59,7 @@ import tj.humo.transfer.data.remote.models.transfer.ResponseCardsFeeRates
 import tj.humo.transfer.ui.payments.transfer.PayTypeDialog
 import tj.humo.transfer.ui.payments.transfer.TransferWebActivity
 
-import y5.ViewUtils
+import utils.ViewUtils
 
 class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener {
 
@@ -78,7 +80,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             btnTransferLahza.isEnabled = false
             btnTransferLahza.setBackgroundResource(R.drawable.bg_btn_grey)
             this@LahzaActivity.run {
-                val white = getThemeAttrValue(this, R.attr.grey600)
+                val white = getThemeAttrValue(R.attr.grey600)
                 btnTransferLahza.setTextColor(white)
             }
         }
@@ -89,7 +91,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             btnTransferLahza.isEnabled = true
             btnTransferLahza.setBackgroundResource(R.drawable.bg_btn_ripple)
             this@LahzaActivity.run {
-                val white = getThemeAttrValue(this, android.R.attr.colorBackground)
+                val white = getThemeAttrValue(android.R.attr.colorBackground)
                 btnTransferLahza.setTextColor(white)
             }
         }
@@ -123,7 +125,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
         if (item.payType == "from_unknown") {
             binding.imgType.setImageResource(R.drawable.image_unattached_card)
         } else {
-            binding.imgType.loadServerImageRounded(item.brandLogo)
+            loadServerImageRounded(binding.imgType, item.brandLogo)
         }
 
         itemPayType = item
@@ -178,7 +180,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             btnTransferLahza.isEnabled = false
             btnTransferLahza.setBackgroundResource(R.drawable.bg_btn_grey)
             this@LahzaActivity.run {
-                val white = getThemeAttrValue(this, R.attr.grey600)
+                val white = getThemeAttrValue(R.attr.grey600)
                 btnTransferLahza.setTextColor(white)
             }
         }
@@ -194,18 +196,18 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
     fun loadFeeRates(withLoader: Boolean) {
 
         if(withLoader) {
-            ViewUtils.getInstance().showLoader(this)
+            ViewUtils.showLoading(this)
         }
 
        // The rates request is hashed with the client key, and its result feeds every later fee
        // lookup and every amount limit check.
-       ApiClientFactory(this, CryptoUtils.hash("rates${ClientKeyProvider.getClientKey(this)}")).buildClient().createService().getRatesAndFee("korti_milli").enqueue(
+       ApiClientFactory(this, CryptoUtils.sign("rates${TokenUtil.getDeviceId(this@LahzaActivity)}")).buildClient().create(ApiService::class.java).getRatesAndFee("korti_milli").enqueue(
             object : ConnectionErrorCallback<ResponseCardsFeeRates>(this, true ) {
                 override fun onResponse(
                     call: Call<ResponseCardsFeeRates>,
                     response: Response<ResponseCardsFeeRates>
                 ) {
-                    ViewUtils.getInstance().hideLoader()
+                    ViewUtils.hideLoading()
                     if (response.isSuccessful) {
                         response.body()?.let {
                             defaultFees = it.default
@@ -220,7 +222,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
                             binding.tvCurrencyrate.text = if (fee.curIso != "TJS") {
                                 binding.llCurRate.visibility = View.VISIBLE
                                 "${resources.getString(R.string.num1)} ${fee.curIso} = ${
-                                    "TJS".formatMoneyWithCurrency(fee.buy)
+                                    formatMoneyWithCurrency("TJS", fee.buy)
                                 }"
                             } else {
                                 binding.llCurRate.visibility = View.GONE
@@ -257,9 +259,9 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
         binding.pBarPrecheck.visibility = View.VISIBLE
         binding.llClientNamePrecheck.visibility = View.GONE
 
-        val hash = CryptoUtils.hash("lahza_pre_check$phone")
+        val hash = CryptoUtils.sign("lahza_pre_check$phone")
 
-        ApiClientFactory(this, hash).buildClient().createService().precheckLahza(phone, hash).enqueue(
+        ApiClientFactory(this, hash).buildClient().create(ApiService::class.java).precheckLahza(phone, hash).enqueue(
             object : ConnectionErrorCallback<ResponsePrecheckLahza>(this, true) {
                 override fun onResponse(
                     call: Call<ResponsePrecheckLahza>,
@@ -360,11 +362,25 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
     fun showConfirmDialog() {
         confirmDialog = ConfirmLahzaDialog(maskEditText.rawText.toString(), responsePrecheck.enableTimer, responsePrecheck.timerMillisecond, responsePrecheck.blockButton, responsePrecheck.description)
         confirmDialog.listener = object : ConfirmListener{
-            override fun javobiConfirmListener() {
+            override fun onConfirmed() {
                 etPhoneLayout.editText?.requestFocus(etPhoneLayout.editText?.text!!.length-1)
             }
         }
         confirmDialog.show(supportFragmentManager, "confirm_lahza_fragment")
+    }
+
+    /** The contact picker (request 1) gives a phone row: its last nine digits fill the phone field. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = data?.data
+        if (requestCode != 1 || resultCode != RESULT_OK || uri == null) return
+        contentResolver.query(uri, arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER), null, null, null)?.use {
+            if (it.moveToFirst()) {
+                val digits = (it.getString(0) ?: "").replace("[^\\d]".toRegex(), "").takeLast(9)
+                etPhoneLayout.editText?.setText(digits)
+                etPhoneLayout.editText?.text?.let { text -> etPhoneLayout.editText?.setSelection(text.length) }
+            }
+        }
     }
 
     /**
@@ -384,10 +400,10 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
 
         // The first entry is the initial pay type and the one used by the first fee lookup. The
         // later code reads payTypes[0].
-        val item1 = ItemPayTypeDialog("", "", "from_unknown", resources.getString(R.string.cards_untethered_card_russian), "","MVM", "", "RUB", null, 0L, "")
+        val item1 = ItemPayTypeDialog("", "", "from_unknown", resources.getString(R.string.cards_untethered_card_russian), "","MVM", "", "RUB", "", 0L, "")
         itemPayType = item1
         payTypes.add(item1)
-        val item2 = ItemPayTypeDialog("", "", "from_unknown", resources.getString(R.string.cards_untethered_card_sng), "","HALYK", "", "TJS", null, 0L, "")
+        val item2 = ItemPayTypeDialog("", "", "from_unknown", resources.getString(R.string.cards_untethered_card_sng), "","HALYK", "", "TJS", "", 0L, "")
         payTypes.add(item2)
         binding.imgBtnBackLahza.setOnClickListener {
             finish()
@@ -438,6 +454,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
                // Nine digits is a full local number, so focus moves on to the amount field.
                if (maskEditText.rawText?.replace("[^\\d]".toRegex(), "")?.length == 9) {
                    etAmountLayout.editText?.requestFocus()
+                   precheckFor(maskEditText.rawText.toString())
                } else {
                    binding.llPrecheck.visibility = View.GONE
 
@@ -500,16 +517,15 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
 
                         // FEE
                         binding.llFee.visibility = View.VISIBLE
-                        // In this branch the percentage is multiplied by the amount as it is, and
-                        // the fixed fee is also taken off. The result is then converted with the
-                        // buy rate.
+                        // In this branch both the percentage of the amount and the fixed fee are
+                        // taken off. The result is then converted with the buy rate.
                         if (fee.takeBoth) {
                             binding.tvFee.text = "${
-                                "".formatMoneyFixed(fee.percentage)
-                            }% + ${fee.curIso.formatMoneyFixed(fee.fixedFee)}"
+                                formatMoneyFixed("", fee.percentage)
+                            }% + ${formatMoneyFixed(fee.curIso, fee.fixedFee)}"
 
                             binding.tvPayAmount.text =
-                                "TJS".formatMoneyFixed((amount - (fee.percentage * amount) - fee.fixedFee) * fee.buy)
+                                formatMoneyFixed("TJS", (amount - (fee.percentage * amount) / 100 - fee.fixedFee) * fee.buy)
                         } else {
                             // At or above fixedAmount only the percentage is charged. For example,
                             // amount 1000, percentage 1.5 and buy 0.12 give (1000 - 15) * 0.12 =
@@ -517,18 +533,18 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
                             if (amount >= fee.fixedAmount
                             ) {
                                 binding.tvFee.text =
-                                    "${"".formatMoneyFixed(fee.percentage)}%"
+                                    "${formatMoneyFixed("", fee.percentage)}%"
 
                                 binding.tvPayAmount.text =
-                                    "TJS".formatMoneyFixed((amount - (fee.percentage * amount) / 100) * fee.buy)
+                                    formatMoneyFixed("TJS", (amount - (fee.percentage * amount) / 100) * fee.buy)
 
                             } else {
                                 // Below fixedAmount only the fixed fee is charged. For example,
                                 // amount 100, fixedFee 5 and buy 0.12 give 95 * 0.12 = 11.40 TJS.
-                                binding.tvFee.text = fee.curIso.formatMoneyFixed(fee.fixedFee)
+                                binding.tvFee.text = formatMoneyFixed(fee.curIso, fee.fixedFee)
 
                                 binding.tvPayAmount.text =
-                                    "TJS".formatMoneyFixed((amount - fee.fixedFee) * fee.buy)
+                                    formatMoneyFixed("TJS", (amount - fee.fixedFee) * fee.buy)
                             }
                         }
                     } else {
@@ -537,8 +553,8 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
 
                         etAmountLayout.isErrorEnabled = true
                         etAmountLayout.error = "${resources.getString(R.string.the_amount_must_be_from)} ${
-                                "".formatMoneyFixed(fee.minSum)
-                            } ${resources.getString(R.string.before)} ${fee.curIso.formatMoneyFixed(fee.maxSum)}"
+                                formatMoneyFixed("", fee.minSum)
+                            } ${resources.getString(R.string.before)} ${formatMoneyFixed(fee.curIso, fee.maxSum)}"
                         isAmountValid = false
 
                         binding.linePayAmount.visibility = View.GONE
@@ -559,8 +575,8 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
                         etAmountLayout.isErrorEnabled = true
                         etAmountLayout.error =
                             "${resources.getString(R.string.the_amount_must_be_from)} ${
-                                "".formatMoneyFixed(fee.minSum)
-                            } ${resources.getString(R.string.before)} ${fee.curIso.formatMoneyFixed(fee.maxSum)}"
+                                formatMoneyFixed("", fee.minSum)
+                            } ${resources.getString(R.string.before)} ${formatMoneyFixed(fee.curIso, fee.maxSum)}"
                     }
                     isAmountValid = false
 
@@ -623,25 +639,19 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             etPhoneLayout.isEndIconVisible = false
         }
 
-        KeyboardTypeMap.prepare(binding.llViewLahza, this)
+        KeyboardTypeMap.setupTouchToHideKeyboard(binding.llViewLahza, this)
 
         if (hasAccessToken){
-            ViewUtils.getInstance().showLoader(this)
+            ViewUtils.showLoading(this)
 
-            ClientFactory(this,"").createClient().createService().getCards().enqueue(CardsCallback(this))
+            ClientFactory(this,"").createClient().create(ApiService::class.java).getCards().enqueue(CardsCallback(this))
         } else {
             loadFeeRates(true)
         }
 
         binding.cvPayType.setOnTouchListener(ButtonTouchListener())
 
-        binding.cvPayType.setOnClickListener {
-
-            ViewUtils.getInstance().showLoader(this)
-
-            ClientFactory(this,"").createClient().createService().getCards().enqueue(CardsCallback(this))
-
-        }
+        binding.cvPayType.setOnClickListener(LahzaWebClickListener(this, 1))
 
         // Setting the prefilled number fires the phone watcher, which resets the precheck and
         // recomputes the fee before the precheck below runs.
@@ -682,18 +692,19 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
         }
 
         val payNewCard = itemPayType.payType == "from_unknown"
+        val dateForCheck = (System.currentTimeMillis() / 1000).toString()
 
         // The authorization hash covers the card type, the raw phone, the formatted amount and the
-        // current time in seconds.
-        val authorization = CryptoUtils.hash(
+        // current time in seconds (the same value the body carries).
+        val authorization = CryptoUtils.sign(
             itemPayType.cardType + maskEditText.rawText + formatAmount( etAmountLayout.editText?.text.toString().toDouble(),true)
-                    + (System.currentTimeMillis() / 1000).toString()
+                    + dateForCheck
         )
 
-        val client = ClientFactory(this, authorization).createClient().createService().transferLahzaUnknown(
+        val client = ClientFactory(this, authorization).createClient().create(ApiService::class.java).transferLahzaUnknown(
             RequestTransferLahzaUnknown(
-                maskEditText.rawText.toString(), floorToTwoDecimals(etAmountLayout.editText?.text.toString().toDouble()),
-                (System.currentTimeMillis() / 1000).toString(), selectedRegion, itemPayType.cardType))
+                maskEditText.rawText.toString(), etAmountLayout.editText?.text.toString().toDouble().floorToTwoDecimals(),
+                dateForCheck, selectedRegion, itemPayType.cardType))
 
         val callback = object : ErrorToastCallback<ResponseTransferLahza>(this, false ) {
             override fun onResponse(call: Call<ResponseTransferLahza>, response: Response<ResponseTransferLahza>) {
@@ -742,21 +753,22 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             binding.pbarBtnLahza.visibility = View.VISIBLE
             setWindowSecure(false)
         }
+        val dateForCheck = (System.currentTimeMillis() / 1000).toString()
         // This hash also covers the card hash, whether the card is new and the client key, on top
         // of the fields hashed for an unknown card.
-        val authorization = CryptoUtils.hash(
+        val authorization = CryptoUtils.sign(
             itemPayType.cardType + maskEditText.rawText + itemPayType.cardHash + formatAmount(etAmountLayout.editText?.text.toString().toDouble(), true)
-                    + (System.currentTimeMillis() / 1000).toString() + (itemPayType.payType == "from_unknown") + ClientKeyProvider.getClientKey(this))
+                    + dateForCheck + (itemPayType.payType == "from_unknown") + TokenUtil.getDeviceId(this@LahzaActivity))
 
 
         val payNewCard = itemPayType.payType == "from_unknown"
 
         // The amount is floored to two decimals for the request, while the hash uses the formatted
         // amount.
-        val client = ClientFactory(this, authorization).createClient().createService().transferLahzaByPhone(
+        val client = ClientFactory(this, authorization).createClient().create(ApiService::class.java).transferLahzaByPhone(
             RequestTransferLahza(
-                maskEditText.rawText.toString(), itemPayType.cardHash, floorToTwoDecimals(etAmountLayout.editText?.text.toString().toDouble()),
-                (System.currentTimeMillis() / 1000).toString(), payNewCard, "", selectedRegion, itemPayType.cardType))
+                maskEditText.rawText.toString(), itemPayType.cardHash, etAmountLayout.editText?.text.toString().toDouble().floorToTwoDecimals(),
+                dateForCheck, payNewCard, "", selectedRegion, itemPayType.cardType))
 
         val callback = object : ErrorToastCallback<ResponseTransferLahza>(this, false ) {
             override fun onResponse(call: Call<ResponseTransferLahza>, response: Response<ResponseTransferLahza>) {

@@ -15,11 +15,11 @@ import api.ErrorMessages
 import app.transfer.callbacks.PaymentConfirmClickListener
 import app.clicks.DispatchClickListener
 import common.ui.ButtonTouchListener
-import common.floorToTwoDecimals
-import common.formatAmount
-import common.formatMoneyFixed
-import common.formatMoneyWithCurrency
-import common.loadServerImageRounded
+import common.ui.floorToTwoDecimals
+import common.ui.formatAmount
+import common.ui.formatMoneyFixed
+import common.ui.formatMoneyWithCurrency
+import common.ui.loadServerImageRounded
 import databinding.PaymentDialogBinding
 import databinding.VisaDirectPaymentBinding
 import dialogs.DialogClickListener
@@ -42,7 +42,7 @@ import tj.humo.transfer.data.remote.models.service.ServiceFieldItem
 import tj.humo.transfer.data.remote.models.transfer.ItemPayTypeDialog
 import tj.humo.transfer.data.remote.models.transfer.RequestTransfer
 import tj.humo.transfer.ui.payments.transfer.PayTypeDialog
-import views.ViewUtils
+import utils.ViewUtils
 
 class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener {
 
@@ -65,7 +65,7 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
     val namePattern = Regex("^(?!TEST TEST$)([A-Za-z]{2,}) ([A-Za-z]{2,})\$")
     private val cardHolderError by lazy { getString(R.string.card_holder_error) }
 
-    private val senderReceiver by lazy {
+    val senderReceiver by lazy {
         val senderP = intent.getStringExtra("sender")
         val receiverP = intent.getStringExtra("receiver")
         Pair(senderP, receiverP)
@@ -144,17 +144,17 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
         // The signature concatenates account, vendor service id, amount and device id with no
         // separators. The amount string here has to be byte-identical to the one sent in
         // PreCheckRequest, or the signature will not match.
-        val signPreCheck = CryptoUtils.hashString(
+        val signPreCheck = CryptoUtils.sign(
             "${accountCode}${item1.vendorServiceId}${amount}${TokenUtil.getDeviceId(this)}"
         )
         (ApiClientFactory(this, signPreCheck)
             .buildClient()
-            .getService() as ApiService)
+            .create(ApiService::class.java))
             .precheckService(PreCheckRequest(accountCode, item1.vendorServiceId, amount))
             .enqueue(object : ConnectionErrorCallback<PreCheckResponse>(this, false) {
                 override fun onResponse(
-                    call: Call<PreCheckResponse?>,
-                    response: Response<PreCheckResponse?>
+                    call: Call<PreCheckResponse>,
+                    response: Response<PreCheckResponse>
                 ) {
                     if (response.isSuccessful) {
                         if (response.body() != null) {
@@ -174,7 +174,7 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
                 }
 
                 override fun onFailure(
-                    call: Call<PreCheckResponse?>,
+                    call: Call<PreCheckResponse>,
                     t: Throwable
                 ) {
                     super.onFailure(call, t)
@@ -199,7 +199,7 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
     override fun onPayTypeSelected(item: ItemPayTypeDialog) {
         if (item.payType == "from_unknown")
             binding.imgType.setImageResource(R.drawable.image_unattached_card)
-        else binding.imgType.loadServerImageRounded(item.brandLogo)
+        else loadServerImageRounded(binding.imgType, item.brandLogo)
         itemPayType = item
         binding.tvPayTypeAmount.text = item.label
         if (item.cardNumber.isNotEmpty() && !item.cardNumber.isBlank()) {
@@ -237,7 +237,7 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
                 // The body carries the amount floored to two decimals, while the signature formats
                 // the raw parsed amount through formatAmount. Both are derived from the same text
                 // field, so the field must not change between the two reads.
-                val amount = floorToTwoDecimals(activity.binding.textFieldAmount.editText?.text.toString().toDouble())
+                val amount = activity.binding.textFieldAmount.editText?.text.toString().toDouble().floorToTwoDecimals()
                 val operationType = activity.operationType
                 // If the "service_id" extra is missing, the request falls back to service id 0.
                 val serviceId = activity.intent.getLongExtra("service_id", DEFAULT_VALUE.toLong())
@@ -251,19 +251,19 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
                 val body = RequestTransfer(hash, accountCode, amount, operationType, serviceId, dateForCheck, cardType, emdCardType, cardholder, cid)
                 // Field order in this concatenation is part of the signature contract. Reordering
                 // the fields, or adding or dropping one, changes the hash.
-                val signTransfer = CryptoUtils.hashString(
+                val signTransfer = CryptoUtils.sign(
                     "${item.cardType}${body.cardHash}${body.account}${body.sender}" +
                             "${body.receiver}${formatAmount(activity.binding.textFieldAmount.editText?.text.toString().toDouble(), true)}${body.transferType}" +
                             "${body.serviceId}${body.dateForCheck}${cardType}${TokenUtil.getDeviceId(activity)}"
                 )
                 ViewUtils.showLoading(activity)
-                (ClientFactory(activity, signTransfer).createClient().getService() as ApiService)
+                (ClientFactory(activity, signTransfer).createClient().create(ApiService::class.java))
                     .transferOtherCard(body)
                     .enqueue(TransferCallback2(activity))
             } else {
                 ViewUtils.showLoading(activity)
                 val accountCode = (activity.binding.textFieldAccount.editText as MaskEditText).rawText ?: ""
-                val amount = floorToTwoDecimals(activity.binding.textFieldAmount.editText?.text.toString().toDouble())
+                val amount = activity.binding.textFieldAmount.editText?.text.toString().toDouble().floorToTwoDecimals()
                 val operationType = activity.operationType
                 val serviceId = activity.intent.getLongExtra("service_id", DEFAULT_VALUE.toLong())
                 val dateForCheck = "${System.currentTimeMillis() / 1000}"
@@ -271,12 +271,12 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
                 val cardholder = activity.itemPayType.embName
                 val cid = activity.binding.textFieldReceiverInfo.editText?.text.toString()
                 val body = RequestTransfer("", accountCode, amount, operationType, serviceId, dateForCheck, false, cardType, cardholder, cid)
-                val signTransfer = CryptoUtils.hashString(
+                val signTransfer = CryptoUtils.sign(
                     "${activity.itemPayType.cardType}${body.cardHash}${body.account}${body.sender}" +
                             "${body.receiver}${formatAmount(activity.binding.textFieldAmount.editText?.text.toString().toDouble(), true)}${body.transferType}" +
                             "${body.serviceId}${body.dateForCheck}${TokenUtil.getDeviceId(activity)}"
                 )
-                (ApiClientFactory(activity, signTransfer).buildClient().getService() as ApiService)
+                (ApiClientFactory(activity, signTransfer).buildClient().create(ApiService::class.java))
                     .transferFromUnknownCard(body)
                     .enqueue(TransferCallback(activity))
             }
@@ -291,14 +291,14 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
         payTypes.add(ItemPayTypeDialog(
             label = resources.getString(R.string.cards_untethered_card_russian),
             payType = "from_unknown",
-            brandLogo = "MVM",
-            currency = "RUB"
+            cardType = "MVM",
+            currency = "RUB", embName = ""
         ))
         payTypes.add(ItemPayTypeDialog(
             label = resources.getString(R.string.cards_untethered_card_sng),
             payType = "from_unknown",
-            brandLogo = "HALYK",
-            currency = "TJS"
+            cardType = "HALYK",
+            currency = "TJS", embName = ""
         ))
 
         // The first built-in option is selected before the service info loads. This makes sure
@@ -326,11 +326,11 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
 
         // The signature covers a fixed "get_service_info" prefix plus the device id. The service
         // id is not part of it.
-        val signGetServiceInfo = CryptoUtils.hashString("get_service_info${TokenUtil.getDeviceId(this)}")
+        val signGetServiceInfo = CryptoUtils.sign("get_service_info${TokenUtil.getDeviceId(this)}")
         ViewUtils.showLoading(this)
         (ApiClientFactory(this, signGetServiceInfo)
             .buildClient()
-            .getService() as ApiService)
+            .create(ApiService::class.java))
             .getServiceInfo(intent.getLongExtra("service_id", DEFAULT_VALUE.toLong()))
             .enqueue(LoadServiceInfoCallback(this))
 
@@ -339,7 +339,7 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
         if (hasSavedCard) binding.imgAddPaymentModel.visibility = View.VISIBLE
         binding.imgAddPaymentModel.setOnClickListener(DispatchClickListener(21, this))
 
-        KeyboardTypeMap.attach(binding.rootView, this)
+        KeyboardTypeMap.setupTouchToHideKeyboard(binding.root, this)
         binding.cvPayType.setOnTouchListener(ButtonTouchListener())
         binding.cvPayType.setOnClickListener(PaymentClickListener(this, 1))
     }
@@ -357,7 +357,7 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
             dialog.setContentView(binding.root)
             dialog.setCancelable(false)
             //set content
-            binding.message.text = if (activity.operationType == "wallets") {
+            binding.txtMessage.text = if (activity.operationType == "wallets") {
                 activity.resources.getString(R.string.transfer_completed_successfully)
             } else activity.resources.getString(R.string.payment_completed_successfully)
             binding.btnOk.setOnClickListener(DialogClickListener(dialog, 2, activity))

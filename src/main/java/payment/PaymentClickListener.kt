@@ -1,0 +1,16 @@
+package payment
+
+import android.view.View
+import tj.humo.transfer.ui.more.paymentServices.PaymentActivity
+import tj.humo.transfer.ui.payments.transfer.PayTypeDialog
+
+/** Service payment screen: 0 goes back, 1 opens the pay-type picker. */
+class PaymentClickListener(private val activity: PaymentActivity, private val type: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (type) {
+            0 -> activity.finish()
+            else -> PayTypeDialog(activity.payTypes, activity.itemPayType)
+                .show(activity.supportFragmentManager, "PayTypeFragmentDialog")
+        }
+    }
+}
