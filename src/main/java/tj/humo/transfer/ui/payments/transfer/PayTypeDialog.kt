@@ -15,6 +15,10 @@ class PayTypeDialog(
     private val selected: ItemPayTypeDialog
 ) : BottomSheetDialogFragment() {
 
+    companion object {
+        const val REQUEST_CODE = 0
+    }
+
     interface PayTypeSelectionListener {
         fun onPayTypeSelected(item: ItemPayTypeDialog)
     }

@@ -8,6 +8,10 @@ import app.pinlock.PinLockActivity
 
 /** Minimal 3-D Secure web step (shared stand-in; the card-transfers area owns the full one). */
 class TransferWebActivity : PinLockActivity() {
+    companion object {
+        const val REQUEST_CODE = 0
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
