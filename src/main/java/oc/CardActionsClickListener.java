@@ -17,7 +17,7 @@ import data.local.TokenUtil;
 import api.ApiService;
 import api.ClientFactory;
 import app.payments.CryptoUtils;
-import y5.ViewUtils;
+import utils.ViewUtils;
 
 /**
  * Click handler for card actions on the detail screen: 0 loads the card number, 1 opens card info,
@@ -46,14 +46,14 @@ public final class CardActionsClickListener implements View.OnClickListener {
                 }
                 // The progress indicator is shown before the request; CardPanCallback is expected
                 // to hide it.
-                ViewUtils.showProgress(activity);
+                ViewUtils.showLoading(activity);
                 ItemCards itemCards = activity.itemCards;
                 if (itemCards != null) {
                     // The client is keyed by an encrypted string of card hash followed by device
                     // id, so requests stay bound to this card on this device.
-                    String encrypt = CryptoUtils.encrypt(itemCards.getCardHash() + TokenUtil.getDeviceId(activity));
+                    String encrypt = CryptoUtils.sign(itemCards.getCardHash() + TokenUtil.getDeviceId(activity));
                     ClientFactory clientFactory = new ClientFactory(activity, encrypt);
-                    ApiService apiService = (ApiService) clientFactory.createClient().create();
+                    ApiService apiService = (ApiService) clientFactory.createClient().create(ApiService.class);
                     String str = activity.cardType;
                     if (str != null) {
                         ItemCards itemCards2 = activity.itemCards;

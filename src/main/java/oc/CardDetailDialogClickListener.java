@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.clicks.CancelClickListener;
 import app.clicks.DialogActionListener;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -38,7 +37,7 @@ public final class CardDetailDialogClickListener implements View.OnClickListener
                 // Confirming the PIN change passes on to ConfirmDialogListener action 0, which
                 // sends the request.
                 builder.setPositiveButton(activity.getResources().getString(R.string.title_ok), new ConfirmDialogListener(0, activity));
-                builder.setNegativeButton(activity.getResources().getString(R.string.title_cancel), new CancelClickListener(2));
+                builder.setNegativeButton(activity.getResources().getString(R.string.title_cancel), new app.clicks.DismissDialogListener(2));
                 builder.show();
                 break;
             default:

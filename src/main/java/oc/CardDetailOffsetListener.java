@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import ic.CardDetailBinding;
+import databinding.CardDetailBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -49,7 +49,7 @@ public final class CardDetailOffsetListener implements AppBarLayout.OnOffsetChan
                         ItemCards itemCards2 = activity.itemCards;
                         if (itemCards2 != null) {
                             int parseColor2 = Color.parseColor(itemCards2.getCardFontColor());
-                            cardDetailBinding2.backIcon.setColorFilter(parseColor2);
+                            cardDetailBinding2.imgBack.setColorFilter(parseColor2);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("itemCards");
                             throw null;
@@ -74,7 +74,7 @@ public final class CardDetailOffsetListener implements AppBarLayout.OnOffsetChan
                 CardDetailBinding cardDetailBinding4 = activity.binding;
                 if (cardDetailBinding4 != null) {
                     int color2 = ContextCompat.getColor(activity, R.color.text_primary);
-                    cardDetailBinding4.backIcon.setColorFilter(color2);
+                    cardDetailBinding4.imgBack.setColorFilter(color2);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;

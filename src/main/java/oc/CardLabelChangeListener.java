@@ -9,7 +9,7 @@ import kotlin.text.StringsKt;
 import api.ApiService;
 import api.ClientFactory;
 import common.ui.CommonUtilsKt;
-import y5.ViewUtils;
+import utils.ViewUtils;
 
 import tj.humo.transfer.R;
 import tj.humo.transfer.data.remote.models.cards.ItemCards;
@@ -43,9 +43,9 @@ public final class CardLabelChangeListener implements DialogInterface.OnClickLis
             if (ViewUtils.instance == null) {
                 ViewUtils.instance = new ViewUtils();
             }
-            ViewUtils.showProgress(activity);
+            ViewUtils.showLoading(activity);
             // Unlike the other card requests, this client is built with an empty key.
-            ApiService apiService = (ApiService) new ClientFactory(activity, "").createClient().create();
+            ApiService apiService = (ApiService) new ClientFactory(activity, "").createClient().create(ApiService.class);
             ItemCards itemCards = activity.itemCards;
             if (itemCards != null) {
                 // The label is sent by card id, not card hash; LabelUpdateCallback gets the new

@@ -8,7 +8,7 @@ import data.local.TokenUtil;
 import api.ApiService;
 import api.ClientFactory;
 import app.payments.CryptoUtils;
-import y5.ViewUtils;
+import utils.ViewUtils;
 
 import tj.humo.transfer.data.remote.models.cards.ItemCards;
 import tj.humo.transfer.data.remote.models.cards.RequestChangeCardStatus;
@@ -37,14 +37,14 @@ public final class CardStatusChangeListener implements DialogInterface.OnClickLi
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
-        ViewUtils.showProgress(activity);
+        ViewUtils.showLoading(activity);
         ItemCards itemCards = activity.itemCards;
         if (itemCards != null) {
             // The status is part of the encrypted key (hash, then status, then device id), so the
             // key matches this exact change.
-            String encrypt = CryptoUtils.encrypt(itemCards.getCardHash() + status + TokenUtil.getDeviceId(activity));
+            String encrypt = CryptoUtils.sign(itemCards.getCardHash() + status + TokenUtil.getDeviceId(activity));
             ClientFactory clientFactory = new ClientFactory(activity, encrypt);
-            ApiService apiService = (ApiService) clientFactory.createClient().create();
+            ApiService apiService = (ApiService) clientFactory.createClient().create(ApiService.class);
             String str = activity.cardType;
             if (str != null) {
                 ItemCards itemCards2 = activity.itemCards;

@@ -7,7 +7,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
-import ic.CardInfoBinding;
+import databinding.CardInfoBinding;
 import common.ui.CommonUtilsKt;
 
 import tj.humo.transfer.ui.cards.detail.CardInfoActivity;

@@ -14,7 +14,7 @@ import tj.humo.transfer.data.remote.models.cards.RequestVerifyCard
 import tj.humo.transfer.data.remote.models.cards.RequestVerifyVisaCard
 import tj.humo.transfer.data.remote.models.cards.ResponseAttachCard
 import tj.humo.transfer.ui.cards.attach.AddCardActivity
-import util.ViewUtils
+import utils.ViewUtils
 
 class AttachCardCallback(
     private val activity: AddCardActivity,
@@ -33,25 +33,25 @@ class AttachCardCallback(
                     val hash: String
                     // "km" cards are verified by hash and code only; other cards also send their details
                     if (activity.paymentSystem == "km") {
-                        request = RequestVerifyCard(activity.cardInfo.cardHash, code)
-                        hash = CryptoUtils.hash(activity.cardInfo.cardHash + code + TokenUtil.getDeviceId(activity))
+                        request = RequestVerifyCard(activity.verifyResponse.cardHash, code)
+                        hash = CryptoUtils.sign(activity.verifyResponse.cardHash + code + TokenUtil.getDeviceId(activity))
                     } else {
                         request = RequestVerifyVisaCard(
-                            activity.cardInfo.cardHash,
+                            activity.verifyResponse.cardHash,
                             code,
-                            activity.cardDetails
+                            activity.attachRequest
                         )
-                        hash = CryptoUtils.hash(
-                            activity.cardInfo.cardHash +
-                                    activity.cardDetails.cardNumber +
-                                    activity.cardDetails.cardHolder +
-                                    activity.cardDetails.expirationDate +
-                                    activity.cardDetails.cvv + code +
+                        hash = CryptoUtils.sign(
+                            activity.verifyResponse.cardHash +
+                                    activity.attachRequest.cardNumber +
+                                    activity.attachRequest.cardHolder +
+                                    activity.attachRequest.expirationDate +
+                                    activity.attachRequest.cvv + code +
                                     TokenUtil.getDeviceId(activity)
                         )
                     }
-                    ViewUtils.instance.showProgress(activity)
-                    (ClientFactory(activity, hash).build().create() as ApiService)
+                    ViewUtils.showLoading(activity)
+                    ClientFactory(activity, hash).createClient().create(ApiService::class.java)
                         .verifyCard(activity.paymentSystem, request)
                         .enqueue(CardVerifyCallback(activity))
                 }
@@ -63,6 +63,6 @@ class AttachCardCallback(
             ErrorMessages.showError(activity, response, false)
         }
 
-        ViewUtils.instance.hideProgress()
+        ViewUtils.hideLoading()
     }
 }

@@ -12,22 +12,22 @@ class CardFieldFocusListener(private val activity: AddCardActivity, private val 
         when (kind) {
             0 -> if (!hasFocus) {
                 val binding = activity.binding
-                val editText = binding.cardNumberInput.editText as MaskEditText
+                val editText = binding.tilCardNumber.editText as MaskEditText
                 val pan = editText.rawText
-                if (!(pan != null && pan.length == 16) && !AddCardActivity.isValidPan(pan.toString())) {
-                    binding.cardNumberInput.isErrorEnabled = true
-                    binding.cardNumberInput.error =
+                if (!(pan != null && pan.length == 16) || !AddCardActivity.isValidCardNumber(pan.toString())) {
+                    binding.tilCardNumber.isErrorEnabled = true
+                    binding.tilCardNumber.error =
                         activity.resources.getString(R.string.cards_error_wrong_card_pan)
                 }
             }
             else -> if (!hasFocus) {
                 val binding = activity.binding
-                val editText = binding.cvcInput.editText
+                val editText = binding.tilCvv.editText
 
                 if (!(editText != null && editText.length() == 3)) {
-                    binding.cvcInput.error =
+                    binding.tilCvv.error =
                         activity.resources.getString(R.string.card_error_cvc_cvv2_incorrect)
-                    binding.cvcInput.isErrorEnabled = true
+                    binding.tilCvv.isErrorEnabled = true
                 }
             }
         }

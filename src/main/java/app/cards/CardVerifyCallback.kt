@@ -3,11 +3,11 @@ package app.cards
 import api.ErrorMessages
 import api.ErrorToastCallback
 import common.ui.showToast
-import net.StatusResponse
+import okhttp3.ResponseBody as StatusResponse
 import retrofit2.Call
 import retrofit2.Response
 import tj.humo.transfer.ui.cards.attach.AddCardActivity
-import util.ViewUtils
+import utils.ViewUtils
 
 class CardVerifyCallback(private val activity: AddCardActivity) :
     ErrorToastCallback<StatusResponse>(activity, true) {
@@ -17,10 +17,10 @@ class CardVerifyCallback(private val activity: AddCardActivity) :
             activity.otpRequested = false
             activity.finish()
         } else {
-            activity.binding.otpBinding.codeInput.reset()
-            showToast(activity, ErrorMessages.getErrorMessage(activity, response).toString())
+            activity.binding.otpBinding.codeInput.clearOtp()
+            activity.showToast(ErrorMessages.getErrorMessage(activity, response).toString())
         }
 
-        ViewUtils.instance.hideProgress()
+        ViewUtils.hideLoading()
     }
 }

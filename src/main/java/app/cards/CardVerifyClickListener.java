@@ -17,7 +17,7 @@ import tj.humo.transfer.R;
 import tj.humo.transfer.data.remote.models.cards.RequestVerifySendSms;
 import tj.humo.transfer.ui.cards.attach.AddCardActivity;
 
-import util.ViewUtils;
+import utils.ViewUtils;
 
 /**
  * Handles clicks on the add-card screen. Action 0 shows the CVC help dialog, and any other value
@@ -56,15 +56,15 @@ public final class CardVerifyClickListener implements View.OnClickListener {
                 ViewUtils.instance = new ViewUtils();
             }
             Intrinsics.checkNotNull(ViewUtils.instance);
-            // The progress indicator is shown before the request is queued. SendSmsCallback
+            // The progress indicator is shown before the request is queued. OtpSentCallback
             // receives the outcome.
-            ViewUtils.showProgress(activity);
+            ViewUtils.showLoading(activity);
             // The client is keyed with a hash of the card hash joined with the stored token.
-            String hash = CryptoUtils.hash(activity.getCardData().getCardHash() + TokenUtil.getToken(activity));
-            ((ApiService) new ClientFactory(activity, hash).build().getService())
-                    .verifySendSms(activity.getAuthHeader(),
-                            new RequestVerifySendSms(activity.getCardData().getCardHash()))
-                    .enqueue(new SendSmsCallback(activity));
+            String hash = CryptoUtils.sign(activity.getVerifyResponse().getCardHash() + TokenUtil.getDeviceId(activity));
+            ((ApiService) new ClientFactory(activity, hash).createClient().create(ApiService.class))
+                    .sendCardSms(activity.getPaymentSystem(),
+                            new RequestVerifySendSms(activity.getVerifyResponse().getCardHash()))
+                    .enqueue(new OtpSentCallback(activity));
         }
     }
 }

@@ -53,17 +53,17 @@ class AddCardSheet(activity: FragmentActivity) {
         ))
 
         val styleSettings = DefaultListItemView.StyleSettings(
-            nameStyle = DefaultListItemView.StyleItem(
-                colorId = R.color.text_primary,
-                fontId = R.font.inter_medium
+            primaryText = DefaultListItemView.StyleItem(
+                textColor = R.color.text_primary,
+                fontFamily = R.font.inter_medium
             ),
         )
         // The handler needs both the sheet and this owner, so it is attached after the sheet
         // exists and before the field is assigned.
         val sheet = DefaultPickerSheet(
             title = title,
-            list = cardsList,
-            listItemMapper = CardListItemMapper(),
+            items = cardsList,
+            itemRenderer = CardListItemMapper(),
             styleSettings = styleSettings,
         )
         sheet.selectionListener = CardTypeClickHandler(sheet, this)

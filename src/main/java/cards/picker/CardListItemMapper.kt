@@ -1,6 +1,6 @@
 package cards.picker
 
-import adapter.ListItemAdapter
+import ui.list.MappedListAdapter as ListItemAdapter
 import tj.humo.phoenix.widget.DefaultListItemView
 
 /**
@@ -8,14 +8,14 @@ import tj.humo.phoenix.widget.DefaultListItemView
  * row, and the subtitle is always empty.
  */
 class CardListItemMapper : ListItemAdapter.ItemMapper<Triple<String, String, Int>> {
-    override fun map(source: Triple<String, String, Int>): ListItemAdapter.Item {
-        return ListItemAdapter.Item(
+    override fun map(source: Triple<String, String, Int>): ListItemAdapter.Entity {
+        return ListItemAdapter.Entity(
             title = source.first,
             subtitle = "",
-            isSubtitlePhoneNumber = false,
-            fallbackIconType = DefaultListItemView.IconType.CUSTOM,
-            nameForFallbackIcon = null,
-            imageResId = source.third
+            showArrow = false,
+            iconType = DefaultListItemView.IconType.CUSTOM,
+            iconUrl = null,
+            iconResId = source.third
         )
     }
 }

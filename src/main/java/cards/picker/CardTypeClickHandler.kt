@@ -4,7 +4,8 @@ import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import common.ui.showToast
 import app.clicks.DialogActionListener
-import listener.ItemSelectionListener
+import app.clicks.DismissDialogListener as CancelClickListener
+import callback.ResultCallback as ItemSelectionListener
 import tj.humo.phoenix.widget.DefaultPickerSheet
 import tj.humo.transfer.R
 import tj.humo.transfer.ui.cards.attach.AddCardActivity
@@ -12,11 +13,11 @@ import tj.humo.transfer.ui.cards.attach.AddCardActivity
 class CardTypeClickHandler(
     val list: DefaultPickerSheet<Triple<String, String, Int>>,
     val owner: AddCardSheet
-) : ItemSelectionListener<Triple<String, String, Int>> {
-    override fun onItemSelected(item: Triple<String, String, Int>) {
+) : ItemSelectionListener<Triple<String, String, Int>?> {
+    override fun onResult(item: Triple<String, String, Int>?) {
         // Branches on the action key set in AddCardSheet, so keys there and here must match
         // exactly; an unknown key only shows a toast.
-        when (item.second) {
+        when (item?.second) {
             "addCardKM" -> {
                 val intent = AddCardActivity.newIntent(list.requireContext())
                 list.startActivity(intent)

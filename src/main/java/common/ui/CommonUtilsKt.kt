@@ -1,3 +1,5 @@
+@file:JvmName("CommonUtilsKt")
+
 package common.ui
 
 import android.app.Activity

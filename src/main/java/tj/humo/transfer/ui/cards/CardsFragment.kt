@@ -7,14 +7,17 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModelProvider
 import api.ApiService
 import api.ClientFactory
 import api.ErrorMessages
 import api.ErrorToastCallback
-import ic.AddCardBinding
+import databinding.AddCardBinding
 import common.ui.showToast
 import mc.CardsAdapter
+import cards.picker.AddCardSheet
+import android.content.Intent
+import tj.humo.transfer.ui.auth.OtpActivity
 import retrofit2.Call
 import retrofit2.Response
 import tj.humo.transfer.MyApp
@@ -29,7 +32,8 @@ class CardsFragment : Fragment() {
      * Scoped to the activity, so the last cards response, state and error message outlive this
      * view and are reused when it is recreated instead of refetching.
      */
-    private val viewModel: CardsViewModel<CardsResponse> by activityViewModels()
+    @Suppress("UNCHECKED_CAST")
+    private val viewModel: CardsViewModel<CardsResponse> by lazy { ViewModelProvider(requireActivity())[CardsViewModel::class.java] as CardsViewModel<CardsResponse> }
     private var binding: AddCardBinding? = null
     private val adapter = CardsAdapter()
 
@@ -53,7 +57,8 @@ class CardsFragment : Fragment() {
             binding!!.fabAddCard.shrink()
             binding!!.esLogin.hide()
             binding!!.llContent.hide()
-            binding!!.esNoLogin.setButtonOnClickListener {
+            binding!!.esNoLogin.buttonOnClickListener = View.OnClickListener {
+                startActivity(Intent(requireContext(), OtpActivity::class.java))
             }
         } else {
 
@@ -69,6 +74,7 @@ class CardsFragment : Fragment() {
                 }
             })
             binding!!.fabAddCard.setOnClickListener {
+                AddCardSheet(requireActivity()).sheet.show(childFragmentManager, "AddCardBottomSheet")
             }
             // Loads only when no response is cached yet; a recreated view just re-observes the
             // existing value and pull-to-refresh forces a new load.
@@ -155,15 +161,15 @@ class CardsFragment : Fragment() {
         // LOADING is set before the request so the shimmer shows at once; success only sets the
         // response, and the observer above then moves the state to LOADED or EMPTY.
         viewModel.state.value = CardsViewModel.CardsState.LOADING
-        val apiService = ClientFactory(requireContext(), "").createClient().getService() as ApiService
+        val apiService = ClientFactory(requireContext(), "").createClient().create(ApiService::class.java)
         val cardsService: Call<CardsResponse> = apiService.getCards()
         cardsService.enqueue(object : ErrorToastCallback<CardsResponse>(requireContext(), false) {
             override fun onResponse(call: Call<CardsResponse>, response: Response<CardsResponse>) {
                 if (response.isSuccessful) {
-                    // A successful call with a null body is stored as a null value.
-                    viewModel.cardsResponse.value = response.body()
+                    // A successful call with a null body is stored as an empty response.
+                    viewModel.cardsResponse.value = response.body() ?: CardsResponse()
                 } else {
-                    ErrorMessages.getErrorMessage(requireActivity(), response)
+                    viewModel.errorMessage.value = ErrorMessages.getErrorMessage(requireActivity(), response)
                     viewModel.state.value = CardsViewModel.CardsState.ERROR
                 }
             }

@@ -20,10 +20,11 @@ import api.ErrorMessages
 import api.ErrorToastCallback
 
 import common.ui.ButtonTouchListener
-import common.ui.ViewVisibility
-import common.formatMoneyFixed
-import common.loadServerImage
-import common.showToast
+import app.listing.hide
+import app.listing.show
+import common.ui.formatMoneyFixed
+import common.ui.loadServerImage
+import common.ui.showToast
 
 import databinding.CardDetailBinding
 
@@ -86,11 +87,11 @@ class CardDetailActivity : PinLockActivity() {
         // Card width is the screen width minus 128dp, its height 62% of that width plus 16dp
         val cardView = binding.cardView
         val params = cardView.layoutParams as LinearLayout.LayoutParams
-        params.width = windowManager.defaultDisplay.width - ViewUtils.dp(16 + 16 + 48 + 48)
+        params.width = windowManager.defaultDisplay.width - ViewUtils.dpToPx(16 + 16 + 48 + 48)
         // Height is 62% of the width plus 16dp: 696 * 62 / 100 = 431px, plus 48px at density 3
         // gives 479px. Integer division drops the fraction.
         val px = params.width * 62 / 100
-        params.height = px + ViewUtils.dp(16).toInt()
+        params.height = px + ViewUtils.dpToPx(16).toInt()
         binding.cardView.setLayoutParams(params)
 
         binding.btnFillUp.setOnTouchListener(ButtonTouchListener())
@@ -105,9 +106,9 @@ class CardDetailActivity : PinLockActivity() {
         binding.tvCacheTime.setTextColor(Color.parseColor(itemCards.cardFontColor))
         binding.tvLabel.text = itemCards.label
         binding.test.setBackgroundColor(Color.parseColor(itemCards.cardColor))
-        binding.imgLogo.loadServerImage(itemCards.brandLogo)
+        loadServerImage(binding.imgLogo, itemCards.brandLogo)
         binding.cardView.setCardBackgroundColor(Color.parseColor(itemCards.cardColor))
-        binding.imgTypeCard.loadServerImage(itemCards.logoUrl)
+        loadServerImage(binding.imgTypeCard, itemCards.logoUrl)
         // Only the last four digits of the masked number are shown, after two bullets and a
         // non-breaking space, so the line never wraps.
         binding.tvNumberCard.text = "\u2022\u2022\u00a0${itemCards.maskedPan.takeLast(4)}"
@@ -169,7 +170,7 @@ class CardDetailActivity : PinLockActivity() {
             updateCardStatus(itemCards.status)
         } else {
             binding.btnFillUp.visibility = View.GONE
-            binding.llInformation.visibility = View.GONE
+            binding.llCardInformation.visibility = View.GONE
             binding.llChangePinVisa.visibility = View.GONE
             binding.llFreezeTheCard.visibility = View.GONE
             cardType = "km"
@@ -188,13 +189,13 @@ class CardDetailActivity : PinLockActivity() {
      */
     fun updateCardStatus(status: String) {
         if (status == "ATTACHED") {
-            ViewVisibility.show(binding.tvBalance)
-            ViewVisibility.show(binding.llGetStatement)
-            ViewVisibility.show(binding.llUnAttachedCard)
-            ViewVisibility.show(binding.llChangePinVisa)
+            binding.tvBalance.show()
+            binding.llGetStatement.show()
+            binding.llUnAttachedCard.show()
+            binding.llChangePinVisa.show()
             binding.tvFreezeTheCard.text = getString(R.string.cards_detail_freeze_card)
-            ViewVisibility.show(binding.tvFreezeTheCardDescription)
-            ViewVisibility.hide(binding.frameCardStatus)
+            binding.tvFreezeTheCardDescription.show()
+            binding.frameCardStatus.hide()
             binding.imgFreeze.setImageResource(R.drawable.ic_ac_unit)
             binding.tvCacheTime.visibility =
                 if (itemCards.cacheTime.isEmpty()) View.GONE else View.VISIBLE
@@ -203,15 +204,15 @@ class CardDetailActivity : PinLockActivity() {
             binding.btnFillUp.visibility =
                 if (cardType == "km" || cardType == "visa") View.VISIBLE else View.GONE
         } else {
-            ViewVisibility.hide(binding.tvBalance)
-            ViewVisibility.hide(binding.llGetStatement)
-            ViewVisibility.hide(binding.llUnAttachedCard)
-            ViewVisibility.hide(binding.llChangePinVisa)
+            binding.tvBalance.hide()
+            binding.llGetStatement.hide()
+            binding.llUnAttachedCard.hide()
+            binding.llChangePinVisa.hide()
             binding.tvFreezeTheCard.text = getString(R.string.cards_detail_unfreeze_card)
-            ViewVisibility.hide(binding.tvFreezeTheCardDescription)
-            ViewVisibility.show(binding.frameCardStatus)
+            binding.tvFreezeTheCardDescription.hide()
+            binding.frameCardStatus.show()
             binding.imgFreeze.setImageResource(R.drawable.ic_defreeze)
-            ViewVisibility.hide(binding.tvCacheTime)
+            binding.tvCacheTime.hide()
             binding.btnFillUp.visibility = View.GONE
         }
     }
@@ -255,10 +256,10 @@ class CardDetailActivity : PinLockActivity() {
             }
             // The loader is created on demand so hideLoader never runs on null, even if no loader
             // was shown.
-            if (ViewUtils.loader == null) {
-                ViewUtils.loader = ViewUtils()
+            if (ViewUtils.instance == null) {
+                ViewUtils.instance = ViewUtils()
             }
-            ViewUtils.loader!!.hideLoader()
+            ViewUtils.hideLoading()
         }
 
     }
@@ -270,10 +271,10 @@ class CardDetailActivity : PinLockActivity() {
             response: Response<ResponseCardPan?>
         ) {
             // The loader is hidden before navigating, so it is gone whichever screen opens next.
-            if (ViewUtils.loader == null) {
-                ViewUtils.loader = ViewUtils()
+            if (ViewUtils.instance == null) {
+                ViewUtils.instance = ViewUtils()
             }
-            ViewUtils.loader!!.hideLoader()
+            ViewUtils.hideLoading()
             if (response.isSuccessful) {
                 val responseCardPan = response.body()
                 // A missing body gives serviceID -1 and an empty PAN, which goes to the payment
@@ -325,10 +326,10 @@ class CardDetailActivity : PinLockActivity() {
             } else {
                 ErrorMessages.showError(activity, response, false)
             }
-            if (ViewUtils.loader == null) {
-                ViewUtils.loader = ViewUtils()
+            if (ViewUtils.instance == null) {
+                ViewUtils.instance = ViewUtils()
             }
-            ViewUtils.loader!!.hideLoader()
+            ViewUtils.hideLoading()
         }
     }
 
@@ -346,10 +347,10 @@ class CardDetailActivity : PinLockActivity() {
             } else {
                 ErrorMessages.showError(activity, response, false)
             }
-            if (ViewUtils.loader == null) {
-                ViewUtils.loader = ViewUtils()
+            if (ViewUtils.instance == null) {
+                ViewUtils.instance = ViewUtils()
             }
-            ViewUtils.loader!!.hideLoader()
+            ViewUtils.hideLoading()
         }
     }
 
@@ -368,10 +369,10 @@ class CardDetailActivity : PinLockActivity() {
             } else {
                 ErrorMessages.showError(activity, response, false)
             }
-            if (ViewUtils.loader == null) {
-                ViewUtils.loader = ViewUtils()
+            if (ViewUtils.instance == null) {
+                ViewUtils.instance = ViewUtils()
             }
-            ViewUtils.loader!!.hideLoader()
+            ViewUtils.hideLoading()
         }
     }
 }
