@@ -7,7 +7,9 @@ import tj.humo.phoenix.widget.DefaultPickerSheet
 import tj.humo.transfer.R
 
 class AddCardSheet(activity: FragmentActivity) {
+    @JvmField
     val activity: Activity
+    @JvmField
     val sheet: DefaultPickerSheet<Triple<String, String, Int>>
 
     init {
