@@ -16,22 +16,22 @@ import api.ApiService
 import api.ClientFactory
 import api.DialogActionListener
 import api.PhoneClientFactory
-import cardlist.OtherCardsAdapter
+import mc.CardsAdapter as OtherCardsAdapter
 import app.cards.AttachCardCallback
 import com.santalu.maskedittext.MaskEditText
-import common.floorToTwoDecimals
-import common.formatMoneyFixed
-import common.showToast
+import common.ui.floorToTwoDecimals
+import common.ui.formatMoneyFixed
+import common.ui.showToast
 import transfer.confirm.ConfirmOtpCallback
 import transfer.confirm.ConfirmOtpSheet
 import transfer.confirm.ConfirmPaymentSheet
 import contacts.CheckedButtonListener
 import contacts.ContactsBottomSheet
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.payments.CryptoUtils
-import payments.LinkTextHelper
+import app.payments.ProfileUiHelper as LinkTextHelper
 import app.payments.TransactionLauncher
-import picker.PickerDismissListener
+import app.clicks.DismissDialogListener as PickerDismissListener
 import data.local.TokenUtil
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.auth.RequestOtp
@@ -57,7 +57,7 @@ import tj.humo.transfer.ui.payments.transfer.TransferToRussiaActivity
 import tj.humo.transfer.ui.payments.transfer.TransferToTJActivity
 import tj.humo.transfer.ui.payments.visaDirect.VisaDirectPaymentActivity
 import pc.TransactionDetailSheet
-import views.ViewUtils
+import utils.ViewUtils
 
 // Shared click listener: `kind` selects which screen's handler runs on `target`.
 class DispatchClickListener(
@@ -78,7 +78,7 @@ class DispatchClickListener(
                 // Tokens are cleared before the OTP screen starts, and the new task with
                 // CLEAR_TASK removes the back stack, so Back cannot return to an authenticated
                 // screen.
-                TokenUtil.clearTokens(activity)
+                TokenUtil.deleteTokens(activity)
                 val intent =
                     Intent(activity, OtpActivity::class.java)
                         .apply {
@@ -111,16 +111,16 @@ class DispatchClickListener(
                 ViewUtils.instance!!
                 ViewUtils.showLoading(activity)
                 val key =
-                    CryptoUtils.hash(requestType + phone + TokenUtil.getDeviceId(activity))
+                    CryptoUtils.sign(requestType + phone + TokenUtil.getDeviceId(activity))
                 val phoneApi =
                     PhoneClientFactory(activity, key).createClient()
-                        .getApi() as ApiService
+                        .create(ApiService::class.java)
                 phoneApi.requestOtp(
                         RequestOtp(
                             phone,
                             requestType,
                         ),
-                    ).enqueue(CheckOtpCallback(activity))
+                    ).enqueue(CheckOtpRequestCallback(activity))
             }
 
             3 -> {
@@ -130,7 +130,7 @@ class DispatchClickListener(
                 // `rawText` drops the mask characters; stripping spaces as well keeps the phone
                 // sent and the phone hashed identical.
                 val str2 =
-                    activity.binding.etPhone.rawText.toString().replace(" ", "")
+                    activity.binding.phoneInput.rawText.toString().replace(" ", "")
                 if (ViewUtils.instance == null) {
                     ViewUtils.instance = ViewUtils()
                 }
@@ -139,11 +139,11 @@ class DispatchClickListener(
                 // Same key layout as kind 2 (request type, phone, device id), but the phone comes
                 // from the masked field with spaces removed, so "900 00 00 00" and "900000000"
                 // give the same key.
-                val key = CryptoUtils.hash(str + str2 + TokenUtil.getDeviceId(activity))
+                val key = CryptoUtils.sign(str + str2 + TokenUtil.getDeviceId(activity))
                 val phoneApi =
                     PhoneClientFactory(activity, key).createClient()
-                        .getApi() as ApiService
-                phoneApi.requestOtp(RequestOtp(str2, str)).enqueue(OtpRequestCallback(activity, str))
+                        .create(ApiService::class.java)
+                phoneApi.requestOtp(RequestOtp(str2, str)).enqueue(OtpCallback(activity, str))
             }
 
             4 -> {
@@ -234,7 +234,7 @@ class DispatchClickListener(
                                 // The hash covers number, holder, expiry without slash, CVV and
                                 // device id, concatenated in that order with no separator.
                                 val str5 =
-                                    CryptoUtils.hash(
+                                    CryptoUtils.sign(
                                         num + str + str3 + str4 + TokenUtil.getDeviceId(activity),
                                     )
                                 val requestAttachCard = RequestAttachCard(str, num, str3, str4)
@@ -245,10 +245,10 @@ class DispatchClickListener(
                                 ViewUtils.showLoading(activity)
                                 val clientResult =
                                     ClientFactory(activity, str5).createClient()
-                                        .getApi()
+                                        .create(ApiService::class.java)
                                 val enqueue =
                                     (clientResult as ApiService)
-                                        .attachCard(activity.getAuthToken(), requestAttachCard)
+                                        .attachCard(activity.paymentSystem, requestAttachCard)
                                 enqueue.enqueue(AttachCardCallback(activity, requestAttachCard))
                             }
                         }
@@ -301,7 +301,7 @@ class DispatchClickListener(
                 val activity = target
                 activity as PaymentActivity
                 if (!activity.validateInputs()) {
-                    showToast(activity, activity.getString(R.string.payment_error_fields))
+                    activity.showToast(activity.getString(R.string.payment_error_fields))
                 } else {
                     TransactionLauncher.launch(
                         activity,
@@ -346,7 +346,7 @@ class DispatchClickListener(
                 // The key is the transaction id followed directly by the OTP code and then the
                 // device id, for example id 42 and code "1234" give "421234" plus the device id.
                 val key =
-                    CryptoUtils.hash(
+                    CryptoUtils.sign(
                         "${requestNeedToVerify.transactionId}${requestNeedToVerify.verificationCode}" +
                             TokenUtil.getDeviceId(sheet.requireContext()),
                     )
@@ -357,7 +357,7 @@ class DispatchClickListener(
                 ViewUtils.showLoading(sheet.requireActivity())
                 val api =
                     ClientFactory(sheet.requireActivity(), key).createClient()
-                        .getApi()
+                        .create(ApiService::class.java)
                 val enqueue = (api as ApiService).verifyTransfer(requestNeedToVerify)
                 // The host activity is captured here so the callback still holds it as a reference
                 // after the sheet goes away.
@@ -398,7 +398,7 @@ class DispatchClickListener(
                     val tvOfferOtp = ViewUtils.findChildViewById(inflate, R.id.tvOfferOtp) as TextView?
                     if (tvOfferOtp != null) {
                         val layout = inflate as LinearLayout
-                        tvOfferOtp.text = LinkTextHelper.buildOfferText(sheet.requireContext())
+                        tvOfferOtp.text = LinkTextHelper.createLegalText(sheet.requireContext())
                         tvOfferOtp.movementMethod = LinkMovementMethod.getInstance()
                         dialogBuilder.setView(layout)
                         // Not cancelable, so the dialog can only be left through one of its two
@@ -432,7 +432,7 @@ class DispatchClickListener(
                 // Checks run in a fixed order: recipient precheck, then amount range, then the
                 // sender card. Only the first failure is shown.
                 if (!activity.isPrecheckPassed) {
-                    showToast(activity, activity.resources.getString(R.string.cards_error_wrong_card_pan))
+                    activity.showToast(activity.resources.getString(R.string.cards_error_wrong_card_pan))
                 } else if (!activity.isAmountValid) {
                     // Builds "<from> <min> <before> <max>"; only the maximum gets the currency
                     // code, because the minimum is formatted with an empty one.
@@ -445,20 +445,17 @@ class DispatchClickListener(
                             " "
                     val maxSum = activity.currentFee.maxSum
                     string += formatMoneyFixed(activity.currentFee.curIso, maxSum)
-                    showToast(activity, string)
-                } else if (activity.selectedPayType == null) {
-                    showToast(
-                        activity,
+                    activity.showToast(string)
+                } else if (activity.selectedCard == null) {
+                    activity.showToast(
                         activity.resources.getString(R.string.choose_card_sender),
                     )
                 } else {
                     // The amount is floored to two decimals, so 10.239 is sent as 10.23 and never
                     // rounded up past what was typed.
-                    val amountUSD = floorToTwoDecimals(
-                        activity.etAmount.text.toString().toDouble(),
-                    )
-                    val param1 = activity.etCardNumber.rawText.toString()
-                    val payType = activity.selectedPayType
+                    val amountUSD = activity.etAmount.text.toString().toDouble().floorToTwoDecimals()
+                    val param1 = activity.etAccount.rawText.toString()
+                    val payType = activity.selectedCard
                     TransactionLauncher.launch(
                         activity,
                         0L,
@@ -469,7 +466,7 @@ class DispatchClickListener(
                         0L,
                         param1,
                         payType!!.cardId,
-                        activity.selectedPayType!!.cardType,
+                        activity.selectedCard!!.cardType,
                     )
                 }
             }
@@ -477,10 +474,10 @@ class DispatchClickListener(
             20 -> {
                 val activity = target
                 activity as TransferToTJActivity
-                // Unlike kind 19, there is no sender-card null check; `itemPayType` is read
+                // Unlike kind 19, there is no sender-card null check; `selectedPayType` is read
                 // directly when the transfer is launched.
                 if (!activity.isPrecheckPassed) {
-                    showToast(activity, activity.resources.getString(R.string.cards_error_wrong_card_pan))
+                    activity.showToast(activity.resources.getString(R.string.cards_error_wrong_card_pan))
                 } else if (!activity.isAmountValid) {
                     var string =
                         activity.resources.getString(R.string.the_amount_must_be_from) +
@@ -491,21 +488,21 @@ class DispatchClickListener(
                             " "
                     val maxSum = activity.currentFee.maxSum
                     string += formatMoneyFixed(activity.currentFee.curIso, maxSum)
-                    showToast(activity, string)
+                    activity.showToast(string)
                 } else {
-                    val amountUSD = floorToTwoDecimals(activity.etAmount.text.toString().toDouble())
-                    val param1 = activity.etCardNumber.rawText.toString()
+                    val amountUSD = activity.etAmount.text.toString().toDouble().floorToTwoDecimals()
+                    val param1 = activity.etAccount.rawText.toString()
                     TransactionLauncher.launch(
                         activity,
                         0L,
                         "",
                         "",
                         amountUSD,
-                        "korti_milli",
+                        activity.transferType,
                         0L,
                         param1,
-                        activity.itemPayType.cardId,
-                        activity.itemPayType.cardType,
+                        activity.selectedPayType.cardId,
+                        activity.selectedPayType.cardType,
                     )
                 }
             }
@@ -514,19 +511,19 @@ class DispatchClickListener(
                 val activity = target
                 activity as VisaDirectPaymentActivity
                 if (!activity.validateFields()) {
-                    showToast(activity, activity.getString(R.string.payment_error_fields))
+                    activity.showToast(activity.getString(R.string.payment_error_fields))
                 } else {
                     val embName = activity.itemPayType.embName
                     val recipientName =
-                        activity.binding.tilRecipientName.editText?.text.toString()
+                        activity.binding.textFieldReceiverInfo.editText?.text.toString()
                     // Not floored as in kinds 19 and 20, so the typed precision is passed through
                     // unchanged. Parsing relies on `validateFields()` having accepted the text.
-                    val amountUSD = activity.binding.tilAmount.editText?.text.toString().toDouble()
+                    val amountUSD = activity.binding.textFieldAmount.editText?.text.toString().toDouble()
                     val paymentSource = activity.paymentSource
                     // A missing "service_id" extra becomes 0.
                     val serviceId = activity.getIntent().getLongExtra("service_id", 0L)
                     val cardNumber =
-                        (activity.binding.tilCardNumber.editText as MaskEditText).rawText.toString()
+                        (activity.binding.textFieldAccount.editText as MaskEditText).rawText.toString()
                     TransactionLauncher.launch(
                         activity,
                         0L,

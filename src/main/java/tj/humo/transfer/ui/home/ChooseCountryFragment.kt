@@ -35,7 +35,7 @@ import tj.humo.transfer.ui.cards.CardsViewModel
 
 class ChooseCountryFragment : Fragment() {
 
-    private var binding: FragmentChooseCountryBinding? = null
+    var binding: FragmentChooseCountryBinding? = null
 
     @Suppress("UNCHECKED_CAST")
     private val viewModel: CardsViewModel<List<CountriesResponse>> by lazy { ViewModelProvider(this)[CardsViewModel::class.java] as CardsViewModel<List<CountriesResponse>> }

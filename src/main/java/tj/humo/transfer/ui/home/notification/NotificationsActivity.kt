@@ -23,6 +23,12 @@ class NotificationsActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityNotificationsBinding
 
+    companion object {
+        /** The list of the screen last created. */
+        @JvmField
+        var recyclerView: RecyclerView? = null
+    }
+
     private val items = ArrayList<ItemNotifications>()
     private var nextPage = 1
     private var loading = false
@@ -50,6 +56,7 @@ class NotificationsActivity : AppCompatActivity() {
         setContentView(binding.root)
         binding.toolbar.setNavigationOnClickListener(ClickDispatcher(18, this))
         binding.rvNotifications.adapter = adapter
+        recyclerView = binding.rvNotifications
         binding.rvNotifications.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (!recyclerView.canScrollVertically(1)) loadPage()

@@ -49,6 +49,7 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
     lateinit var binding: VisaDirectPaymentBinding
 
     var hasSavedCard = false
+    var paymentSource = "visadirect"
     lateinit var itemPayType: ItemPayTypeDialog
     lateinit var item1: ServiceFieldItem
     lateinit var item2: ServiceFieldItem
