@@ -18,6 +18,7 @@ class LahzaPaymentFragment : BottomSheetDialogFragment() {
     var confirmBinding: FragmentLahzaPaymentBinding? = null
 
     /** Told true once the user went on to a payment screen, false when the check failed. */
+    @JvmField
     var resultCallback: ResultCallback<Boolean>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

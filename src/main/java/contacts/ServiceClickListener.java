@@ -53,7 +53,7 @@ public final class ServiceClickListener implements View.OnClickListener {
         // This runs after the activity is started, whichever branch was taken, so the callback
         // receives TRUE even when no screen opened.
         owner.dismiss();
-        ResultCallback<Boolean> resultCallback = owner.getResultCallback();
+        ResultCallback<Boolean> resultCallback = owner.resultCallback;
         if (resultCallback != null) {
             resultCallback.onResult(Boolean.TRUE);
         }

@@ -107,17 +107,13 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
         InputContent.ContentInfo contentInfo = inputContent.impl;
         ClipData clipData = new ClipData(inputContent.impl.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
         int sdkInt = Build.VERSION.SDK_INT;
-        // API 31 and up uses one builder and older levels another; both get the same clip and the
-        // value 2.
-        if (sdkInt >= 31) {
-            builder = new m0.c_2.a_2(clipData, 2);
-        } else {
-            builder = new m0.c_2.c_3(clipData, 2);
-        }
-        builder.a(contentInfo.getLinkUri());
+        // API 31 and up uses one builder and older levels another (ContentInfoCompat picks); the
+        // clip gets the source value 2.
+        builder = new ContentInfoCompat.Builder(clipData, 2);
+        builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(bundle);
-        // Reports the content as handled only when m0.a0.k returns null.
-        return m0.a0.k(view, builder.build()) == null;
+        // Reports the content as handled only when performReceiveContent returns null.
+        return ViewCompat.performReceiveContent(view, builder.build()) == null;
     }
 
     /**
@@ -132,7 +128,7 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
                 ChooseTypeFragment chooseTypeFragment = (ChooseTypeFragment) obj;
                 int typeInitState = ChooseTypeFragment.initState;
                 Intrinsics.checkNotNullParameter(chooseTypeFragment, "this$0");
-                ChooseTypeBinding chooseTypeBinding = chooseTypeFragment.getBinding();
+                ChooseTypeBinding chooseTypeBinding = chooseTypeFragment.binding;
                 Intrinsics.checkNotNull(chooseTypeBinding);
                 ((SwipeRefreshLayout) chooseTypeBinding.swipeRefresh).setRefreshing(false);
                 chooseTypeFragment.loadData();

@@ -96,7 +96,7 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
                     // Backspace resets the input outline to the default stroke colours, which
                     // removes any error colouring set elsewhere.
                     ColorStateList list = ContextCompat.getColorStateList(transferToRussiaActivity, R.color.box_stroke_color);
-                    transferToRussiaBinding.inputLayout.setBoxStrokeColorStateList(list);
+                    transferToRussiaBinding.textFieldCard.setBoxStrokeColorStateList(list);
                 }
                 return false;
             default:
@@ -111,7 +111,7 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
                     }
                     // Same reset as the transfer branch, applied to the Visa Direct input layout.
                     ColorStateList list2 = ContextCompat.getColorStateList(visaDirectPaymentActivity, R.color.box_stroke_color);
-                    visaDirectPaymentBinding.inputLayout.setBoxStrokeColorStateList(list2);
+                    visaDirectPaymentBinding.textFieldAccount.setBoxStrokeColorStateList(list2);
                 }
                 return false;
         }
