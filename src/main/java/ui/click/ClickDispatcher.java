@@ -34,7 +34,7 @@ import databinding.FaqSearchBinding;
 import databinding.PaymentActivityBinding;
 import pc.TransactionDetailSheet;
 import utils.ViewUtils;
-import w7.c0_2;
+import kotlin.collections.MapsKt;
 
 import tj.humo.transfer.R;
 import tj.humo.transfer.data.remote.models.ItemTransactsList;
@@ -135,16 +135,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 5:
                 FragmentActivity otpActivity = (OtpActivity) target;
-                new CountryPickerFragment().i0(otpActivity.C(), "select_country_fragment_dialog");
+                new CountryPickerFragment().show(otpActivity.getSupportFragmentManager(), "select_country_fragment_dialog");
                 return;
             case 6:
                 PinActivity pinActivity = (PinActivity) target;
                 AlertDialog.Builder builder = new AlertDialog.Builder(pinActivity);
-                builder.a.d = pinActivity.getResources().getString(R.string.title_attention);
-                builder.a.f = pinActivity.getResources().getString(R.string.settings_quit_the_application_on_this_device);
-                builder.b(pinActivity.getResources().getString(R.string.title_cancel), new DismissDialogListener(0));
-                builder.c(pinActivity.getResources().getString(R.string.title_ok), new PinDialogListener(pinActivity, 1));
-                builder.d();
+                builder.setTitle(pinActivity.getResources().getString(R.string.title_attention));
+                builder.setMessage(pinActivity.getResources().getString(R.string.settings_quit_the_application_on_this_device));
+                builder.setNegativeButton(pinActivity.getResources().getString(R.string.title_cancel), new DismissDialogListener(0));
+                builder.setPositiveButton(pinActivity.getResources().getString(R.string.title_ok), new PinDialogListener(pinActivity, 1));
+                builder.show();
                 return;
             case 7:
                 CountryPickerFragment countryPickerFragment = (CountryPickerFragment) target;
@@ -153,7 +153,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // placeholder and a mask where each '#' stands for one digit. The mask has 10 '#'
                 // characters, which matches the length.
                 countrySelectListener.onCountrySelected("+7", R.drawable.ic_oval_flag_ru, 10, "000 000 00 00", "### ### ## ##");
-                countryPickerFragment.b0();
+                countryPickerFragment.dismiss();
                 return;
             case 8:
                 ItemCards itemCards = (ItemCards) target;
@@ -183,10 +183,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 13:
                 TransactionDetailSheet detailSheet = (TransactionDetailSheet) target;
-                ItemTransactsList itemTransactsList = detailSheet.transaction;
+                ItemTransactsList itemTransactsList = detailSheet.getItemTransactsList();
                 String operType = itemTransactsList.getOperType();
-                // This starts as "transfer_to_uz" and changes only for korti_milli, so
-                // transfer_to_km and transfer_to_uz operations both repeat with "transfer_to_uz".
+                // This starts as "transfer_to_uz" and changes for korti_milli and transfer_to_km,
+                // so only transfer_to_uz operations repeat with "transfer_to_uz".
                 String transferType = "transfer_to_uz";
                 // Each recognised operType opens the matching payment screen prefilled from the
                 // earlier transaction. Unknown types do nothing. The three domestic transfer types
@@ -198,65 +198,65 @@ public final class ClickDispatcher implements View.OnClickListener {
                     case "transfer_to_uz":
                         break;
                     case "service_payment":
-                        Context serviceContext = detailSheet.V();
+                        Context serviceContext = detailSheet.requireContext();
                         // Service repeats send an empty service name and set is_from_model, so the
                         // payment screen knows the fields come from a past transaction.
                         Intent serviceIntent = new Intent(serviceContext, PaymentActivity.class)
-                                .putExtra("service_id", detailSheet.transaction.getServiceId())
+                                .putExtra("service_id", detailSheet.getItemTransactsList().getServiceId())
                                 .putExtra("service_name", "")
-                                .putExtra("account", detailSheet.transaction.getAccount())
-                                .putExtra("amount", detailSheet.transaction.getAmount())
+                                .putExtra("account", detailSheet.getItemTransactsList().getAccount())
+                                .putExtra("amount", detailSheet.getItemTransactsList().getAmount())
                                 .putExtra("is_from_model", true)
-                                .putExtra("from_card_id", detailSheet.transaction.getFromCardId())
-                                .putExtra("from_card_type", detailSheet.transaction.getFromCardType());
-                        detailSheet.a0(serviceIntent);
+                                .putExtra("from_card_id", detailSheet.getItemTransactsList().getFromCardId())
+                                .putExtra("from_card_type", detailSheet.getItemTransactsList().getFromCardType());
+                        detailSheet.startActivity(serviceIntent);
                         return;
                     case "visadirect":
-                        FragmentActivity visaActivity = detailSheet.U();
+                        FragmentActivity visaActivity = detailSheet.requireActivity();
                         Intent visaIntent = new Intent(visaActivity, VisaDirectPaymentActivity.class)
-                                .putExtra("service_id", detailSheet.transaction.getServiceId())
-                                .putExtra("sender", detailSheet.transaction.getSender())
-                                .putExtra("receiver", detailSheet.transaction.getReceiver())
-                                .putExtra("account", detailSheet.transaction.getAccount())
-                                .putExtra("amount", detailSheet.transaction.getAmount())
+                                .putExtra("service_id", detailSheet.getItemTransactsList().getServiceId())
+                                .putExtra("sender", detailSheet.getItemTransactsList().getSender())
+                                .putExtra("receiver", detailSheet.getItemTransactsList().getReceiver())
+                                .putExtra("account", detailSheet.getItemTransactsList().getAccount())
+                                .putExtra("amount", detailSheet.getItemTransactsList().getAmount())
                                 .putExtra("is_from_model", true)
-                                .putExtra("from_card_id", detailSheet.transaction.getFromCardId())
-                                .putExtra("from_card_type", detailSheet.transaction.getFromCardType());
-                        detailSheet.a0(visaIntent);
+                                .putExtra("from_card_id", detailSheet.getItemTransactsList().getFromCardId())
+                                .putExtra("from_card_type", detailSheet.getItemTransactsList().getFromCardType());
+                        detailSheet.startActivity(visaIntent);
                         return;
                     case "transfer_to_russia":
-                        Context russiaContext = detailSheet.V();
+                        Context russiaContext = detailSheet.requireContext();
                         // The Russia and domestic transfer repeats pass is_prechecked=false, so
                         // the target screen has to check the receiver again.
                         Intent russiaIntent = new Intent(russiaContext, TransferToRussiaActivity.class)
-                                .putExtra("account", detailSheet.transaction.getAccount())
-                                .putExtra("amount", detailSheet.transaction.getAmount())
+                                .putExtra("account", detailSheet.getItemTransactsList().getAccount())
+                                .putExtra("amount", detailSheet.getItemTransactsList().getAmount())
                                 .putExtra("is_prechecked", false)
-                                .putExtra("from_card_id", detailSheet.transaction.getFromCardId())
-                                .putExtra("from_card_type", detailSheet.transaction.getFromCardType());
-                        detailSheet.a0(russiaIntent);
+                                .putExtra("from_card_id", detailSheet.getItemTransactsList().getFromCardId())
+                                .putExtra("from_card_type", detailSheet.getItemTransactsList().getFromCardType());
+                        detailSheet.startActivity(russiaIntent);
                         return;
                     default:
                         return;
                 }
-                // Only korti_milli operations are repeated with the transfer_to_km type
-                if ("korti_milli".equals(detailSheet.transaction.getOperType())) {
+                // korti_milli and transfer_to_km operations are repeated with the transfer_to_km type
+                if ("korti_milli".equals(operType) || "transfer_to_km".equals(operType)) {
                     transferType = "transfer_to_km";
                 }
-                Context context2 = detailSheet.V();
+                Context context2 = detailSheet.requireContext();
                 Intent transferIntent = new Intent(context2, TransferToTJActivity.class)
-                        .putExtra("account", detailSheet.transaction.getAccount())
-                        .putExtra("amount", detailSheet.transaction.getAmount())
+                        .putExtra("account", detailSheet.getItemTransactsList().getAccount())
+                        .putExtra("amount", detailSheet.getItemTransactsList().getAmount())
                         .putExtra("is_prechecked", false)
-                        .putExtra("from_card_id", detailSheet.transaction.getFromCardId())
-                        .putExtra("from_card_type", detailSheet.transaction.getFromCardType())
+                        .putExtra("from_card_id", detailSheet.getItemTransactsList().getFromCardId())
+                        .putExtra("from_card_type", detailSheet.getItemTransactsList().getFromCardType())
                         .putExtra("transfer_type", transferType);
-                detailSheet.a0(transferIntent);
+                detailSheet.startActivity(transferIntent);
                 return;
             case 14:
                 HistoryFragment historyFragment = (HistoryFragment) target;
                 // This navigates with an empty Bundle and no navigation options.
-                a4.b_2.B(historyFragment).l(R.id.action_navigation_history_to_navigation_choose_country, new Bundle(), null);
+                androidx.navigation.fragment.NavHostFragment.findNavController(historyFragment).navigate(R.id.action_navigation_history_to_navigation_choose_country, new Bundle());
                 return;
             case 15:
                 ReceiptDocumentActivity receiptDocumentActivity = (ReceiptDocumentActivity) target;
@@ -264,11 +264,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 16:
                 ChooseCountryFragment chooseCountryFragment = (ChooseCountryFragment) target;
-                a4.b_2.B(chooseCountryFragment).o();
+                androidx.navigation.fragment.NavHostFragment.findNavController(chooseCountryFragment).navigateUp();
                 return;
             case 17:
                 ChooseTypeFragment chooseTypeFragment = (ChooseTypeFragment) target;
-                chooseTypeFragment.b0();
+                chooseTypeFragment.dismiss();
                 return;
             case 18:
                 NotificationsActivity notificationsActivity = (NotificationsActivity) target;
@@ -276,7 +276,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 19:
                 MoreFragment moreFragment = (MoreFragment) target;
-                a4.b_2.B(moreFragment).l(R.id.action_navigation_more_to_navigation_service_categories, new Bundle(), null);
+                androidx.navigation.fragment.NavHostFragment.findNavController(moreFragment).navigate(R.id.action_navigation_more_to_navigation_service_categories, new Bundle());
                 return;
             case 20:
                 ChatWebViewActivity chatWebViewActivity = (ChatWebViewActivity) target;
@@ -289,7 +289,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 22:
                 FAQSublistFragment faqSublistFragment = (FAQSublistFragment) target;
-                a4.b_2.B(faqSublistFragment).o();
+                androidx.navigation.fragment.NavHostFragment.findNavController(faqSublistFragment).navigateUp();
                 return;
             case 23:
                 OtherFragment otherFragment = (OtherFragment) target;
@@ -298,17 +298,17 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // launch throws ActivityNotFoundException and the web store page opens
                     // instead. That second launch is not guarded, so it throws if no browser
                     // exists either.
-                    Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + otherFragment.U().getPackageName()));
-                    otherFragment.a0(marketIntent);
+                    Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + otherFragment.requireActivity().getPackageName()));
+                    otherFragment.startActivity(marketIntent);
                 } catch (ActivityNotFoundException e) {
-                    Intent storeIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + otherFragment.U().getPackageName()));
-                    otherFragment.a0(storeIntent);
+                    Intent storeIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + otherFragment.requireActivity().getPackageName()));
+                    otherFragment.startActivity(storeIntent);
                 }
                 return;
             case 24:
                 PaymentActivity paymentActivity = (PaymentActivity) target;
                 PaymentActivityBinding paymentActivityBinding = paymentActivity.binding;
-                EditText amountEditText = paymentActivityBinding.amountInput.getEditText();
+                EditText amountEditText = paymentActivityBinding.textFieldAmount.getEditText();
                 // A null field gives the string "null" and an empty or non-numeric field gives
                 // text that can't be parsed. Either one throws NumberFormatException here, so the
                 // amount has to be validated before this button is active.
@@ -319,47 +319,47 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The others use the commission info's buy rate and ISO codes. Each path then
                 // picks one of three fee modes: percent plus fixed fee, percent only at or above
                 // fixedAmount, or fixed fee only below it.
-                if (paymentActivity.isRateBased()) {
-                    if (paymentActivity.getCommissionInfo().getTakeBoth()) {
-                        String percentTXT = CommonUtilsKt.formatMoneyFixed("", paymentActivity.getCommissionInfo().getPercentage());
-                        double fixedFee = paymentActivity.getCommissionInfo().getFixedFee();
-                        RateInfo rateInfo = paymentActivity.rateInfo;
+                if (paymentActivity.isSpecialService()) {
+                    if (paymentActivity.getFee().getTakeBoth()) {
+                        String percentTXT = CommonUtilsKt.formatMoneyFixed("", paymentActivity.getFee().getPercentage());
+                        double fixedFee = paymentActivity.getFee().getFixedFee();
+                        RateInfo rateInfo = paymentActivity.getRateInfo();
                         String currencySender;
                         // A missing rateInfo or currency becomes an empty label rather than a
                         // crash.
                         if (rateInfo == null || (currencySender = rateInfo.getCurrencySender()) == null) {
                             currencySender = "";
                         }
-                        commissionTXT = androidx.activity.e_2.e(percentTXT, "% + ", CommonUtilsKt.formatMoneyFixed(currencySender, fixedFee));
+                        commissionTXT = percentTXT + "% + " + CommonUtilsKt.formatMoneyFixed(currencySender, fixedFee);
                         // Percent and fixed fee are both taken off before conversion. For example,
                         // 1000 at 1.5% plus 3 gives 1000 - 15 - 3 = 982.
-                        double netAmount = parseDouble - paymentActivity.getCommissionInfo().getPercentage() * parseDouble / 100
-                                - paymentActivity.getCommissionInfo().getFixedFee();
-                        RateInfo rateInfo1 = paymentActivity.rateInfo;
+                        double netAmount = parseDouble - paymentActivity.getFee().getPercentage() * parseDouble / 100
+                                - paymentActivity.getFee().getFixedFee();
+                        RateInfo rateInfo1 = paymentActivity.getRateInfo();
                         // Without rateInfo the rate is 0, so the credited amount shows as 0
                         // instead of failing.
                         double received = netAmount * (rateInfo1 != null ? rateInfo1.getRate() : 0.0);
-                        RateInfo rateInfo2 = paymentActivity.rateInfo;
+                        RateInfo rateInfo2 = paymentActivity.getRateInfo();
                         String currencyReceiver;
                         if (rateInfo2 == null || (currencyReceiver = rateInfo2.getCurrencyReceiver()) == null) {
                             currencyReceiver = "";
                         }
                         receiveTXT = CommonUtilsKt.formatMoneyFixed(currencyReceiver, received);
-                    } else if (parseDouble >= paymentActivity.getCommissionInfo().getFixedAmount()) {
-                        commissionTXT = androidx.activity.f_2.k(CommonUtilsKt.formatMoneyFixed("", paymentActivity.getCommissionInfo().getPercentage()), "%");
+                    } else if (parseDouble >= paymentActivity.getFee().getFixedAmount()) {
+                        commissionTXT = CommonUtilsKt.formatMoneyFixed("", paymentActivity.getFee().getPercentage()) + "%";
                         // For example, 1000 at 2% gives 980 before conversion.
-                        double netAmount = parseDouble - paymentActivity.getCommissionInfo().getPercentage() * parseDouble / 100;
-                        RateInfo rateInfo = paymentActivity.rateInfo;
+                        double netAmount = parseDouble - paymentActivity.getFee().getPercentage() * parseDouble / 100;
+                        RateInfo rateInfo = paymentActivity.getRateInfo();
                         double received = netAmount * (rateInfo != null ? rateInfo.getRate() : 0.0);
-                        RateInfo rateInfo1 = paymentActivity.rateInfo;
+                        RateInfo rateInfo1 = paymentActivity.getRateInfo();
                         String currencyReceiver;
                         if (rateInfo1 == null || (currencyReceiver = rateInfo1.getCurrencyReceiver()) == null) {
                             currencyReceiver = "";
                         }
                         receiveTXT = CommonUtilsKt.formatMoneyFixed(currencyReceiver, received);
                     } else {
-                        double fixedFee = paymentActivity.getCommissionInfo().getFixedFee();
-                        RateInfo rateInfo = paymentActivity.rateInfo;
+                        double fixedFee = paymentActivity.getFee().getFixedFee();
+                        RateInfo rateInfo = paymentActivity.getRateInfo();
                         String currencySender;
                         if (rateInfo == null || (currencySender = rateInfo.getCurrencySender()) == null) {
                             currencySender = "";
@@ -367,53 +367,53 @@ public final class ClickDispatcher implements View.OnClickListener {
                         commissionTXT = CommonUtilsKt.formatMoneyFixed(currencySender, fixedFee);
                         // Only the fixed fee is deducted. An amount below the fee gives a negative
                         // credited value, and nothing here clamps it.
-                        double netAmount = parseDouble - paymentActivity.getCommissionInfo().getFixedFee();
-                        RateInfo rateInfo1 = paymentActivity.rateInfo;
+                        double netAmount = parseDouble - paymentActivity.getFee().getFixedFee();
+                        RateInfo rateInfo1 = paymentActivity.getRateInfo();
                         double received = netAmount * (rateInfo1 != null ? rateInfo1.getRate() : 0.0);
-                        RateInfo rateInfo2 = paymentActivity.rateInfo;
+                        RateInfo rateInfo2 = paymentActivity.getRateInfo();
                         String currencyReceiver;
                         if (rateInfo2 == null || (currencyReceiver = rateInfo2.getCurrencyReceiver()) == null) {
                             currencyReceiver = "";
                         }
                         receiveTXT = CommonUtilsKt.formatMoneyFixed(currencyReceiver, received);
                     }
-                } else if (paymentActivity.getCommissionInfo().getTakeBoth()) {
-                    String percentTXT = CommonUtilsKt.formatMoneyFixed("", paymentActivity.getCommissionInfo().getPercentage());
-                    double fixedFee = paymentActivity.getCommissionInfo().getFixedFee();
-                    commissionTXT = androidx.activity.e_2.e(percentTXT, "% + ", CommonUtilsKt.formatMoneyFixed(paymentActivity.getCommissionInfo().getFromCurIso(), fixedFee));
-                    double netAmount = parseDouble - paymentActivity.getCommissionInfo().getPercentage() * parseDouble / 100
-                            - paymentActivity.getCommissionInfo().getFixedFee();
+                } else if (paymentActivity.getFee().getTakeBoth()) {
+                    String percentTXT = CommonUtilsKt.formatMoneyFixed("", paymentActivity.getFee().getPercentage());
+                    double fixedFee = paymentActivity.getFee().getFixedFee();
+                    commissionTXT = percentTXT + "% + " + CommonUtilsKt.formatMoneyFixed(paymentActivity.getFee().getFromCurIso(), fixedFee);
+                    double netAmount = parseDouble - paymentActivity.getFee().getPercentage() * parseDouble / 100
+                            - paymentActivity.getFee().getFixedFee();
                     // In this path the net amount is multiplied by the buy rate. For example, 982
                     // × 0.1 gives 98.2.
-                    double received = paymentActivity.getCommissionInfo().getBuy() * netAmount;
-                    receiveTXT = CommonUtilsKt.formatMoneyFixed(paymentActivity.getCommissionInfo().getToCurIso(), received);
-                } else if (parseDouble >= paymentActivity.getCommissionInfo().getFixedAmount()) {
-                    commissionTXT = androidx.activity.f_2.k(CommonUtilsKt.formatMoneyFixed("", paymentActivity.getCommissionInfo().getPercentage()), "%");
-                    double netAmount = parseDouble - paymentActivity.getCommissionInfo().getPercentage() * parseDouble / 100;
-                    double received = paymentActivity.getCommissionInfo().getBuy() * netAmount;
-                    receiveTXT = CommonUtilsKt.formatMoneyFixed(paymentActivity.getCommissionInfo().getToCurIso(), received);
+                    double received = paymentActivity.getFee().getBuy() * netAmount;
+                    receiveTXT = CommonUtilsKt.formatMoneyFixed(paymentActivity.getFee().getToCurIso(), received);
+                } else if (parseDouble >= paymentActivity.getFee().getFixedAmount()) {
+                    commissionTXT = CommonUtilsKt.formatMoneyFixed("", paymentActivity.getFee().getPercentage()) + "%";
+                    double netAmount = parseDouble - paymentActivity.getFee().getPercentage() * parseDouble / 100;
+                    double received = paymentActivity.getFee().getBuy() * netAmount;
+                    receiveTXT = CommonUtilsKt.formatMoneyFixed(paymentActivity.getFee().getToCurIso(), received);
                 } else {
-                    double fixedFee = paymentActivity.getCommissionInfo().getFixedFee();
-                    commissionTXT = CommonUtilsKt.formatMoneyFixed(paymentActivity.getCommissionInfo().getFromCurIso(), fixedFee);
-                    double netAmount = parseDouble - paymentActivity.getCommissionInfo().getFixedFee();
-                    double received = paymentActivity.getCommissionInfo().getBuy() * netAmount;
-                    receiveTXT = CommonUtilsKt.formatMoneyFixed(paymentActivity.getCommissionInfo().getToCurIso(), received);
+                    double fixedFee = paymentActivity.getFee().getFixedFee();
+                    commissionTXT = CommonUtilsKt.formatMoneyFixed(paymentActivity.getFee().getFromCurIso(), fixedFee);
+                    double netAmount = parseDouble - paymentActivity.getFee().getFixedFee();
+                    double received = paymentActivity.getFee().getBuy() * netAmount;
+                    receiveTXT = CommonUtilsKt.formatMoneyFixed(paymentActivity.getFee().getToCurIso(), received);
                 }
                 // The four rows appear in this order on the confirmation sheet: account, amount,
                 // commission, credited amount.
-                v7.f_2[] pairs = new v7.f_2[4];
-                String declNameTitle = paymentActivity.getServiceModel().getDeclNameTitle();
+                kotlin.Pair[] pairs = new kotlin.Pair[4];
+                String declNameTitle = paymentActivity.getItem1().getDeclNameTitle();
                 PaymentActivityBinding paymentActivityBinding2 = paymentActivity.binding;
-                EditText accountEditText = paymentActivityBinding2.accountInput.getEditText();
+                EditText accountEditText = paymentActivityBinding2.textFieldAccount.getEditText();
                 // A missing account field shows up as the literal text "null".
                 String accountText = String.valueOf(accountEditText != null ? accountEditText.getText() : null);
-                pairs[0] = new v7.f_2<>(declNameTitle, accountText);
+                pairs[0] = new kotlin.Pair<>(declNameTitle, accountText);
                 String amountTitle = paymentActivity.getResources().getString(R.string.amount);
                 String currency = "";
                 // The amount uses the same currency source as the commission above, so both rows
                 // agree.
-                if (paymentActivity.isRateBased()) {
-                    RateInfo senderInfo = paymentActivity.rateInfo;
+                if (paymentActivity.isSpecialService()) {
+                    RateInfo senderInfo = paymentActivity.getRateInfo();
                     if (senderInfo != null) {
                         String senderCurrency = senderInfo.getCurrencySender();
                         if (senderCurrency != null) {
@@ -421,19 +421,19 @@ public final class ClickDispatcher implements View.OnClickListener {
                         }
                     }
                 } else {
-                    currency = paymentActivity.getCommissionInfo().getFromCurIso();
+                    currency = paymentActivity.getFee().getFromCurIso();
                 }
                 String amountTXT = CommonUtilsKt.formatMoneyFixed(currency, parseDouble);
-                pairs[1] = new v7.f_2<>(amountTitle, amountTXT);
+                pairs[1] = new kotlin.Pair<>(amountTitle, amountTXT);
                 String commissionTitle = paymentActivity.getResources().getString(R.string.commission);
-                pairs[2] = new v7.f_2<>(commissionTitle, commissionTXT);
+                pairs[2] = new kotlin.Pair<>(commissionTitle, commissionTXT);
                 String creditedTitle = paymentActivity.getResources().getString(R.string.amount_to_credited);
-                pairs[3] = new v7.f_2<>(creditedTitle, receiveTXT);
-                Map confArray = c0_2.Y0(pairs);
+                pairs[3] = new kotlin.Pair<>(creditedTitle, receiveTXT);
+                Map confArray = MapsKt.mapOf(pairs);
                 TransferSubmitTask transferSubmitTask = new TransferSubmitTask(paymentActivity);
                 // The sheet gets the summary and the submit task. Submitting happens only through
                 // that task, after the user confirms.
-                new ConfirmPaymentSheet(confArray, null, transferSubmitTask).i0(paymentActivity.C(), "ConfirmPaymentBottomSheet");
+                new ConfirmPaymentSheet(confArray, null, transferSubmitTask).show(paymentActivity.getSupportFragmentManager(), "ConfirmPaymentBottomSheet");
                 return;
             case 25:
                 SearchActivity searchActivity = (SearchActivity) target;
@@ -441,45 +441,45 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 26:
                 ConfirmOtpSheet otpSheet = (ConfirmOtpSheet) target;
-                long transactionId = otpSheet.verifyInfo.getTransactionId();
+                long transactionId = otpSheet.getVerifyInfo().getTransactionId();
                 RequestNeedToVerify info = new RequestNeedToVerify(transactionId, "");
                 // The request hash covers the transaction id followed by the device id, with no
                 // separator. It has to be built in the same way as for the original verification
                 // request.
-                String hashValue = CryptoUtils.encrypt(info.getTransactionId() + TokenUtil.getDeviceId(otpSheet.V()));
+                String hashValue = CryptoUtils.sign(info.getTransactionId() + TokenUtil.getDeviceId(otpSheet.requireContext()));
                 // Shared instance is created on first use
                 if (ViewUtils.instance == null) {
                     ViewUtils.instance = new ViewUtils();
                 }
                 // The progress indicator is shown before the request starts, and VerifyOtpCallback
                 // is the one that has to hide it on success or failure.
-                ViewUtils.showProgress(otpSheet.U());
+                ViewUtils.showLoading(otpSheet.requireActivity());
                 // A fresh client is built with this hash. Reusing a client built with another hash
                 // would sign the request wrongly.
-                ApiService client = (ApiService) new ClientFactory(otpSheet.U(), hashValue).createClient().b();
+                ApiService client = (ApiService) new ClientFactory(otpSheet.requireActivity(), hashValue).createClient().create(ApiService.class);
                 // The resend uses an empty code, so only the transaction id is meaningful here.
-                tb.b_2<za.c0_2> call = client.resendVerifyCode(info);
-                FragmentActivity callbackActivity = otpSheet.U();
-                // H queues the call asynchronously, and the result arrives in VerifyOtpCallback.
-                call.H(new VerifyOtpCallback(otpSheet, callbackActivity));
+                retrofit2.Call<okhttp3.ResponseBody> call = client.resendVerifyCode(info);
+                FragmentActivity callbackActivity = otpSheet.requireActivity();
+                // enqueue queues the call asynchronously, and the result arrives in VerifyOtpCallback.
+                call.enqueue(new VerifyOtpCallback(otpSheet, callbackActivity));
                 return;
             case 27:
                 ConfirmLahzaDialog lahzaDialog = (ConfirmLahzaDialog) target;
                 // The dialog is dismissed before the listener runs, so the listener can open new
                 // UI without this dialog in the way. A null listener only dismisses it.
-                lahzaDialog.b0();
-                ConfirmListener confirmListener = lahzaDialog.listener;
+                lahzaDialog.dismiss();
+                ConfirmListener confirmListener = lahzaDialog.getListener();
                 if (confirmListener != null) {
                     confirmListener.onConfirmed();
                 }
                 return;
             case 28:
                 LahzaBottomSheet lahzaSheet = (LahzaBottomSheet) target;
-                lahzaSheet.b0();
+                lahzaSheet.dismiss();
                 return;
             default:
                 ContactsBottomSheet contactsSheet = (ContactsBottomSheet) target;
-                contactsSheet.b0();
+                contactsSheet.dismiss();
                 return;
         }
     }
