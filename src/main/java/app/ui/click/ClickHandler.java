@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import api.ApiService;
 import api.ClientFactory;
 
-import bindings.ChangeLanguageBinding;
+import databinding.ChangeLanguageBinding;
 
 import callbacks.ChangePinCallback;
 
@@ -37,7 +37,7 @@ import app.transfer.lahza.ConfirmLahzaDialog;
 
 import oc.ConfirmDialogListener;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 import transfer.confirm.ConfirmOtpSheet;
 import transfer.confirm.ConfirmPaymentSheet;
@@ -71,8 +71,8 @@ import pc.TransactionDetailSheet;
 import app.payments.CryptoUtils;
 import app.payments.TransactionLauncher;
 
-import views.ChangePinBinding;
-import views.ViewUtils;
+import databinding.ChangePinBinding;
+import utils.ViewUtils;
 
 /**
  * Shared click listener; the action code selects which handler runs for the given target.
@@ -154,7 +154,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // passed alongside it. Change the mask, the hint and the count together.
                 countrySelectListener.onCountrySelected("+992", R.drawable.ic_oval_flag_tj, 9, "00 000 00 00", "## ### ## ##");
                 // The picker closes only after the listener has received the selection.
-                countryPicker.b0();
+                countryPicker.dismiss();
                 break;
             case 6:
                 final SocialNetworkSheet socialNetworkSheet = (SocialNetworkSheet) target;
@@ -162,13 +162,13 @@ public final class ClickHandler implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(socialNetworkSheet, "this$0");
                 Uri uri2 = Uri.parse("https://api.whatsapp.com/send?phone=+10000000000");
                 socialNetworkSheet.startActivity(new Intent("android.intent.action.VIEW", uri2));
-                socialNetworkSheet.b0();
+                socialNetworkSheet.dismiss();
                 break;
             case 7:
                 final TransactionDetailSheet transactionDetailSheet = (TransactionDetailSheet) target;
                 int detailIndex = TransactionDetailSheet.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(transactionDetailSheet, "this$0");
-                FragmentActivity detailActivity = transactionDetailSheet.U();
+                FragmentActivity detailActivity = transactionDetailSheet.requireActivity();
                 ItemTransactsList itemTransactsList = transactionDetailSheet.itemTransactsList;
                 // Each read of itemTransactsList checks it again. All nine values passed to
                 // TransactionLauncher come from the same item.
@@ -232,7 +232,7 @@ public final class ClickHandler implements View.OnClickListener {
                 final HistoryFragment historyFragment = (HistoryFragment) target;
                 int historyIndex = HistoryFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(historyFragment, "this$0");
-                Context historyContext = historyFragment.V();
+                Context historyContext = historyFragment.requireContext();
                 Intent intent3 = new Intent(historyContext, OtpActivity.class);
                 historyFragment.startActivity(intent3);
                 break;
@@ -252,7 +252,7 @@ public final class ClickHandler implements View.OnClickListener {
                 final FAQFragment faqFragment = (FAQFragment) target;
                 int faqIndex = FAQFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(faqFragment, "this$0");
-                NavigationHelper.findNavController(faqFragment).navigateUp();
+                NavHostFragment.findNavController(faqFragment).navigateUp();
                 break;
             case 12:
                 final OtherFragment otherFragment = (OtherFragment) target;
@@ -268,7 +268,7 @@ public final class ClickHandler implements View.OnClickListener {
                 final ServiceCategoriesFragment serviceCategoriesFragment = (ServiceCategoriesFragment) target;
                 int serviceIndex = ServiceCategoriesFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(serviceCategoriesFragment, "this$0");
-                NavigationHelper.findNavController(serviceCategoriesFragment).navigateUp();
+                NavHostFragment.findNavController(serviceCategoriesFragment).navigateUp();
                 break;
             case 14:
                 final ChangePinActivity changePinActivity = (ChangePinActivity) target;
@@ -333,9 +333,9 @@ public final class ClickHandler implements View.OnClickListener {
                             // followed by the id. Reordering the parts changes the hash handed to
                             // ClientFactory.
                             String hashInput = oldPin + newPin2 + deviceId;
-                            String hash = CryptoUtils.hash(hashInput);
+                            String hash = CryptoUtils.sign(hashInput);
                             ClientFactory clientFactory = new ClientFactory(changePinActivity, hash);
-                            ApiService apiService = (ApiService) clientFactory.build().create();
+                            ApiService apiService = (ApiService) clientFactory.createClient().create(ApiService.class);
                             RequestChangePinCode requestChangePinCode = new RequestChangePinCode(oldPin, newPin2);
                             // The request is asynchronous, so onClick returns at once.
                             // ChangePinCallback handles both success and failure on the activity.
@@ -365,7 +365,7 @@ public final class ClickHandler implements View.OnClickListener {
                 final ConfirmPaymentSheet confirmPaymentSheet = (ConfirmPaymentSheet) target;
                 int sheetState = ConfirmPaymentSheet.SHEET_STATE;
                 Intrinsics.checkNotNullParameter(confirmPaymentSheet, "this$0");
-                confirmPaymentSheet.b0();
+                confirmPaymentSheet.dismiss();
                 break;
             case 17:
                 final ConfirmOtpSheet confirmOtpSheet = (ConfirmOtpSheet) target;
@@ -373,14 +373,14 @@ public final class ClickHandler implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(confirmOtpSheet, "this$0");
                 // The false result is set before the sheet is dismissed, so observers learn the
                 // sheet was closed without confirmation.
-                confirmOtpSheet.onResult.setValue(Boolean.FALSE);
-                confirmOtpSheet.b0();
+                confirmOtpSheet.getOnResult().invoke(Boolean.FALSE);
+                confirmOtpSheet.dismiss();
                 break;
             case 18:
                 final ConfirmLahzaDialog confirmLahzaDialog = (ConfirmLahzaDialog) target;
                 int lahzaState = ConfirmLahzaDialog.STATE_NONE;
                 Intrinsics.checkNotNullParameter(confirmLahzaDialog, "this$0");
-                Context appContext = confirmLahzaDialog.getAppContext();
+                Context appContext = confirmLahzaDialog.getMContext();
                 // Mode 0 is Context.MODE_PRIVATE. The same preference file and key are read again
                 // in branch 20.
                 SharedPreferences sharedPreferences = appContext.getSharedPreferences("dh_token_key", 0);
@@ -397,10 +397,10 @@ public final class ClickHandler implements View.OnClickListener {
                 if (string3.length() > 0) {
                     // The dialog's context is cast to LahzaActivity. The dialog must be hosted by
                     // that activity, or this throws.
-                    LahzaActivity lahzaActivity = (LahzaActivity) confirmLahzaDialog.getAppContext();
+                    LahzaActivity lahzaActivity = (LahzaActivity) confirmLahzaDialog.getMContext();
                     lahzaActivity.sendTransferLahza(true);
                 } else {
-                    LahzaActivity lahzaActivity = (LahzaActivity) confirmLahzaDialog.getAppContext();
+                    LahzaActivity lahzaActivity = (LahzaActivity) confirmLahzaDialog.getMContext();
                     lahzaActivity.sendTransferLahzaUnknown(true);
                 }
                 break;
@@ -408,17 +408,17 @@ public final class ClickHandler implements View.OnClickListener {
                 final ContactsBottomSheet contactsBottomSheet = (ContactsBottomSheet) target;
                 int contactsState = ContactsBottomSheet.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(contactsBottomSheet, "this$0");
-                Context contactsContext = contactsBottomSheet.V();
+                Context contactsContext = contactsBottomSheet.requireContext();
                 Intent intent4 = new Intent(contactsContext, LahzaActivity.class);
                 contactsBottomSheet.startActivity(intent4);
                 // The sheet is dismissed after LahzaActivity is started.
-                contactsBottomSheet.b0();
+                contactsBottomSheet.dismiss();
                 break;
             case 20:
                 final PayTypeDialog payTypeDialog = (PayTypeDialog) target;
                 int payTypeIndex = PayTypeDialog.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(payTypeDialog, "this$0");
-                Context vContext = payTypeDialog.V();
+                Context vContext = payTypeDialog.requireContext();
                 SharedPreferences sharedPreferences2 = vContext.getSharedPreferences("dh_token_key", 0);
                 String string4 = sharedPreferences2.getString("dh_acces_token_value", null);
                 if (string4 != null) {
@@ -430,20 +430,20 @@ public final class ClickHandler implements View.OnClickListener {
                 // Without a stored token, the user is asked to register instead of adding a card.
                 // ConfirmDialogListener with code 2 handles the positive button.
                 if (Intrinsics.areEqual(string4, "")) {
-                    Context dialogContext = payTypeDialog.V();
+                    Context dialogContext = payTypeDialog.requireContext();
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(dialogContext);
-                    String text = payTypeDialog.q().getString(R.string.text_for_bind_card);
+                    String text = payTypeDialog.getResources().getString(R.string.text_for_bind_card);
                     // This sets the dialog's message text through the builder's internal params
                     // before the buttons are added.
-                    alertDialog.a.f = text;
-                    String registerText = payTypeDialog.q().getString(R.string.register_now);
+                    alertDialog.setMessage(text);
+                    String registerText = payTypeDialog.getResources().getString(R.string.register_now);
                     ConfirmDialogListener onClickListener = new ConfirmDialogListener(2, payTypeDialog);
-                    alertDialog.c(registerText, onClickListener);
-                    String cancelText = payTypeDialog.q().getString(R.string.title_cancel);
+                    alertDialog.setPositiveButton(registerText, onClickListener);
+                    String cancelText = payTypeDialog.getResources().getString(R.string.title_cancel);
                     DismissDialogListener onClickListener2 = new DismissDialogListener(5);
-                    alertDialog.b(cancelText, onClickListener2);
+                    alertDialog.setNegativeButton(cancelText, onClickListener2);
                     // The dialog is created and shown in one step, and no reference to it is kept.
-                    alertDialog.d();
+                    alertDialog.show();
                 } else {
                     String transferType = payTypeDialog.transferType;
                     // Only the "transfer_to_russia" type opens the full AddCardActivity. Every
@@ -462,17 +462,17 @@ public final class ClickHandler implements View.OnClickListener {
                             Intrinsics.throwUninitializedPropertyAccessException("mContext");
                             throw null;
                         }
-                        Intent addCardIntent = AddCardActivity.Factory.createIntent(context);
+                        Intent addCardIntent = AddCardActivity.newIntent(context);
                         activity.startActivity(addCardIntent);
                     } else {
-                        FragmentActivity payTypeActivity = payTypeDialog.U();
+                        FragmentActivity payTypeActivity = payTypeDialog.requireActivity();
                         AddCardSheet addCardSheet = new AddCardSheet(payTypeActivity);
                         // The child fragment manager ties the card sheet to this dialog's
                         // lifetime. The tag "AddCardBottomSheet" identifies the sheet in that
                         // manager.
                         FragmentManager childFragmentManager = payTypeDialog.getChildFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
-                        addCardSheet.bottomSheet.show(childFragmentManager, "AddCardBottomSheet");
+                        addCardSheet.getSheet().show(childFragmentManager, "AddCardBottomSheet");
                     }
                 }
                 break;
@@ -481,7 +481,7 @@ public final class ClickHandler implements View.OnClickListener {
                 int transferIndex = TransferToTJActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(transferToTJActivity, "this$0");
                 ArrayList payTypes = transferToTJActivity.payTypes;
-                ItemPayTypeDialog itemPayType = transferToTJActivity.itemPayType;
+                ItemPayTypeDialog itemPayType = transferToTJActivity.selectedPayType;
                 // The sheet cannot be built until itemPayType has been set on the activity. An
                 // unset field throws here.
                 if (itemPayType == null) {
