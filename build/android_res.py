@@ -1,22 +1,20 @@
 #!/usr/bin/env python3
 """Android steps of the Maven build (generate-sources): there is no Android Gradle plugin here.
 
-1. copies src/main/java to target/src-main, less the files the pom leaves out;
-2. unpacks the AARs that copy-dependencies put in target/aars: their classes go to target/classes
+1. unpacks the AARs that copy-dependencies put in target/aars: their classes go to target/classes
    (those only the tests use, from target/aars-test, to target/test-classes),
    their res/ is rewritten where Debian's aapt 10 rejects newer constructs;
-3. builds once a stub "android" package with the public resources of API 35 that the API 29
+2. builds once a stub "android" package with the public resources of API 35 that the API 29
    framework-res.apk lacks, at their real ids (read from android-all's android.R), so that aapt
    can link libraries that use them; Robolectric runs the real API 35 framework;
-4. runs aapt over the app's and the libraries' resources: target/resources.ap_, the app's R and
+3. runs aapt over the app's and the libraries' resources: target/resources.ap_, the app's R and
    one small R per library with the app's ids;
-5. writes the ViewBinding classes of the app's layouts (package databinding).
-usage: android_res.py BASEDIR AARDIR ANDROID_ALL_JAR [EXCLUDED], EXCLUDED: paths under src/main/java
+4. writes the ViewBinding classes of the app's layouts (package databinding).
+usage: android_res.py BASEDIR AARDIR ANDROID_ALL_JAR
 """
 import glob, os, re, shutil, subprocess, sys, zipfile
 
 base, aar_dir, android_all = sys.argv[1], sys.argv[2], sys.argv[3]
-excluded = set(' '.join(sys.argv[4:]).split())
 target = os.path.join(base, 'target')
 gen = os.path.join(target, 'generated-sources', 'r')
 classes = os.path.join(target, 'classes')
@@ -30,18 +28,6 @@ def run(cmd, **kw):
     if p.returncode:
         sys.exit('%s failed:\n%s' % (cmd[0], out[-20000:]))
     return p.stdout
-
-
-def copy_sources():
-    src, dst = os.path.join(base, 'src/main/java'), os.path.join(target, 'src-main')
-    shutil.rmtree(dst, ignore_errors=True)
-    for root, _, files in os.walk(src):
-        for f in files:
-            rel = os.path.relpath(os.path.join(root, f), src)
-            if rel in excluded:
-                continue
-            os.makedirs(os.path.join(dst, os.path.dirname(rel)), exist_ok=True)
-            shutil.copy2(os.path.join(root, f), os.path.join(dst, rel))
 
 
 def fix_res(res):
@@ -260,7 +246,6 @@ public final class %(cls)s implements androidx.viewbinding.ViewBinding {
         open(os.path.join(out_dir, cls + '.java'), 'w').write(src)
 
 
-copy_sources()
 res_dirs, libs = unpack_aars()
 stub = framework_stub()
 manifest = os.path.join(base, 'src/main/AndroidManifest.xml')

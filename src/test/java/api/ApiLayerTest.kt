@@ -8,10 +8,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import testing.AppTestRunner
 import org.robolectric.RuntimeEnvironment
 import retrofit2.create
 import testing.StubServer
@@ -23,12 +22,9 @@ import tj.humo.transfer.data.remote.models.auth.RequestOtp
 import tj.humo.transfer.data.remote.models.auth.ResponseAuth
 import java.util.UUID
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class ApiLayerTest {
     private val app: Context = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun device() = StubServer.giveDeviceId(app)
 
     private fun prefs() = app.getSharedPreferences("dh_token_key", Context.MODE_PRIVATE)
 

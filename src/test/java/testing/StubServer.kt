@@ -1,7 +1,5 @@
 package testing
 
-import android.content.Context
-import android.provider.Settings
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
@@ -34,10 +32,5 @@ object StubServer {
             Thread.sleep(20)
         }
         error("no SMS to $phone")
-    }
-
-    /** A phone has an ANDROID_ID; Robolectric's device starts without one. */
-    fun giveDeviceId(context: Context) {
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device-1")
     }
 }
