@@ -62,7 +62,7 @@ class TransactionDetailSheet : BaseSheet(true, false) {
             dateTime.dayOfMonth.toString() + " " + dateTime.toString("MMMM", LanguageManager(requireContext()).currentLanguage().locale) + ", " + dateTime.toString("HH", LanguageManager(requireContext()).currentLanguage().locale) + ":" + dateTime.toString("mm", LanguageManager(requireContext()).currentLanguage().locale)
         else dateTime.dayOfMonth.toString() + " " + dateTime.toString("MMMM", LanguageManager(requireContext()).currentLanguage().locale) + " " + dateTime.year + ", " + dateTime.toString("HH", LanguageManager(requireContext()).currentLanguage().locale) + ":" + dateTime.toString("mm", LanguageManager(requireContext()).currentLanguage().locale)
 
-        loadServerImage(binding!!.imageViewPaymentLogo, itemTransactsList.imageName)
+        binding!!.imageViewPaymentLogo.loadServerImage(itemTransactsList.imageName)
         binding!!.textViewAmount.text = formatMoneyFixed(itemTransactsList.fromCurIso, itemTransactsList.amount)
         binding!!.textViewTitle.text = itemTransactsList.description
 

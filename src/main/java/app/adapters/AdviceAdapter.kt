@@ -45,7 +45,7 @@ class AdviceAdapter : RecyclerView.Adapter<AdviceAdapter.AdviceViewHolder>() {
     override fun onBindViewHolder(holder: AdviceViewHolder, position: Int) {
         val item = items[position]
         holder.binding.apply {
-            loadServerImage(ivIcon, item.icon)
+            ivIcon.loadServerImage( item.icon)
 
             tvName.text = item.name
             tvDesc.text = item.desc

@@ -99,7 +99,7 @@ class CountryAdapter : RecyclerView.Adapter<CountryAdapter.CountryViewHolder>() 
     override fun onBindViewHolder(viewHolder: CountryViewHolder, position: Int) {
         val item: CountriesResponse = items.get(position)
         viewHolder.binding.apply {
-            loadServerImage(imgBrand, item.icon)
+            imgBrand.loadServerImage(item.icon)
 
             tvModelName.text = item.name
 

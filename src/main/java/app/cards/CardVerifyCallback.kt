@@ -18,7 +18,7 @@ class CardVerifyCallback(private val activity: AddCardActivity) :
             activity.finish()
         } else {
             activity.binding.otpBinding.codeInput.clearOtp()
-            activity.showToast(ErrorMessages.getErrorMessage(activity, response).toString())
+            showToast(activity, ErrorMessages.getErrorMessage(activity, response).toString())
         }
 
         ViewUtils.hideLoading()

@@ -301,7 +301,7 @@ class DispatchClickListener(
                 val activity = target
                 activity as PaymentActivity
                 if (!activity.validateInputs()) {
-                    activity.showToast(activity.getString(R.string.payment_error_fields))
+                    showToast(activity, activity.getString(R.string.payment_error_fields))
                 } else {
                     TransactionLauncher.launch(
                         activity,
@@ -432,7 +432,7 @@ class DispatchClickListener(
                 // Checks run in a fixed order: recipient precheck, then amount range, then the
                 // sender card. Only the first failure is shown.
                 if (!activity.isPrecheckPassed) {
-                    activity.showToast(activity.resources.getString(R.string.cards_error_wrong_card_pan))
+                    showToast(activity, activity.resources.getString(R.string.cards_error_wrong_card_pan))
                 } else if (!activity.isAmountValid) {
                     // Builds "<from> <min> <before> <max>"; only the maximum gets the currency
                     // code, because the minimum is formatted with an empty one.
@@ -477,7 +477,7 @@ class DispatchClickListener(
                 // Unlike kind 19, there is no sender-card null check; `selectedPayType` is read
                 // directly when the transfer is launched.
                 if (!activity.isPrecheckPassed) {
-                    activity.showToast(activity.resources.getString(R.string.cards_error_wrong_card_pan))
+                    showToast(activity, activity.resources.getString(R.string.cards_error_wrong_card_pan))
                 } else if (!activity.isAmountValid) {
                     var string =
                         activity.resources.getString(R.string.the_amount_must_be_from) +
@@ -488,9 +488,9 @@ class DispatchClickListener(
                             " "
                     val maxSum = activity.currentFee.maxSum
                     string += formatMoneyFixed(activity.currentFee.curIso, maxSum)
-                    activity.showToast(string)
+                    showToast(activity, string)
                 } else {
-                    val amountUSD = activity.etAmount.text.toString().toDouble().floorToTwoDecimals()
+                    val amountUSD = floorToTwoDecimals(activity.etAmount.text.toString().toDouble())
                     val param1 = activity.etAccount.rawText.toString()
                     TransactionLauncher.launch(
                         activity,
@@ -511,7 +511,7 @@ class DispatchClickListener(
                 val activity = target
                 activity as VisaDirectPaymentActivity
                 if (!activity.validateFields()) {
-                    activity.showToast(activity.getString(R.string.payment_error_fields))
+                    showToast(activity, activity.getString(R.string.payment_error_fields))
                 } else {
                     val embName = activity.itemPayType.embName
                     val recipientName =

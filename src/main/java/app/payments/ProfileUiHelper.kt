@@ -45,7 +45,7 @@ object ProfileUiHelper {
         val isDarkMode = (ctx.resources.configuration.uiMode and
                 Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
 
-        val bgColor = ctx.getThemeAttrValue(if (isDarkMode) R.attr.grey200 else R.attr.grey400)
+        val bgColor = getThemeAttrValue(ctx, if (isDarkMode) R.attr.grey200 else R.attr.grey400)
         backgroundPaint.color = bgColor
         // The oval fills a 40dp square, so it is drawn as a full circle.
         canvas.drawOval(RectF(0f, 0f, ViewUtils.dpToPx(40).toFloat(), ViewUtils.dpToPx(40).toFloat()), backgroundPaint)

@@ -140,3 +140,19 @@ fun formatAmount(amount: Double, followPattern: Boolean = true): String = Decima
 fun Activity.showToast(message: String) {
     Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
 }
+
+// The same helpers in the other call form the screens use.
+@JvmName("formatMoneyFixedOf")
+fun String.formatMoneyFixed(money: Double) = formatMoneyFixed(this, money)
+
+@JvmName("formatMoneyWithCurrencyOf")
+fun String.formatMoneyWithCurrency(money: Double) = formatMoneyWithCurrency(this, money)
+
+@JvmName("themeAttrValue")
+fun getThemeAttrValue(context: Context, attr: Int) = context.getThemeAttrValue(attr)
+
+@JvmName("floorToTwoDecimalsOf")
+fun floorToTwoDecimals(value: Double) = value.floorToTwoDecimals()
+
+@JvmName("showToastOn")
+fun showToast(activity: Activity, message: String) = activity.showToast(message)

@@ -77,3 +77,9 @@ fun canLoadImage(view: ImageView): Boolean {
     }
     return true
 }
+
+@JvmName("loadServerImageInto")
+fun ImageView.loadServerImage(uri: String?) = loadServerImage(this, uri)
+
+@JvmName("loadServerImageRoundedInto")
+fun ImageView.loadServerImageRounded(uri: String) = loadServerImageRounded(this, uri)

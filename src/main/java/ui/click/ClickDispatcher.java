@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -85,6 +87,44 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         // Every branch returns on its own, so no case falls through into the next.
         switch (kind) {
+            case 0:
+                // Kind 0 clears the text and then calls refresh, so the holder sees the empty
+                // field. Nothing happens at all when the holder has no EditText.
+                EditText editText = ((InputFieldHolder) target).editText;
+                if (editText != null) {
+                    Editable text = editText.getText();
+                    if (text != null) {
+                        text.clear();
+                    }
+                    ((InputFieldHolder) target).refresh();
+                }
+                return;
+            case 1:
+                ((ActionHolder) target).performAction();
+                return;
+            case 2:
+                PasswordFieldHolder passwordFieldHolder = (PasswordFieldHolder) target;
+                TextView textView = passwordFieldHolder.input;
+                if (textView != null) {
+                    // The cursor position is read before the transformation method is swapped,
+                    // because that swap can move the cursor. It is put back afterwards so the
+                    // toggle keeps the user's place; -1 means there is no selection, and it is not
+                    // restored then.
+                    int selectionEnd = textView.getSelectionEnd();
+                    // Hidden text is shown by removing the transformation, and any other state is
+                    // switched back to hidden. So each tap toggles visibility.
+                    if (passwordFieldHolder.input.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                        passwordFieldHolder.input.setTransformationMethod(null);
+                    } else {
+                        passwordFieldHolder.input.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    }
+                    if (selectionEnd >= 0) {
+                        passwordFieldHolder.input.setSelection(selectionEnd);
+                    }
+                    ((PasswordFieldHolder) target).refresh();
+                    return;
+                }
+                return;
             case 3:
                 AuthBlockActivity authBlockActivity = (AuthBlockActivity) target;
                 authBlockActivity.startActivity(new Intent(authBlockActivity, ChatWebViewActivity.class));

@@ -103,7 +103,7 @@ class LoadCardsCallback(val activity: VisaDirectPaymentActivity) :
                 }
 
                 if (activity.itemPayType.brandLogo.isNotEmpty()) {
-                    loadServerImageRounded(activity.binding.imgType, activity.itemPayType.brandLogo)
+                    activity.binding.imgType.loadServerImageRounded(activity.itemPayType.brandLogo)
                 } else {
                     activity.binding.imgType.setImageResource(R.drawable.image_unattached_card)
                 }

@@ -92,7 +92,7 @@ class CardsLoadCallback(@JvmField val activity: TransferToRussiaActivity) :
                     if (firstItem.payType == "from_unknown") {
                         activity.binding.imgType.setImageResource(R.drawable.image_unattached_card)
                     } else {
-                        loadServerImageRounded(activity.binding.imgType, firstItem.brandLogo)
+                        activity.binding.imgType.loadServerImageRounded(firstItem.brandLogo)
                     }
                 } else {
                     // With no usable card, the placeholder label and masked number are shown, and

@@ -94,7 +94,7 @@ class FeeRatesCallback(@JvmField val activity: TransferToRussiaActivity) :
                     }
 
                     if (card.brandLogo.isNotEmpty()) {
-                        loadServerImageRounded(activity.binding.imgType, card.brandLogo)
+                        activity.binding.imgType.loadServerImageRounded(card.brandLogo)
                     } else {
                         activity.binding.imgType.setImageResource(R.drawable.bg_grey_radius_4)
                     }

@@ -63,7 +63,7 @@ class ConfirmLahzaDialog(
             } else {
 
                 binding?.tvBtnTransferConfirm?.setTextColor(
-                    requireContext().getThemeAttrValue(android.R.attr.colorBackground)
+                    getThemeAttrValue(requireContext(), android.R.attr.colorBackground)
                 )
                 binding?.btnTransferLahzaConfirm?.background = mContext.resources.getDrawable(
                     R.drawable.bg_btn_orange
@@ -71,7 +71,7 @@ class ConfirmLahzaDialog(
             }
         } else {
             binding?.tvBtnTransferConfirm?.setTextColor(
-                requireContext().getThemeAttrValue(android.R.attr.colorBackground)
+                getThemeAttrValue(requireContext(), android.R.attr.colorBackground)
             )
             binding?.btnTransferLahzaConfirm?.background = mContext.resources.getDrawable(
                 R.drawable.bg_btn_orange
@@ -135,7 +135,7 @@ class ConfirmLahzaDialog(
             binding?.btnTransferLahzaConfirm?.isEnabled = true
             binding?.tvBtnTransferConfirm?.text = mContext.resources.getString(R.string.continue_transfer)
             binding?.tvBtnTransferConfirm?.setTextColor(
-                requireContext().getThemeAttrValue(android.R.attr.colorBackground)
+                getThemeAttrValue(requireContext(), android.R.attr.colorBackground)
             )
         }
     }

@@ -106,9 +106,9 @@ class CardDetailActivity : PinLockActivity() {
         binding.tvCacheTime.setTextColor(Color.parseColor(itemCards.cardFontColor))
         binding.tvLabel.text = itemCards.label
         binding.test.setBackgroundColor(Color.parseColor(itemCards.cardColor))
-        loadServerImage(binding.imgLogo, itemCards.brandLogo)
+        binding.imgLogo.loadServerImage(itemCards.brandLogo)
         binding.cardView.setCardBackgroundColor(Color.parseColor(itemCards.cardColor))
-        loadServerImage(binding.imgTypeCard, itemCards.logoUrl)
+        binding.imgTypeCard.loadServerImage(itemCards.logoUrl)
         // Only the last four digits of the masked number are shown, after two bullets and a
         // non-breaking space, so the line never wraps.
         binding.tvNumberCard.text = "\u2022\u2022\u00a0${itemCards.maskedPan.takeLast(4)}"

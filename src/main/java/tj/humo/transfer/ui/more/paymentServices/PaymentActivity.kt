@@ -110,7 +110,7 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
                 val requestTransfer = RequestTransfer(
                     activity.itemPayType.cardHash,
                     activity.etAccount.text.toString(),
-                    activity.etAmount.text.toString().toDouble().floorToTwoDecimals(),
+                    floorToTwoDecimals(activity.etAmount.text.toString().toDouble()),
                     activity.paymentSource,
                     activity.intent.getLongExtra("service_id", 0),
                     (System.currentTimeMillis() / 1000).toString(),
@@ -136,7 +136,7 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
                 val requestTransfer = RequestTransfer(
                     "",
                     activity.etAccount.text.toString(),
-                    activity.etAmount.text.toString().toDouble().floorToTwoDecimals(),
+                    floorToTwoDecimals(activity.etAmount.text.toString().toDouble()),
                     activity.paymentSource,
                     activity.intent.getLongExtra("service_id", 0),
                     (System.currentTimeMillis() / 1000).toString(),

@@ -80,7 +80,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             btnTransferLahza.isEnabled = false
             btnTransferLahza.setBackgroundResource(R.drawable.bg_btn_grey)
             this@LahzaActivity.run {
-                val white = getThemeAttrValue(R.attr.grey600)
+                val white = getThemeAttrValue(this, R.attr.grey600)
                 btnTransferLahza.setTextColor(white)
             }
         }
@@ -91,7 +91,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             btnTransferLahza.isEnabled = true
             btnTransferLahza.setBackgroundResource(R.drawable.bg_btn_ripple)
             this@LahzaActivity.run {
-                val white = getThemeAttrValue(android.R.attr.colorBackground)
+                val white = getThemeAttrValue(this, android.R.attr.colorBackground)
                 btnTransferLahza.setTextColor(white)
             }
         }
@@ -125,7 +125,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
         if (item.payType == "from_unknown") {
             binding.imgType.setImageResource(R.drawable.image_unattached_card)
         } else {
-            loadServerImageRounded(binding.imgType, item.brandLogo)
+            binding.imgType.loadServerImageRounded(item.brandLogo)
         }
 
         itemPayType = item
@@ -180,7 +180,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             btnTransferLahza.isEnabled = false
             btnTransferLahza.setBackgroundResource(R.drawable.bg_btn_grey)
             this@LahzaActivity.run {
-                val white = getThemeAttrValue(R.attr.grey600)
+                val white = getThemeAttrValue(this, R.attr.grey600)
                 btnTransferLahza.setTextColor(white)
             }
         }
@@ -222,7 +222,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
                             binding.tvCurrencyrate.text = if (fee.curIso != "TJS") {
                                 binding.llCurRate.visibility = View.VISIBLE
                                 "${resources.getString(R.string.num1)} ${fee.curIso} = ${
-                                    formatMoneyWithCurrency("TJS", fee.buy)
+                                    "TJS".formatMoneyWithCurrency(fee.buy)
                                 }"
                             } else {
                                 binding.llCurRate.visibility = View.GONE
@@ -521,8 +521,8 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
                         // taken off. The result is then converted with the buy rate.
                         if (fee.takeBoth) {
                             binding.tvFee.text = "${
-                                formatMoneyFixed("", fee.percentage)
-                            }% + ${formatMoneyFixed(fee.curIso, fee.fixedFee)}"
+                                "".formatMoneyFixed(fee.percentage)
+                            }% + ${fee.curIso.formatMoneyFixed(fee.fixedFee)}"
 
                             binding.tvPayAmount.text =
                                 formatMoneyFixed("TJS", (amount - (fee.percentage * amount) / 100 - fee.fixedFee) * fee.buy)
@@ -536,15 +536,15 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
                                     "${formatMoneyFixed("", fee.percentage)}%"
 
                                 binding.tvPayAmount.text =
-                                    formatMoneyFixed("TJS", (amount - (fee.percentage * amount) / 100) * fee.buy)
+                                    "TJS".formatMoneyFixed((amount - (fee.percentage * amount) / 100) * fee.buy)
 
                             } else {
                                 // Below fixedAmount only the fixed fee is charged. For example,
                                 // amount 100, fixedFee 5 and buy 0.12 give 95 * 0.12 = 11.40 TJS.
-                                binding.tvFee.text = formatMoneyFixed(fee.curIso, fee.fixedFee)
+                                binding.tvFee.text = fee.curIso.formatMoneyFixed(fee.fixedFee)
 
                                 binding.tvPayAmount.text =
-                                    formatMoneyFixed("TJS", (amount - fee.fixedFee) * fee.buy)
+                                    "TJS".formatMoneyFixed((amount - fee.fixedFee) * fee.buy)
                             }
                         }
                     } else {
@@ -553,8 +553,8 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
 
                         etAmountLayout.isErrorEnabled = true
                         etAmountLayout.error = "${resources.getString(R.string.the_amount_must_be_from)} ${
-                                formatMoneyFixed("", fee.minSum)
-                            } ${resources.getString(R.string.before)} ${formatMoneyFixed(fee.curIso, fee.maxSum)}"
+                                "".formatMoneyFixed(fee.minSum)
+                            } ${resources.getString(R.string.before)} ${fee.curIso.formatMoneyFixed(fee.maxSum)}"
                         isAmountValid = false
 
                         binding.linePayAmount.visibility = View.GONE
@@ -575,8 +575,8 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
                         etAmountLayout.isErrorEnabled = true
                         etAmountLayout.error =
                             "${resources.getString(R.string.the_amount_must_be_from)} ${
-                                formatMoneyFixed("", fee.minSum)
-                            } ${resources.getString(R.string.before)} ${formatMoneyFixed(fee.curIso, fee.maxSum)}"
+                                "".formatMoneyFixed(fee.minSum)
+                            } ${resources.getString(R.string.before)} ${fee.curIso.formatMoneyFixed(fee.maxSum)}"
                     }
                     isAmountValid = false
 
@@ -703,7 +703,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
 
         val client = ClientFactory(this, authorization).createClient().create(ApiService::class.java).transferLahzaUnknown(
             RequestTransferLahzaUnknown(
-                maskEditText.rawText.toString(), etAmountLayout.editText?.text.toString().toDouble().floorToTwoDecimals(),
+                maskEditText.rawText.toString(), floorToTwoDecimals(etAmountLayout.editText?.text.toString().toDouble()),
                 dateForCheck, selectedRegion, itemPayType.cardType))
 
         val callback = object : ErrorToastCallback<ResponseTransferLahza>(this, false ) {
@@ -767,7 +767,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
         // amount.
         val client = ClientFactory(this, authorization).createClient().create(ApiService::class.java).transferLahzaByPhone(
             RequestTransferLahza(
-                maskEditText.rawText.toString(), itemPayType.cardHash, etAmountLayout.editText?.text.toString().toDouble().floorToTwoDecimals(),
+                maskEditText.rawText.toString(), itemPayType.cardHash, floorToTwoDecimals(etAmountLayout.editText?.text.toString().toDouble()),
                 dateForCheck, payNewCard, "", selectedRegion, itemPayType.cardType))
 
         val callback = object : ErrorToastCallback<ResponseTransferLahza>(this, false ) {

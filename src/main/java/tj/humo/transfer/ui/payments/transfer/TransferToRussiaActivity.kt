@@ -117,7 +117,8 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
                 binding.btnTransfer.isEnabled = false
                 binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_grey)
                 binding.btnTransfer.setTextColor(
-                    this@TransferToRussiaActivity.getThemeAttrValue(
+                    getThemeAttrValue(
+                        this@TransferToRussiaActivity,
                         R.attr.grey600
                     )
                 )
@@ -169,7 +170,8 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
                                 binding.btnTransfer.isEnabled = true
                                 binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_ripple)
                                 binding.btnTransfer.setTextColor(
-                                    this@TransferToRussiaActivity.getThemeAttrValue(
+                                    getThemeAttrValue(
+                                        this@TransferToRussiaActivity,
                                         android.R.attr.colorBackground
                                     )
                                 )
@@ -181,7 +183,8 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
                             binding.btnTransfer.isEnabled = false
                             binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_grey)
                             binding.btnTransfer.setTextColor(
-                                this@TransferToRussiaActivity.getThemeAttrValue(
+                                getThemeAttrValue(
+                                    this@TransferToRussiaActivity,
                                     R.attr.grey600
                                 )
                             )
@@ -243,7 +246,8 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
                         binding.btnTransfer.isEnabled = false
                         binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_grey)
                         binding.btnTransfer.setTextColor(
-                            this@TransferToRussiaActivity.getThemeAttrValue(
+                            getThemeAttrValue(
+                                this@TransferToRussiaActivity,
                                 R.attr.grey600
                             )
                         )
@@ -270,7 +274,8 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
                     binding.btnTransfer.isEnabled = false
                     binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_grey)
                     binding.btnTransfer.setTextColor(
-                        this@TransferToRussiaActivity.getThemeAttrValue(
+                        getThemeAttrValue(
+                            this@TransferToRussiaActivity,
                             R.attr.grey600
                         )
                     )
@@ -345,7 +350,8 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
                                     binding.btnTransfer.isEnabled = true
                                     binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_ripple)
                                     binding.btnTransfer.setTextColor(
-                                        this@TransferToRussiaActivity.getThemeAttrValue(
+                                        getThemeAttrValue(
+                                            this@TransferToRussiaActivity,
                                             android.R.attr.colorBackground
                                         )
                                     )
@@ -381,7 +387,8 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
                         binding.btnTransfer.isEnabled = false
                         binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_grey)
                         binding.btnTransfer.setTextColor(
-                            this@TransferToRussiaActivity.getThemeAttrValue(
+                            getThemeAttrValue(
+                                this@TransferToRussiaActivity,
                                 R.attr.grey600
                             )
                         )
@@ -430,7 +437,7 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
         if (item.payType.equals("from_unknown")) {
             binding.imgType.setImageResource(R.drawable.image_unattached_card)
         } else {
-            loadServerImageRounded(binding.imgType, item.brandLogo)
+            binding.imgType.loadServerImageRounded(item.brandLogo)
         }
 
         selectedCard = item
@@ -486,7 +493,8 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
             binding.btnTransfer.isEnabled = true
             binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_ripple)
             binding.btnTransfer.setTextColor(
-                this@TransferToRussiaActivity.getThemeAttrValue(
+                getThemeAttrValue(
+                    this@TransferToRussiaActivity,
                     android.R.attr.colorBackground
                 )
             )
@@ -494,7 +502,8 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
             binding.btnTransfer.isEnabled = false
             binding.btnTransfer.setBackgroundResource(R.drawable.bg_btn_grey)
             binding.btnTransfer.setTextColor(
-                this@TransferToRussiaActivity.getThemeAttrValue(
+                getThemeAttrValue(
+                    this@TransferToRussiaActivity,
                     R.attr.grey600
                 )
             )
@@ -526,7 +535,7 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
             // use the same value.
             val requestTransfer = RequestTransferToRussia(
                 (System.currentTimeMillis() / 1000).toString(),
-                activity.etAmount.text.toString().toDouble().floorToTwoDecimals(),
+                floorToTwoDecimals(activity.etAmount.text.toString().toDouble()),
                 activity.selectedCard!!.cardHash,
                 activity.etAccount.rawText.toString()
             )

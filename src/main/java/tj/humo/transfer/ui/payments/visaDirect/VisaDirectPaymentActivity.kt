@@ -200,7 +200,7 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
     override fun onPayTypeSelected(item: ItemPayTypeDialog) {
         if (item.payType == "from_unknown")
             binding.imgType.setImageResource(R.drawable.image_unattached_card)
-        else loadServerImageRounded(binding.imgType, item.brandLogo)
+        else binding.imgType.loadServerImageRounded(item.brandLogo)
         itemPayType = item
         binding.tvPayTypeAmount.text = item.label
         if (item.cardNumber.isNotEmpty() && !item.cardNumber.isBlank()) {
@@ -238,7 +238,7 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
                 // The body carries the amount floored to two decimals, while the signature formats
                 // the raw parsed amount through formatAmount. Both are derived from the same text
                 // field, so the field must not change between the two reads.
-                val amount = activity.binding.textFieldAmount.editText?.text.toString().toDouble().floorToTwoDecimals()
+                val amount = floorToTwoDecimals(activity.binding.textFieldAmount.editText?.text.toString().toDouble())
                 val operationType = activity.operationType
                 // If the "service_id" extra is missing, the request falls back to service id 0.
                 val serviceId = activity.intent.getLongExtra("service_id", DEFAULT_VALUE.toLong())
@@ -264,7 +264,7 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
             } else {
                 ViewUtils.showLoading(activity)
                 val accountCode = (activity.binding.textFieldAccount.editText as MaskEditText).rawText ?: ""
-                val amount = activity.binding.textFieldAmount.editText?.text.toString().toDouble().floorToTwoDecimals()
+                val amount = floorToTwoDecimals(activity.binding.textFieldAmount.editText?.text.toString().toDouble())
                 val operationType = activity.operationType
                 val serviceId = activity.intent.getLongExtra("service_id", DEFAULT_VALUE.toLong())
                 val dateForCheck = "${System.currentTimeMillis() / 1000}"
