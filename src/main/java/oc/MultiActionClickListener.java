@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import contacts.LahzaPaymentFragment;
 import databinding.CardInfoBinding;
-import common.ui.CommonUtilsKtKt;
+import common.ui.CommonUtilsKt;
 import app.adapters.CountryAdapter;
 import callback.ResultCallback;
 
@@ -52,7 +52,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (binding != null) {
                     CoordinatorLayout root = binding.getRoot();
                     Intrinsics.checkNotNullExpressionValue(root, "binding.root");
-                    CommonUtilsKtKt.copyToClipboard(activity, str, root);
+                    CommonUtilsKt.copyToClipboard(activity, str, root);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
