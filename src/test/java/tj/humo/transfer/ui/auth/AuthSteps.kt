@@ -13,7 +13,14 @@ import testing.StubServer
 import testing.shownTexts
 import testing.waitFor
 import tj.humo.phoenix.widget.CheckOtpView
+import api.ApiService
+import api.PhoneClientFactory
+import data.local.TokenUtil
+import retrofit2.create
 import tj.humo.transfer.R
+import tj.humo.transfer.data.remote.models.auth.RequestAuth
+import tj.humo.transfer.data.remote.models.auth.RequestCheckOtp
+import tj.humo.transfer.data.remote.models.auth.RequestOtp
 import tj.humo.transfer.ui.MainActivity
 
 /** Steps a user takes through the sign-in screens, shared by the auth tests. */
@@ -64,4 +71,23 @@ internal object AuthSteps {
         waitFor("the SMS code check") { shadowOf(check).peekNextStartedActivity() != null }
         return next(check)
     }
+
+    /** Registers [local] (+992) with [pin] through the API, as an earlier install did; tokens are not kept. */
+    fun registered(local: String, pin: String): tj.humo.transfer.data.remote.models.auth.ResponseAuth {
+        StubServer.start()
+        val api = PhoneClientFactory(app, "").createClient().create<ApiService>()
+        api.requestOtp(RequestOtp(local, "992")).execute()
+        val checked = api.checkOtp(RequestCheckOtp(local, StubServer.smsCode("992$local"), "992")).execute().body()!!
+        return api.register(RequestAuth(pin, "ANDROID"), "Humo19 ${checked.authToken}").execute().body()!!
+    }
+
+    /** A signed-in user on this phone: tokens saved and the PIN just entered. */
+    fun signedIn(local: String, pin: String) {
+        TokenUtil.saveTokens(registered(local, pin), local, app, "+992")
+        prefs().edit().putLong("locked_at", System.currentTimeMillis()).commit()
+    }
+
+    /** The message of the dialog shown last. */
+    fun dialogMessage(): String? = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 }
