@@ -90,4 +90,9 @@ internal object AuthSteps {
     /** The message of the dialog shown last. */
     fun dialogMessage(): String? = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    fun clickDialogButton(which: Int) {
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(which).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
 }
