@@ -45,6 +45,7 @@ class SettingsFragment : Fragment() {
             fingerprintPrefs.edit().putBoolean("dh_fingerprint_use", checked).putBoolean("dh_fingerprint_ask", true).apply()
         }
 
+        binding!!.itemChangePin.setOnClickListener { startActivity(android.content.Intent(requireContext(), ChangePinActivity::class.java)) }
         binding!!.itemLogout.setOnClickListener {
             AlertDialog.Builder(requireActivity())
                 .setMessage(R.string.settings_logout_confirm)
