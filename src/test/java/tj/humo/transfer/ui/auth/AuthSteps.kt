@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -55,6 +56,7 @@ internal object AuthSteps {
     /** Types the local number (9 digits, Tajikistan) and sends it; returns the code screen. */
     fun sendPhone(otp: OtpActivity, local: String): CheckOtpActivity {
         otp.binding.phoneInput.setText(local)
+        assertTrue(otp.binding.submitButton.isEnabled)
         otp.binding.submitButton.performClick()
         waitFor("the code screen") { shadowOf(otp).peekNextStartedActivity() != null }
         return next(otp)
@@ -65,8 +67,8 @@ internal object AuthSteps {
     }
 
     /** From the guest's start to the PIN screen after the SMS code: AuthActivity or RegisterActivity. */
-    inline fun <reified T : Activity> codeChecked(local: String): T {
-        val check = sendPhone(guestOpensSignIn(), local)
+    inline fun <reified T : Activity> codeChecked(local: String, otp: OtpActivity = guestOpensSignIn()): T {
+        val check = sendPhone(otp, local)
         type(check.binding.otpView, StubServer.smsCode("992$local"))
         waitFor("the SMS code check") { shadowOf(check).peekNextStartedActivity() != null }
         return next(check)

@@ -66,7 +66,8 @@ class PinTest {
         signedIn("900400012", "1590")
         prefs().edit().putLong("locked_at", 0).commit()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val pin = Robolectric.buildActivity(PinActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
+        val asked = shadowOf(main).nextStartedActivityForResult
+        val pin = Robolectric.buildActivity(PinActivity::class.java, asked.intent).setup().get()
 
         pin.type("1111")
         waitFor("the first wrong PIN") { dialogMessage() == "Неверный PIN-код. Осталось попыток: 2" }
@@ -75,6 +76,11 @@ class PinTest {
         pin.type("3333")
         waitFor("the lock") { prefs().getLong("dh_pin_blocked_time", 0) > 0 }
         assertEquals("Слишком много неверных попыток. Ввод PIN-кода заблокирован на 5 мин.", dialogMessage())
+
+        // Back on the PIN screen closes the app
+        pin.onBackPressedDispatcher.onBackPressed()
+        shadowOf(main).receiveResult(asked.intent, shadowOf(pin).resultCode, null)
+        assertTrue(main.isFinishing)
 
         // the right PIN within five minutes is refused on the phone, and still after a restart
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4))

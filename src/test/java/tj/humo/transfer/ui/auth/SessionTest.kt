@@ -1,5 +1,7 @@
 package tj.humo.transfer.ui.auth
 
+import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import api.ApiService
@@ -10,17 +12,22 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import retrofit2.create
 import testing.AppTestRunner
+import testing.StubServer
 import testing.shownTexts
 import testing.waitFor
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.auth.RequestCheckPinCode
 import tj.humo.transfer.ui.MainActivity
 import tj.humo.transfer.ui.auth.AuthSteps.app
+import tj.humo.transfer.ui.auth.AuthSteps.dialogMessage
 import tj.humo.transfer.ui.auth.AuthSteps.next
 import tj.humo.transfer.ui.auth.AuthSteps.prefs
 import tj.humo.transfer.ui.auth.AuthSteps.signedIn
@@ -71,5 +78,36 @@ class SessionTest {
         waitFor("the PIN change") { change.isFinishing }
         assertEquals(app.getString(R.string.settings_pin_changed), ShadowToast.getTextOfLatestToast())
         assertTrue(pinAccepted("7531"))
+    }
+
+    /** J9 through the phone screen: no connection, a 404, the 426 update dialog and its store link. */
+    @Test
+    fun sharedErrorHandlingShowsNoConnectionAGenericReasonAndTheUpdateDialog() {
+        val otp = AuthSteps.guestOpensSignIn()
+        MockWebServer().use { server ->
+            System.setProperty("humo.base_url", server.url("/").toString())
+            fun submit() {
+                otp.binding.phoneInput.setText("900400031")
+                otp.binding.submitButton.performClick()
+            }
+            server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START))
+            shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+            submit()
+            waitFor("the failure") { ShadowToast.getLatestToast() != null }
+            assertEquals(app.getString(R.string.all_no_internet_connection), ShadowToast.getTextOfLatestToast())
+
+            server.enqueue(MockResponse().setResponseCode(404).setBody("{\"reason\":\"not here\"}"))
+            submit()
+            waitFor("the 404") { dialogMessage() != null }
+            assertEquals(app.getString(R.string.all_error_service_is_temporarily_unavailable), dialogMessage())
+
+            server.enqueue(MockResponse().setResponseCode(426).setBody("{\"reason\":\"Please update\"}"))
+            submit()
+            waitFor("the update dialog") { dialogMessage() == "Please update" }
+            AuthSteps.clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+            assertEquals("market://details?id=" + app.packageName, shadowOf(otp).nextStartedActivity.dataString)
+            assertTrue(otp.isFinishing)
+        }
+        StubServer.start()
     }
 }

@@ -1,6 +1,8 @@
 package tj.humo.transfer.ui.auth
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -11,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import testing.AppTestRunner
 import testing.StubServer
@@ -31,9 +32,27 @@ import java.time.Duration
 /** J2 and J3: sign-in by phone from the guest's History tab; the blocked screen and its help. */
 @RunWith(AppTestRunner::class)
 class SignInTest {
+    private fun pickCountry(otp: OtpActivity, button: Int) {
+        otp.binding.countryButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (otp.supportFragmentManager.findFragmentByTag("select_country_fragment_dialog") as CountryPickerFragment)
+            .requireView().findViewById<View>(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun newUserSignsUpToSavedTokensAndTheMainScreen() {
-        val register = codeChecked<RegisterActivity>("900400001")
+        val otp = guestOpensSignIn()
+        pickCountry(otp, R.id.russiaButton)
+        assertEquals("+7", otp.binding.countryButton.text.toString())
+        otp.binding.phoneInput.setText("900400001")
+        assertFalse(otp.binding.submitButton.isEnabled) // a Russian number has ten digits
+        pickCountry(otp, R.id.tajikistanButton)
+        val register = codeChecked<RegisterActivity>("900400001", otp)
+        type(register.binding.pinView, "4321")
+        type(register.binding.confirmPinView, "4312")
+        assertEquals(register.getString(R.string.settings_pin_do_not_match), ShadowToast.getTextOfLatestToast())
+        assertEquals("", register.binding.pinView.otpCode)
         type(register.binding.pinView, "4321")
         type(register.binding.confirmPinView, "4321")
         waitFor("the registration") { shadowOf(register).peekNextStartedActivity() != null }
@@ -89,6 +108,17 @@ class SignInTest {
     @Test
     fun wrongPinsBlockTheLoginAndTheBlockedScreenOpensItsHelp() { // a user of data.json
         val auth = codeChecked<AuthActivity>("900400004")
+        val telegram = ComponentName("org.telegram.messenger", "org.telegram.Main")
+        shadowOf(app.packageManager).addActivityIfNotPresent(telegram)
+        shadowOf(app.packageManager).addIntentFilterForActivity(telegram, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        auth.binding.tvCantLogin.performClick()
+        val help = next<CannotLoginActivity>(auth)
+        help.binding.telegramButton.performClick()
+        assertEquals(Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/example_support")).setPackage("org.telegram.messenger").toUri(0),
+            shadowOf(help).nextStartedActivity.toUri(0))
+        help.binding.whatsAppButton.performClick() // not installed: the dialer
+        assertEquals(Intent.ACTION_DIAL, shadowOf(help).nextStartedActivity.action)
+
         for (attempt in 1..4) {
             type(auth.binding.pinView, "0000")
             waitFor("wrong PIN $attempt") { dialogMessage() == "Неверный PIN-код. Осталось попыток: ${5 - attempt}" }
@@ -99,11 +129,8 @@ class SignInTest {
 
         blocked.binding.callButton.performClick()
         assertEquals(Intent(Intent.ACTION_DIAL, Uri.parse("tel:+15555550100")).toUri(0), shadowOf(blocked).nextStartedActivity.toUri(0))
-        shadowOf(app.packageManager).addActivityIfNotPresent(android.content.ComponentName("org.telegram.messenger", "org.telegram.Main"))
-        shadowOf(app.packageManager).addIntentFilterForActivity(android.content.ComponentName("org.telegram.messenger", "org.telegram.Main"),
-            android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         blocked.binding.messengersButton.performClick()
-        ShadowLooper.idleMainLooper()
+        shadowOf(Looper.getMainLooper()).idle()
         val sheet = blocked.supportFragmentManager.findFragmentByTag(SocialNetworkSheet::class.java.simpleName) as SocialNetworkSheet
         sheet.requireView().findViewById<View>(R.id.telegramButton).performClick()
         assertEquals("org.telegram.messenger", shadowOf(blocked).nextStartedActivity.`package`)
