@@ -504,12 +504,16 @@ def h_advice(st, rq):
         fail(400, "Неизвестный тип информации")
     return st.d["advice"]
 
+def translations(v):
+    """A question is found by its text in any of its languages (the app's example questions are English)."""
+    return list(v.values()) if isinstance(v, dict) else [v]
+
 def h_help(st, rq):
     s = rq.q("search").strip().lower()
     out = []
     for c in st.d["help"]:
         qs = [(i, x) for i, x in enumerate(c["list"])
-              if not s or s in loc(x["question"], rq.lang).lower() or s in loc(x["answer"], rq.lang).lower()]
+              if not s or any(s in q.lower() for q in translations(x["question"])) or s in loc(x["answer"], rq.lang).lower()]
         if qs:
             out.append(dict(category_id=c["category_id"], title=c["title"], image_name=c["image_name"], subtitle=c["subtitle"],
                             list=[dict(question=x["question"], html_link=f"{rq.base}/web/faq/{c['category_id']}/{i}") for i, x in qs]))

@@ -24,7 +24,7 @@ class TransactionsAfterCallback(
         if (response.isSuccessful) {
             val transactionses = response.body()
             if (transactionses != null) {
-                // An empty page never calls onResult, so paging gets no next key from this load.
+                // An empty page answers with no next key: the list ends there.
                 if (transactionses!!.isNotEmpty()) {
                     val currentPage = params.key
                     // Pages are numbered sequentially: a load for page 3 advertises page 4 as
@@ -32,6 +32,7 @@ class TransactionsAfterCallback(
                     val nextPage = currentPage + 1
                     callback.onResult(transactionses, nextPage)
                 }
+                else callback.onResult(transactionses, null)
                 // Success clears any earlier error text before marking the load done.
                 TransactionsDataSource.errorMessage.postValue("")
                 TransactionsDataSource.loadingState.postValue(NetworkState.LOADED)

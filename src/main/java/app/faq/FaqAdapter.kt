@@ -106,7 +106,7 @@ class FaqAdapter(
                 item.listQuestions.size,
                 item.listQuestions.size,
             )
-        (binding.llBox as RelativeLayout).setOnClickListener(PaymentNavigationClickListener(item, 2, this))
+        (binding.root as RelativeLayout).setOnClickListener(PaymentNavigationClickListener(item, 2, this))
         (binding.topLine as View).visibility = if (position == 0) View.GONE else View.VISIBLE
     }
 }

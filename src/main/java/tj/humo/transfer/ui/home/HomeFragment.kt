@@ -104,6 +104,7 @@ class HomeFragment : Fragment() {
             // Pull-to-refresh does not force a reload: sections that already hold items keep them,
             // and only empty ones are fetched again.
             refreshSections(false)
+            currentBinding.srlRefreshHome.isRefreshing = false
         }
 
         // The advice retry button does not force a reload, but it only shows when the list is
