@@ -27,7 +27,7 @@ open class ConnectionErrorCallback<T>(val mContext: Context, val hideLoader: Boo
             if (ViewUtils.instance == null) {
                 ViewUtils.instance = ViewUtils()
             }
-            ViewUtils.hideLoading()
+            ViewUtils.dismissLoader()
         }
         Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show()
     }

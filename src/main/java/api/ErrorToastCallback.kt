@@ -18,7 +18,7 @@ open class ErrorToastCallback<T>(val mContext: Context, val hideLoader: Boolean)
             if (ViewUtils.instance == null) {
                 ViewUtils.instance = ViewUtils()
             }
-            ViewUtils.hideLoading()
+            ViewUtils.dismissLoader()
         }
         val error = ErrorMessages.getConnectionErrorMessage(mContext, t)
         Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show()

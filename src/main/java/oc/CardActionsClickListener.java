@@ -46,7 +46,7 @@ public final class CardActionsClickListener implements View.OnClickListener {
                 }
                 // The progress indicator is shown before the request; CardPanCallback is expected
                 // to hide it.
-                ViewUtils.showLoading(activity);
+                ViewUtils.showProgress(activity);
                 ItemCards itemCards = activity.itemCards;
                 if (itemCards != null) {
                     // The client is keyed by an encrypted string of card hash followed by device

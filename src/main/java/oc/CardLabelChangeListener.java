@@ -43,7 +43,7 @@ public final class CardLabelChangeListener implements DialogInterface.OnClickLis
             if (ViewUtils.instance == null) {
                 ViewUtils.instance = new ViewUtils();
             }
-            ViewUtils.showLoading(activity);
+            ViewUtils.showProgress(activity);
             // Unlike the other card requests, this client is built with an empty key.
             ApiService apiService = (ApiService) new ClientFactory(activity, "").createClient().create(ApiService.class);
             ItemCards itemCards = activity.itemCards;

@@ -37,7 +37,7 @@ public final class CardStatusChangeListener implements DialogInterface.OnClickLi
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
-        ViewUtils.showLoading(activity);
+        ViewUtils.showProgress(activity);
         ItemCards itemCards = activity.itemCards;
         if (itemCards != null) {
             // The status is part of the encrypted key (hash, then status, then device id), so the

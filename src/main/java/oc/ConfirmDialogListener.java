@@ -44,7 +44,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 if (ViewUtils.instance == null) {
                     ViewUtils.instance = new ViewUtils();
                 }
-                ViewUtils.showLoading(activity);
+                ViewUtils.showProgress(activity);
                 ItemCards itemCards = activity.itemCards;
                 if (itemCards != null) {
                     // Encrypted key is card hash followed by device id, the same layout used for

@@ -14,8 +14,9 @@ import android.widget.ProgressBar;
  */
 public class ViewUtils {
     public static ViewUtils instance;
+    public static ViewUtils loader;
 
-    private Dialog dialog;
+    private static Dialog dialog;
 
     public static ViewUtils getInstance() {
         if (instance == null) instance = new ViewUtils();
@@ -29,20 +30,29 @@ public class ViewUtils {
         dialog.setContentView(new ProgressBar(context));
         if (dialog.getWindow() != null) dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
-        getInstance().dialog = dialog;
+        ViewUtils.dialog = dialog;
     }
 
     public static void hideLoading() {
-        ViewUtils utils = getInstance();
-        if (utils.dialog != null && utils.dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             try {
-                utils.dialog.dismiss();
+                dialog.dismiss();
             } catch (IllegalArgumentException ignored) {
                 // the screen under it is already gone
             }
         }
-        utils.dialog = null;
+        dialog = null;
     }
+
+    // The other names the screens call the overlay by.
+    public static void showProgress(Context context) { showLoading(context); }
+    public void showLoader(Context context) { showLoading(context); }
+    public static void dismissLoader() { hideLoading(); }
+    public static void onRequestFinished() { hideLoading(); }
+    public void hideProgress() { hideLoading(); }
+    public void hideLoader() { hideLoading(); }
+    public void reset() { hideLoading(); }
+    public static int dp(int dp) { return dpToPx(dp); }
 
     public static View findChildViewById(View root, int id) {
         return root == null ? null : root.findViewById(id);

@@ -63,6 +63,6 @@ class AttachCardCallback(
             ErrorMessages.showError(activity, response, false)
         }
 
-        ViewUtils.hideLoading()
+        ViewUtils.instance.hideProgress()
     }
 }

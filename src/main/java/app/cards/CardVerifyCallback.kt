@@ -21,6 +21,6 @@ class CardVerifyCallback(private val activity: AddCardActivity) :
             showToast(activity, ErrorMessages.getErrorMessage(activity, response).toString())
         }
 
-        ViewUtils.hideLoading()
+        ViewUtils.instance.hideProgress()
     }
 }

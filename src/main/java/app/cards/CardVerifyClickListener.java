@@ -58,7 +58,7 @@ public final class CardVerifyClickListener implements View.OnClickListener {
             Intrinsics.checkNotNull(ViewUtils.instance);
             // The progress indicator is shown before the request is queued. OtpSentCallback
             // receives the outcome.
-            ViewUtils.showLoading(activity);
+            ViewUtils.showProgress(activity);
             // The client is keyed with a hash of the card hash joined with the stored token.
             String hash = CryptoUtils.sign(activity.getVerifyResponse().getCardHash() + TokenUtil.getDeviceId(activity));
             ((ApiService) new ClientFactory(activity, hash).createClient().create(ApiService.class))

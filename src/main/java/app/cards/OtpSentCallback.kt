@@ -20,6 +20,6 @@ class OtpSentCallback(private val activity: AddCardActivity) :
             ErrorMessages.showError(activity, response, false)
         }
 
-        ViewUtils.hideLoading()
+        ViewUtils.instance.hideProgress()
     }
 }

@@ -97,6 +97,6 @@ class AuthCallback(private val activity: AuthActivity, private val phoneCode: St
         }
         // Reached on every response, including a successful one with an empty body, so the request
         // indicator always finishes.
-        ViewUtils.hideLoading()
+        ViewUtils.onRequestFinished()
     }
 }

@@ -49,6 +49,6 @@ class CheckOtpCallback(private val activity: CheckOtpActivity, private val phone
             val message = ErrorMessages.getErrorMessage(activity, response)
             activity.showToast(message ?: activity.getString(R.string.all_something_went_wrong))
         }
-        ViewUtils.hideLoading()
+        ViewUtils.onRequestFinished()
     }
 }

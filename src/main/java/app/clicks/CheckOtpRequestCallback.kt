@@ -52,6 +52,6 @@ class CheckOtpRequestCallback(
                 ErrorMessages.showError(activity, response, false)
             }
         }
-        ViewUtils.hideLoading()
+        ViewUtils.onRequestFinished()
     }
 }

@@ -62,6 +62,6 @@ class OtpCallback(private val activity: OtpActivity, private val phoneCode: Stri
                 ErrorMessages.showError(activity, response, false)
             }
         }
-        ViewUtils.hideLoading()
+        ViewUtils.onRequestFinished()
     }
 }

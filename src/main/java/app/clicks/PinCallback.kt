@@ -24,7 +24,7 @@ class PinCallback(private val activity: PinActivity) :
         super.onFailure(call, t)
         // Refreshes the pin screen after a network failure so it does not stay waiting.
         activity.resetPinView()
-        ViewUtils.hideLoading()
+        ViewUtils.onRequestFinished()
     }
 
     override fun onResponse(
@@ -61,6 +61,6 @@ class PinCallback(private val activity: PinActivity) :
             }
         }
         // Called on every response path; onFailure calls it separately.
-        ViewUtils.hideLoading()
+        ViewUtils.onRequestFinished()
     }
 }

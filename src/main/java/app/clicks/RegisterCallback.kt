@@ -74,7 +74,7 @@ class RegisterCallback(private val activity: RegisterActivity, private val phone
                 Messages.showAlert(activity, currentErrorString)
             }
         }
-        ViewUtils.hideLoading()
+        ViewUtils.onRequestFinished()
     }
 
 }

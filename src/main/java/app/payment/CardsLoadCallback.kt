@@ -136,7 +136,7 @@ class CardsLoadCallback(val activity: PaymentActivity) : ErrorToastCallback<Card
             ErrorMessages.showError(activity, response, true)
         }
         // Runs on success and error alike, including a null body.
-        ViewUtils.hideLoading()
+        ViewUtils.getInstance().reset()
     }
 
     override fun onFailure(call: Call<CardsResponse>, t: Throwable) {

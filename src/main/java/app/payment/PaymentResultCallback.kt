@@ -47,7 +47,7 @@ class PaymentResultCallback(val activity: PaymentActivity) : ErrorToastCallback<
                     (dialogBinding.btnOk as AppCompatButton).setOnClickListener(DialogButtonListener(successDialog, 3, activity))
                     // Reset runs before show and again after the branch, so it runs twice on this
                     // path.
-                    ViewUtils.hideLoading()
+                    ViewUtils.getInstance().reset()
                     successDialog.show()
                 } else {
                     // Redirect to web activity for other payment methods
@@ -71,6 +71,6 @@ class PaymentResultCallback(val activity: PaymentActivity) : ErrorToastCallback<
             // below also runs.
             ErrorMessages.showError(activity, response, false)
         }
-        ViewUtils.hideLoading()
+        ViewUtils.getInstance().reset()
     }
 }

@@ -70,7 +70,7 @@ class ServiceInfoCallback(val activity: PaymentActivity) : ConnectionErrorCallba
                         activity.preCheck(activity.getPaymentCardCode())
                     }
                     // Done here only on this path; the logged-in path resets in CardsLoadCallback.
-                    ViewUtils.hideLoading()
+                    ViewUtils.getInstance().reset()
                 }
             }
         } else {

@@ -38,6 +38,6 @@ class TransferCallback(val activity: PaymentActivity) : ConnectionErrorCallback<
             // A null body on success does nothing but the reset below.
             ErrorMessages.showError(activity, response, false)
         }
-        ViewUtils.hideLoading()
+        ViewUtils.getInstance().reset()
     }
 }

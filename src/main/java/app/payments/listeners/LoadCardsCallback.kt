@@ -167,6 +167,6 @@ class LoadCardsCallback(val activity: VisaDirectPaymentActivity) :
         if (ViewUtils.instance == null) {
             ViewUtils.instance = ViewUtils()
         }
-        ViewUtils.hideLoading()
+        ViewUtils.instance!!.hideProgress()
     }
 }

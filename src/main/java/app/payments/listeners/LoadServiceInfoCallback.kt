@@ -98,7 +98,7 @@ class LoadServiceInfoCallback(val activity: VisaDirectPaymentActivity) :
                     if (ViewUtils.instance == null) {
                         ViewUtils.instance = ViewUtils()
                     }
-                    ViewUtils.hideLoading()
+                    ViewUtils.instance!!.hideProgress()
                 }
             }
         } else {

@@ -39,6 +39,6 @@ class TransferCallback(val activity: VisaDirectPaymentActivity) :
         if (ViewUtils.instance == null) {
             ViewUtils.instance = ViewUtils()
         }
-        ViewUtils.hideLoading()
+        ViewUtils.instance!!.hideProgress()
     }
 }

@@ -32,7 +32,7 @@ class TransferTypeCallback(
         // Skipped entirely when the fragment is not added, leaving the progress indicator as it is.
         if (fragment.isAdded) {
             super.onFailure(call, t)
-            ViewUtils.hideLoading()
+            ViewUtils.getInstance().hideProgress()
         }
     }
 
@@ -42,7 +42,7 @@ class TransferTypeCallback(
     ) {
         if (fragment.isAdded) {
             // Hidden before branching so every outcome below clears the progress indicator.
-            ViewUtils.hideLoading()
+            ViewUtils.getInstance().hideProgress()
             if (response.isSuccessful) {
                 // A successful response with no body ends silently, showing nothing.
                 val operationType = response.body() ?: return

@@ -256,10 +256,10 @@ class CardDetailActivity : PinLockActivity() {
             }
             // The loader is created on demand so hideLoader never runs on null, even if no loader
             // was shown.
-            if (ViewUtils.instance == null) {
-                ViewUtils.instance = ViewUtils()
+            if (ViewUtils.loader == null) {
+                ViewUtils.loader = ViewUtils()
             }
-            ViewUtils.hideLoading()
+            ViewUtils.loader!!.hideLoader()
         }
 
     }
@@ -271,10 +271,10 @@ class CardDetailActivity : PinLockActivity() {
             response: Response<ResponseCardPan?>
         ) {
             // The loader is hidden before navigating, so it is gone whichever screen opens next.
-            if (ViewUtils.instance == null) {
-                ViewUtils.instance = ViewUtils()
+            if (ViewUtils.loader == null) {
+                ViewUtils.loader = ViewUtils()
             }
-            ViewUtils.hideLoading()
+            ViewUtils.loader!!.hideLoader()
             if (response.isSuccessful) {
                 val responseCardPan = response.body()
                 // A missing body gives serviceID -1 and an empty PAN, which goes to the payment
@@ -326,10 +326,10 @@ class CardDetailActivity : PinLockActivity() {
             } else {
                 ErrorMessages.showError(activity, response, false)
             }
-            if (ViewUtils.instance == null) {
-                ViewUtils.instance = ViewUtils()
+            if (ViewUtils.loader == null) {
+                ViewUtils.loader = ViewUtils()
             }
-            ViewUtils.hideLoading()
+            ViewUtils.loader!!.hideLoader()
         }
     }
 
@@ -347,10 +347,10 @@ class CardDetailActivity : PinLockActivity() {
             } else {
                 ErrorMessages.showError(activity, response, false)
             }
-            if (ViewUtils.instance == null) {
-                ViewUtils.instance = ViewUtils()
+            if (ViewUtils.loader == null) {
+                ViewUtils.loader = ViewUtils()
             }
-            ViewUtils.hideLoading()
+            ViewUtils.loader!!.hideLoader()
         }
     }
 
@@ -369,10 +369,10 @@ class CardDetailActivity : PinLockActivity() {
             } else {
                 ErrorMessages.showError(activity, response, false)
             }
-            if (ViewUtils.instance == null) {
-                ViewUtils.instance = ViewUtils()
+            if (ViewUtils.loader == null) {
+                ViewUtils.loader = ViewUtils()
             }
-            ViewUtils.hideLoading()
+            ViewUtils.loader!!.hideLoader()
         }
     }
 }

@@ -196,7 +196,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
     fun loadFeeRates(withLoader: Boolean) {
 
         if(withLoader) {
-            ViewUtils.showLoading(this)
+            ViewUtils.getInstance().showLoader(this)
         }
 
        // The rates request is hashed with the client key, and its result feeds every later fee
@@ -207,7 +207,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
                     call: Call<ResponseCardsFeeRates>,
                     response: Response<ResponseCardsFeeRates>
                 ) {
-                    ViewUtils.hideLoading()
+                    ViewUtils.getInstance().hideLoader()
                     if (response.isSuccessful) {
                         response.body()?.let {
                             defaultFees = it.default
@@ -642,7 +642,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
         KeyboardTypeMap.setupTouchToHideKeyboard(binding.llViewLahza, this)
 
         if (hasAccessToken){
-            ViewUtils.showLoading(this)
+            ViewUtils.getInstance().showLoader(this)
 
             ClientFactory(this,"").createClient().create(ApiService::class.java).getCards().enqueue(CardsCallback(this))
         } else {
