@@ -123,6 +123,10 @@ class CardsCallback(private val activity: TransferToTJActivity) : ErrorToastCall
                         }
                     }
                 }
+                // The card a favourite or a repeated operation was made from can only be found
+                // now that the cards are listed; choosing it keeps the amount already filled in.
+                activity.payTypes.firstOrNull { it.payType == "card" && it.cardId == activity.intent.getLongExtra("from_card_id", 0) && it.cardType == activity.intent.getStringExtra("from_card_type") }
+                    ?.let { val typed = activity.etAmount.text.toString(); activity.onPayTypeSelected(it); activity.etAmount.setText(typed) }
             }
         } else {
             // Cards are only added to payTypes, never cleared here, so a repeated call appends
