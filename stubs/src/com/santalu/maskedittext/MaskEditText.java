@@ -34,7 +34,11 @@ public class MaskEditText extends AppCompatEditText {
                 String formatted = format(s.toString());
                 if (!formatted.contentEquals(s)) {
                     formatting = true;
+                    // The mask's own literals pass whatever the keyboard's filter (e.g. digits only) lets in.
+                    android.text.InputFilter[] filters = s.getFilters();
+                    s.setFilters(new android.text.InputFilter[0]);
                     s.replace(0, s.length(), formatted);
+                    s.setFilters(filters);
                     formatting = false;
                 }
             }
@@ -50,7 +54,8 @@ public class MaskEditText extends AppCompatEditText {
         setText(getText());
     }
 
-    /** The digits the user typed, without the mask's literals; null when nothing is typed. */
+    /** The digits the user typed, without the mask's literals; null when nothing is typed (Kotlin: String?). */
+    @androidx.annotation.Nullable
     public String getRawText() {
         CharSequence text = getText();
         if (text == null || text.length() == 0) return null;
