@@ -1,0 +1,186 @@
+package tj.humo.transfer.payments
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.appcompat.app.AlertDialog
+import api.ApiService
+import api.ClientFactory
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import contacts.ContactsBottomSheet
+import contacts.LahzaPaymentFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import retrofit2.create
+import testing.AppTestRunner
+import testing.StubServer
+import testing.waitFor
+import tj.humo.phoenix.widget.CheckOtpView
+import tj.humo.transfer.R
+import tj.humo.transfer.data.local.AppDatabase
+import tj.humo.transfer.data.local.entity.Contact
+import tj.humo.transfer.data.remote.models.cards.RequestAttachCard
+import tj.humo.transfer.data.remote.models.cards.RequestVerifyVisaCard
+import tj.humo.transfer.ui.more.paymentServices.PaymentActivity
+import tj.humo.transfer.ui.more.paymentServices.SearchActivity
+import tj.humo.transfer.ui.payments.lahza.LahzaActivity
+import tj.humo.transfer.ui.payments.transfer.PayTypeDialog
+import tj.humo.transfer.ui.payments.transfer.TransferWebActivity
+import tj.humo.transfer.ui.payments.visaDirect.VisaDirectPaymentActivity
+import transfer.confirm.ConfirmOtpSheet
+import transfer.confirm.ConfirmPaymentSheet
+import app.transfer.lahza.ConfirmLahzaDialog
+import kotlin.concurrent.thread
+
+/** Jobs J24, J19, J20 and J21, each from the app's start against the stand-in server. */
+@RunWith(AppTestRunner::class)
+class PaymentJobsTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    private fun storedContacts(): List<Contact> {
+        var all: List<Contact> = emptyList()
+        thread { all = AppDatabase.getInstance(app).getContactDao().getAllContacts()!!.filterNotNull() }.join()
+        return all
+    }
+
+    private fun lastHistoryStatus(): String =
+        ClientFactory(app, "").createClient().create<ApiService>().getTransactions(1).execute().body()!!.first().status
+
+    @Test
+    fun contactsAreReadUploadedStoredAndFoundBySearch() {
+        StubServer.start()
+        PhoneBook.install()
+        PhoneBook.add(app, "Zarina Nazarova", "+992 95 700 70 01")
+        PhoneBook.add(app, "Alisher Karimov", "+992 (90) 000-00-01", "95 700 70 02")
+
+        val main = startTransferType("По номеру телефона")
+        waitFor("the contacts sheet") { main.shown<ContactsBottomSheet>()?.view != null }
+        val sheet = main.shown<ContactsBottomSheet>()!!
+        sheet.binding.btnAllowAccess.performClick()
+        val consent = ShadowDialog.getLatestDialog() as AlertDialog
+        consent.findViewById<CheckBox>(R.id.checkbox)!!.isChecked = true
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        consent.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        // Read, stored, and the server's flags kept: the Humo client comes first.
+        waitFor("the uploaded contacts' flags") { storedContacts().any { c -> c.numbers.any { it.hasHumoCard } } }
+        val stored = storedContacts()
+        assertEquals(listOf("Alisher Karimov", "Zarina Nazarova"), stored.map { it.contactFullName })
+        assertEquals(listOf("992" to "900000001", "992" to "957007002"), stored[0].numbers.map { it.contryCode to it.contactPhone })
+        assertTrue(stored[0].numbers[0].hasHumoOnline && !stored[1].numbers[0].hasHumoCard)
+
+        sheet.binding.etSearch.setText("alish")
+        waitFor("one contact found") { sheet.adapter.itemCount == 1 }
+        clickText(sheet.binding.recyclerView, "Alisher Karimov")
+        val numbers = ShadowDialog.getLatestDialog()
+        (numbers.findViewById<LinearLayout>(R.id.llItem)).getChildAt(0).performClick()
+
+        waitFor("the number's check") { main.shown<LahzaPaymentFragment>()?.confirmBinding?.container?.childCount ?: 0 > 0 }
+        val offered = texts(main.shown<LahzaPaymentFragment>()!!.requireView())
+        assertTrue(offered, offered.contains("Карты получателя") && offered.contains("MegaFon"))
+    }
+
+    @Test
+    fun phoneTransferToAKnownNumberGoesThrough() {
+        signIn(app, "900700002")
+        val main = startTransferType("По номеру телефона")
+        waitFor("the contacts sheet") { main.shown<ContactsBottomSheet>()?.view != null }
+        main.shown<ContactsBottomSheet>()!!.binding.btnSkip.performClick()
+
+        val lahza = Robolectric.buildActivity(LahzaActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitFor("the fee rates") { lahza.defaultFees.isNotEmpty() }
+        lahza.binding.textFieldPhone.editText!!.setText("900000001")
+        waitFor("the number's owner") { lahza.binding.tvClientName.text.isNotEmpty() }
+        assertEquals("Alisher K.", lahza.binding.tvClientName.text.toString())
+        lahza.binding.textFieldAmount.editText!!.setText("1000")
+        assertTrue(lahza.binding.tvPayAmount.text.toString(), lahza.binding.tvPayAmount.text.contains("113,47"))
+        lahza.binding.btnTransferLahza.performClick()
+
+        waitFor("the confirm dialog") { lahza.shown<ConfirmLahzaDialog>()?.view != null }
+        lahza.shown<ConfirmLahzaDialog>()!!.requireView().findViewById<android.view.View>(R.id.btnTransferLahzaConfirm).performClick()
+        waitFor("the bank's page") { shadowOf(lahza).peekNextStartedActivity() != null }
+        val web = Robolectric.buildActivity(TransferWebActivity::class.java, shadowOf(lahza).nextStartedActivity).setup().get()
+        payOnWebPage(web, "2200000033334446", "08/30", "555")
+
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).isNotEmpty())
+        assertEquals("EXECUTED", lastHistoryStatus())
+    }
+
+    @Test
+    fun visaDirectTransferCompletes() {
+        val api = signIn(app, "900700003")
+        val hash = api.attachCard("visa", RequestAttachCard("SHAHLO YUSUPOVA", "4169000022223332", "1129", "111")).execute().body()!!.cardHash
+        api.verifyCard("visa", mapOf("card_hash" to hash, "verification_code" to StubServer.smsCode("992918887766"))).execute()
+
+        val main = startTransferType("На карту Visa")
+        waitFor("the Visa Direct screen") { shadowOf(main).peekNextStartedActivity() != null }
+        val visa = Robolectric.buildActivity(VisaDirectPaymentActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitFor("the user's cards") { visa.payTypes.size == 3 }
+        visa.binding.cvPayType.performClick()
+        waitFor("the pay types") { visa.shown<PayTypeDialog>()?.view != null }
+        clickText(visa.shown<PayTypeDialog>()!!.requireView(), "3332")
+
+        visa.binding.textFieldAccount.editText!!.requestFocus()
+        visa.binding.textFieldAccount.editText!!.setText("4111111111111111")
+        visa.binding.textFieldAmount.editText!!.requestFocus()
+        waitFor("the card's precheck") { visa.precheckPassed }
+        visa.binding.textFieldAmount.editText!!.setText("10")
+        visa.binding.textFieldReceiverInfo.editText!!.setText("IVAN PETROV")
+        assertTrue(visa.binding.btnPay.isEnabled)
+        visa.binding.btnPay.performClick()
+        waitFor("the confirm sheet") { visa.shown<ConfirmPaymentSheet>()?.view != null }
+        visa.shown<ConfirmPaymentSheet>()!!.requireView().findViewById<android.view.View>(R.id.btnPay).performClick()
+
+        waitFor("the OTP sheet") { visa.shown<ConfirmOtpSheet>()?.view != null }
+        val otp = visa.shown<ConfirmOtpSheet>()!!
+        val code = StubServer.smsCode("992900700003")
+        val boxes = otp.requireView().findViewById<CheckOtpView>(R.id.etOtpCheck)
+        code.forEachIndexed { i, c -> (boxes.getChildAt(i) as EditText).setText(c.toString()) }
+        otp.requireView().findViewById<android.view.View>(R.id.btnPay).performClick()
+
+        waitFor("the transfer's end") { lastHistoryStatus() == "EXECUTED" }
+        waitFor("the success message") { findText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.payment_completed_successfully)) != null }
+    }
+
+    @Test
+    fun aServiceIsFoundBySearchAndPaid() {
+        StubServer.start()
+        val main = Robolectric.buildActivity(tj.humo.transfer.ui.MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.navigation_more
+        waitFor("the More tab") { main.findViewById<android.view.View>(R.id.itemPayments)?.isShown == true }
+        main.findViewById<android.view.View>(R.id.itemPayments).performClick()
+        waitFor("the categories") { main.findViewById<android.view.View>(R.id.imgSearch)?.isShown == true }
+        main.findViewById<android.view.View>(R.id.imgSearch).performClick()
+
+        val search = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        search.binding.etSearch.setText("водоканал")
+        clickText(search.binding.rvServices, "Водоканал Душанбе")
+        val pay = Robolectric.buildActivity(PaymentActivity::class.java, shadowOf(search).nextStartedActivity).setup().get()
+        waitFor("the service's fields") { pay.binding.textFieldAccount.hint?.isNotEmpty() == true }
+
+        pay.etAccount.requestFocus()
+        pay.etAccount.setText("10020030")
+        pay.etAmount.requestFocus()
+        waitFor("the account's precheck") { pay.precheckDone }
+        assertEquals("Каримов А.", pay.binding.tvSurname.text.toString())
+        pay.etAmount.setText("500")
+        assertTrue(pay.binding.btnPay.isEnabled)
+        pay.binding.btnPay.performClick()
+        waitFor("the confirm sheet") { pay.shown<ConfirmPaymentSheet>()?.view != null }
+        pay.shown<ConfirmPaymentSheet>()!!.requireView().findViewById<android.view.View>(R.id.btnPay).performClick()
+
+        waitFor("the bank's page") { shadowOf(pay).peekNextStartedActivity() != null }
+        val web = Robolectric.buildActivity(TransferWebActivity::class.java, shadowOf(pay).nextStartedActivity).setup().get()
+        payOnWebPage(web, "2200000033334446", "08/30", "555")
+        assertTrue(findText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.transfer_web_finished)) != null)
+    }
+}
