@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import api.ApiService
 import api.ClientFactory
 import api.PhoneClientFactory
@@ -43,9 +44,14 @@ object JobSteps {
         RequestTransfer(account = "9762000099990003", amount = amount, transferType = "transfer_to_km", fromUnknown = false, paymentMethod = "MVM")
     ).execute().body()!!
 
-    /** The launcher as a phone starts it, once MyApp's country request has answered. */
+    /**
+     * The launcher as a phone starts it, once MyApp's country request has answered. A phone has one
+     * Application: the lifecycle library's factory, kept static, would hand AndroidViewModels an
+     * earlier test's one (its preferences hold no token).
+     */
     fun start(): MainActivity {
         StubServer.start()
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         waitFor("MyApp's user country") { app.getSharedPreferences("dh_token_key", 0).contains("get_user_country_key") }
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
