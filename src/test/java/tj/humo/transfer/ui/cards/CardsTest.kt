@@ -92,8 +92,8 @@ class CardsTest {
         return main to fragment!!.requireView()
     }
 
-    private fun shows(root: View, text: String, seconds: Int = 10) =
-        waitFor("\"$text\" on screen", seconds) { root.requestLayout(); shownTexts(root).contains(text) }
+    private fun shows(root: View, text: String) =
+        waitFor("\"$text\" on screen") { root.requestLayout(); shownTexts(root).contains(text) }
 
     private fun find(v: View, match: (View) -> Boolean): View? = if (match(v)) v else
         (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
@@ -112,12 +112,12 @@ class CardsTest {
         (listener.get(srl) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
-    private fun confirmLatestDialog(): AlertDialog {
+    /** Presses the positive button of the dialog the last tap opened. */
+    private fun confirmLatestDialog() {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        return dialog
     }
 
     /** The add-card button's chooser, once its rows are shown. */
