@@ -860,7 +860,7 @@ def h_verify(st, rq):
 
 def h_resend(st, rq):
     t = otp_trans(st, rq)
-    wait = st.cfg["otp_resend_seconds"] - (now() - t["otp"]["sent"])
+    wait = st.cfg["transfer_otp"].get("resend_seconds", st.cfg["otp_resend_seconds"]) - (now() - t["otp"]["sent"])
     if wait > 0:
         fail(429, f"Повторная отправка возможна через {int(wait) + 1} сек.")
     st.start_otp(t, t["otp"]["phone"])

@@ -1,9 +1,11 @@
 package tj.humo.transfer.transfers
 
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.webkit.WebResourceRequest
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,6 +29,7 @@ import tj.humo.transfer.ui.payments.transfer.TransferWebActivity
 import transfer.confirm.ConfirmOtpSheet
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /** Jobs J17, J18, J22 and J23, each from the app's start with typed input, against the stand-in server. */
 @RunWith(AppTestRunner::class)
@@ -74,7 +77,7 @@ class CardTransfersTest {
     }
 
     @Test
-    fun russianTransferAsksForTheSmsCodeRefusesAWrongOneAndCompletesWithTheRightOne() {
+    fun russianTransferConfirmsTheFeeAsksForTheSmsCodeRefusesAWrongOneResendsItAndCompletesWithTheRightOne() {
         val loginCode = Steps.signIn("900600002")
         val (_, intent) = Steps.openFromHome("Россия", "На карту России")
         val screen = Robolectric.buildActivity(TransferToRussiaActivity::class.java, intent).setup().get()
@@ -86,6 +89,9 @@ class CardTransfersTest {
             "8 593,75" in screen.binding.tvPayAmount.text)
 
         screen.binding.btnTransfer.performClick()
+        val feeNote = Steps.sheet(screen, "cardFeeConfirmation").dialog as AlertDialog
+        assertTrue(Steps.texts(feeNote.window!!.decorView).contains("Банк получателя может взять комиссию за зачисление"))
+        feeNote.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val sheet = Steps.sheet(screen, "ConfirmPaymentOtpBottomSheet") as ConfirmOtpSheet
         var code = loginCode
         waitFor("the SMS code") { StubServer.smsCode("992900600002").also { code = it } != loginCode }
@@ -96,6 +102,12 @@ class CardTransfersTest {
         assertTrue(sheet.isAdded)
         assertEquals(4000.0, Steps.balance("0022"), 0.001)
 
+        // Resend opens after the sheet's 60 s; the new code replaces the first one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        sheet.binding!!.btnResendOtp.performClick()
+        val first = code
+        waitFor("a new SMS code") { StubServer.smsCode("992900600002").also { code = it } != first }
+        waitFor("the cleared code fields") { otp.otpCode.isEmpty() && !sheet.binding!!.btnResendOtp.isEnabled }
         otp.otpCode = code
         sheet.binding!!.btnPay.performClick()
         waitFor("the success dialog") { "Transfer completed successfully" in dialogTexts() }
