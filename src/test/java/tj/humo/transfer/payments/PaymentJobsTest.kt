@@ -78,6 +78,8 @@ class PaymentJobsTest {
         assertEquals(listOf("992" to "900000001", "992" to "957007002"), stored[0].numbers.map { it.contryCode to it.contactPhone })
         assertTrue(stored[0].numbers[0].hasHumoOnline && !stored[1].numbers[0].hasHumoCard)
 
+        sheet.binding.etSearch.setText("+992 95 700-70-01")
+        waitFor("the contact with that number") { sheet.adapter.itemCount == 1 && sheet.adapter.contacts[0].contactFullName == "Zarina Nazarova" }
         sheet.binding.etSearch.setText("alish")
         waitFor("one contact found") { sheet.adapter.itemCount == 1 }
         clickText(sheet.binding.recyclerView, "Alisher Karimov")
