@@ -465,7 +465,7 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
             // does not pick the fee again.
             it.cardType == selectedCard?.cardType &&
                     Pattern.compile(it.receiverCardRegExp).matcher(
-                        etAccount.rawText.orEmpty()
+                        etAccount.rawText.toString()
                     ).find() && it.fromCurIso == selectedCard?.currency
         }
 

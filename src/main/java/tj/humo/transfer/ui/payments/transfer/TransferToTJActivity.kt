@@ -104,7 +104,7 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
         // empty CardFeeItem.
         currentFee = cardFees.find { fee ->
             fee.cardType == selectedPayType.cardType
-                    && Pattern.compile(fee.receiverCardRegExp).matcher(etAccount.rawText.orEmpty())
+                    && Pattern.compile(fee.receiverCardRegExp).matcher(etAccount.rawText.toString())
                 .find()
                     && fee.fromCurIso == selectedPayType.currency
         } ?: defaultCardFees.find { fee ->
@@ -308,7 +308,7 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
                 currentFee = cardFees.find { fee ->
                     fee.cardType == selectedPayType.cardType
                             && Pattern.compile(fee.receiverCardRegExp)
-                        .matcher(etAccount.rawText.orEmpty()).find()
+                        .matcher(etAccount.rawText.toString()).find()
                             && fee.fromCurIso == selectedPayType.currency
                 } ?: defaultCardFees.find { fee ->
                     fee.cardType == selectedPayType.cardType
