@@ -7,9 +7,10 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
-import androidx.appcompat.widget.AppCompatEditText;
+import com.google.android.material.textfield.TextInputEditText;
 
-public class MaskEditText extends AppCompatEditText {
+// Inside a TextInputLayout it lays out as the layout's own edit text (box padding below the label).
+public class MaskEditText extends TextInputEditText {
     private String mask = "";
     private boolean formatting;
 
@@ -18,7 +19,7 @@ public class MaskEditText extends AppCompatEditText {
     }
 
     public MaskEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
+        this(context, attrs, com.google.android.material.R.attr.editTextStyle);
     }
 
     public MaskEditText(Context context, AttributeSet attrs, int defStyleAttr) {

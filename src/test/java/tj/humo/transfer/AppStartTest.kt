@@ -8,6 +8,7 @@ import api.PhoneClientFactory
 import data.local.TokenUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +35,11 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class AppStartTest {
+    companion object {
+        /** Before MyApp is created, so its first request reaches the stand-in server as on a phone. */
+        @JvmStatic @BeforeClass fun server() { StubServer.start() }
+    }
+
     private val app: Context = RuntimeEnvironment.getApplication()
 
     private fun homeOf(main: MainActivity): Fragment? =
@@ -42,7 +48,6 @@ class AppStartTest {
     /** Also the README's start command: prints the first screen's texts and writes its PNG. */
     @Test
     fun guestStartShowsTheHomeScreen() {
-        StubServer.start()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor("the guest home's advice") { shownTexts(main.window.decorView).size > 6 }
 
@@ -55,7 +60,6 @@ class AppStartTest {
 
     @Test
     fun storedTokenAsksForThePinAndTheRightPinOpensTheMainScreen() {
-        StubServer.start()
         val api = PhoneClientFactory(app, "").createClient().create<ApiService>()
         api.requestOtp(RequestOtp("900222001", "992")).execute()
         val checked = api.checkOtp(RequestCheckOtp("900222001", StubServer.smsCode("992900222001"), "992")).execute().body()!!

@@ -1,11 +1,13 @@
 package tj.humo.transfer.ui
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
 import app.pinlock.PinLockActivity
 import databinding.ActivityMainBinding
 import tj.humo.transfer.R
+import tj.humo.transfer.ui.cards.CardsFragment
 
 /**
  * The launcher: the bottom navigation (Home, Cards, History, More) over the navigation graph.
@@ -21,5 +23,13 @@ class MainActivity : PinLockActivity() {
         setContentView(binding.root)
         val navHost = supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
         NavigationUI.setupWithNavController(binding.navView, navHost.navController)
+    }
+
+    /** The grey card's attach form (request code 2) added a card: the cards list loads again. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 2 && resultCode == RESULT_OK)
+            supportFragmentManager.findFragmentById(R.id.navHostFragment)?.childFragmentManager?.fragments
+                ?.filterIsInstance<CardsFragment>()?.forEach { it.loadCards() }
     }
 }

@@ -147,10 +147,10 @@ class PinActivity : AppCompatActivity(), View.OnClickListener {
                                 0
                             ) > 300000
                     ) {
-                        // wrongAttempts is only read here. Once it is above 2, every complete PIN
-                        // restarts the block timer instead of being sent, so the count must be
-                        // lowered elsewhere for entry to resume.
+                        // Once wrongAttempts is above 2, the next complete PIN starts the block
+                        // and the count starts over, so entry resumes when the block runs out.
                         if (wrongAttempts > 2) {
+                            wrongAttempts = 0
                             val blockedTime = System.currentTimeMillis()
                             val pref = getSharedPreferences(
                                 "dh_token_key",

@@ -157,7 +157,7 @@ class CardsFragment : Fragment() {
         binding = null
     }
 
-    private fun loadCards() {
+    fun loadCards() {
         // LOADING is set before the request so the shimmer shows at once; success only sets the
         // response, and the observer above then moves the state to LOADED or EMPTY.
         viewModel.state.value = CardsViewModel.CardsState.LOADING

@@ -96,4 +96,22 @@ class PinTest {
         assertEquals(OtpActivity::class.java.name, shadowOf(again).nextStartedActivity.component?.className)
         assertNull(prefs().getString("dh_acces_token_value", null))
     }
+
+    @Test
+    fun theRightPinIsSentOnceTheLockHasRunOut() {
+        signedIn("900400013", "1590")
+        prefs().edit().putLong("locked_at", 0).commit()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val pin = Robolectric.buildActivity(PinActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
+
+        pin.wrongAttempts = 3 // three refusals, as PinCallback counts them
+        pin.type("1590")
+        assertEquals(app.getString(R.string.auth_text_you_locked_down), dialogMessage())
+        shadowOf(Looper.getMainLooper()).idle()
+        val blocked = prefs().getLong("dh_pin_blocked_time", 0)
+        prefs().edit().putLong("dh_pin_blocked_time", blocked - Duration.ofMinutes(5).plusSeconds(1).toMillis()).commit()
+        pin.type("1590")
+        waitFor("the right PIN accepted") { pin.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(pin).resultCode)
+    }
 }

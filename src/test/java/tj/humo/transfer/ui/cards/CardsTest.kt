@@ -136,6 +136,31 @@ class CardsTest {
         return Robolectric.buildActivity(T::class.java, intent).setup().get()
     }
 
+    /** Fills in the bank's form that the attach screen loaded and sends it as the WebView would. */
+    private fun sendAttachForm(form: AttachOtherCardsActivity) {
+        waitFor("the form from the server") { shadowOf(form.binding.webView).lastLoadedUrl != null }
+        val formUrl = shadowOf(form.binding.webView).lastLoadedUrl
+        assertTrue(formUrl.contains("/web/attach/"))
+
+        // the bank's page, filled in and sent as the WebView would, answers with the return address
+        val q = listOf("pan" to "2200000033334446", "exp" to "08/30", "holder" to "IVAN PETROV", "action" to "attach")
+            .joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }
+        val sent = URL("$formUrl/submit?$q").openConnection() as HttpURLConnection
+        sent.instanceFollowRedirects = false
+        assertEquals(302, sent.responseCode)
+        val back = sent.getHeaderField("Location")
+        form.binding.webView.webViewClient.shouldOverrideUrlLoading(form.binding.webView, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(back)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertTrue(form.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
+    }
+
     private val kmCard = RequestAttachCard("ALISHER KARIMOV", "9762000012345673", "1230", "123")
     private val visaCard = RequestAttachCard("ALISHER KARIMOV", "4169000011112223", "0630", "456")
 
@@ -156,6 +181,12 @@ class CardsTest {
         val order = shadowOf(main).nextStartedActivityForResult
         assertEquals(AttachOtherCardsActivity::class.java.name, order.intent.component!!.className)
         assertEquals(api.getCards().execute().body()!!.formUrl, order.intent.getStringExtra("card_url"))
+
+        // the card attached there is in the list once the form reports success
+        val form = Robolectric.buildActivity(AttachOtherCardsActivity::class.java, order.intent).setup().get()
+        sendAttachForm(form)
+        shadowOf(main).receiveResult(order.intent, shadowOf(form).resultCode, null)
+        shows(root, "МИР 4446")
     }
 
     @Test
@@ -280,28 +311,7 @@ class CardsTest {
         val sheet = openAddCardSheet(main, root)
         tap(sheet, app.getString(R.string.title_visa_card))
         confirmLatestDialog()
-        val form = started<AttachOtherCardsActivity>(main)
-        waitFor("the form from the server") { shadowOf(form.binding.webView).lastLoadedUrl != null }
-        val formUrl = shadowOf(form.binding.webView).lastLoadedUrl
-        assertTrue(formUrl.contains("/web/attach/"))
-
-        // the bank's page, filled in and sent as the WebView would, answers with the return address
-        val q = listOf("pan" to "2200000033334446", "exp" to "08/30", "holder" to "IVAN PETROV", "action" to "attach")
-            .joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }
-        val sent = URL("$formUrl/submit?$q").openConnection() as HttpURLConnection
-        sent.instanceFollowRedirects = false
-        assertEquals(302, sent.responseCode)
-        val back = sent.getHeaderField("Location")
-        form.binding.webView.webViewClient.shouldOverrideUrlLoading(form.binding.webView, object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(back)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
-        assertTrue(form.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
+        sendAttachForm(started<AttachOtherCardsActivity>(main))
 
         assertEquals(listOf("MVM"), cardsOnServer(api).map { it.cardType })
         pullToRefresh(root)

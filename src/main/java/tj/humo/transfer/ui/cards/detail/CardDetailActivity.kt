@@ -104,6 +104,7 @@ class CardDetailActivity : PinLockActivity() {
         binding.tvUserName.setTextColor(Color.parseColor(itemCards.cardFontColor))
         binding.tvNumberCard.setTextColor(Color.parseColor(itemCards.cardFontColor))
         binding.tvCacheTime.setTextColor(Color.parseColor(itemCards.cardFontColor))
+        binding.tvLabel.setTextColor(Color.parseColor(itemCards.cardFontColor))
         binding.tvLabel.text = itemCards.label
         binding.test.setBackgroundColor(Color.parseColor(itemCards.cardColor))
         binding.imgLogo.loadServerImage(itemCards.brandLogo)
