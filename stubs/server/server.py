@@ -247,7 +247,7 @@ class Store:
         svc = self.services.get(to_int(service_id, "service_id"))
         if not svc:
             fail(400, "Услуга не найдена")
-        return dict(name=oper or svc["oper_type"], op={}, title=svc["service_name"], image=svc["image_name"],
+        return dict(name=svc["oper_type"], op={}, title=svc["service_name"], image=svc["image_name"],
                     service=svc, default=self.d["service_fee_lists"][svc["fee_list"]], prefix=[])
 
     @staticmethod
@@ -293,7 +293,7 @@ class Store:
             fail(400, "Недостаточно средств на карте")
         self.book(t["src_pan"], -t["amount"], t["from_cur"], loc(t["title"], "ru"), t["description"])
         status = "EXECUTED"
-        if t["oper_type"] == "korti_milli":
+        if t["oper_type"] == "transfer_to_km_by_number":
             r = self.users.get(t["recipient_phone"])
             km = [self.cards[h] for h in (r["cards"] if r else []) if self.cards[h]["status"] == "ATTACHED"
                   and self.bank[self.cards[h]["pan"]]["type"] == "KM" and self.bank[self.cards[h]["pan"]]["currency"] == t["to_cur"]]
@@ -309,7 +309,7 @@ class Store:
         if t["owner"] in self.users:
             self.notify(self.users[t["owner"]], "transfer", "Операция выполнена" if status == "EXECUTED" else "Деньги ждут получателя",
                         f"{loc(t['title'], 'ru')}: {t['amount']:.2f} {t['from_cur']}", t["image"])
-        if t["oper_type"] == "korti_milli" and status == "MONEY_IN_BANK":   # an info SMS, kept off the code channel
+        if t["oper_type"] == "transfer_to_km_by_number" and status == "MONEY_IN_BANK":   # an info SMS, kept off the code channel
             sys.stderr.write(f"[stub] notice to +{t['recipient_phone']}: transfer {t['id']} waits in office {t['region']}\n")
 
     def trans_json(self, t):
@@ -908,7 +908,7 @@ def lahza_transfer(st, rq, unknown):
     ch = "" if unknown or rq.b("from_unknown") is True else str(rq.b("card_hash"))
     card, ctype, cur, f = source(st, rq, ch, str(rq.b("payment_method")), spec, phone)
     price = priced(st, f, amount_of(rq.b("amount")), spec)
-    t = st.new_trans(rq.user["phone"] if rq.user else None, oper_type="korti_milli", title=spec["title"], image=spec["image"],
+    t = st.new_trans(rq.user["phone"] if rq.user else None, oper_type="transfer_to_km_by_number", title=spec["title"], image=spec["image"],
                      account=phone[3:], description=mask_phone(phone), recipient_phone=phone, region="" if holder else region,
                      receiver=holder or "", **card_fields(st, card, ctype), **price)
     return {"payment_url": st.open_web(t, rq.base), "trans_id": t["id"], "reason": ""}

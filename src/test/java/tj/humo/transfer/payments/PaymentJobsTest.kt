@@ -14,6 +14,7 @@ import contacts.ContactsBottomSheet
 import contacts.LahzaPaymentFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,11 +40,20 @@ import tj.humo.transfer.ui.payments.visaDirect.VisaDirectPaymentActivity
 import transfer.confirm.ConfirmOtpSheet
 import transfer.confirm.ConfirmPaymentSheet
 import app.transfer.lahza.ConfirmLahzaDialog
+import androidx.recyclerview.widget.RecyclerView
+import tj.humo.transfer.JobSteps
+import tj.humo.transfer.JobSteps.await
+import tj.humo.transfer.ui.history.HistoryFragment
 import kotlin.concurrent.thread
 
 /** Jobs J24, J19, J20 and J21, each from the app's start against the stand-in server. */
 @RunWith(AppTestRunner::class)
 class PaymentJobsTest {
+    companion object {
+        /** Before the app starts, so MyApp's first request reaches the stand-in server too. */
+        @JvmStatic @BeforeClass fun server() { StubServer.start() }
+    }
+
     private val app: Application = RuntimeEnvironment.getApplication()
 
     private fun storedContacts(): List<Contact> {
@@ -151,6 +161,18 @@ class PaymentJobsTest {
 
         waitFor("the transfer's end") { lastHistoryStatus() == "EXECUTED" }
         waitFor("the success message") { findText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.payment_completed_successfully)) != null }
+
+        // Repeat on its history entry opens the Visa Direct screen again (the one with the holder's name).
+        val home = JobSteps.start()
+        home.binding.navView.selectedItemId = R.id.navigation_history
+        val history = home.await<HistoryFragment>()
+        val list = history.requireView().findViewById<RecyclerView>(R.id.rvHistory)
+        waitFor("the entry") { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.item).performClick()
+        waitFor("the detail sheet") { history.childFragmentManager.findFragmentByTag("TransactionDetailSheet")?.view != null }
+        history.childFragmentManager.findFragmentByTag("TransactionDetailSheet")!!.requireView()
+            .findViewById<android.view.View>(R.id.linearLayoutRepeatOperation).performClick()
+        assertEquals(VisaDirectPaymentActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
     @Test
