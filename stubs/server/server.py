@@ -805,7 +805,7 @@ def start_transfer(st, rq, unknown):
         if b.get("balance") is not None and b["balance"] < price["amount"]:
             t["status"] = "FAILED"
             fail(400, "Недостаточно средств на карте")
-        if needs_otp(st, ctype, price["amount"]):
+        if spec["name"] == "visadirect" and needs_otp(st, ctype, price["amount"]):
             st.start_otp(t, rq.user["phone"])
             return 202, dict(payment_url="", trans_id=t["id"], phone=mask_phone(rq.user["phone"]), status="NEED_VERIFY")
         st.execute(t)

@@ -64,15 +64,16 @@ class CardTransfersTest {
     @Test
     fun tjTransferFromHomeGoesThroughAndTheBalanceDrops() {
         Steps.signIn("900600001")
-        val screen = tjScreenFilled("0014", "200")
+        // Over the code threshold (1000): the TJ screen has no code step, so the server carries it out at once.
+        val screen = tjScreenFilled("0014", "1200")
 
         assertTrue(screen.binding.tvClientName.text.toString(), "Bahrom Z." in screen.binding.tvClientName.text)
-        assertTrue(screen.binding.tvPayAmount.text.toString(), "199" in screen.binding.tvPayAmount.text)
+        assertTrue(screen.binding.tvPayAmount.text.toString(), "194" in screen.binding.tvPayAmount.text)
         screen.binding.btnTransfer.performClick()
         Steps.sheet(screen, "ConfirmPaymentBottomSheet").requireView().findViewById<View>(R.id.btnPay).performClick()
         waitFor("the success dialog") { "Transfer completed successfully" in dialogTexts() }
 
-        assertEquals(3800.0, Steps.balance("0014"), 0.001)
+        assertEquals(2800.0, Steps.balance("0014"), 0.001)
         assertEquals("transfer_to_km", Steps.api().getTransactions(1).execute().body()!!.first().operType)
     }
 
