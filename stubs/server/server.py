@@ -122,6 +122,7 @@ class Store:
         self.bank = {c["pan"]: dict(c, statement=list(c.get("statement", []))) for c in data["bank_cards"]}
         self.cards, self.pending_cards = {}, {}      # card_hash -> attached card / attach in progress
         self.trans, self.web, self.attach_forms = {}, {}, {}
+        self.chat = []                               # the support chat's messages, (time, text), while the server runs
         self.services = {s["service_id"]: s for s in data["services"]}
         self.seq = {"card": 1000, "trans": 700000, "model": 0, "notif": 0, "stmt": 90000}
         for u in data.get("users", []):
@@ -1037,7 +1038,7 @@ def h_models_delete(st, rq):
             t["model"] = False
     return {"reason": "Удалено из избранного"}
 
-# ============================================================================= web pages (3-D Secure / other bank form / FAQ)
+# ============================================================================= web pages (3-D Secure / other bank form / FAQ / support chat)
 def web_page(title, body):
     doc = (f"<!doctype html><html><head><meta charset='utf-8'><meta name='viewport' content='width=device-width'>"
            f"<title>{html.escape(title)}</title><style>body{{font-family:sans-serif;margin:16px}}input{{display:block;width:100%;"
@@ -1145,6 +1146,16 @@ def h_web_attach_submit(st, rq):
     st.notify(u, "card", "Карта привязана", f"Карта ****{pan[-4:]} другого банка привязана", "notif_card.png")
     return to_return(st)
 
+def h_web_chat(st, rq):
+    rows = "".join(f"<p><small>Вы, {t}</small><br>{html.escape(m)}</p>" for t, m in st.chat) or "<p>Напишите нам, мы ответим здесь.</p>"
+    return web_page("Чат поддержки", rows + "<form method='get' action='/web/chat/send'><input name='text' autocomplete='off'>"
+                                            "<button>Отправить</button></form>")
+
+def h_web_chat_send(st, rq):
+    if rq.q("text").strip():
+        st.chat.append((datetime.now().strftime("%H:%M"), rq.q("text").strip()))
+    return Raw(302, b"", headers={"Location": "/web/chat"})     # back to the conversation; a reload sends nothing twice
+
 # ============================================================================= routing table
 NONE, OPT, USER = "none", "optional", "user"   # auth: not used / used if present / required
 
@@ -1211,6 +1222,8 @@ ROUTES = [
     ("GET", "web/attach/{ext}", NONE, h_web_attach),
     ("GET", "web/attach/{ext}/submit", NONE, h_web_attach_submit),
     ("GET", "web/faq/{cat}/{idx}", NONE, h_faq_page),
+    ("GET", "web/chat", NONE, h_web_chat),
+    ("GET", "web/chat/send", NONE, h_web_chat_send),
 ]
 COMPILED = [(m, re.compile("^" + re.sub(r"\{(\w+)\}", r"(?P<\1>[^/]+)", p) + "$"), a, h) for m, p, a, h in ROUTES]
 INT_PARAMS = {"offset", "model_id", "service_id", "idx"}
