@@ -16,10 +16,12 @@ import os
 import random
 import re
 import secrets
+import struct
 import sys
 import threading
 import time
 import traceback
+import zlib
 from datetime import datetime
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, unquote, urlsplit
@@ -99,6 +101,15 @@ def amount_of(v):
     if a <= 0 or a != a:
         fail(400, "Сумма должна быть больше нуля")
     return r2(a)
+
+def png(rgb, size=48):
+    """A size x size RGBA PNG: one solid disc of the colour on a clear ground."""
+    c, rr = (size - 1) / 2, (size / 2) ** 2
+    raw = b"".join(b"\0" + b"".join(rgb + b"\xff" if (x - c) ** 2 + (y - c) ** 2 <= rr else b"\0\0\0\0" for x in range(size))
+                   for y in range(size))
+    chunk = lambda kind, data: struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", size, size, 8, 6, 0, 0, 0))
+            + chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b""))
 
 def version_tuple(v):
     return tuple(int(x) for x in re.findall(r"\d+", v or "")[:3]) or (0,)
@@ -527,6 +538,11 @@ def h_faq_page(st, rq):
         return Raw(404, b"<h1>Not found</h1>")
     x = loc(c["list"][i], rq.lang)
     return web_page(x["question"], x["answer"])
+
+def h_image(st, rq):
+    """The server's pictures (flags, card and bank logos, services, advice, notifications): a placeholder coloured by kind."""
+    colour = next(c for rx, c in st.d["image_colors"].items() if re.search(rx, rq.params["name"]))
+    return Raw(200, png(bytes.fromhex(colour.lstrip("#"))), "image/png")
 
 # ============================================================================= handlers: services
 def service_list_json(st, s):
@@ -1176,6 +1192,7 @@ ROUTES = [
     ("GET", "v2/get_opertype_old", OPT, h_opertype),
     ("GET", "v2/user_info", OPT, h_advice),
     ("GET", "v1/help", OPT, h_help),
+    ("GET", "api/v1/get_image/{name}", NONE, h_image),
     # services
     ("GET", "v1/service/categories", OPT, h_categories),
     ("GET", "v1/service/get_services_list/{service_id}", OPT, h_services_list),

@@ -17,6 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners as x_2
 import com.bumptech.glide.request.RequestListener as f_2
 import com.bumptech.glide.request.target.Target
 import extensions.dp
+import api.BaseUrl
 
 fun loadContactPhoto(view: ImageView, contactId: Long, callback: () -> Unit) {
     val contactUri = ContactsContract.Contacts.CONTENT_URI
@@ -49,14 +50,14 @@ fun loadServerImage(view: ImageView, uri: String?) {
     if (!canLoadImage(view)) return
     // A null uri is appended as text, giving a path ending in "null".
     Glide.with(view)
-        .load("https://images.example/api/v1/get_image/" + uri)
+        .load(BaseUrl.BASE_URL + "api/v1/get_image/" + uri)
         .into(view)
 }
 
 fun loadServerImageRounded(view: ImageView, uri: String) {
     if (!canLoadImage(view)) return
     Glide.with(view)
-        .load("https://images.example/api/v1/get_image/" + uri)
+        .load(BaseUrl.BASE_URL + "api/v1/get_image/" + uri)
         .transform(
             x_2(
                 4.dp
