@@ -16,10 +16,12 @@ import os
 import random
 import re
 import secrets
+import struct
 import sys
 import threading
 import time
 import traceback
+import zlib
 from datetime import datetime
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, unquote, urlsplit
@@ -100,6 +102,15 @@ def amount_of(v):
         fail(400, "Сумма должна быть больше нуля")
     return r2(a)
 
+def png(rgb, size=48):
+    """A size x size RGBA PNG: one solid disc of the colour on a clear ground."""
+    c, rr = (size - 1) / 2, (size / 2) ** 2
+    raw = b"".join(b"\0" + b"".join(rgb + b"\xff" if (x - c) ** 2 + (y - c) ** 2 <= rr else b"\0\0\0\0" for x in range(size))
+                   for y in range(size))
+    chunk = lambda kind, data: struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", size, size, 8, 6, 0, 0, 0))
+            + chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b""))
+
 def version_tuple(v):
     return tuple(int(x) for x in re.findall(r"\d+", v or "")[:3]) or (0,)
 
@@ -122,6 +133,7 @@ class Store:
         self.bank = {c["pan"]: dict(c, statement=list(c.get("statement", []))) for c in data["bank_cards"]}
         self.cards, self.pending_cards = {}, {}      # card_hash -> attached card / attach in progress
         self.trans, self.web, self.attach_forms = {}, {}, {}
+        self.chat = []                               # the support chat's messages, (time, text), while the server runs
         self.services = {s["service_id"]: s for s in data["services"]}
         self.seq = {"card": 1000, "trans": 700000, "model": 0, "notif": 0, "stmt": 90000}
         for u in data.get("users", []):
@@ -247,7 +259,7 @@ class Store:
         svc = self.services.get(to_int(service_id, "service_id"))
         if not svc:
             fail(400, "Услуга не найдена")
-        return dict(name=oper or svc["oper_type"], op={}, title=svc["service_name"], image=svc["image_name"],
+        return dict(name=svc["oper_type"], op={}, title=svc["service_name"], image=svc["image_name"],
                     service=svc, default=self.d["service_fee_lists"][svc["fee_list"]], prefix=[])
 
     @staticmethod
@@ -293,7 +305,7 @@ class Store:
             fail(400, "Недостаточно средств на карте")
         self.book(t["src_pan"], -t["amount"], t["from_cur"], loc(t["title"], "ru"), t["description"])
         status = "EXECUTED"
-        if t["oper_type"] == "korti_milli":
+        if t["oper_type"] == "transfer_to_km_by_number":
             r = self.users.get(t["recipient_phone"])
             km = [self.cards[h] for h in (r["cards"] if r else []) if self.cards[h]["status"] == "ATTACHED"
                   and self.bank[self.cards[h]["pan"]]["type"] == "KM" and self.bank[self.cards[h]["pan"]]["currency"] == t["to_cur"]]
@@ -309,7 +321,7 @@ class Store:
         if t["owner"] in self.users:
             self.notify(self.users[t["owner"]], "transfer", "Операция выполнена" if status == "EXECUTED" else "Деньги ждут получателя",
                         f"{loc(t['title'], 'ru')}: {t['amount']:.2f} {t['from_cur']}", t["image"])
-        if t["oper_type"] == "korti_milli" and status == "MONEY_IN_BANK":   # an info SMS, kept off the code channel
+        if t["oper_type"] == "transfer_to_km_by_number" and status == "MONEY_IN_BANK":   # an info SMS, kept off the code channel
             sys.stderr.write(f"[stub] notice to +{t['recipient_phone']}: transfer {t['id']} waits in office {t['region']}\n")
 
     def trans_json(self, t):
@@ -526,6 +538,11 @@ def h_faq_page(st, rq):
         return Raw(404, b"<h1>Not found</h1>")
     x = loc(c["list"][i], rq.lang)
     return web_page(x["question"], x["answer"])
+
+def h_image(st, rq):
+    """The server's pictures (flags, card and bank logos, services, advice, notifications): a placeholder coloured by kind."""
+    colour = next(c for rx, c in st.d["image_colors"].items() if re.search(rx, rq.params["name"]))
+    return Raw(200, png(bytes.fromhex(colour.lstrip("#"))), "image/png")
 
 # ============================================================================= handlers: services
 def service_list_json(st, s):
@@ -805,7 +822,7 @@ def start_transfer(st, rq, unknown):
         if b.get("balance") is not None and b["balance"] < price["amount"]:
             t["status"] = "FAILED"
             fail(400, "Недостаточно средств на карте")
-        if needs_otp(st, ctype, price["amount"]):
+        if spec["name"] == "visadirect" and needs_otp(st, ctype, price["amount"]):
             st.start_otp(t, rq.user["phone"])
             return 202, dict(payment_url="", trans_id=t["id"], phone=mask_phone(rq.user["phone"]), status="NEED_VERIFY")
         st.execute(t)
@@ -908,7 +925,7 @@ def lahza_transfer(st, rq, unknown):
     ch = "" if unknown or rq.b("from_unknown") is True else str(rq.b("card_hash"))
     card, ctype, cur, f = source(st, rq, ch, str(rq.b("payment_method")), spec, phone)
     price = priced(st, f, amount_of(rq.b("amount")), spec)
-    t = st.new_trans(rq.user["phone"] if rq.user else None, oper_type="korti_milli", title=spec["title"], image=spec["image"],
+    t = st.new_trans(rq.user["phone"] if rq.user else None, oper_type="transfer_to_km_by_number", title=spec["title"], image=spec["image"],
                      account=phone[3:], description=mask_phone(phone), recipient_phone=phone, region="" if holder else region,
                      receiver=holder or "", **card_fields(st, card, ctype), **price)
     return {"payment_url": st.open_web(t, rq.base), "trans_id": t["id"], "reason": ""}
@@ -1037,7 +1054,7 @@ def h_models_delete(st, rq):
             t["model"] = False
     return {"reason": "Удалено из избранного"}
 
-# ============================================================================= web pages (3-D Secure / other bank form / FAQ)
+# ============================================================================= web pages (3-D Secure / other bank form / FAQ / support chat)
 def web_page(title, body):
     doc = (f"<!doctype html><html><head><meta charset='utf-8'><meta name='viewport' content='width=device-width'>"
            f"<title>{html.escape(title)}</title><style>body{{font-family:sans-serif;margin:16px}}input{{display:block;width:100%;"
@@ -1145,6 +1162,16 @@ def h_web_attach_submit(st, rq):
     st.notify(u, "card", "Карта привязана", f"Карта ****{pan[-4:]} другого банка привязана", "notif_card.png")
     return to_return(st)
 
+def h_web_chat(st, rq):
+    rows = "".join(f"<p><small>Вы, {t}</small><br>{html.escape(m)}</p>" for t, m in st.chat) or "<p>Напишите нам, мы ответим здесь.</p>"
+    return web_page("Чат поддержки", rows + "<form method='get' action='/web/chat/send'><input name='text' autocomplete='off'>"
+                                            "<button>Отправить</button></form>")
+
+def h_web_chat_send(st, rq):
+    if rq.q("text").strip():
+        st.chat.append((datetime.now().strftime("%H:%M"), rq.q("text").strip()))
+    return Raw(302, b"", headers={"Location": "/web/chat"})     # back to the conversation; a reload sends nothing twice
+
 # ============================================================================= routing table
 NONE, OPT, USER = "none", "optional", "user"   # auth: not used / used if present / required
 
@@ -1165,6 +1192,7 @@ ROUTES = [
     ("GET", "v2/get_opertype_old", OPT, h_opertype),
     ("GET", "v2/user_info", OPT, h_advice),
     ("GET", "v1/help", OPT, h_help),
+    ("GET", "api/v1/get_image/{name}", NONE, h_image),
     # services
     ("GET", "v1/service/categories", OPT, h_categories),
     ("GET", "v1/service/get_services_list/{service_id}", OPT, h_services_list),
@@ -1211,6 +1239,8 @@ ROUTES = [
     ("GET", "web/attach/{ext}", NONE, h_web_attach),
     ("GET", "web/attach/{ext}/submit", NONE, h_web_attach_submit),
     ("GET", "web/faq/{cat}/{idx}", NONE, h_faq_page),
+    ("GET", "web/chat", NONE, h_web_chat),
+    ("GET", "web/chat/send", NONE, h_web_chat_send),
 ]
 COMPILED = [(m, re.compile("^" + re.sub(r"\{(\w+)\}", r"(?P<\1>[^/]+)", p) + "$"), a, h) for m, p, a, h in ROUTES]
 INT_PARAMS = {"offset", "model_id", "service_id", "idx"}
