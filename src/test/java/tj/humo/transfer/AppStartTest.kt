@@ -3,8 +3,6 @@ package tj.humo.transfer
 import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
-import api.ApiService
-import api.PhoneClientFactory
 import data.local.TokenUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,16 +14,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import retrofit2.create
 import testing.AppTestRunner
 import testing.StubServer
 import testing.screenshot
 import testing.shownTexts
 import testing.waitFor
-import tj.humo.transfer.data.remote.models.auth.RequestAuth
-import tj.humo.transfer.data.remote.models.auth.RequestCheckOtp
-import tj.humo.transfer.data.remote.models.auth.RequestOtp
 import tj.humo.transfer.ui.MainActivity
+import tj.humo.transfer.ui.auth.AuthSteps
 import tj.humo.transfer.ui.auth.PinActivity
 import tj.humo.transfer.ui.home.HomeFragment
 import java.io.File
@@ -60,10 +55,7 @@ class AppStartTest {
 
     @Test
     fun storedTokenAsksForThePinAndTheRightPinOpensTheMainScreen() {
-        val api = PhoneClientFactory(app, "").createClient().create<ApiService>()
-        api.requestOtp(RequestOtp("900222001", "992")).execute()
-        val checked = api.checkOtp(RequestCheckOtp("900222001", StubServer.smsCode("992900222001"), "992")).execute().body()!!
-        TokenUtil.saveTokens(api.register(RequestAuth("2580", "ANDROID"), "Humo19 ${checked.authToken}").execute().body()!!, "900222001", app, "992")
+        TokenUtil.saveTokens(AuthSteps.registered("900222001", "2580"), "900222001", app, "992")
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val asked = shadowOf(main.get()).nextStartedActivityForResult

@@ -2,7 +2,6 @@ package tj.humo.transfer.payments
 
 import android.Manifest
 import android.app.Application
-import android.content.Context
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -30,7 +29,6 @@ import tj.humo.transfer.R
 import tj.humo.transfer.data.local.AppDatabase
 import tj.humo.transfer.data.local.entity.Contact
 import tj.humo.transfer.data.remote.models.cards.RequestAttachCard
-import tj.humo.transfer.data.remote.models.cards.RequestVerifyVisaCard
 import tj.humo.transfer.ui.more.paymentServices.PaymentActivity
 import tj.humo.transfer.ui.more.paymentServices.SearchActivity
 import tj.humo.transfer.ui.payments.lahza.LahzaActivity
@@ -103,7 +101,7 @@ class PaymentJobsTest {
 
     @Test
     fun phoneTransferToAKnownNumberGoesThrough() {
-        signIn(app, "900700002")
+        JobSteps.signIn("900700002")
         val main = startTransferType("По номеру телефона")
         waitFor("the contacts sheet") { main.shown<ContactsBottomSheet>()?.view != null }
         main.shown<ContactsBottomSheet>()!!.binding.btnSkip.performClick()
@@ -129,7 +127,7 @@ class PaymentJobsTest {
 
     @Test
     fun visaDirectTransferCompletes() {
-        val api = signIn(app, "900700003")
+        val api = JobSteps.signIn("900700003")
         val hash = api.attachCard("visa", RequestAttachCard("SHAHLO YUSUPOVA", "4169000022223332", "1129", "111")).execute().body()!!.cardHash
         api.verifyCard("visa", mapOf("card_hash" to hash, "verification_code" to StubServer.smsCode("992918887766"))).execute()
 

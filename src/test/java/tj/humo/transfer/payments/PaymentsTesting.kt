@@ -12,31 +12,17 @@ import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.CommonDataKinds.StructuredName
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebResourceRequest
-import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import api.ApiService
-import api.ClientFactory
-import api.PhoneClientFactory
-import data.local.TokenUtil
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import retrofit2.create
-import testing.StubServer
 import testing.shownTexts
+import testing.submitWebForm
 import testing.waitFor
 import tj.humo.transfer.R
-import tj.humo.transfer.data.remote.models.auth.RequestAuth
-import tj.humo.transfer.data.remote.models.auth.RequestCheckOtp
-import tj.humo.transfer.data.remote.models.auth.RequestOtp
 import tj.humo.transfer.ui.MainActivity
 import tj.humo.transfer.ui.payments.transfer.TransferWebActivity
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /** The phone book: raw contacts with a name row and phone rows, read back as Phone rows. */
 class PhoneBook : ContentProvider() {
@@ -89,17 +75,6 @@ class PhoneBook : ContentProvider() {
     }
 }
 
-/** Registers a new user through the API (as issue 4's screens do), keeps the session open; the user's API. */
-fun signIn(context: Context, phone9: String): ApiService {
-    StubServer.start()
-    val api = PhoneClientFactory(context, "").createClient().create<ApiService>()
-    api.requestOtp(RequestOtp(phone9, "992")).execute()
-    val checked = api.checkOtp(RequestCheckOtp(phone9, StubServer.smsCode("992$phone9"), "992")).execute().body()!!
-    TokenUtil.saveTokens(api.register(RequestAuth("2580", "ANDROID"), "Humo19 ${checked.authToken}").execute().body()!!, phone9, context, "992")
-    context.getSharedPreferences("dh_token_key", Context.MODE_PRIVATE).edit().putLong("locked_at", System.currentTimeMillis()).commit()
-    return ClientFactory(context, "").createClient().create()
-}
-
 fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
 inline fun <reified T : Fragment> FragmentActivity.shown(): T? = supportFragmentManager.all().filterIsInstance<T>().lastOrNull()
@@ -132,21 +107,7 @@ fun startTransferType(type: String): MainActivity {
 
 /** The payer's browser on the bank's page: submits the card form, then the page returns to the app. */
 fun payOnWebPage(web: TransferWebActivity, pan: String, exp: String, cvv: String) {
-    val webView = web.binding.webView
-    val url = shadowOf(webView).lastLoadedUrl
-    val q = listOf("pan" to pan, "exp" to exp, "cvv" to cvv, "holder" to "IVAN PETROV", "action" to "pay")
-        .joinToString("&") { "${it.first}=${URLEncoder.encode(it.second, "UTF-8")}" }
-    val conn = URL("$url/submit?$q").openConnection() as HttpURLConnection
-    conn.instanceFollowRedirects = false
-    val location = conn.getHeaderField("Location") ?: throw AssertionError("the page did not pay: " + conn.inputStream.reader().readText())
-    shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(location)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = true
-        override fun hasGesture() = false
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders(): Map<String, String> = emptyMap()
-    })
+    submitWebForm(web.binding.webView, "pan" to pan, "exp" to exp, "cvv" to cvv, "holder" to "IVAN PETROV", "action" to "pay")
 }
 
 fun texts(v: View) = shownTexts(v).joinToString(" | ")

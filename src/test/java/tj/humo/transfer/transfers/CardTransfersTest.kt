@@ -1,9 +1,7 @@
 package tj.humo.transfer.transfers
 
-import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.AppTestRunner
 import testing.StubServer
+import testing.submitWebForm
 import testing.waitFor
 import tj.humo.transfer.R
 import tj.humo.transfer.ui.MainActivity
@@ -27,7 +26,6 @@ import tj.humo.transfer.ui.payments.transfer.TransferToRussiaActivity
 import tj.humo.transfer.ui.payments.transfer.TransferToTJActivity
 import tj.humo.transfer.ui.payments.transfer.TransferWebActivity
 import transfer.confirm.ConfirmOtpSheet
-import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
@@ -141,20 +139,8 @@ class CardTransfersTest {
         assertEquals(500f, webIntent!!.getFloatExtra("amount", 0f))
 
         // The payer fills the bank's page; it answers with the way back to the app.
-        val form = URL("$page/submit?pan=2200600000000019&exp=0830&holder=OLGA+SMIRNOVA&cvv=619&action=pay")
-            .openConnection() as HttpURLConnection
-        form.instanceFollowRedirects = false
-        val back = form.getHeaderField("Location")
+        assertTrue(submitWebForm(web.binding.webView, "pan" to "2200600000000019", "exp" to "0830", "holder" to "OLGA SMIRNOVA", "cvv" to "619", "action" to "pay"))
         assertTrue(URL(page).readText().contains("EXECUTED"))
-        val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(back)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
-        assertTrue(shadowOf(web.binding.webView).webViewClient.shouldOverrideUrlLoading(web.binding.webView, request))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(web).nextStartedActivity.component!!.className)
     }

@@ -5,19 +5,14 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import api.ApiService
-import api.ClientFactory
-import api.PhoneClientFactory
-import data.local.TokenUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,15 +24,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import retrofit2.create
 import testing.AppTestRunner
 import testing.StubServer
 import testing.shownTexts
+import testing.submitWebForm
+import tj.humo.transfer.JobSteps
 import testing.waitFor
 import tj.humo.transfer.R
-import tj.humo.transfer.data.remote.models.auth.RequestAuth
-import tj.humo.transfer.data.remote.models.auth.RequestCheckOtp
-import tj.humo.transfer.data.remote.models.auth.RequestOtp
 import tj.humo.transfer.data.remote.models.cards.ItemCards
 import tj.humo.transfer.data.remote.models.cards.RequestAttachCard
 import tj.humo.transfer.data.remote.models.cards.RequestVerifyCard
@@ -50,9 +43,6 @@ import tj.humo.transfer.ui.cards.detail.CardInfoActivity
 import tj.humo.transfer.ui.cards.detail.CardStatementActivity
 import tj.humo.transfer.ui.more.paymentServices.PaymentActivity
 import tj.humo.transfer.ui.payments.transfer.TransferToTJActivity
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import java.time.Duration
 
 /** Jobs J13-J16: the Cards tab of the launcher for a signed-in user, against the stand-in server. */
@@ -61,17 +51,6 @@ import java.time.Duration
 class CardsTest {
     private val app: Context = RuntimeEnvironment.getApplication()
     private val cardPhone = "992900000001"   // the seeded bank cards below send their SMS codes here
-
-    /** A new user signed in as the app does it; the PIN screen is not due yet. */
-    private fun signIn(local: String): ApiService {
-        StubServer.start()
-        val phoneApi = PhoneClientFactory(app, "").createClient().create<ApiService>()
-        phoneApi.requestOtp(RequestOtp(local, "992")).execute()
-        val checked = phoneApi.checkOtp(RequestCheckOtp(local, StubServer.smsCode("992$local"), "992")).execute().body()!!
-        TokenUtil.saveTokens(phoneApi.register(RequestAuth("2580", "ANDROID"), "Humo19 ${checked.authToken}").execute().body()!!, local, app, "992")
-        app.getSharedPreferences("dh_token_key", Context.MODE_PRIVATE).edit().putLong("locked_at", System.currentTimeMillis()).commit()
-        return ClientFactory(app, "").createClient().create()
-    }
 
     /** Attaches a bank card through the server as AddCardActivity does (code read from the server's SMS). */
     private fun attach(api: ApiService, type: String, card: RequestAttachCard) {
@@ -139,24 +118,8 @@ class CardsTest {
     /** Fills in the bank's form that the attach screen loaded and sends it as the WebView would. */
     private fun sendAttachForm(form: AttachOtherCardsActivity) {
         waitFor("the form from the server") { shadowOf(form.binding.webView).lastLoadedUrl != null }
-        val formUrl = shadowOf(form.binding.webView).lastLoadedUrl
-        assertTrue(formUrl.contains("/web/attach/"))
-
-        // the bank's page, filled in and sent as the WebView would, answers with the return address
-        val q = listOf("pan" to "2200000033334446", "exp" to "08/30", "holder" to "IVAN PETROV", "action" to "attach")
-            .joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }
-        val sent = URL("$formUrl/submit?$q").openConnection() as HttpURLConnection
-        sent.instanceFollowRedirects = false
-        assertEquals(302, sent.responseCode)
-        val back = sent.getHeaderField("Location")
-        form.binding.webView.webViewClient.shouldOverrideUrlLoading(form.binding.webView, object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(back)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        assertTrue(shadowOf(form.binding.webView).lastLoadedUrl.contains("/web/attach/"))
+        submitWebForm(form.binding.webView, "pan" to "2200000033334446", "exp" to "08/30", "holder" to "IVAN PETROV", "action" to "attach")
         assertTrue(form.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
     }
@@ -166,7 +129,7 @@ class CardsTest {
 
     @Test
     fun j13CardsTabListsTheUsersCardsAndTheAttachOrderCard() {
-        val api = signIn("900500001")
+        val api = JobSteps.signIn("900500001")
         attach(api, "km", kmCard)
         attach(api, "visa", visaCard)
 
@@ -191,7 +154,7 @@ class CardsTest {
 
     @Test
     fun j14EachCardActionChangesTheServerAndTheScreen() {
-        val api = signIn("900500002")
+        val api = JobSteps.signIn("900500002")
         attach(api, "visa", visaCard)
         val (main, root) = cardsTab()
         shows(root, "Visa 2223")
@@ -255,7 +218,7 @@ class CardsTest {
 
     @Test
     fun j15AttachOwnCardWithTheSmsCode() {
-        val api = signIn("900500003")
+        val api = JobSteps.signIn("900500003")
         val (main, root) = cardsTab()
         shows(root, "Закажите карту Humo с доставкой")
         tap(openAddCardSheet(main, root), app.getString(R.string.title_cards_milli))
@@ -305,7 +268,7 @@ class CardsTest {
 
     @Test
     fun j16OtherBanksCardThroughItsWebFormReturnsToTheList() {
-        val api = signIn("900500004")
+        val api = JobSteps.signIn("900500004")
         val (main, root) = cardsTab()
         shows(root, "Закажите карту Humo с доставкой")
         val sheet = openAddCardSheet(main, root)
@@ -321,7 +284,7 @@ class CardsTest {
     /** The card number and expiry checks before anything is sent, then the server's expiry check. */
     @Test
     fun cardNumberAndExpiryChecks() {
-        signIn("900500005")
+        JobSteps.signIn("900500005")
         val add = Robolectric.buildActivity(AddCardActivity::class.java, AddCardActivity.newIntent(app)).setup().get()
         val b = add.binding
         val numberError = app.getString(R.string.cards_error_wrong_card_pan)
