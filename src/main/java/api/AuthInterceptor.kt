@@ -85,7 +85,10 @@ class AuthInterceptor(
                     HttpURLConnection.HTTP_UNAUTHORIZED -> {
                         // 2.3. 401 при refresh-запросе -> выход
                         if ((context as? Activity)?.isFinishing != true) {
+                            // The caller still reads the 403's body, kept in memory before closing.
+                            val body = response.peekBody(Long.MAX_VALUE)
                             response.close()
+                            response = response.newBuilder().body(body).build()
                             TokenUtil.deleteTokens(context)
 
                             val intent = Intent(context, OtpActivity::class.java)

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.HttpURLConnection
@@ -44,6 +45,13 @@ fun submitWebForm(webView: WebView, vararg fields: Pair<String, String>): Boolea
         override fun getMethod() = "GET"
         override fun getRequestHeaders(): Map<String, String> = emptyMap()
     })
+}
+
+/** What a pull on the list leads to: SwipeRefreshLayout shows its spinner and calls its refresh listener. */
+fun pull(refresh: SwipeRefreshLayout) {
+    refresh.isRefreshing = true
+    val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+    (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 }
 
 /** The texts the screen shows, in layout order. */

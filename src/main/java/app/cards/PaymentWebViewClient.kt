@@ -15,6 +15,7 @@ class PaymentWebViewClient(private val progressBar: ProgressBar, private val con
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         Log.d("testtest", "onPageStarted $url")
+        progressBar.visibility = View.VISIBLE
         super.onPageStarted(view, url, favicon)
     }
 

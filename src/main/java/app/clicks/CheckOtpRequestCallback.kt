@@ -40,7 +40,7 @@ class CheckOtpRequestCallback(
                         // Converted to milliseconds, e.g. a "reason" of "90" gives a 90000 ms
                         // timer.
                         ResendTimer(resendTime.toLong() * 1000, activity).start()
-                    } catch (e: KotlinNullPointerException) {
+                    } catch (e: Exception) {
                         Toast.makeText(
                             activity,
                             activity.resources.getString(R.string.all_something_went_wrong) + " " + raw.code,

@@ -54,7 +54,7 @@ class OtpCallback(private val activity: OtpActivity, private val phoneCode: Stri
                         // Seconds to milliseconds, e.g. "120" gives 120000.
                         val mills = resendTime.toLong() * 1000
                         OtpBlockTimer(activity, mills).start()
-                    } catch (e: KotlinNullPointerException) {
+                    } catch (e: Exception) {
                         activity.showToast(activity.resources.getString(R.string.all_something_went_wrong) + " " + raw.code)
                     }
                 }

@@ -12,6 +12,8 @@ import java.util.concurrent.Executors
  * keeps one fragment under a fixed tag.
  */
 object BiometricPromptHelper {
+    private val promptExecutor = Executors.newSingleThreadExecutor()
+
     @JvmStatic
     fun authenticate(mContext: Context, fragmentActivity: t_2) {
         val title = mContext.resources.getString(R.string.settings_entry_by_fingerprint)
@@ -31,7 +33,7 @@ object BiometricPromptHelper {
             .setNegativeButtonText(negativeButtonText).build()
 
         val authCallback = BiometricAuthCallback(fragmentActivity)
-        val executor = Executors.newSingleThreadExecutor()
+        val executor = promptExecutor
         if (executor == null) {
             throw IllegalArgumentException("Executor must not be null.")
         }

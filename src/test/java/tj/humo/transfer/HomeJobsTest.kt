@@ -3,7 +3,6 @@ package tj.humo.transfer
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testing.AppTestRunner
 import testing.StubServer
+import testing.pull
 import testing.waitFor
 import tj.humo.transfer.JobSteps.app
 import tj.humo.transfer.JobSteps.await
@@ -76,9 +76,7 @@ class HomeJobsTest {
         assertFalse(texts(home.view).contains("Таджикистан") || home.binding!!.llAdvice.isShown)
 
         val refresh = home.binding!!.srlRefreshHome
-        refresh.isRefreshing = true
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pull(refresh)
         waitFor("the refresh to end") { !refresh.isRefreshing }
         assertTrue(texts(home.view).contains("Мама"))
 
@@ -91,6 +89,9 @@ class HomeJobsTest {
         val main = start()
         main.await<HomeFragment>().binding!!.btnTransfer.performClick()
         val countries = main.await<ChooseCountryFragment>()
+        waitForTexts({ countries.view }, "Узбекистан")
+        pull(countries.binding!!.swipeRefresh)
+        waitFor("the refresh to end") { !countries.binding!!.swipeRefresh.isRefreshing }
         tap({ countries.requireView() }, "Узбекистан")
         val types = main.await<ChooseTypeFragment>()
         tap({ types.requireView() }, "На карту Uzcard / Humo")

@@ -169,7 +169,7 @@ class CardsFragment : Fragment() {
                     // A successful call with a null body is stored as an empty response.
                     viewModel.cardsResponse.value = response.body() ?: CardsResponse()
                 } else {
-                    viewModel.errorMessage.value = ErrorMessages.getErrorMessage(requireActivity(), response)
+                    viewModel.errorMessage.value = ErrorMessages.getErrorMessage(MyApp.appContext, response)
                     viewModel.state.value = CardsViewModel.CardsState.ERROR
                 }
             }

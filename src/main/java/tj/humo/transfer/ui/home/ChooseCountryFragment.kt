@@ -125,6 +125,7 @@ class ChooseCountryFragment : Fragment() {
                     binding!!.llCountriesContent.visibility = View.VISIBLE
                     binding!!.rvCountries.visibility = View.VISIBLE
                     binding!!.esCountries.visibility = View.GONE
+                    binding!!.swipeRefresh.isRefreshing = false
                 }
                 // A null state, before any load, leaves the layout as inflated.
                 null -> {}
@@ -133,6 +134,7 @@ class ChooseCountryFragment : Fragment() {
                     binding!!.shimmerLayout.visibility = View.GONE
                     binding!!.llCountriesContent.visibility = View.GONE
                     binding!!.esCountries.visibility = View.VISIBLE
+                    binding!!.swipeRefresh.isRefreshing = false
                 }
             }
         }

@@ -190,9 +190,9 @@ class HomeFragment : Fragment() {
 
     // Without a forced reload only the section state is updated from the current adapter.
     fun loadFavorites(isLoading: Boolean) {
-        // Without a forced load this only picks one of three states: no adapter yet (error state
-        // with retry), an adapter with zero items (the "no favorites" state), or the list.
-        if (!isLoading) {
+        // Without a forced load, once favorites have loaded, this only picks one of two states: an
+        // adapter with zero items (the "no favorites" state), or the list; with none yet they load.
+        if (!isLoading && paymentModelsAdapter != null) {
             val adapter = paymentModelsAdapter
             if (adapter == null) {
                 binding!!.llFavoriteContent.isVisible = false

@@ -14,6 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import testing.AppTestRunner
 import testing.StubServer
 import testing.waitFor
@@ -103,6 +105,28 @@ class SignInTest {
         assertEquals(app.getString(R.string.auth_time_block), otp.binding.titleTextView.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(otp.binding.tvAuthTimer.text.matches(Regex("0:00:[0-6]\\d")))
+    }
+
+    /** A 403 that does not say how long the hold lasts, on the resend and on the phone screen: an error, not a crash. */
+    @Test
+    fun aHoldWithoutItsWaitShowsAnError() {
+        val otp = guestOpensSignIn()
+        val check = sendPhone(otp, "900400005")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        val error = app.getString(R.string.all_something_went_wrong) + " 403"
+        MockWebServer().use { server ->
+            System.setProperty("humo.base_url", server.url("/").toString())
+            server.enqueue(MockResponse().setResponseCode(403).setBody("Forbidden"))
+            check.binding.resendButton.performClick()
+            waitFor("the resend's error") { ShadowToast.getTextOfLatestToast() == error }
+
+            ShadowToast.reset()
+            server.enqueue(MockResponse().setResponseCode(403).setBody("{\"reason\":\"soon\"}"))
+            otp.binding.submitButton.performClick()
+            waitFor("the phone's error") { ShadowToast.getTextOfLatestToast() == error }
+            assertFalse(otp.binding.phoneInput.isEnabled)
+        }
+        StubServer.start()
     }
 
     @Test

@@ -10,6 +10,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import androidx.fragment.app.DialogFragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import api.ApiService
@@ -26,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.AppTestRunner
 import testing.StubServer
+import testing.pull
 import testing.shownTexts
 import testing.submitWebForm
 import tj.humo.transfer.JobSteps
@@ -44,6 +50,8 @@ import tj.humo.transfer.ui.cards.detail.CardStatementActivity
 import tj.humo.transfer.ui.more.paymentServices.PaymentActivity
 import tj.humo.transfer.ui.payments.transfer.TransferToTJActivity
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Jobs J13-J16: the Cards tab of the launcher for a signed-in user, against the stand-in server. */
 @RunWith(AppTestRunner::class)
@@ -84,12 +92,7 @@ class CardsTest {
         v.performClick()
     }
 
-    /** What a pull on the list leads to: SwipeRefreshLayout calls its refresh listener. */
-    private fun pullToRefresh(root: View) {
-        val srl = root.findViewById<SwipeRefreshLayout>(R.id.srl)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(srl) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
+    private fun pullToRefresh(root: View) = pull(root.findViewById<SwipeRefreshLayout>(R.id.srl))
 
     /** Presses the positive button of the dialog the last tap opened. */
     private fun confirmLatestDialog() {
@@ -279,6 +282,27 @@ class CardsTest {
         assertEquals(listOf("MVM"), cardsOnServer(api).map { it.cardType })
         pullToRefresh(root)
         shows(root, "МИР 4446")
+    }
+
+    /** The list's error that arrives after the user has left the Cards tab is kept, not a crash. */
+    @Test
+    fun aCardsErrorAfterLeavingTheTabIsKept() {
+        JobSteps.signIn("900500006")
+        val answer = CountDownLatch(1)   // the list's answer waits until the user has left the tab
+        MockWebServer().use { server ->
+            server.dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(500).setBody("{\"reason\":\"busy\"}")
+                    .also { if (request.path!!.startsWith("/v1/cards/list")) answer.await(10, TimeUnit.SECONDS) }
+            }
+            System.setProperty("humo.base_url", server.url("/").toString())
+            val (main, _) = cardsTab()
+            main.binding.navView.selectedItemId = R.id.navigation_home
+            shadowOf(Looper.getMainLooper()).idle()
+            answer.countDown()
+            val cards = ViewModelProvider(main)[CardsViewModel::class.java]
+            waitFor("the list's error") { cards.state.value == CardsViewModel.CardsState.ERROR }
+        }
+        StubServer.start()
     }
 
     /** The card number and expiry checks before anything is sent, then the server's expiry check. */
