@@ -284,18 +284,24 @@ class CardsTest {
         shows(root, "МИР 4446")
     }
 
-    /** The list's error that arrives after the user has left the Cards tab is kept, not a crash. */
+    /** A list answered with no body shows the empty tab; its error that arrives after the user has left the tab is kept. */
     @Test
-    fun aCardsErrorAfterLeavingTheTabIsKept() {
+    fun anEmptyListAnswerAndAnErrorAfterLeavingTheTab() {
         JobSteps.signIn("900500006")
-        val answer = CountDownLatch(1)   // the list's answer waits until the user has left the tab
+        val answer = CountDownLatch(1)   // the second list's answer waits until the user has left the tab
         MockWebServer().use { server ->
             server.dispatcher = object : Dispatcher() {
-                override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(500).setBody("{\"reason\":\"busy\"}")
-                    .also { if (request.path!!.startsWith("/v1/cards/list")) answer.await(10, TimeUnit.SECONDS) }
+                var lists = 0
+                override fun dispatch(request: RecordedRequest) = when {
+                    !request.path!!.startsWith("/v1/cards/list") -> MockResponse().setResponseCode(500).setBody("{\"reason\":\"busy\"}")
+                    lists++ == 0 -> MockResponse().setResponseCode(204)
+                    else -> MockResponse().setResponseCode(500).setBody("{\"reason\":\"busy\"}").also { answer.await(10, TimeUnit.SECONDS) }
+                }
             }
             System.setProperty("humo.base_url", server.url("/").toString())
-            val (main, _) = cardsTab()
+            val (main, root) = cardsTab()
+            waitFor("the empty tab") { root.findViewById<View>(R.id.esLogin).isShown }
+            pullToRefresh(root)
             main.binding.navView.selectedItemId = R.id.navigation_home
             shadowOf(Looper.getMainLooper()).idle()
             answer.countDown()
