@@ -66,6 +66,18 @@ class PaymentRulesTest {
     }
 
     @Test
+    fun prefilledNumberAndAmountAreCheckedAgainstTheRatesThatComeLater() {
+        StubServer.start()
+        val intent = Intent(app, LahzaActivity::class.java).putExtra("account", "900000001").putExtra("amount", 1000.0)
+        val lahza = Robolectric.buildActivity(LahzaActivity::class.java, intent).setup().get()
+        waitFor("the fee rates and the number's owner") { lahza.defaultFees.isNotEmpty() && lahza.isPrecheckOk }
+        // 1000 RUB is within the MVM limits of 100 to 150 000: (1000 - 1.5%) * 0.1152.
+        assertFalse(lahza.binding.textFieldAmount.error.toString(), lahza.binding.textFieldAmount.isErrorEnabled)
+        assertTrue(lahza.binding.tvPayAmount.text.toString(), lahza.binding.tvPayAmount.text.contains("113,47"))
+        assertTrue(lahza.binding.btnTransferLahza.isEnabled)
+    }
+
+    @Test
     fun pickedNumberWithoutCardAsksForTheRegionBeforeAGuestTransfer() {
         StubServer.start()
         PhoneBook.install()

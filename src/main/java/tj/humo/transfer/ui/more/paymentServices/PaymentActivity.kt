@@ -176,7 +176,7 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
                 // Both bounds are inclusive. For example, with minSum 10 and maxSum 500, both 10
                 // and 500 pass.
                 if (fee.minSum <= amount && amount <= fee.maxSum) {
-                    etAmount.error = null
+                    binding.textFieldAmount.isErrorEnabled = false
                     if (checkSpecialService) {
                         if (precheckDone) {
                             binding.textFieldAccount.isErrorEnabled = false

@@ -218,6 +218,11 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
                             fee = defaultFees.find {
                                 it.cardType == payTypes[0].cardType && it.fromCurIso == payTypes[0].currency
                             } ?: CardFeeItem()
+                            // A number filled in before the rates came may have a prefix rule of its own.
+                            fee = prefixFees.find {
+                                it.cardType == payTypes[0].cardType && Pattern.compile(it.receiverCardRegExp)
+                                    .matcher(maskEditText.rawText.toString()).find() && it.fromCurIso == payTypes[0].currency
+                            } ?: fee
 
                             binding.tvCurrencyrate.text = if (fee.curIso != "TJS") {
                                 binding.llCurRate.visibility = View.VISIBLE
@@ -232,6 +237,10 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
 
                             val hideChar = fee.amountLabel
                             binding.textFieldAmount.hint = hideChar
+
+                            // An amount filled in before the rates came was checked against no
+                            // limits; setting it again checks it against these.
+                            etAmountLayout.editText?.run { setText(text.toString()); setSelection(text.length) }
                         }
                     } else {
                         ErrorMessages.showError(this@LahzaActivity, response, true )
