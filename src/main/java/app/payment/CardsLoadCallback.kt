@@ -62,8 +62,8 @@ class CardsLoadCallback(val activity: PaymentActivity) : ErrorToastCallback<Card
                 val cardId = activity.intent.getLongExtra("from_card_id", 0)
                 val isHumoCard = "HALYK" == cardType
 
-                // "HALYK" always selects index 1 and the fallback selects index 0; both throw when
-                // too few unblocked cards were added.
+                // "HALYK" always selects index 1, the built-in HALYK option onCreate adds after the
+                // MVM one at index 0, so both indexes exist however few cards were added.
                 activity.itemPayType = if (isHumoCard) {
                     activity.payTypes[1]
                 } else {

@@ -27,9 +27,7 @@ class AmountTextWatcher(
         val binding = activity.binding
         val editText = binding.textFieldAmount.editText
         if (pattern.matcher(editText?.text.toString()).find()) {
-            // Parsing goes through Float, so large or long-fraction amounts lose precision before
-            // the fee math.
-            amount = editText?.text.toString().toFloat().toDouble()
+            amount = editText?.text.toString().toDouble()
             val fee = activity.fee
             // Both limits are inclusive.
             if (fee.minSum <= amount && amount <= fee.maxSum) {

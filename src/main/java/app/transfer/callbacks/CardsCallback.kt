@@ -44,8 +44,6 @@ class CardsCallback(private val activity: TransferToTJActivity) : ErrorToastCall
                                         )
                                     )
                                 } else {
-                                    // In this branch embName carries the expiry date and not the
-                                    // embossed name, unlike every other branch.
                                     activity.payTypes.add(
                                         ItemPayTypeDialog(
                                             cardNumber = card.maskedPan,
@@ -58,7 +56,7 @@ class CardsCallback(private val activity: TransferToTJActivity) : ErrorToastCall
                                             currency = card.currency,
                                             brandLogo = card.logoUrl,
                                             cardId = card.cardId,
-                                            embName = card.expDate
+                                            embName = card.embName
                                         )
                                     )
                                 }

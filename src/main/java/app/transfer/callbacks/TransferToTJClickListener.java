@@ -47,8 +47,8 @@ public final class TransferToTJClickListener implements View.OnClickListener {
                 String str = null;
                 if (binding != null) {
                     EditText editText = binding.textFieldAmount.getEditText();
-                    // Throws NumberFormatException on an empty or non-numeric amount, so the sheet
-                    // does not open.
+                    // The button is enabled only for an amount that matched amountPattern, so it
+                    // parses.
                     double parseDouble = Double.parseDouble(String.valueOf(editText != null ? editText.getText() : null));
                     String feeAmount;
                     String receivedAmount;

@@ -42,7 +42,8 @@ public final class LahzaFieldClickListener implements View.OnClickListener {
                     if (text != null) {
                         View phoneEditText = activity.getEtPhoneLayout().getEditText();
                         if (phoneEditText != null) {
-                            phoneEditText.requestFocus(text.length());
+                            phoneEditText.requestFocus();
+                            editText.setSelection(text.length());
                         }
                     }
                 }

@@ -372,7 +372,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
         confirmDialog = ConfirmLahzaDialog(maskEditText.rawText.toString(), responsePrecheck.enableTimer, responsePrecheck.timerMillisecond, responsePrecheck.blockButton, responsePrecheck.description)
         confirmDialog.listener = object : ConfirmListener{
             override fun onConfirmed() {
-                etPhoneLayout.editText?.requestFocus(etPhoneLayout.editText?.text!!.length-1)
+                etPhoneLayout.editText?.run { requestFocus(); setSelection(text.length) }
             }
         }
         confirmDialog.show(supportFragmentManager, "confirm_lahza_fragment")

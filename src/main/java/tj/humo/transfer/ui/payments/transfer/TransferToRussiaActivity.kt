@@ -122,7 +122,7 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
                         R.attr.grey600
                     )
                 )
-                binding.textFieldCard.setBoxBackgroundColorStateList(
+                binding.textFieldCard.setBoxStrokeColorStateList(
                     ContextCompat.getColorStateList(
                         this@TransferToRussiaActivity,
                         R.color.box_stroke_color

@@ -287,7 +287,7 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
                     setTextColor(this@TransferToTJActivity.getThemeAttrValue(R.attr.grey600))
                 }
 
-                binding.textFieldCard.setBoxBackgroundColorStateList(
+                binding.textFieldCard.setBoxStrokeColorStateList(
                     ContextCompat.getColorStateList(
                         this@TransferToTJActivity,
                         R.color.box_stroke_color

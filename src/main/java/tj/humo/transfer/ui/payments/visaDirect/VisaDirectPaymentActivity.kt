@@ -105,9 +105,9 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
             return false
         }
         // This parse is reached only after item2.regExp matched. A pattern that lets through text
-        // that is not a float (for example an empty string, or a comma decimal) would make toFloat
+        // that is not a number (for example an empty string, or a comma decimal) would make toDouble
         // throw here.
-        val amount = binding.textFieldAmount.editText?.text.toString().toFloat()
+        val amount = binding.textFieldAmount.editText?.text.toString().toDouble()
         // Both bounds are inclusive. With minSum 10 and maxSum 1000, the amounts 10 and 1000 pass
         // and 1000.01 fails.
         if (!(fee.minSum <= amount && amount <= fee.maxSum)) {
@@ -117,7 +117,7 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
             val maxSum = formatMoneyFixed(fee.curIso, fee.maxSum)
             binding.textFieldAmount.error = "${resources.getString(R.string.the_amount_must_be_from)} $minSum ${resources.getString(R.string.before)} $maxSum"
             return false
-        } else binding.textFieldAmount.editText?.error = null
+        } else binding.textFieldAmount.isErrorEnabled = false
         if (requiresPrecheck) {
             if (!precheckPassed) {
                 binding.textFieldAccount.isErrorEnabled = true
