@@ -39,7 +39,7 @@ class ContactsAdapter(
     var contactClickListener: OnContactClickListener? = null
 
     interface OnContactClickListener {
-        fun onContactClick(contact: Contact, phoneNumber: String, contactName: String)
+        fun onContactClick(contact: Contact, phoneNumber: String, countryCode: String)
     }
 
     inner class ContactsUpdateListener : AsyncListDiffer.ListListener<Contact> {
@@ -131,6 +131,7 @@ class ContactsAdapter(
                 // Card flags are found by searching the list's toString text, so this depends on
                 // PhoneNumber printing fields as "hasHumoOnline=true" and "hasHumoCard=true".
                 val numbers: String = contact.numbers.toString()
+                (binding.imgHasHumoCard as ImageView).setImageResource(R.drawable.image_unattached_card)
                 if (numbers.contains("hasHumoOnline=true")) {
                     if (numbers.contains("hasHumoCard=true")) {
                         binding.imgHasHumoOnline
@@ -139,7 +140,9 @@ class ContactsAdapter(
                             .visibility = View.VISIBLE
                     } else {
                         // Online without a card reuses the card icon slot with the plain logo; the
-                        // online icon keeps whatever visibility the recycled view had.
+                        // online icon is hidden so the logo shows once.
+                        binding.imgHasHumoOnline
+                            .visibility = View.INVISIBLE
                         binding.imgHasHumoCard
                             .visibility = View.VISIBLE
                         (binding.imgHasHumoCard as ImageView)
