@@ -15,13 +15,14 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun getContactDao(): ContactDao
 
     companion object Companion {
+        @Volatile
         private var instance: AppDatabase? = null
 
         fun getInstance(context: Context): AppDatabase {
-            // The outer read happens without the lock, and inside the lock the instance is not
-            // checked again, so two racing first callers can each build a database.
+            // The outer read happens without the lock, and inside the lock the instance is
+            // checked again, so only the first of two racing callers builds the database.
             return instance ?: synchronized(this) {
-                        val db = Room.databaseBuilder(
+                        val db = instance ?: Room.databaseBuilder(
                                 context.applicationContext, AppDatabase::class.java, "transfers_db"
                             ).fallbackToDestructiveMigration().build()
                         instance = db
