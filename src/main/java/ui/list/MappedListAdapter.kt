@@ -65,7 +65,9 @@ class MappedListAdapter<T>(
 
     inner class ItemViewHolder(val view: DefaultListItemView) : RecyclerView.ViewHolder(view) {
         init {
-            view.setOnClickListener { clickListener?.invoke(items[adapterPosition]) }
+            view.setOnClickListener {
+                if (adapterPosition != RecyclerView.NO_POSITION) clickListener?.invoke(items[adapterPosition])
+            }
         }
     }
 

@@ -26,6 +26,11 @@ class DefaultPickerSheet<T>(
     private val styleSettings: DefaultListItemView.StyleSettings,
 ) : BaseSheet(false, 3) {
 
+    /** For the system when it recreates the sheet; it then has no items to map. */
+    constructor() : this("", emptyList(), object : ItemAdapter.ItemMapper<T> {
+        override fun map(item: T): ItemAdapter.Entity = throw IllegalStateException("No items to map")
+    }, DefaultListItemView.StyleSettings())
+
     var selectionListener: ResultCallback<T?>? = null
     private var binding: BottomSheetDefaultPickerBinding? = null
 
