@@ -2,6 +2,9 @@ package tj.humo.transfer
 
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
+import androidx.recyclerview.widget.RecyclerView
+import ui.list.MappedListAdapter
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
@@ -138,5 +141,38 @@ class MoreJobsTest {
         val web = opened(main, WebActivity::class.java)
         assertEquals("https://docs.example/legal/privacy-policy.pdf", loadedUrl(web))
         assertEquals(app.getString(R.string.other_privacy_policy), web.binding.toolbar.title)
+    }
+
+    @Test
+    fun theLegalDocumentsSheetOutlivesARotation() {
+        start()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        more(controller.get()).binding!!.itemOther.performClick()
+        val other = controller.get().await<OtherFragment>()
+        other.binding!!.itemLegal.performClick()
+        waitFor("the documents") { other.childFragmentManager.findFragmentByTag("DefaultListBottomSheet")?.view != null }
+
+        controller.configurationChange(Configuration(app.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        val again = controller.get().await<OtherFragment>()
+        waitFor("the sheet again") { again.childFragmentManager.findFragmentByTag("DefaultListBottomSheet")?.view != null }
+    }
+
+    @Test
+    fun aTapOnADocumentRowBeingRemovedDoesNothing() {
+        val main = start()
+        more(main).binding!!.itemOther.performClick()
+        val other = main.await<OtherFragment>()
+        other.binding!!.itemLegal.performClick()
+        waitFor("the documents") { other.childFragmentManager.findFragmentByTag("DefaultListBottomSheet")?.view != null }
+        val list = other.childFragmentManager.findFragmentByTag("DefaultListBottomSheet")!!.requireView()
+            .findViewById<RecyclerView>(R.id.rvDefaultPicker)
+        waitFor("the rows") { list.findViewHolderForAdapterPosition(1) != null }
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView
+
+        // The list drops the row and the tap lands before the list has settled.
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as MappedListAdapter<OtherFragment.LegalDocument>).submitList(emptyList())
+        row.performClick()
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }

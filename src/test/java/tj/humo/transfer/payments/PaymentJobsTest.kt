@@ -9,9 +9,13 @@ import androidx.appcompat.app.AlertDialog
 import api.ApiService
 import api.ClientFactory
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import contacts.ContactsAdapter
 import contacts.ContactsBottomSheet
 import contacts.LahzaPaymentFragment
+import android.view.View
+import java.util.concurrent.CyclicBarrier
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -97,6 +101,53 @@ class PaymentJobsTest {
         waitFor("the number's check") { main.shown<LahzaPaymentFragment>()?.confirmBinding?.container?.childCount ?: 0 > 0 }
         val offered = texts(main.shown<LahzaPaymentFragment>()!!.requireView())
         assertTrue(offered, offered.contains("Карты получателя") && offered.contains("MegaFon"))
+    }
+
+    @Test
+    fun aReusedContactRowShowsItsOwnContactsHumoIcons() {
+        StubServer.start()
+        PhoneBook.install()
+        PhoneBook.add(app, "Alisher Karimov", "+992 (90) 000-00-01")
+        PhoneBook.add(app, "Bahrom Saidov", "+992 90 040 00 02")
+
+        val main = startTransferType("По номеру телефона")
+        waitFor("the contacts sheet") { main.shown<ContactsBottomSheet>()?.view != null }
+        val sheet = main.shown<ContactsBottomSheet>()!!
+        sheet.binding.btnAllowAccess.performClick()
+        val consent = ShadowDialog.getLatestDialog() as AlertDialog
+        consent.findViewById<CheckBox>(R.id.checkbox)!!.isChecked = true
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        consent.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("both contacts with their flags") {
+            val shown = sheet.adapter.differ.currentList
+            shown.map { it.contactFullName } == listOf("Alisher Karimov", "Bahrom Saidov") && shown[0].numbers[0].hasHumoCard &&
+                shown[1].numbers[0].hasHumoOnline && sheet.binding.recyclerView.findViewHolderForAdapterPosition(0) != null
+        }
+
+        // Alisher is online with a card, Bahrom online without one; the row scrolled out is bound
+        // again to the other contact, as the list does when it reuses a row.
+        val row = sheet.binding.recyclerView.findViewHolderForAdapterPosition(0) as ContactsAdapter.ContactViewHolder
+        val cardIcon = { shadowOf(row.binding.imgHasHumoCard.drawable).createdFromResId }
+        assertEquals(R.drawable.image_unattached_card, cardIcon())
+        sheet.adapter.bindViewHolder(row, 1)
+        assertEquals(R.drawable.humo_logo, cardIcon())
+        assertEquals(View.INVISIBLE, row.binding.imgHasHumoOnline.visibility)
+        sheet.adapter.bindViewHolder(row, 0)
+        assertEquals(R.drawable.image_unattached_card, cardIcon())
+        assertEquals(View.VISIBLE, row.binding.imgHasHumoOnline.visibility)
+    }
+
+    @Test
+    fun racingFirstCallersShareOneContactsDatabase() {
+        val instance = AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        repeat(20) {
+            // First use: no database built yet, and two screens ask for it at the same time.
+            instance.set(null, null)
+            val together = CyclicBarrier(2)
+            val got = arrayOfNulls<AppDatabase>(2)
+            (0..1).map { i -> thread { together.await(); got[i] = AppDatabase.getInstance(app) } }.forEach { it.join() }
+            assertSame(got[0], got[1])
+        }
     }
 
     @Test
