@@ -48,7 +48,8 @@ fun loadContactPhoto(view: ImageView, contactId: Long, callback: () -> Unit) {
 fun loadServerImage(view: ImageView, uri: String?) {
     // Skips loading when the view cannot take an image, so no request is started.
     if (!canLoadImage(view)) return
-    // A null uri is appended as text, giving a path ending in "null".
+    // A null uri clears the view instead of asking for an image.
+    if (uri == null) return Glide.with(view).clear(view)
     Glide.with(view)
         .load(BaseUrl.BASE_URL + "api/v1/get_image/" + uri)
         .into(view)

@@ -10,8 +10,8 @@ internal class ReportSummary(private val config: DiagnosticSettings) : () -> Arr
         val result = mutableListOf<String>()
         result.add(config.globalLevel.text)
         config.migrationLevel?.let {
-            // Level text runs straight into the suffix, e.g. "warnunder-migration:".
-            result.add(it.text + "under-migration:")
+            // The marker comes before the level text, e.g. "under-migration:warn".
+            result.add("under-migration:" + it.text)
         }
         // One "@key:level" entry per key, in map iteration order.
         config.specificLevels.forEach { (key, value) ->

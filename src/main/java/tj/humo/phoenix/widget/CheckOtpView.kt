@@ -43,8 +43,9 @@ class CheckOtpView(context: Context, attrs: AttributeSet) :
     var otpCode: String
         get() = enteredOtpCode
         set(value) {
-            // Fills fields left to right and leaves fields beyond value.length untouched, so a
-            // shorter value keeps older digits there; each setText fires the field's watcher.
+            // Empties every field, then fills them left to right, so no older digit mixes into the
+            // new code; each setText fires the field's watcher.
+            for (index in 0 until count) (getChildAt(index) as EditText).text.clear()
             for (index in 0 until count) {
                 if (index < value.length) {
                     (getChildAt(index) as EditText).setText(value[index].toString())

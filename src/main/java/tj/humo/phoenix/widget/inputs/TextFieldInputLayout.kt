@@ -47,12 +47,12 @@ open class TextFieldInputLayout(
                 try {
                     // Index 16 is read positionally from the styleable array, so reordering
                     // attributes in the TextInputLayout declaration silently changes which value
-                    // lands here; a missing value yields 0 before the px conversion.
+                    // lands here; the value is already in px, and a missing one yields 0.
                     val boxStrokeWidth = textInputLayout.getDimension(16, 0F).toInt()
-                    setBoxStrokeWidth(boxStrokeWidth.toPx())
+                    setBoxStrokeWidth(boxStrokeWidth)
 
                     val boxStrokeWidthFocused = textInputLayout.getDimension(17, 0F).toInt()
-                    setBoxStrokeWidthFocused(boxStrokeWidthFocused.toPx())
+                    setBoxStrokeWidthFocused(boxStrokeWidthFocused)
 
                     val hintTextColor = textInputLayout.getColor(
                         48,
@@ -192,6 +192,7 @@ open class TextFieldInputLayout(
     @Suppress("unused")
     fun setEditTextBackground(@DrawableRes drawable: Int) {
         editTextParams?.editTextBackground = drawable
+        editText?.setBackgroundResource(drawable)
     }
 
     @Suppress("unused")

@@ -4,6 +4,6 @@ import com.google.gson.annotations.SerializedName
 
 data class ItemContactsHome (
     @SerializedName("id")val id: Long = 0,
-    @SerializedName("")val imageName: String = "",
+    @SerializedName("image_name")val imageName: String = "",
     @SerializedName("title")val title: String = "",
 )
