@@ -39,7 +39,7 @@ class ContactsAdapter(
     var contactClickListener: OnContactClickListener? = null
 
     interface OnContactClickListener {
-        fun onContactClick(contact: Contact, phoneNumber: String, countryCode: String)
+        fun onContactClick(contact: Contact, phoneNumber: String, contactName: String)
     }
 
     inner class ContactsUpdateListener : AsyncListDiffer.ListListener<Contact> {

@@ -23,7 +23,7 @@ class AmountInputWatcher(
         // find() passes if any part of the text matches item.regExp, unless the pattern is
         // anchored.
         if (p.matcher(activity.etAmount.text.toString()).find()) {
-            val amount = activity.etAmount.text.toString().toFloat()
+            val amount = activity.etAmount.text.toString().toDouble()
             // Both bounds are inclusive. An amount equal to minSum or maxSum is accepted.
             if (activity.fee.minSum <= amount && amount <= activity.fee.maxSum) {
                 activity.binding.textFieldAmount.isErrorEnabled = false

@@ -127,7 +127,7 @@ fun formatMoneyFixed(currency: String, money: Double) = (NumberFormat.getCurrenc
 fun formatAmount(amount: Double, followPattern: Boolean = true): String = DecimalFormat().apply {
     // The pattern forces two decimals, so 5.0 gives "5.00"; without it trailing zeros are dropped
     // and 5.0 gives "5".
-    if (followPattern) applyPattern("0.00")
+    if (followPattern) applyPattern("#.00")
     maximumFractionDigits = 2
     isGroupingUsed = false
     roundingMode = RoundingMode.FLOOR

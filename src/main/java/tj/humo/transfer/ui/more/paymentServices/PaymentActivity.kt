@@ -170,13 +170,13 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
             val amountStr = etAmount.text.toString()
             val amountMatcher = patternAmount.matcher(amountStr)
             if (amountMatcher.find()) {
-                // This is reached only after the amount regex matched. toFloat still throws if
+                // This is reached only after the amount regex matched. toDouble still throws if
                 // that regex accepts text that is not a number.
-                val amount = etAmount.text.toString().toFloat()
+                val amount = etAmount.text.toString().toDouble()
                 // Both bounds are inclusive. For example, with minSum 10 and maxSum 500, both 10
                 // and 500 pass.
                 if (fee.minSum <= amount && amount <= fee.maxSum) {
-                    binding.textFieldAmount.isErrorEnabled = false
+                    etAmount.error = null
                     if (checkSpecialService) {
                         if (precheckDone) {
                             binding.textFieldAccount.isErrorEnabled = false

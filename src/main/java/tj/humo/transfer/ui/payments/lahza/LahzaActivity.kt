@@ -504,10 +504,10 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
-                // The text must match the pattern before toFloat runs, so the conversion cannot
+                // The text must match the pattern before toDouble runs, so the conversion cannot
                 // get malformed input.
                 if (Pattern.compile(amountPattern).matcher(etAmountLayout.editText?.text.toString()).find()) {
-                    val amount = etAmountLayout.editText?.text.toString().toFloat()
+                    val amount = etAmountLayout.editText?.text.toString().toDouble()
                     // Both minSum and maxSum are inclusive limits.
                     if (amount in fee.minSum..fee.maxSum
                     ) {

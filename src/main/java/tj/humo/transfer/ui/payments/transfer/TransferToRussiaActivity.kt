@@ -150,7 +150,7 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val pattern = Pattern.compile(amountPattern)
                 if (pattern.matcher(etAmount.text.toString()).find()) {
-                    val amountValue = etAmount.text.toString().toFloat()
+                    val amountValue = etAmount.text.toString().toDouble()
                     // Both bounds are inclusive and come from the fee picked for the selected
                     // card; before any card is chosen this compares against a default CardFeeItem.
                     if (currentFee.minSum <= amountValue && amountValue <= currentFee.maxSum) {

@@ -463,7 +463,7 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
         // A failing pattern, including empty text, hides the fee rows. An error is shown only for
         // non-empty text.
         if (Pattern.compile(amountPattern).matcher(etAmount.text.toString()).find()) {
-            val amount = etAmount.text.toString().toFloat().toDouble()
+            val amount = etAmount.text.toString().toDouble()
             // Both limits are inclusive. With the empty default CardFeeItem, the limits come from
             // its defaults.
             if (currentFee.minSum <= amount && amount <= currentFee.maxSum) {
