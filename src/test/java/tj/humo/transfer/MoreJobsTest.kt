@@ -3,11 +3,10 @@ package tj.humo.transfer
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
-import androidx.recyclerview.widget.RecyclerView
-import ui.list.MappedListAdapter
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -44,6 +43,7 @@ import tj.humo.transfer.ui.more.help.faq.FAQWebViewActivity
 import tj.humo.transfer.ui.more.other.OtherFragment
 import tj.humo.transfer.ui.more.settings.SettingsFragment
 import tj.humo.transfer.ui.more.settings.lang.ChangeLanguageFragment
+import ui.list.MappedListAdapter
 
 /** J26, J7, J8: help, settings and the other tab, reached from the app's start through More. */
 @RunWith(AppTestRunner::class)
@@ -143,23 +143,12 @@ class MoreJobsTest {
         assertEquals(app.getString(R.string.other_privacy_policy), web.binding.toolbar.title)
     }
 
+    /** The legal documents sheet: a tap on a row that is being removed does nothing, and the sheet outlives a rotation. */
     @Test
-    fun theLegalDocumentsSheetOutlivesARotation() {
+    fun theLegalDocumentsSheetTakesATapOnARemovedRowAndARotation() {
         start()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        more(controller.get()).binding!!.itemOther.performClick()
-        val other = controller.get().await<OtherFragment>()
-        other.binding!!.itemLegal.performClick()
-        waitFor("the documents") { other.childFragmentManager.findFragmentByTag("DefaultListBottomSheet")?.view != null }
-
-        controller.configurationChange(Configuration(app.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
-        val again = controller.get().await<OtherFragment>()
-        waitFor("the sheet again") { again.childFragmentManager.findFragmentByTag("DefaultListBottomSheet")?.view != null }
-    }
-
-    @Test
-    fun aTapOnADocumentRowBeingRemovedDoesNothing() {
-        val main = start()
+        val main = controller.get()
         more(main).binding!!.itemOther.performClick()
         val other = main.await<OtherFragment>()
         other.binding!!.itemLegal.performClick()
@@ -174,5 +163,9 @@ class MoreJobsTest {
         (list.adapter as MappedListAdapter<OtherFragment.LegalDocument>).submitList(emptyList())
         row.performClick()
         assertNull(shadowOf(main).nextStartedActivity)
+
+        controller.configurationChange(Configuration(app.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        val again = controller.get().await<OtherFragment>()
+        waitFor("the sheet again") { again.childFragmentManager.findFragmentByTag("DefaultListBottomSheet")?.view != null }
     }
 }

@@ -2,6 +2,7 @@ package tj.humo.transfer.payments
 
 import android.Manifest
 import android.app.Application
+import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -12,8 +13,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import contacts.ContactsAdapter
 import contacts.ContactsBottomSheet
 import contacts.LahzaPaymentFragment
-import android.view.View
-import java.util.concurrent.CyclicBarrier
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -33,6 +32,7 @@ import tj.humo.transfer.R
 import tj.humo.transfer.data.local.AppDatabase
 import tj.humo.transfer.data.local.entity.Contact
 import tj.humo.transfer.data.remote.models.cards.RequestAttachCard
+import tj.humo.transfer.ui.MainActivity
 import tj.humo.transfer.ui.more.paymentServices.PaymentActivity
 import tj.humo.transfer.ui.more.paymentServices.SearchActivity
 import tj.humo.transfer.ui.payments.lahza.LahzaActivity
@@ -47,6 +47,7 @@ import tj.humo.transfer.JobSteps
 import tj.humo.transfer.JobSteps.await
 import tj.humo.transfer.ui.history.HistoryFragment
 import kotlin.concurrent.thread
+import java.util.concurrent.CyclicBarrier
 
 /** Jobs J24, J19, J20 and J21, each from the app's start against the stand-in server. */
 @RunWith(AppTestRunner::class)
@@ -64,6 +65,19 @@ class PaymentJobsTest {
         return all
     }
 
+    /** The launcher and its phone transfer's contacts sheet, once the user has allowed access to the phone book. */
+    private fun contactsSheetWithAccess(): Pair<MainActivity, ContactsBottomSheet> {
+        val main = startTransferType("По номеру телефона")
+        waitFor("the contacts sheet") { main.shown<ContactsBottomSheet>()?.view != null }
+        val sheet = main.shown<ContactsBottomSheet>()!!
+        sheet.binding.btnAllowAccess.performClick()
+        val consent = ShadowDialog.getLatestDialog() as AlertDialog
+        consent.findViewById<CheckBox>(R.id.checkbox)!!.isChecked = true
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        consent.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        return main to sheet
+    }
+
     private fun lastHistoryStatus(): String =
         ClientFactory(app, "").createClient().create<ApiService>().getTransactions(1).execute().body()!!.first().status
 
@@ -74,14 +88,7 @@ class PaymentJobsTest {
         PhoneBook.add(app, "Zarina Nazarova", "+992 95 700 70 01")
         PhoneBook.add(app, "Alisher Karimov", "+992 (90) 000-00-01", "95 700 70 02")
 
-        val main = startTransferType("По номеру телефона")
-        waitFor("the contacts sheet") { main.shown<ContactsBottomSheet>()?.view != null }
-        val sheet = main.shown<ContactsBottomSheet>()!!
-        sheet.binding.btnAllowAccess.performClick()
-        val consent = ShadowDialog.getLatestDialog() as AlertDialog
-        consent.findViewById<CheckBox>(R.id.checkbox)!!.isChecked = true
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
-        consent.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val (main, sheet) = contactsSheetWithAccess()
 
         // Read, stored, and the server's flags kept: the Humo client comes first.
         waitFor("the uploaded contacts' flags") { storedContacts().any { c -> c.numbers.any { it.hasHumoCard } } }
@@ -110,14 +117,7 @@ class PaymentJobsTest {
         PhoneBook.add(app, "Alisher Karimov", "+992 (90) 000-00-01")
         PhoneBook.add(app, "Bahrom Saidov", "+992 90 040 00 02")
 
-        val main = startTransferType("По номеру телефона")
-        waitFor("the contacts sheet") { main.shown<ContactsBottomSheet>()?.view != null }
-        val sheet = main.shown<ContactsBottomSheet>()!!
-        sheet.binding.btnAllowAccess.performClick()
-        val consent = ShadowDialog.getLatestDialog() as AlertDialog
-        consent.findViewById<CheckBox>(R.id.checkbox)!!.isChecked = true
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
-        consent.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val (_, sheet) = contactsSheetWithAccess()
         waitFor("both contacts with their flags") {
             val shown = sheet.adapter.differ.currentList
             shown.map { it.contactFullName } == listOf("Alisher Karimov", "Bahrom Saidov") && shown[0].numbers[0].hasHumoCard &&
