@@ -215,14 +215,13 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
 
                             // This reads payTypes[0], so onCreate must fill payTypes before
                             // loadFeeRates runs.
-                            fee = defaultFees.find {
-                                it.cardType == payTypes[0].cardType && it.fromCurIso == payTypes[0].currency
-                            } ?: CardFeeItem()
                             // A number filled in before the rates came may have a prefix rule of its own.
                             fee = prefixFees.find {
                                 it.cardType == payTypes[0].cardType && Pattern.compile(it.receiverCardRegExp)
                                     .matcher(maskEditText.rawText.toString()).find() && it.fromCurIso == payTypes[0].currency
-                            } ?: fee
+                            } ?: defaultFees.find {
+                                it.cardType == payTypes[0].cardType && it.fromCurIso == payTypes[0].currency
+                            } ?: CardFeeItem()
 
                             binding.tvCurrencyrate.text = if (fee.curIso != "TJS") {
                                 binding.llCurRate.visibility = View.VISIBLE
