@@ -7,17 +7,17 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ItemAdviceBinding as PaymentDialogBinding
+import databinding.ItemAdviceBinding
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.help.AdviceResponse
 import common.ui.loadServerImage
-import androidx.viewbinding.ViewBindings as Views
+import androidx.viewbinding.ViewBindings
 
 class AdviceAdapter : RecyclerView.Adapter<AdviceAdapter.AdviceViewHolder>() {
 
     val items = ArrayList<AdviceResponse>()
 
-    inner class AdviceViewHolder(val binding: PaymentDialogBinding) : RecyclerView.ViewHolder(binding.root)
+    inner class AdviceViewHolder(val binding: ItemAdviceBinding) : RecyclerView.ViewHolder(binding.root)
 
     /**
      * Ids equal positions, so an item that moves gets a new id.
@@ -65,16 +65,16 @@ class AdviceAdapter : RecyclerView.Adapter<AdviceAdapter.AdviceViewHolder>() {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_advice, parent, false)
         // Id of the child view being looked up, reported if it is missing
         var missingId = R.id.iv_icon
-        val ivIcon = Views.findChildViewById(view, R.id.iv_icon) as ImageView?
+        val ivIcon = ViewBindings.findChildViewById(view, R.id.iv_icon) as ImageView?
         if (ivIcon != null) {
             missingId = R.id.tv_desc
-            val tvDesc = Views.findChildViewById(view, R.id.tv_desc) as TextView?
+            val tvDesc = ViewBindings.findChildViewById(view, R.id.tv_desc) as TextView?
             if (tvDesc != null) {
                 missingId = R.id.tv_name
-                val tvName = Views.findChildViewById(view, R.id.tv_name) as TextView?
+                val tvName = ViewBindings.findChildViewById(view, R.id.tv_name) as TextView?
                 if (tvName != null) {
                     // The inflated root must be a ConstraintLayout or this cast throws.
-                    val binding = PaymentDialogBinding.bind(view as ConstraintLayout)
+                    val binding = ItemAdviceBinding.bind(view as ConstraintLayout)
                     return AdviceViewHolder(binding)
                 }
             }

@@ -13,7 +13,7 @@ import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.transfer.CountriesResponse
 import common.ui.loadServerImage
 import databinding.ItemPopularCountryBinding
-import androidx.viewbinding.ViewBindings as Views
+import androidx.viewbinding.ViewBindings
 
 /**
  * Shows countries as cards and passes a tapped country to onCountryClick.
@@ -77,13 +77,13 @@ class CountryAdapter : RecyclerView.Adapter<CountryAdapter.CountryViewHolder>() 
         val card = view as MaterialCardView
         // Id of the child view being looked up, reported if it is missing
         var missingId = R.id.imgBrand
-        val imgBrand = Views.findChildViewById(view, R.id.imgBrand) as ShapeableImageView?
+        val imgBrand = ViewBindings.findChildViewById(view, R.id.imgBrand) as ShapeableImageView?
         if (imgBrand != null) {
             missingId = R.id.ll
-            val ll = Views.findChildViewById(view, R.id.ll) as LinearLayout?
+            val ll = ViewBindings.findChildViewById(view, R.id.ll) as LinearLayout?
             if (ll != null) {
                 missingId = R.id.tvModelName
-                val tvModelName = Views.findChildViewById(view, R.id.tvModelName) as TextView?
+                val tvModelName = ViewBindings.findChildViewById(view, R.id.tvModelName) as TextView?
                 if (tvModelName != null) {
                     // The card is passed twice, as the binding root and as its card view.
                     val binding = ItemPopularCountryBinding.bind(card)

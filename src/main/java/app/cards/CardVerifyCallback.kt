@@ -3,16 +3,16 @@ package app.cards
 import api.ErrorMessages
 import api.ErrorToastCallback
 import common.ui.showToast
-import okhttp3.ResponseBody as StatusResponse
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
 import tj.humo.transfer.ui.cards.attach.AddCardActivity
 import utils.ViewUtils
 
 class CardVerifyCallback(private val activity: AddCardActivity) :
-    ErrorToastCallback<StatusResponse>(activity, true) {
+    ErrorToastCallback<ResponseBody>(activity, true) {
 
-    override fun onResponse(call: Call<StatusResponse>, response: Response<StatusResponse>) {
+    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         if (response.isSuccessful) {
             activity.otpRequested = false
             activity.finish()

@@ -16,7 +16,7 @@ import api.ApiService
 import api.ClientFactory
 import api.DialogActionListener
 import api.PhoneClientFactory
-import mc.CardsAdapter as OtherCardsAdapter
+import mc.CardsAdapter
 import app.cards.AttachCardCallback
 import com.santalu.maskedittext.MaskEditText
 import common.ui.floorToTwoDecimals
@@ -27,11 +27,10 @@ import transfer.confirm.ConfirmOtpSheet
 import transfer.confirm.ConfirmPaymentSheet
 import contacts.CheckedButtonListener
 import contacts.ContactsBottomSheet
-import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import app.payments.CryptoUtils
-import app.payments.ProfileUiHelper as LinkTextHelper
+import app.payments.ProfileUiHelper
 import app.payments.TransactionLauncher
-import app.clicks.DismissDialogListener as PickerDismissListener
 import data.local.TokenUtil
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.auth.RequestOtp
@@ -173,7 +172,7 @@ class DispatchClickListener(
 
             6 -> {
                 val holder = target
-                holder as OtherCardsAdapter.CardViewHolder
+                holder as CardsAdapter.CardViewHolder
                 val context = holder.itemView.context
                 (context as Activity).startActivityForResult(
                     Intent(
@@ -280,7 +279,7 @@ class DispatchClickListener(
                 fragment as ChooseTypeFragment
                 // Goes back one destination in this fragment's nav graph rather than finishing the
                 // activity.
-                NavigationHelper.findNavController(fragment).navigateUp()
+                NavHostFragment.findNavController(fragment).navigateUp()
             }
 
             11 -> {
@@ -293,7 +292,7 @@ class DispatchClickListener(
             12 -> {
                 val fragment = target
                 fragment as MoreFragment
-                NavigationHelper.findNavController(fragment)
+                NavHostFragment.findNavController(fragment)
                     .navigate(R.id.action_navigation_more_to_navigation_help, Bundle(), null)
             }
 
@@ -379,7 +378,7 @@ class DispatchClickListener(
                 )
                 dialogBuilder.setNegativeButton(
                     sheet.resources.getString(R.string.title_cancel),
-                    PickerDismissListener(1),
+                    DismissDialogListener(1),
                 )
                 val inflate =
                     sheet.requireActivity()
@@ -398,7 +397,7 @@ class DispatchClickListener(
                     val tvOfferOtp = ViewUtils.findChildViewById(inflate, R.id.tvOfferOtp) as TextView?
                     if (tvOfferOtp != null) {
                         val layout = inflate as LinearLayout
-                        tvOfferOtp.text = LinkTextHelper.createLegalText(sheet.requireContext())
+                        tvOfferOtp.text = ProfileUiHelper.createLegalText(sheet.requireContext())
                         tvOfferOtp.movementMethod = LinkMovementMethod.getInstance()
                         dialogBuilder.setView(layout)
                         // Not cancelable, so the dialog can only be left through one of its two

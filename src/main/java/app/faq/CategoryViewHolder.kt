@@ -2,11 +2,11 @@ package app.faq
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import databinding.ItemCategoryViewBinding as c_2
+import databinding.ItemCategoryViewBinding
 
 /**
  * Holds the binding so that binding methods can reach tvCategory without looking it up again.
  */
 class CategoryViewHolder(
-    val binding: c_2,
+    val binding: ItemCategoryViewBinding,
 ) : BaseViewHolder(binding.root as ConstraintLayout)

@@ -18,15 +18,15 @@ import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.ItemResponseFaq
 import tj.humo.transfer.data.remote.models.Question
 
-import databinding.ItemFaqBinding as m0_2
-import androidx.viewbinding.ViewBindings as r0_2
+import databinding.ItemFaqBinding
+import androidx.viewbinding.ViewBindings
 
 class FaqAdapter(
     val items: List<ItemResponseFaq>,
     val openCategory: (String, List<Question>) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    inner class FaqItemViewHolder(val binding: m0_2) :
+    inner class FaqItemViewHolder(val binding: ItemFaqBinding) :
         RecyclerView.ViewHolder(binding.root as RelativeLayout)
 
     /**
@@ -48,31 +48,31 @@ class FaqAdapter(
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_faq, parent, false)
         // Id of the child view being looked up, reported if it is missing
         var missingId = R.id.imgCategory
-        val imgCategory = r0_2.findChildViewById<View>(view, R.id.imgCategory) as ImageView?
+        val imgCategory = ViewBindings.findChildViewById<View>(view, R.id.imgCategory) as ImageView?
         if (imgCategory != null) {
             missingId = R.id.lineView
-            val lineView = r0_2.findChildViewById<View>(view, R.id.lineView)
+            val lineView = ViewBindings.findChildViewById<View>(view, R.id.lineView)
             if (lineView != null) {
                 missingId = R.id.llBox
-                val llBox = r0_2.findChildViewById<View>(view, R.id.llBox) as LinearLayout?
+                val llBox = ViewBindings.findChildViewById<View>(view, R.id.llBox) as LinearLayout?
                 if (llBox != null) {
                     // The inflated root serves both as the binding root and as the llBox holder
                     // field.
                     val root = view as RelativeLayout
                     missingId = R.id.topLine
-                    val topLine = r0_2.findChildViewById<View>(view, R.id.topLine)
+                    val topLine = ViewBindings.findChildViewById<View>(view, R.id.topLine)
                     if (topLine != null) {
                         missingId = R.id.tv
-                        val tv = r0_2.findChildViewById<View>(view, R.id.tv) as TextView?
+                        val tv = ViewBindings.findChildViewById<View>(view, R.id.tv) as TextView?
                         if (tv != null) {
                             missingId = R.id.tvDescription
-                            val tvDescription = r0_2.findChildViewById<View>(view, R.id.tvDescription) as TextView?
+                            val tvDescription = ViewBindings.findChildViewById<View>(view, R.id.tvDescription) as TextView?
                             if (tvDescription != null) {
                                 missingId = R.id.tvTitle
-                                val tvTitle = r0_2.findChildViewById<View>(view, R.id.tvTitle) as TextView?
+                                val tvTitle = ViewBindings.findChildViewById<View>(view, R.id.tvTitle) as TextView?
                                 if (tvTitle != null) {
                                     return FaqItemViewHolder(
-                                        m0_2.bind(root)
+                                        ItemFaqBinding.bind(root)
                                     )
                                 }
                             }

@@ -10,15 +10,15 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import databinding.ItemQuestionsListViewBinding as s_2
+import databinding.ItemQuestionsListViewBinding
 
-import databinding.ItemCategoryViewBinding as c_2
+import databinding.ItemCategoryViewBinding
 
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.Question
 import tj.humo.transfer.ui.more.help.faq.FAQSearchActivity
 
-import androidx.viewbinding.ViewBindings as r0_2
+import androidx.viewbinding.ViewBindings
 
 /**
  * Mixed list: String entries are category headers, and any other entry is taken to be a Question.
@@ -49,13 +49,13 @@ class SearchFaqAdapter(
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_category_view, parent, false)
                 // The missing view is reported by its resource name rather than by its raw id.
-                val tvCategory = r0_2.findChildViewById<View>(view, R.id.tvCategory) as TextView?
+                val tvCategory = ViewBindings.findChildViewById<View>(view, R.id.tvCategory) as TextView?
                     ?: throw NullPointerException(
                         "Missing required view with ID: " +
                             view.resources.getResourceName(R.id.tvCategory)
                     )
                 CategoryViewHolder(
-                    c_2.bind(view as ConstraintLayout)
+                    ItemCategoryViewBinding.bind(view as ConstraintLayout)
                 )
             }
 
@@ -63,13 +63,13 @@ class SearchFaqAdapter(
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_questions_list_view, parent, false)
                 val layout = view as RelativeLayout
-                val tvQuestion = r0_2.findChildViewById<View>(view, R.id.tvQuestion) as TextView?
+                val tvQuestion = ViewBindings.findChildViewById<View>(view, R.id.tvQuestion) as TextView?
                     ?: throw NullPointerException(
                         "Missing required view with ID: " +
                             view.resources.getResourceName(R.id.tvQuestion)
                     )
                 QuestionViewHolder(
-                    s_2.bind(layout)
+                    ItemQuestionsListViewBinding.bind(layout)
                 )
             }
 

@@ -3,8 +3,8 @@ package app.listing
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import extensions.toPxFloat as dpToPx
-import extensions.toPx as dpToPxInt
+import extensions.toPxFloat
+import extensions.toPx
 
 /**
  * Draws the list as one card: side margins on every item, bottom gap under the last, and only the
@@ -23,14 +23,14 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration() {
 	) {
 		val index = parent.getChildViewHolder(view).bindingAdapterPosition
 		outRect.top = 0
-		outRect.left = spacing.dpToPx()
-		outRect.right = spacing.dpToPx()
+		outRect.left = spacing.toPxFloat()
+		outRect.right = spacing.toPxFloat()
 		// The adapter must be attached; with no adapter this throws.
-		outRect.bottom = if (index == parent.adapter!!.itemCount - 1) spacing.dpToPx() else 0
+		outRect.bottom = if (index == parent.adapter!!.itemCount - 1) spacing.toPxFloat() else 0
 
-		val topAndBottom = if (index == 0) 8.dpToPxInt() else 0
+		val topAndBottom = if (index == 0) 8.toPx() else 0
 		// Padding, not offset, so the 8dp edge gap sits inside the clipped card.
-		view.setPadding(0, topAndBottom, 0, if (index == parent.adapter!!.itemCount - 1) 8.dpToPxInt() else 0)
+		view.setPadding(0, topAndBottom, 0, if (index == parent.adapter!!.itemCount - 1) 8.toPx() else 0)
 
 		if (spacing != 0f) {
 			val roundMode = if (index == 0 && parent.adapter!!.itemCount == 1) {
@@ -51,7 +51,7 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration() {
 				view.invalidateOutline()
 			} else {
 				// The corner radius equals the spacing in pixels.
-				view.outlineProvider = RoundedOutlineProvider(spacing.dpToPx().toFloat(), roundMode)
+				view.outlineProvider = RoundedOutlineProvider(spacing.toPxFloat().toFloat(), roundMode)
 				view.clipToOutline = true
 			}
 		}

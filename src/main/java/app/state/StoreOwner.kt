@@ -1,8 +1,8 @@
 package app.state
 
 import androidx.lifecycle.LifecycleOwner
-import androidx.savedstate.SavedStateRegistry as StateStore
+import androidx.savedstate.SavedStateRegistry
 
 interface StoreOwner : LifecycleOwner {
-    val store: StateStore
+    val store: SavedStateRegistry
 }

@@ -1,22 +1,22 @@
 package app.visibility
 
-import kotlin.reflect.jvm.internal.impl.descriptors.Visibilities as v0_2
-import kotlin.reflect.jvm.internal.impl.descriptors.Visibility as w0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibilities
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibility
 
-class PackageVisibility : w0_2 {
+class PackageVisibility : Visibility {
     constructor() : super("package", false)
 
     /**
      * Returns 0 for itself, 1 when the other visibility is private or private-to-this, and -1
      * for every other visibility.
      */
-    override fun compareTo(visibility: w0_2): Int? {
+    override fun compareTo(visibility: Visibility): Int? {
         if (this === visibility) {
             return 0
         }
 
-        return if (visibility === v0_2.Private.INSTANCE ||
-            visibility === v0_2.PrivateToThis.INSTANCE
+        return if (visibility === Visibilities.Private.INSTANCE ||
+            visibility === Visibilities.PrivateToThis.INSTANCE
         ) {
             1
         } else {
@@ -31,8 +31,8 @@ class PackageVisibility : w0_2 {
         return "public/*package*/"
     }
 
-    override fun normalize(): w0_2 {
-        return v0_2.Protected.INSTANCE
+    override fun normalize(): Visibility {
+        return Visibilities.Protected.INSTANCE
     }
 
     companion object {
