@@ -9,9 +9,9 @@ import api.ApiService
 import api.ConnectionErrorCallback
 import app.faq.SearchFaqAdapter
 import app.faq.listeners.BackspaceKeyListener
-import app.faq.listeners.ExampleTextGroupAClickListener
-import app.faq.listeners.ExampleTextGroupBClickListener
-import app.faq.listeners.ExampleTextPairClickListener
+import app.faq.listeners.FirstOrFourthExampleClickListener
+import app.faq.listeners.SecondOrThirdExampleClickListener
+import app.faq.listeners.FifthOrSixthExampleClickListener
 import app.faq.listeners.FAQSearchClickListener
 import app.listing.hide
 import app.listing.show
@@ -44,12 +44,12 @@ class FAQSearchActivity : PinLockActivity() {
         setContentView(binding.root)
 
         val searchText = Ref.ObjectRef<String>().apply { element = "" }
-        includeExample.firstExample.setOnClickListener(ExampleTextGroupAClickListener(searchText, this, 0))
-        includeExample.secondExample.setOnClickListener(ExampleTextGroupBClickListener(searchText, this, 0))
-        includeExample.thirdExample.setOnClickListener(ExampleTextGroupBClickListener(searchText, this, 1))
-        includeExample.fourthExample.setOnClickListener(ExampleTextGroupAClickListener(searchText, this, 1))
-        includeExample.fifthExample.setOnClickListener(ExampleTextPairClickListener(searchText, this, 0))
-        includeExample.sixthExample.setOnClickListener(ExampleTextPairClickListener(searchText, this, 1))
+        includeExample.firstExample.setOnClickListener(FirstOrFourthExampleClickListener(searchText, this, 0))
+        includeExample.secondExample.setOnClickListener(SecondOrThirdExampleClickListener(searchText, this, 0))
+        includeExample.thirdExample.setOnClickListener(SecondOrThirdExampleClickListener(searchText, this, 1))
+        includeExample.fourthExample.setOnClickListener(FirstOrFourthExampleClickListener(searchText, this, 1))
+        includeExample.fifthExample.setOnClickListener(FifthOrSixthExampleClickListener(searchText, this, 0))
+        includeExample.sixthExample.setOnClickListener(FifthOrSixthExampleClickListener(searchText, this, 1))
 
         binding.backButton.setOnClickListener(FAQSearchClickListener(this, 0))
         binding.chatButton.setOnClickListener(FAQSearchClickListener(this, 1))

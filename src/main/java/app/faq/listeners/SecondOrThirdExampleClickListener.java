@@ -11,9 +11,9 @@ import databinding.FaqSearchBinding;
 import tj.humo.transfer.ui.more.help.faq.FAQSearchActivity;
 
 // Copies the tapped example question into the search field and runs the search.
-public final class ExampleTextPairClickListener implements View.OnClickListener {
+public final class SecondOrThirdExampleClickListener implements View.OnClickListener {
     /**
-     * 0 uses the fifth example text, any other value the sixth.
+     * 0 uses the second example text, any other value the third.
      */
     public final int variant;
     /**
@@ -23,8 +23,8 @@ public final class ExampleTextPairClickListener implements View.OnClickListener 
     public final Ref.ObjectRef searchText;
     public final FAQSearchActivity activity;
 
-    public ExampleTextPairClickListener(Ref.ObjectRef searchText, FAQSearchActivity activity, int i) {
-        this.variant = i;
+    public SecondOrThirdExampleClickListener(Ref.ObjectRef searchText, FAQSearchActivity activity, int variant) {
+        this.variant = variant;
         this.searchText = searchText;
         this.activity = activity;
     }
@@ -42,7 +42,7 @@ public final class ExampleTextPairClickListener implements View.OnClickListener 
                 // A null includeExample or binding means the view was not set up yet; every such
                 // path throws rather than silently skipping the search.
                 if (includeExampleBinding != null) {
-                    searchTextRef.element = includeExampleBinding.fifthExample.getText().toString();
+                    searchTextRef.element = includeExampleBinding.secondExample.getText().toString();
                     FaqSearchBinding faqSearchBinding = faqSearchActivity.binding;
                     if (faqSearchBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -60,7 +60,7 @@ public final class ExampleTextPairClickListener implements View.OnClickListener 
                     if (includeExampleBinding2 != null) {
                         // Puts the cursor at the end of the text; the length comes from the
                         // example view, which equals the text just set.
-                        faqSearchBinding2.searchInput.setSelection(includeExampleBinding2.fifthExample.getText().length());
+                        faqSearchBinding2.searchInput.setSelection(includeExampleBinding2.secondExample.getText().length());
                         // Search runs on the stored string, not by re-reading the input field.
                         faqSearchActivity.search((String) searchTextRef.element);
                         return;
@@ -78,8 +78,8 @@ public final class ExampleTextPairClickListener implements View.OnClickListener 
                 Intrinsics.checkNotNullParameter(faqSearchActivity2, "this$0");
                 IncludeExampleBinding includeExampleBinding3 = faqSearchActivity2.includeExample;
                 if (includeExampleBinding3 != null) {
-                    // Same steps as the fifth example, applied to the sixth example.
-                    searchTextRef2.element = includeExampleBinding3.sixthExample.getText().toString();
+                    // Same steps as the second example, applied to the third example.
+                    searchTextRef2.element = includeExampleBinding3.thirdExample.getText().toString();
                     FaqSearchBinding faqSearchBinding3 = faqSearchActivity2.binding;
                     if (faqSearchBinding3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -93,7 +93,7 @@ public final class ExampleTextPairClickListener implements View.OnClickListener 
                     }
                     IncludeExampleBinding includeExampleBinding4 = faqSearchActivity2.includeExample;
                     if (includeExampleBinding4 != null) {
-                        faqSearchBinding4.searchInput.setSelection(includeExampleBinding4.sixthExample.getText().length());
+                        faqSearchBinding4.searchInput.setSelection(includeExampleBinding4.thirdExample.getText().length());
                         faqSearchActivity2.search((String) searchTextRef2.element);
                         return;
                     }
