@@ -46,7 +46,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             case 2:
                 SettingsFragment settingsFragment = (SettingsFragment) obj;
-                int i = SettingsFragment.DEFAULT_VALUE;
 
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 dialog.dismiss();
@@ -63,7 +62,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // Every mode other than 0, 1 and 2 is treated as the contacts sheet asking for
                 // permission to read contacts.
                 ContactsBottomSheet contactBottomSheetDialog = (ContactsBottomSheet) obj;
-                int state = ContactsBottomSheet.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(contactBottomSheetDialog, "this$0");
 
                 contactBottomSheetDialog.contactPermissionLauncher.launch("android.permission.READ_CONTACTS");

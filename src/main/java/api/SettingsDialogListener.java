@@ -43,7 +43,6 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 return;
             default:
                 SettingsFragment fragment = (SettingsFragment) obj;
-                int i3 = SettingsFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
 
                 // In mode 1 the dialog is not dismissed here, and the flag is passed on as the new

@@ -27,14 +27,12 @@ public final class AuthBlockClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 // Close the screen
-                int i = AuthBlockActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             }
             default: {
                 // Open the dialer with the support number
-                int i = AuthBlockActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // ACTION_DIAL only fills in the dialer, so no call-phone permission is needed and
                 // the user still has to place the call.

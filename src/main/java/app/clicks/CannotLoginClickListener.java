@@ -27,14 +27,12 @@ public final class CannotLoginClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 // Close the screen
-                int i = CannotLoginActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             }
             default: {
                 // Contact support via Telegram if installed, otherwise by phone
-                int i = CannotLoginActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // A non-null launch intent is used as the test for an installed Telegram client;
                 // without it the phone fallback is taken.

@@ -1,6 +1,5 @@
 package app.clicks;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -28,7 +27,6 @@ public final class CannotLoginViberListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 // Contact support via Viber if installed, otherwise by phone
-                int i = CannotLoginActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // An installed Viber is detected by its launch intent; if there is none, the phone
                 // number is offered instead.
@@ -45,7 +43,6 @@ public final class CannotLoginViberListener implements View.OnClickListener {
             }
             default: {
                 // Open the dialer with the support number
-                int i = CannotLoginActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent intent = new Intent("android.intent.action.DIAL");
                 intent.setData(Uri.parse("tel:+15555550100"));

@@ -20,7 +20,6 @@ import tj.humo.transfer.ui.cards.attach.AttachOtherCardsActivity;
 import tj.humo.transfer.ui.cards.detail.CardDetailActivity;
 import tj.humo.transfer.ui.cards.detail.CardDetailActivity.CardRemovedCallback;
 import tj.humo.transfer.ui.home.ChooseTypeFragment;
-import tj.humo.transfer.ui.more.settings.SettingsFragment;
 import tj.humo.transfer.ui.payments.transfer.TransferWebActivity;
 import cards.picker.AddCardSheet;
 import api.ApiService;
@@ -52,7 +51,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 0: {
                 // Enable fingerprint login
                 PinActivity activity = (PinActivity) target;
-                int i = PinActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 dialog.dismiss();
                 // The preference is written before authentication starts, so fingerprint use stays
@@ -86,7 +84,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 2: {
                 // Detach the card
                 CardDetailActivity activity = (CardDetailActivity) target;
-                int i = CardDetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 dialog.dismiss();
                 // This creates the shared ViewUtils on first use so the loading overlay can be
@@ -134,7 +131,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 4: {
                 // Restore the switch state
                 CompoundButton button = (CompoundButton) target;
-                int i = SettingsFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(button, "$btn");
                 dialog.dismiss();
                 // Cancelling the confirmation puts the switch back on, undoing the toggle the user
@@ -145,7 +141,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             default: {
                 // Close the payment web screen
                 TransferWebActivity activity = (TransferWebActivity) target;
-                int i = TransferWebActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 dialog.dismiss();
                 activity.finish();

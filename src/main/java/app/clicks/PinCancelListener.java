@@ -20,7 +20,6 @@ public final class PinCancelListener implements DialogInterface.OnCancelListener
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        int i = PinActivity.REQUEST_CODE;
         PinActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
 

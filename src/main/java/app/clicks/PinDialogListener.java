@@ -30,7 +30,6 @@ public final class PinDialogListener implements DialogInterface.OnClickListener 
         switch (action) {
             case 0: {
                 // Hide the fingerprint block
-                int i = PinActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 dialog.dismiss();
                 PinActivityBinding binding = activity.binding;
@@ -43,7 +42,6 @@ public final class PinDialogListener implements DialogInterface.OnClickListener 
             }
             default: {
                 // Clear stored tokens and restart from the OTP screen
-                int i = PinActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 dialog.dismiss();
                 // Tokens are cleared before the OTP screen starts, so the new task cannot reuse

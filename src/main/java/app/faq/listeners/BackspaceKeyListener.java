@@ -45,7 +45,6 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
         switch (this.variant) {
             case 0:
                 FAQSearchActivity faqSearchActivity = (FAQSearchActivity) this.activity;
-                int i = FAQSearchActivity.INIT_STATE;
                 Intrinsics.checkNotNullParameter(faqSearchActivity, "this$0");
                 // 67 is KeyEvent.KEYCODE_DEL (backspace)
                 if (keyCode == 67) {
@@ -85,7 +84,6 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
                 return false;
             case 1:
                 TransferToRussiaActivity transferToRussiaActivity = (TransferToRussiaActivity) this.activity;
-                int i2 = TransferToRussiaActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(transferToRussiaActivity, "this$0");
                 if (keyCode == 67) {
                     TransferToRussiaBinding transferToRussiaBinding = transferToRussiaActivity.binding;
@@ -101,7 +99,6 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
                 return false;
             default:
                 VisaDirectPaymentActivity visaDirectPaymentActivity = (VisaDirectPaymentActivity) this.activity;
-                int i3 = VisaDirectPaymentActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(visaDirectPaymentActivity, "this$0");
                 if (keyCode == 67) {
                     VisaDirectPaymentBinding visaDirectPaymentBinding = visaDirectPaymentActivity.binding;

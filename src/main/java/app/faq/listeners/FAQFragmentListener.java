@@ -22,7 +22,6 @@ public final class FAQFragmentListener implements NestedScrollView.OnScrollChang
 
     @Override
     public final void onRefresh() {
-        int i = FAQFragment.DEFAULT_INDEX;
         FAQFragment faqFragment = this.fragment;
         Intrinsics.checkNotNullParameter(faqFragment, "this$0");
         FaqFragmentBinding faqFragmentBinding = faqFragment.binding;
@@ -34,7 +33,6 @@ public final class FAQFragmentListener implements NestedScrollView.OnScrollChang
     // Pull-to-refresh is only allowed while the content is scrolled to the top.
     @Override
     public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int i, int oldScrollX, int oldScrollY) {
-        int i2 = FAQFragment.DEFAULT_INDEX;
         FAQFragment faqFragment = this.fragment;
         Intrinsics.checkNotNullParameter(faqFragment, "this$0");
         Intrinsics.checkNotNullParameter(nestedScrollView, "v");

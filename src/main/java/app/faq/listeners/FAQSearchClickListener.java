@@ -26,12 +26,10 @@ public final class FAQSearchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.variant) {
             case 0:
-                int i = FAQSearchActivity.INIT_STATE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.finish();
                 return;
             default:
-                int i2 = FAQSearchActivity.INIT_STATE;
                 FAQSearchActivity faqSearchActivity = this.activity;
                 Intrinsics.checkNotNullParameter(faqSearchActivity, "this$0");
                 // The chat opens on top of the search screen, which stays in the back stack.

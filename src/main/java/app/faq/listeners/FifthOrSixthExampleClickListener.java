@@ -33,7 +33,6 @@ public final class FifthOrSixthExampleClickListener implements View.OnClickListe
     public final void onClick(View view) {
         switch (this.variant) {
             case 0:
-                int i = FAQSearchActivity.INIT_STATE;
                 Ref.ObjectRef searchTextRef = this.searchText;
                 Intrinsics.checkNotNullParameter(searchTextRef, "$searchText");
                 FAQSearchActivity faqSearchActivity = this.activity;
@@ -71,7 +70,6 @@ public final class FifthOrSixthExampleClickListener implements View.OnClickListe
                 Intrinsics.throwUninitializedPropertyAccessException("includeExample");
                 throw null;
             default:
-                int i2 = FAQSearchActivity.INIT_STATE;
                 Ref.ObjectRef searchTextRef2 = this.searchText;
                 Intrinsics.checkNotNullParameter(searchTextRef2, "$searchText");
                 FAQSearchActivity faqSearchActivity2 = this.activity;

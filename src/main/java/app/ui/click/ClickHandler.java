@@ -100,7 +100,6 @@ public final class ClickHandler implements View.OnClickListener {
         switch (action) {
             case 1:
                 final AuthActivity authActivity = (AuthActivity) target;
-                int authRequestCode = AuthActivity.REQUEST_CODE;
                 // This fails fast with an exception if the target is null, before any other call
                 // is made on it.
                 Intrinsics.checkNotNullParameter(authActivity, "this$0");
@@ -108,7 +107,6 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 2:
                 final CannotLoginActivity cannotLoginActivity = (CannotLoginActivity) target;
-                int cannotLoginRequestCode = CannotLoginActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(cannotLoginActivity, "this$0");
                 // The chat link is opened only if a launcher intent exists for the WhatsApp
                 // package. Otherwise the phone dialer is opened, so the user always gets some way
@@ -125,7 +123,6 @@ public final class ClickHandler implements View.OnClickListener {
                 }
             case 3:
                 final CheckOtpActivity checkOtpActivity = (CheckOtpActivity) target;
-                int checkOtpRequestCode = CheckOtpActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(checkOtpActivity, "this$0");
                 Intent intent2 = new Intent();
                 // A value of -1 is Activity.RESULT_OK. The caller receives a success result with
@@ -135,13 +132,11 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 4:
                 final OtpActivity otpActivity = (OtpActivity) target;
-                int otpRequestCode = OtpActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(otpActivity, "this$0");
                 otpActivity.finish();
                 break;
             case 5:
                 final CountryPickerFragment countryPicker = (CountryPickerFragment) target;
-                int countryPickerRequestCode = CountryPickerFragment.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(countryPicker, "this$0");
                 CountryPickerFragment.CountrySelectListener countrySelectListener = countryPicker.countrySelectListener;
                 // Intrinsics.l throws when the field was never set, so the throw null after it is
@@ -158,7 +153,6 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 6:
                 final SocialNetworkSheet socialNetworkSheet = (SocialNetworkSheet) target;
-                int defaultFlag = SocialNetworkSheet.defaultFlag;
                 Intrinsics.checkNotNullParameter(socialNetworkSheet, "this$0");
                 Uri uri2 = Uri.parse("https://api.whatsapp.com/send?phone=+10000000000");
                 socialNetworkSheet.startActivity(new Intent("android.intent.action.VIEW", uri2));
@@ -166,7 +160,6 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 7:
                 final TransactionDetailSheet transactionDetailSheet = (TransactionDetailSheet) target;
-                int detailIndex = TransactionDetailSheet.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(transactionDetailSheet, "this$0");
                 FragmentActivity detailActivity = transactionDetailSheet.requireActivity();
                 ItemTransactsList itemTransactsList = transactionDetailSheet.itemTransactsList;
@@ -230,7 +223,6 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 8:
                 final HistoryFragment historyFragment = (HistoryFragment) target;
-                int historyIndex = HistoryFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(historyFragment, "this$0");
                 Context historyContext = historyFragment.requireContext();
                 Intent intent3 = new Intent(historyContext, OtpActivity.class);
@@ -238,25 +230,21 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 9:
                 final ChooseCountryFragment chooseCountryFragment = (ChooseCountryFragment) target;
-                int chooseCountryIndex = ChooseCountryFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(chooseCountryFragment, "this$0");
                 chooseCountryFragment.loadCountries();
                 break;
             case 10:
                 final HomeFragment homeFragment = (HomeFragment) target;
-                int zero = HomeFragment.ZERO;
                 Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 homeFragment.loadPopular(true);
                 break;
             case 11:
                 final FAQFragment faqFragment = (FAQFragment) target;
-                int faqIndex = FAQFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(faqFragment, "this$0");
                 NavHostFragment.findNavController(faqFragment).navigateUp();
                 break;
             case 12:
                 final OtherFragment otherFragment = (OtherFragment) target;
-                int otherIndex = OtherFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(otherFragment, "this$0");
                 Intent shareIntent = new Intent();
                 shareIntent.setAction("android.intent.action.SEND");
@@ -266,13 +254,11 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 13:
                 final ServiceCategoriesFragment serviceCategoriesFragment = (ServiceCategoriesFragment) target;
-                int serviceIndex = ServiceCategoriesFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(serviceCategoriesFragment, "this$0");
                 NavHostFragment.findNavController(serviceCategoriesFragment).navigateUp();
                 break;
             case 14:
                 final ChangePinActivity changePinActivity = (ChangePinActivity) target;
-                int changePinRequestCode = ChangePinActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(changePinActivity, "this$0");
                 ChangePinBinding binding3 = changePinActivity.binding;
                 if (binding3 == null) {
@@ -353,7 +339,6 @@ public final class ClickHandler implements View.OnClickListener {
                 }
             case 15:
                 final ChangeLanguageFragment changeLanguageFragment = (ChangeLanguageFragment) target;
-                int changeLanguageValue = ChangeLanguageFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(changeLanguageFragment, "this$0");
                 ChangeLanguageBinding changeLanguageBinding = changeLanguageFragment.binding;
                 // The binding is asserted non-null. This click is valid only while the fragment's
@@ -363,13 +348,11 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 16:
                 final ConfirmPaymentSheet confirmPaymentSheet = (ConfirmPaymentSheet) target;
-                int sheetState = ConfirmPaymentSheet.SHEET_STATE;
                 Intrinsics.checkNotNullParameter(confirmPaymentSheet, "this$0");
                 confirmPaymentSheet.dismiss();
                 break;
             case 17:
                 final ConfirmOtpSheet confirmOtpSheet = (ConfirmOtpSheet) target;
-                int sheetState2 = ConfirmOtpSheet.SHEET_STATE;
                 Intrinsics.checkNotNullParameter(confirmOtpSheet, "this$0");
                 // The false result is set before the sheet is dismissed, so observers learn the
                 // sheet was closed without confirmation.
@@ -378,7 +361,6 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 18:
                 final ConfirmLahzaDialog confirmLahzaDialog = (ConfirmLahzaDialog) target;
-                int lahzaState = ConfirmLahzaDialog.STATE_NONE;
                 Intrinsics.checkNotNullParameter(confirmLahzaDialog, "this$0");
                 Context appContext = confirmLahzaDialog.getMContext();
                 // Mode 0 is Context.MODE_PRIVATE. The same preference file and key are read again
@@ -406,7 +388,6 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 19:
                 final ContactsBottomSheet contactsBottomSheet = (ContactsBottomSheet) target;
-                int contactsState = ContactsBottomSheet.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(contactsBottomSheet, "this$0");
                 Context contactsContext = contactsBottomSheet.requireContext();
                 Intent intent4 = new Intent(contactsContext, LahzaActivity.class);
@@ -416,7 +397,6 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 20:
                 final PayTypeDialog payTypeDialog = (PayTypeDialog) target;
-                int payTypeIndex = PayTypeDialog.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(payTypeDialog, "this$0");
                 Context vContext = payTypeDialog.requireContext();
                 SharedPreferences sharedPreferences2 = vContext.getSharedPreferences("dh_token_key", 0);
@@ -457,7 +437,6 @@ public final class ClickHandler implements View.OnClickListener {
                         // This requires mContext to be an Activity, because startActivity is
                         // called on it directly.
                         Activity activity = (Activity) context;
-                        int addCardRequestCode = AddCardActivity.REQUEST_CODE;
                         if (context == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mContext");
                             throw null;
@@ -478,7 +457,6 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 21:
                 final TransferToTJActivity transferToTJActivity = (TransferToTJActivity) target;
-                int transferIndex = TransferToTJActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(transferToTJActivity, "this$0");
                 ArrayList payTypes = transferToTJActivity.payTypes;
                 ItemPayTypeDialog itemPayType = transferToTJActivity.selectedPayType;

@@ -33,12 +33,10 @@ public final class OtherClickListener implements View.OnClickListener {
         // ids other than 0 never fall through silently.
         switch (i) {
             case 0:
-                int i2 = OtherFragment.initMarker;
                 Intrinsics.checkNotNullParameter(otherFragment, "this$0");
                 NavHostFragment.findNavController(otherFragment).navigateUp();
                 return;
             default:
-                int i3 = OtherFragment.initMarker;
                 Intrinsics.checkNotNullParameter(otherFragment, "this$0");
                 // The array size must match the three entries filled below, or the list handed to
                 // the sheet holds a null.
