@@ -40,7 +40,7 @@ class AuthInterceptor(
             response = chain.proceed(newRequests!!)
 
             // 2. Обработка ответа 403 (Forbidden) -> попытка обновить токен
-            if (response.code == 403) {
+            if (response.code == HttpURLConnection.HTTP_FORBIDDEN) {
                 // The refresh runs on a new client whose own interceptor also takes this lock;
                 // this works because the same thread re-enters a monitor it already holds.
                 val retrofit = clientFactory.createClient()

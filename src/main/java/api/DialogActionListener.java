@@ -53,9 +53,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // again.
                 TokenUtil.deleteTokens(settingsFragment.requireContext());
                 Intent intent = new Intent(settingsFragment.requireContext(), OtpActivity.class);
-                // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 |
-                // 0x8000): the old back stack is dropped and the user cannot return to it.
-                intent.addFlags(268468224);
+                // The old back stack is dropped and the user cannot return to it.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 settingsFragment.startActivity(intent);
                 return;
             default:

@@ -1,6 +1,7 @@
 package app.cards;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -40,9 +41,8 @@ public final class CardVerifyClickListener implements View.OnClickListener {
             Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             if (dialog.getWindow() != null) {
-                // A ColorDrawable of color 0 is fully transparent, so the window behind the dialog
-                // layout shows nothing of its own.
-                ColorDrawable drawable = new ColorDrawable(0);
+                // A transparent window behind the dialog layout shows nothing of its own.
+                ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
                 Window window = dialog.getWindow();
                 Intrinsics.checkNotNull(window);
                 window.setBackgroundDrawable(drawable);

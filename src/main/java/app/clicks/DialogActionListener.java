@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -55,7 +55,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 dialog.dismiss();
                 // The preference is written before authentication starts, so fingerprint use stays
                 // enabled even if the prompt is cancelled.
-                SharedPreferences.Editor editor = activity.getSharedPreferences("dh_fingerprint_key", 0).edit();
+                SharedPreferences.Editor editor = activity.getSharedPreferences("dh_fingerprint_key", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("dh_fingerprint_use", true);
                 // apply() writes in the background, so the click is not blocked on disk.
                 editor.apply();
@@ -63,7 +63,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 activity.setFingerprintEnabled(true);
                 PinActivityBinding binding = activity.binding;
                 if (binding != null) {
-                    ((LinearLayout) binding.llb).setVisibility(0);
+                    binding.llb.setVisibility(View.VISIBLE);
                     binding.imgBtnBackFinger.setImageResource(R.drawable.ic_fingerprint);
                     return;
                 }

@@ -1,7 +1,7 @@
 package app.clicks;
 
 import android.content.DialogInterface;
-import android.widget.LinearLayout;
+import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
 import tj.humo.transfer.ui.auth.PinActivity;
@@ -25,7 +25,7 @@ public final class PinCancelListener implements DialogInterface.OnCancelListener
 
         PinActivityBinding binding = activity.binding;
         if (binding != null) {
-            ((LinearLayout) binding.llb).setVisibility(4);
+            binding.llb.setVisibility(View.INVISIBLE);
         } else {
             // Throws if the dialog is cancelled before the view binding exists.
             Intrinsics.throwUninitializedPropertyAccessException("binding");

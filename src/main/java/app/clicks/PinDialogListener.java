@@ -2,7 +2,7 @@ package app.clicks;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.LinearLayout;
+import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
 import tj.humo.transfer.ui.auth.OtpActivity;
@@ -34,7 +34,7 @@ public final class PinDialogListener implements DialogInterface.OnClickListener 
                 dialog.dismiss();
                 PinActivityBinding binding = activity.binding;
                 if (binding != null) {
-                    ((LinearLayout) binding.llb).setVisibility(4);
+                    binding.llb.setVisibility(View.INVISIBLE);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -48,8 +48,7 @@ public final class PinDialogListener implements DialogInterface.OnClickListener 
                 // the old session.
                 TokenUtil.deleteTokens(activity);
                 Intent intent = new Intent(activity, OtpActivity.class);
-                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
                 return;
             }

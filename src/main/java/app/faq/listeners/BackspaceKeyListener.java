@@ -46,8 +46,7 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
             case 0:
                 FAQSearchActivity faqSearchActivity = (FAQSearchActivity) this.activity;
                 Intrinsics.checkNotNullParameter(faqSearchActivity, "this$0");
-                // 67 is KeyEvent.KEYCODE_DEL (backspace)
-                if (keyCode == 67) {
+                if (keyCode == KeyEvent.KEYCODE_DEL) {
                     FaqSearchBinding faqSearchBinding = faqSearchActivity.binding;
                     if (faqSearchBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -78,14 +77,14 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    // 8 is View.GONE, so the hidden button takes no layout space.
-                    faqSearchBinding3.clearButton.setVisibility(8);
+                    // GONE, so the hidden button takes no layout space.
+                    faqSearchBinding3.clearButton.setVisibility(View.GONE);
                 }
                 return false;
             case 1:
                 TransferToRussiaActivity transferToRussiaActivity = (TransferToRussiaActivity) this.activity;
                 Intrinsics.checkNotNullParameter(transferToRussiaActivity, "this$0");
-                if (keyCode == 67) {
+                if (keyCode == KeyEvent.KEYCODE_DEL) {
                     TransferToRussiaBinding transferToRussiaBinding = transferToRussiaActivity.binding;
                     if (transferToRussiaBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -100,7 +99,7 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
             default:
                 VisaDirectPaymentActivity visaDirectPaymentActivity = (VisaDirectPaymentActivity) this.activity;
                 Intrinsics.checkNotNullParameter(visaDirectPaymentActivity, "this$0");
-                if (keyCode == 67) {
+                if (keyCode == KeyEvent.KEYCODE_DEL) {
                     VisaDirectPaymentBinding visaDirectPaymentBinding = visaDirectPaymentActivity.binding;
                     if (visaDirectPaymentBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -125,9 +125,8 @@ public final class ClickHandler implements View.OnClickListener {
                 final CheckOtpActivity checkOtpActivity = (CheckOtpActivity) target;
                 Intrinsics.checkNotNullParameter(checkOtpActivity, "this$0");
                 Intent intent2 = new Intent();
-                // A value of -1 is Activity.RESULT_OK. The caller receives a success result with
-                // an empty intent.
-                checkOtpActivity.setResult(-1, intent2);
+                // The caller receives a success result with an empty intent.
+                checkOtpActivity.setResult(Activity.RESULT_OK, intent2);
                 checkOtpActivity.finish();
                 break;
             case 4:
@@ -363,9 +362,8 @@ public final class ClickHandler implements View.OnClickListener {
                 final ConfirmLahzaDialog confirmLahzaDialog = (ConfirmLahzaDialog) target;
                 Intrinsics.checkNotNullParameter(confirmLahzaDialog, "this$0");
                 Context appContext = confirmLahzaDialog.getMContext();
-                // Mode 0 is Context.MODE_PRIVATE. The same preference file and key are read again
-                // in branch 20.
-                SharedPreferences sharedPreferences = appContext.getSharedPreferences("dh_token_key", 0);
+                // The same preference file and key are read again in branch 20.
+                SharedPreferences sharedPreferences = appContext.getSharedPreferences("dh_token_key", Context.MODE_PRIVATE);
                 String string3 = sharedPreferences.getString("dh_acces_token_value", null);
                 if (string3 != null) {
                     // A stored value, even an empty one, becomes non-empty after the prefix is
@@ -399,7 +397,7 @@ public final class ClickHandler implements View.OnClickListener {
                 final PayTypeDialog payTypeDialog = (PayTypeDialog) target;
                 Intrinsics.checkNotNullParameter(payTypeDialog, "this$0");
                 Context vContext = payTypeDialog.requireContext();
-                SharedPreferences sharedPreferences2 = vContext.getSharedPreferences("dh_token_key", 0);
+                SharedPreferences sharedPreferences2 = vContext.getSharedPreferences("dh_token_key", Context.MODE_PRIVATE);
                 String string4 = sharedPreferences2.getString("dh_acces_token_value", null);
                 if (string4 != null) {
                     string4 = "Auth19 ".concat(string4);

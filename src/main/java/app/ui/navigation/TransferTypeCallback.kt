@@ -1,5 +1,6 @@
 package app.ui.navigation
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
@@ -76,7 +77,7 @@ class TransferTypeCallback(
 
                     "transfer_to_russia" -> {
                         // users without a stored access token are offered to register first
-                        val sp = fragment.requireContext().getSharedPreferences("dh_token_key", 0)
+                        val sp = fragment.requireContext().getSharedPreferences("dh_token_key", Context.MODE_PRIVATE)
                         val sessionId = sp.getString("dh_acces_token_value", null)
                         // A stored token gets the "Acme19 " prefix; no stored value gives an empty
                         // string.
