@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
  * Builds a Retrofit client whose requests carry a hash interceptor keyed on the stored phone code
  * and number.
  */
-class ApiClientFactory(val ctx: Context, val tokenKey: String) {
+class ApiClientFactory(val ctx: Context, val hash: String) {
 
     fun buildClient(): Retrofit {
         val retrofitBuilder = Retrofit.Builder()

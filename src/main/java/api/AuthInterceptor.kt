@@ -36,8 +36,8 @@ class AuthInterceptor(
             var originalRequest = chain.request()
 
             // 1. Добавляем заголовки к исходному запросу
-            var newRequests: Request? = RequestHeaders.withHeaders(originalRequest, context, hash)
-            response = chain.proceed(newRequests!!)
+            var newRequest: Request? = RequestHeaders.withHeaders(originalRequest, context, hash)
+            response = chain.proceed(newRequest!!)
 
             // 2. Обработка ответа 403 (Forbidden) -> попытка обновить токен
             if (response.code == HttpURLConnection.HTTP_FORBIDDEN) {
@@ -51,17 +51,17 @@ class AuthInterceptor(
                 val refreshToken = preferences.getString("dh_refresh_token_value", null)
 
                 // 2.1. Пытаемся обновить токен
-                val response_: retrofit2.Response<ResponseAuth> = apiService.refreshAuth(
+                val refreshResponse: retrofit2.Response<ResponseAuth> = apiService.refreshAuth(
                     refreshToken?.let { "Auth19 $it" } ?: "",
                     TokenUtil.getDeviceId(context)
                 ).execute()
 
                 // Any refresh status other than 200 or 401 leaves the original 403 response as the
                 // result.
-                when (response_.code()) {
+                when (refreshResponse.code()) {
                     HttpURLConnection.HTTP_OK -> {
                         // 2.2. Успешное обновление
-                        val responseAuth: ResponseAuth? = response_.body()
+                        val responseAuth: ResponseAuth? = refreshResponse.body()
                         // A 200 with an empty body saves nothing, so the retry goes out with the
                         // old token.
                         if (responseAuth != null) {
@@ -74,11 +74,11 @@ class AuthInterceptor(
                         // Формируем новый запрос с обновленным токеном
                         originalRequest = chain.request()
                         // Headers are rebuilt so the retry carries the token that was just saved.
-                        newRequests = RequestHeaders.withHeaders(originalRequest, context, hash)
+                        newRequest = RequestHeaders.withHeaders(originalRequest, context, hash)
 
                         // Повторяем запрос
                         response =
-                            chain.proceed(newRequests) // *Обратите внимание: используется response
+                            chain.proceed(newRequest) // *Обратите внимание: используется response
                     }
 
                     // The context may be a screen or the Application; a finishing screen is left alone.

@@ -26,9 +26,9 @@ public final class FinishAffinityListener implements DialogInterface.OnClickList
         Intrinsics.checkNotNullParameter(ctx, "$ctx");
 
         dialog.dismiss();
-        boolean z = flag;
+        boolean finishActivity = flag;
         // With the flag unset, only the dialog closes and the activity stays.
-        if (z) {
+        if (finishActivity) {
             ((Activity) ctx).finishAffinity();
         }
     }

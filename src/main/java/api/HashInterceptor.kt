@@ -24,8 +24,8 @@ class HashInterceptor(
         val originalRequest = chain.request()
 
         // 2. Создаем новый запрос с добавленными заголовками
-        val newRequests = originalRequest.newBuilder()
-            .header("hash_sum", this.clientFactory.tokenKey)
+        val newRequest = originalRequest.newBuilder()
+            .header("hash_sum", this.clientFactory.hash)
             .header("uuid", TokenUtil.getDeviceId(this.clientFactory.ctx))
             .header("model-name", this.clientFactory.ctx.getDeviceName())
             .header("version", "4.5.0")
@@ -38,6 +38,6 @@ class HashInterceptor(
             .build()
 
         // 3. Продолжаем выполнение запроса
-        return chain.proceed(newRequests)
+        return chain.proceed(newRequest)
     }
 }

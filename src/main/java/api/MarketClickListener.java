@@ -16,14 +16,14 @@ public final class MarketClickListener implements DialogInterface.OnClickListene
     public final Context context;
     public final int mode;
 
-    public MarketClickListener(Context ctx, int i) {
-        this.mode = i;
+    public MarketClickListener(Context ctx, int mode) {
+        this.mode = mode;
         this.context = ctx;
     }
 
     @Override
     // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         Context ctx = this.context;
         // Both modes open the app's store page and close the activity
         switch (this.mode) {

@@ -23,7 +23,7 @@ class PhoneInterceptor(
         val originalRequest = chain.request()
 
         // 2. Создаем новый запрос с добавленными заголовками
-        val newRequests = originalRequest.newBuilder()
+        val newRequest = originalRequest.newBuilder()
             .header("hash_sum", this.clientFactory.hash!!)
             .header("uuid", TokenUtil.getDeviceId(this.clientFactory.context))
             .header("model-name", this.clientFactory.context.getDeviceName())
@@ -37,6 +37,6 @@ class PhoneInterceptor(
             .build()
 
         // 3. Продолжаем выполнение запроса с измененными заголовками
-        return chain.proceed(newRequests)
+        return chain.proceed(newRequest)
     }
 }

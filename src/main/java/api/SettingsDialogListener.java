@@ -25,7 +25,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        boolean z = this.flag;
+        boolean flag = this.flag;
         Object obj = this.target;
 
         switch (mode) {
@@ -36,7 +36,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 dialog.dismiss();
                 // In mode 0 the flag decides whether the activity closes after the dialog; the
                 // context must be an Activity for that cast.
-                if (z) {
+                if (flag) {
                     ((Activity) ctx).finish();
                     return;
                 }
@@ -47,7 +47,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
 
                 // In mode 1 the dialog is not dismissed here, and the flag is passed on as the new
                 // push setting.
-                fragment.setPushEnabled(z);
+                fragment.setPushEnabled(flag);
                 return;
         }
     }
