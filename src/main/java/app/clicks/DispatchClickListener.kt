@@ -125,10 +125,10 @@ class DispatchClickListener(
             3 -> {
                 val activity = target
                 activity as OtpActivity
-                val str = activity.requestType
+                val requestType = activity.requestType
                 // `rawText` drops the mask characters; stripping spaces as well keeps the phone
                 // sent and the phone hashed identical.
-                val str2 =
+                val phone =
                     activity.binding.phoneInput.rawText.toString().replace(" ", "")
                 if (ViewUtils.instance == null) {
                     ViewUtils.instance = ViewUtils()
@@ -138,11 +138,11 @@ class DispatchClickListener(
                 // Same key layout as kind 2 (request type, phone, device id), but the phone comes
                 // from the masked field with spaces removed, so "900 00 00 00" and "900000000"
                 // give the same key.
-                val key = CryptoUtils.sign(str + str2 + TokenUtil.getDeviceId(activity))
+                val key = CryptoUtils.sign(requestType + phone + TokenUtil.getDeviceId(activity))
                 val phoneApi =
                     PhoneClientFactory(activity, key).createClient()
                         .create(ApiService::class.java)
-                phoneApi.requestOtp(RequestOtp(str2, str)).enqueue(OtpCallback(activity, str))
+                phoneApi.requestOtp(RequestOtp(phone, requestType)).enqueue(OtpCallback(activity, requestType))
             }
 
             4 -> {
@@ -157,9 +157,9 @@ class DispatchClickListener(
             }
 
             5 -> {
-                val dlg = target
-                dlg as SocialNetworkSheet
-                dlg.startActivity(
+                val sheet = target
+                sheet as SocialNetworkSheet
+                sheet.startActivity(
                     Intent(
                         "android.intent.action.VIEW",
                         Uri.parse("https://t.me/example_support"),
@@ -167,7 +167,7 @@ class DispatchClickListener(
                 )
                 // The sheet is dismissed right after the view intent starts, whether or not an app
                 // handled the link.
-                dlg.dismiss()
+                sheet.dismiss()
             }
 
             6 -> {
@@ -187,13 +187,13 @@ class DispatchClickListener(
             7 -> {
                 val activity = target
                 activity as AddCardActivity
-                val cardNumPhone =
+                val cardNumberInput =
                     activity.binding.tilCardNumber.editText as MaskEditText
-                val num = cardNumPhone.rawText
+                val cardNumber = cardNumberInput.rawText
                 // The card number must be exactly 16 digits and pass the activity's own check
                 // before the holder, expiry and CVV are looked at; each failed check shows one
                 // error and stops the chain.
-                if (num != null && num.length == 16 && AddCardActivity.isValidCardNumber(num.toString())) {
+                if (cardNumber != null && cardNumber.length == 16 && AddCardActivity.isValidCardNumber(cardNumber.toString())) {
                     // A holder name with no space after trimming, such as a single word, is
                     // rejected. The error text reused here is the card-number one.
                     if (!activity.binding.tilCardHolder.editText?.text.toString()
@@ -222,33 +222,33 @@ class DispatchClickListener(
                                         R.string.card_error_cvc_cvv2_incorrect,
                                     )
                             } else {
-                                val str = activity.binding.tilCardHolder.editText?.text.toString()
-                                val str2 =
+                                val cardHolder = activity.binding.tilCardHolder.editText?.text.toString()
+                                val expiryText =
                                     activity.binding.tilExpiryDate.editText?.text.toString()
                                 // The slash is removed before both the request and the hash, so
                                 // "12/27" is sent as "1227".
-                                val str3 = str2.replace("/", "")
-                                val str4 =
+                                val expiry = expiryText.replace("/", "")
+                                val cvv =
                                     activity.binding.tilCvv.editText?.text.toString()
                                 // The hash covers number, holder, expiry without slash, CVV and
                                 // device id, concatenated in that order with no separator.
-                                val str5 =
+                                val hash =
                                     CryptoUtils.sign(
-                                        num + str + str3 + str4 + TokenUtil.getDeviceId(activity),
+                                        cardNumber + cardHolder + expiry + cvv + TokenUtil.getDeviceId(activity),
                                     )
-                                val requestAttachCard = RequestAttachCard(str, num, str3, str4)
+                                val requestAttachCard = RequestAttachCard(cardHolder, cardNumber, expiry, cvv)
                                 if (ViewUtils.instance == null) {
                                     ViewUtils.instance = ViewUtils()
                                 }
                                 ViewUtils.instance!!
                                 ViewUtils.showLoading(activity)
-                                val clientResult =
-                                    ClientFactory(activity, str5).createClient()
+                                val apiService =
+                                    ClientFactory(activity, hash).createClient()
                                         .create(ApiService::class.java)
-                                val enqueue =
-                                    (clientResult as ApiService)
+                                val call =
+                                    (apiService as ApiService)
                                         .attachCard(activity.paymentSystem, requestAttachCard)
-                                enqueue.enqueue(AttachCardCallback(activity, requestAttachCard))
+                                call.enqueue(AttachCardCallback(activity, requestAttachCard))
                             }
                         }
                     }
@@ -354,14 +354,14 @@ class DispatchClickListener(
                 }
                 ViewUtils.instance!!
                 ViewUtils.showLoading(sheet.requireActivity())
-                val api =
+                val apiService =
                     ClientFactory(sheet.requireActivity(), key).createClient()
                         .create(ApiService::class.java)
-                val enqueue = (api as ApiService).verifyTransfer(requestNeedToVerify)
+                val call = (apiService as ApiService).verifyTransfer(requestNeedToVerify)
                 // The host activity is captured here so the callback still holds it as a reference
                 // after the sheet goes away.
                 val hostActivity = sheet.requireActivity()
-                enqueue.enqueue(ConfirmOtpCallback(sheet, hostActivity))
+                call.enqueue(ConfirmOtpCallback(sheet, hostActivity))
             }
 
             18 -> {
@@ -380,7 +380,7 @@ class DispatchClickListener(
                     sheet.resources.getString(R.string.title_cancel),
                     DismissDialogListener(1),
                 )
-                val inflate =
+                val view =
                     sheet.requireActivity()
                         .layoutInflater
                         .inflate(
@@ -391,23 +391,23 @@ class DispatchClickListener(
                 // Starts at the checkbox id and moves to the offer text id once the checkbox is
                 // found, so the exception below reports whichever lookup failed.
                 var missingId = R.id.checkbox
-                val checkBox = ViewUtils.findChildViewById(inflate, R.id.checkbox) as AppCompatCheckBox?
+                val checkBox = ViewUtils.findChildViewById(view, R.id.checkbox) as AppCompatCheckBox?
                 if (checkBox != null) {
                     missingId = R.id.tvOfferOtp
-                    val tvOfferOtp = ViewUtils.findChildViewById(inflate, R.id.tvOfferOtp) as TextView?
+                    val tvOfferOtp = ViewUtils.findChildViewById(view, R.id.tvOfferOtp) as TextView?
                     if (tvOfferOtp != null) {
-                        val layout = inflate as LinearLayout
+                        val layout = view as LinearLayout
                         tvOfferOtp.text = ProfileUiHelper.createLegalText(sheet.requireContext())
                         tvOfferOtp.movementMethod = LinkMovementMethod.getInstance()
                         dialogBuilder.setView(layout)
                         // Not cancelable, so the dialog can only be left through one of its two
                         // buttons.
                         dialogBuilder.setCancelable(false)
-                        val create = dialogBuilder.create()
-                        create.show()
+                        val dialog = dialogBuilder.create()
+                        dialog.show()
                         // The positive button exists only after `show()`, so it is disabled here
                         // rather than on the builder; the checkbox listener is what re-enables it.
-                        val button = create.getButton(AlertDialog.BUTTON_POSITIVE)
+                        val button = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                         button.isEnabled = false
                         button.setTextColor(
                             ContextCompat.getColor(
@@ -421,7 +421,7 @@ class DispatchClickListener(
                 }
                 // Reached only when a required child view is absent from the inflated layout;
                 // `missingId` names the first one missing, the checkbox or else the offer text.
-                val resourceName = inflate.resources.getResourceName(missingId)
+                val resourceName = view.resources.getResourceName(missingId)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
 
@@ -435,7 +435,7 @@ class DispatchClickListener(
                 } else if (!activity.isAmountValid) {
                     // Builds "<from> <min> <before> <max>"; only the maximum gets the currency
                     // code, because the minimum is formatted with an empty one.
-                    var string =
+                    var message =
                         activity.resources.getString(R.string.the_amount_must_be_from) +
                             " " +
                             formatMoneyFixed("", activity.currentFee.minSum) +
@@ -443,8 +443,8 @@ class DispatchClickListener(
                             activity.resources.getString(R.string.before) +
                             " "
                     val maxSum = activity.currentFee.maxSum
-                    string += formatMoneyFixed(activity.currentFee.curIso, maxSum)
-                    activity.showToast(string)
+                    message += formatMoneyFixed(activity.currentFee.curIso, maxSum)
+                    activity.showToast(message)
                 } else if (activity.selectedCard == null) {
                     activity.showToast(
                         activity.resources.getString(R.string.choose_card_sender),
@@ -452,19 +452,19 @@ class DispatchClickListener(
                 } else {
                     // The amount is floored to two decimals, so 10.239 is sent as 10.23 and never
                     // rounded up past what was typed.
-                    val amountUSD = activity.etAmount.text.toString().toDouble().floorToTwoDecimals()
-                    val param1 = activity.etAccount.rawText.toString()
-                    val payType = activity.selectedCard
+                    val amount = activity.etAmount.text.toString().toDouble().floorToTwoDecimals()
+                    val account = activity.etAccount.rawText.toString()
+                    val card = activity.selectedCard
                     TransactionLauncher.launch(
                         activity,
                         0L,
                         "",
                         "",
-                        amountUSD,
+                        amount,
                         "transfer_to_russia",
                         0L,
-                        param1,
-                        payType!!.cardId,
+                        account,
+                        card!!.cardId,
                         activity.selectedCard!!.cardType,
                     )
                 }
@@ -478,7 +478,7 @@ class DispatchClickListener(
                 if (!activity.isPrecheckPassed) {
                     showToast(activity, activity.resources.getString(R.string.cards_error_wrong_card_pan))
                 } else if (!activity.isAmountValid) {
-                    var string =
+                    var message =
                         activity.resources.getString(R.string.the_amount_must_be_from) +
                             " " +
                             formatMoneyFixed("", activity.currentFee.minSum) +
@@ -486,20 +486,20 @@ class DispatchClickListener(
                             activity.resources.getString(R.string.before) +
                             " "
                     val maxSum = activity.currentFee.maxSum
-                    string += formatMoneyFixed(activity.currentFee.curIso, maxSum)
-                    showToast(activity, string)
+                    message += formatMoneyFixed(activity.currentFee.curIso, maxSum)
+                    showToast(activity, message)
                 } else {
-                    val amountUSD = floorToTwoDecimals(activity.etAmount.text.toString().toDouble())
-                    val param1 = activity.etAccount.rawText.toString()
+                    val amount = floorToTwoDecimals(activity.etAmount.text.toString().toDouble())
+                    val account = activity.etAccount.rawText.toString()
                     TransactionLauncher.launch(
                         activity,
                         0L,
                         "",
                         "",
-                        amountUSD,
+                        amount,
                         activity.transferType,
                         0L,
-                        param1,
+                        account,
                         activity.selectedPayType.cardId,
                         activity.selectedPayType.cardType,
                     )
@@ -517,7 +517,7 @@ class DispatchClickListener(
                         activity.binding.textFieldReceiverInfo.editText?.text.toString()
                     // Not floored as in kinds 19 and 20, so the typed precision is passed through
                     // unchanged. Parsing relies on `validateFields()` having accepted the text.
-                    val amountUSD = activity.binding.textFieldAmount.editText?.text.toString().toDouble()
+                    val amount = activity.binding.textFieldAmount.editText?.text.toString().toDouble()
                     val paymentSource = activity.paymentSource
                     // A missing "service_id" extra becomes 0.
                     val serviceId = activity.getIntent().getLongExtra("service_id", 0L)
@@ -528,7 +528,7 @@ class DispatchClickListener(
                         0L,
                         embName,
                         recipientName,
-                        amountUSD,
+                        amount,
                         paymentSource,
                         serviceId,
                         cardNumber,

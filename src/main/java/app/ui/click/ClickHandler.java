@@ -124,9 +124,9 @@ public final class ClickHandler implements View.OnClickListener {
             case 3:
                 final CheckOtpActivity checkOtpActivity = (CheckOtpActivity) target;
                 Intrinsics.checkNotNullParameter(checkOtpActivity, "this$0");
-                Intent intent2 = new Intent();
+                Intent resultIntent = new Intent();
                 // The caller receives a success result with an empty intent.
-                checkOtpActivity.setResult(Activity.RESULT_OK, intent2);
+                checkOtpActivity.setResult(Activity.RESULT_OK, resultIntent);
                 checkOtpActivity.finish();
                 break;
             case 4:
@@ -153,8 +153,8 @@ public final class ClickHandler implements View.OnClickListener {
             case 6:
                 final SocialNetworkSheet socialNetworkSheet = (SocialNetworkSheet) target;
                 Intrinsics.checkNotNullParameter(socialNetworkSheet, "this$0");
-                Uri uri2 = Uri.parse("https://api.whatsapp.com/send?phone=+10000000000");
-                socialNetworkSheet.startActivity(new Intent("android.intent.action.VIEW", uri2));
+                Uri whatsAppUri = Uri.parse("https://api.whatsapp.com/send?phone=+10000000000");
+                socialNetworkSheet.startActivity(new Intent("android.intent.action.VIEW", whatsAppUri));
                 socialNetworkSheet.dismiss();
                 break;
             case 7:
@@ -169,63 +169,63 @@ public final class ClickHandler implements View.OnClickListener {
                     throw null;
                 }
                 long transId = itemTransactsList.getTransId();
-                ItemTransactsList itemTransactsList2 = transactionDetailSheet.itemTransactsList;
-                if (itemTransactsList2 == null) {
+                ItemTransactsList senderItem = transactionDetailSheet.itemTransactsList;
+                if (senderItem == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("itemTransactsList");
                     throw null;
                 }
-                String sender = itemTransactsList2.getSender();
-                ItemTransactsList itemTransactsList3 = transactionDetailSheet.itemTransactsList;
-                if (itemTransactsList3 == null) {
+                String sender = senderItem.getSender();
+                ItemTransactsList receiverItem = transactionDetailSheet.itemTransactsList;
+                if (receiverItem == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("itemTransactsList");
                     throw null;
                 }
-                String receiver = itemTransactsList3.getReceiver();
-                ItemTransactsList itemTransactsList4 = transactionDetailSheet.itemTransactsList;
-                if (itemTransactsList4 == null) {
+                String receiver = receiverItem.getReceiver();
+                ItemTransactsList amountItem = transactionDetailSheet.itemTransactsList;
+                if (amountItem == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("itemTransactsList");
                     throw null;
                 }
-                double amount = itemTransactsList4.getAmount();
-                ItemTransactsList itemTransactsList5 = transactionDetailSheet.itemTransactsList;
-                if (itemTransactsList5 == null) {
+                double amount = amountItem.getAmount();
+                ItemTransactsList operTypeItem = transactionDetailSheet.itemTransactsList;
+                if (operTypeItem == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("itemTransactsList");
                     throw null;
                 }
-                String operType = itemTransactsList5.getOperType();
-                ItemTransactsList itemTransactsList6 = transactionDetailSheet.itemTransactsList;
-                if (itemTransactsList6 == null) {
+                String operType = operTypeItem.getOperType();
+                ItemTransactsList serviceIdItem = transactionDetailSheet.itemTransactsList;
+                if (serviceIdItem == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("itemTransactsList");
                     throw null;
                 }
-                long serviceId = itemTransactsList6.getServiceId();
-                ItemTransactsList itemTransactsList7 = transactionDetailSheet.itemTransactsList;
-                if (itemTransactsList7 == null) {
+                long serviceId = serviceIdItem.getServiceId();
+                ItemTransactsList accountItem = transactionDetailSheet.itemTransactsList;
+                if (accountItem == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("itemTransactsList");
                     throw null;
                 }
-                String account = itemTransactsList7.getAccount();
-                ItemTransactsList itemTransactsList8 = transactionDetailSheet.itemTransactsList;
-                if (itemTransactsList8 == null) {
+                String account = accountItem.getAccount();
+                ItemTransactsList fromCardIdItem = transactionDetailSheet.itemTransactsList;
+                if (fromCardIdItem == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("itemTransactsList");
                     throw null;
                 }
-                long fromCardId = itemTransactsList8.getFromCardId();
-                ItemTransactsList itemTransactsList9 = transactionDetailSheet.itemTransactsList;
-                if (itemTransactsList9 == null) {
+                long fromCardId = fromCardIdItem.getFromCardId();
+                ItemTransactsList fromCardTypeItem = transactionDetailSheet.itemTransactsList;
+                if (fromCardTypeItem == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("itemTransactsList");
                     throw null;
                 }
                 // The arguments are positional. Their order must match the parameter order of
                 // TransactionLauncher.launch.
-                TransactionLauncher.launch(detailActivity, transId, sender, receiver, amount, operType, serviceId, account, fromCardId, itemTransactsList9.getFromCardType());
+                TransactionLauncher.launch(detailActivity, transId, sender, receiver, amount, operType, serviceId, account, fromCardId, fromCardTypeItem.getFromCardType());
                 break;
             case 8:
                 final HistoryFragment historyFragment = (HistoryFragment) target;
                 Intrinsics.checkNotNullParameter(historyFragment, "this$0");
                 Context historyContext = historyFragment.requireContext();
-                Intent intent3 = new Intent(historyContext, OtpActivity.class);
-                historyFragment.startActivity(intent3);
+                Intent otpIntent = new Intent(historyContext, OtpActivity.class);
+                historyFragment.startActivity(otpIntent);
                 break;
             case 9:
                 final ChooseCountryFragment chooseCountryFragment = (ChooseCountryFragment) target;
@@ -259,49 +259,49 @@ public final class ClickHandler implements View.OnClickListener {
             case 14:
                 final ChangePinActivity changePinActivity = (ChangePinActivity) target;
                 Intrinsics.checkNotNullParameter(changePinActivity, "this$0");
-                ChangePinBinding binding3 = changePinActivity.binding;
-                if (binding3 == null) {
+                ChangePinBinding oldPinBinding = changePinActivity.binding;
+                if (oldPinBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                CharSequence oldPinText = ((MaskEditText) binding3.oldPinInput).getText();
+                CharSequence oldPinText = ((MaskEditText) oldPinBinding.oldPinInput).getText();
                 // The old PIN must be exactly 4 characters. A null or shorter entry shows the
                 // "enter PIN" message and sends no request.
                 if (oldPinText != null && oldPinText.length() == 4) {
-                    ChangePinBinding changePinBinding = changePinActivity.binding;
-                    if (changePinBinding == null) {
+                    ChangePinBinding newPinBinding = changePinActivity.binding;
+                    if (newPinBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    String newPin = String.valueOf(((MaskEditText) changePinBinding.newPinInput).getText());
-                    ChangePinBinding changePinBinding2 = changePinActivity.binding;
-                    if (changePinBinding2 == null) {
+                    String newPin = String.valueOf(((MaskEditText) newPinBinding.newPinInput).getText());
+                    ChangePinBinding confirmPinBinding = changePinActivity.binding;
+                    if (confirmPinBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // The new PIN must equal the confirmation and also be 4 characters long. If
                     // either check fails, control drops to the "do not match" message. This means
                     // a mismatched length also shows the mismatch text.
-                    if (Intrinsics.areEqual(newPin, String.valueOf(((MaskEditText) changePinBinding2.confirmPinInput).getText()))) {
-                        ChangePinBinding binding4 = changePinActivity.binding;
-                        if (binding4 == null) {
+                    if (Intrinsics.areEqual(newPin, String.valueOf(((MaskEditText) confirmPinBinding.confirmPinInput).getText()))) {
+                        ChangePinBinding newPinLengthBinding = changePinActivity.binding;
+                        if (newPinLengthBinding == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        CharSequence newPinText = ((MaskEditText) binding4.newPinInput).getText();
+                        CharSequence newPinText = ((MaskEditText) newPinLengthBinding.newPinInput).getText();
                         if (newPinText != null && newPinText.length() == 4) {
-                            ChangePinBinding binding5 = changePinActivity.binding;
-                            if (binding5 == null) {
+                            ChangePinBinding requestOldPinBinding = changePinActivity.binding;
+                            if (requestOldPinBinding == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            String oldPin = String.valueOf(((MaskEditText) binding5.oldPinInput).getText());
-                            ChangePinBinding binding6 = changePinActivity.binding;
-                            if (binding6 == null) {
+                            String oldPin = String.valueOf(((MaskEditText) requestOldPinBinding.oldPinInput).getText());
+                            ChangePinBinding requestNewPinBinding = changePinActivity.binding;
+                            if (requestNewPinBinding == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            String newPin2 = String.valueOf(((MaskEditText) binding6.newPinInput).getText());
+                            String requestNewPin = String.valueOf(((MaskEditText) requestNewPinBinding.newPinInput).getText());
                             // ViewUtils.instance is created lazily on first use. showLoading
                             // itself is called statically.
                             if (ViewUtils.instance == null) {
@@ -317,23 +317,23 @@ public final class ClickHandler implements View.OnClickListener {
                             // separators. For example, "1234" + "5678" + id gives "12345678"
                             // followed by the id. Reordering the parts changes the hash handed to
                             // ClientFactory.
-                            String hashInput = oldPin + newPin2 + deviceId;
+                            String hashInput = oldPin + requestNewPin + deviceId;
                             String hash = CryptoUtils.sign(hashInput);
                             ClientFactory clientFactory = new ClientFactory(changePinActivity, hash);
                             ApiService apiService = (ApiService) clientFactory.createClient().create(ApiService.class);
-                            RequestChangePinCode requestChangePinCode = new RequestChangePinCode(oldPin, newPin2);
+                            RequestChangePinCode requestChangePinCode = new RequestChangePinCode(oldPin, requestNewPin);
                             // The request is asynchronous, so onClick returns at once.
                             // ChangePinCallback handles both success and failure on the activity.
                             apiService.changePinCode(requestChangePinCode).enqueue(new ChangePinCallback(changePinActivity));
                             break;
                         }
                     }
-                    String string = changePinActivity.getResources().getString(R.string.settings_pin_do_not_match);
-                    Toast.makeText(changePinActivity, string, Toast.LENGTH_SHORT).show();
+                    String mismatchText = changePinActivity.getResources().getString(R.string.settings_pin_do_not_match);
+                    Toast.makeText(changePinActivity, mismatchText, Toast.LENGTH_SHORT).show();
                     break;
                 } else {
-                    String string2 = changePinActivity.getResources().getString(R.string.settings_enter_pin);
-                    Toast.makeText(changePinActivity, string2, Toast.LENGTH_SHORT).show();
+                    String enterPinText = changePinActivity.getResources().getString(R.string.settings_enter_pin);
+                    Toast.makeText(changePinActivity, enterPinText, Toast.LENGTH_SHORT).show();
                     break;
                 }
             case 15:
@@ -364,17 +364,17 @@ public final class ClickHandler implements View.OnClickListener {
                 Context appContext = confirmLahzaDialog.getMContext();
                 // The same preference file and key are read again in branch 20.
                 SharedPreferences sharedPreferences = appContext.getSharedPreferences("dh_token_key", Context.MODE_PRIVATE);
-                String string3 = sharedPreferences.getString("dh_acces_token_value", null);
-                if (string3 != null) {
+                String lahzaToken = sharedPreferences.getString("dh_acces_token_value", null);
+                if (lahzaToken != null) {
                     // A stored value, even an empty one, becomes non-empty after the prefix is
                     // added. Only a missing key leads to the empty-string path below.
-                    string3 = "Auth19 ".concat(string3);
+                    lahzaToken = "Auth19 ".concat(lahzaToken);
                 }
-                if (string3 == null) {
-                    string3 = "";
+                if (lahzaToken == null) {
+                    lahzaToken = "";
                 }
                 // A stored token means the user is registered
-                if (string3.length() > 0) {
+                if (lahzaToken.length() > 0) {
                     // The dialog's context is cast to LahzaActivity. The dialog must be hosted by
                     // that activity, or this throws.
                     LahzaActivity lahzaActivity = (LahzaActivity) confirmLahzaDialog.getMContext();
@@ -388,26 +388,26 @@ public final class ClickHandler implements View.OnClickListener {
                 final ContactsBottomSheet contactsBottomSheet = (ContactsBottomSheet) target;
                 Intrinsics.checkNotNullParameter(contactsBottomSheet, "this$0");
                 Context contactsContext = contactsBottomSheet.requireContext();
-                Intent intent4 = new Intent(contactsContext, LahzaActivity.class);
-                contactsBottomSheet.startActivity(intent4);
+                Intent lahzaIntent = new Intent(contactsContext, LahzaActivity.class);
+                contactsBottomSheet.startActivity(lahzaIntent);
                 // The sheet is dismissed after LahzaActivity is started.
                 contactsBottomSheet.dismiss();
                 break;
             case 20:
                 final PayTypeDialog payTypeDialog = (PayTypeDialog) target;
                 Intrinsics.checkNotNullParameter(payTypeDialog, "this$0");
-                Context vContext = payTypeDialog.requireContext();
-                SharedPreferences sharedPreferences2 = vContext.getSharedPreferences("dh_token_key", Context.MODE_PRIVATE);
-                String string4 = sharedPreferences2.getString("dh_acces_token_value", null);
-                if (string4 != null) {
-                    string4 = "Auth19 ".concat(string4);
+                Context payTypeContext = payTypeDialog.requireContext();
+                SharedPreferences payTypePreferences = payTypeContext.getSharedPreferences("dh_token_key", Context.MODE_PRIVATE);
+                String payTypeToken = payTypePreferences.getString("dh_acces_token_value", null);
+                if (payTypeToken != null) {
+                    payTypeToken = "Auth19 ".concat(payTypeToken);
                 }
-                if (string4 == null) {
-                    string4 = "";
+                if (payTypeToken == null) {
+                    payTypeToken = "";
                 }
                 // Without a stored token, the user is asked to register instead of adding a card.
                 // ConfirmDialogListener with code 2 handles the positive button.
-                if (Intrinsics.areEqual(string4, "")) {
+                if (Intrinsics.areEqual(payTypeToken, "")) {
                     Context dialogContext = payTypeDialog.requireContext();
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(dialogContext);
                     String text = payTypeDialog.getResources().getString(R.string.text_for_bind_card);
@@ -415,11 +415,11 @@ public final class ClickHandler implements View.OnClickListener {
                     // before the buttons are added.
                     alertDialog.setMessage(text);
                     String registerText = payTypeDialog.getResources().getString(R.string.register_now);
-                    ConfirmDialogListener onClickListener = new ConfirmDialogListener(2, payTypeDialog);
-                    alertDialog.setPositiveButton(registerText, onClickListener);
+                    ConfirmDialogListener registerListener = new ConfirmDialogListener(2, payTypeDialog);
+                    alertDialog.setPositiveButton(registerText, registerListener);
                     String cancelText = payTypeDialog.getResources().getString(R.string.title_cancel);
-                    DismissDialogListener onClickListener2 = new DismissDialogListener(5);
-                    alertDialog.setNegativeButton(cancelText, onClickListener2);
+                    DismissDialogListener cancelListener = new DismissDialogListener(5);
+                    alertDialog.setNegativeButton(cancelText, cancelListener);
                     // The dialog is created and shown in one step, and no reference to it is kept.
                     alertDialog.show();
                 } else {
