@@ -106,12 +106,12 @@ public final class PaymentNavigationClickListener implements View.OnClickListene
                 break;
             }
             case 4: {
-                ItemPaymentModels models = (ItemPaymentModels) target;
-                PaymentModelsAdapter confirmActivity = (PaymentModelsAdapter) payload;
-                Intrinsics.checkNotNullParameter(models, "$item");
-                Intrinsics.checkNotNullParameter(confirmActivity, "this$0");
-                String operationType = models.getOperationType();
-                Context context = confirmActivity.context;
+                ItemPaymentModels model = (ItemPaymentModels) target;
+                PaymentModelsAdapter modelsAdapter = (PaymentModelsAdapter) payload;
+                Intrinsics.checkNotNullParameter(model, "$item");
+                Intrinsics.checkNotNullParameter(modelsAdapter, "this$0");
+                String operationType = model.getOperationType();
+                Context context = modelsAdapter.context;
                 // A switch on a null operationType throws NullPointerException. The three Tajik
                 // transfer types break out to the TransferToTJActivity launch below. The other
                 // known types start their own screen and return, and unknown types open nothing.
@@ -123,45 +123,45 @@ public final class PaymentNavigationClickListener implements View.OnClickListene
                     case "service_payment":
                         // Service payments pass the model's own has_pre_check value.
                         context.startActivity(new Intent(context, PaymentActivity.class)
-                                .putExtra("service_id", models.getServiceId())
-                                .putExtra("service_name", models.getServiceName())
-                                .putExtra("has_pre_check", models.getHasPreCheck())
-                                .putExtra("account", models.getAccount()).putExtra("amount", models.getAmount())
-                                .putExtra("is_from_model", true).putExtra("from_card_id", models.getFromCardId())
-                                .putExtra("from_card_type", models.getFromCardType()));
+                                .putExtra("service_id", model.getServiceId())
+                                .putExtra("service_name", model.getServiceName())
+                                .putExtra("has_pre_check", model.getHasPreCheck())
+                                .putExtra("account", model.getAccount()).putExtra("amount", model.getAmount())
+                                .putExtra("is_from_model", true).putExtra("from_card_id", model.getFromCardId())
+                                .putExtra("from_card_type", model.getFromCardType()));
                         return;
                     case "visadirect": {
                         Intent intent = new Intent(context, VisaDirectPaymentActivity.class);
-                        intent.putExtra("service_id", models.getServiceId());
-                        intent.putExtra("sender", models.getSender());
-                        intent.putExtra("receiver", models.getReceiver());
-                        intent.putExtra("account", models.getAccount());
-                        intent.putExtra("amount", models.getAmount());
+                        intent.putExtra("service_id", model.getServiceId());
+                        intent.putExtra("sender", model.getSender());
+                        intent.putExtra("receiver", model.getReceiver());
+                        intent.putExtra("account", model.getAccount());
+                        intent.putExtra("amount", model.getAmount());
                         intent.putExtra("is_from_model", true);
-                        intent.putExtra("from_card_id", models.getFromCardId());
-                        intent.putExtra("from_card_type", models.getFromCardType());
+                        intent.putExtra("from_card_id", model.getFromCardId());
+                        intent.putExtra("from_card_type", model.getFromCardType());
                         context.startActivity(intent);
                         return;
                     }
                     case "transfer_to_russia":
                         // Transfers to Russia are always opened with is_prechecked set to true.
                         context.startActivity(new Intent(context, TransferToRussiaActivity.class)
-                                .putExtra("account", models.getAccount()).putExtra("amount", models.getAmount())
-                                .putExtra("is_prechecked", true).putExtra("from_card_id", models.getFromCardId())
-                                .putExtra("from_card_type", models.getFromCardType()));
+                                .putExtra("account", model.getAccount()).putExtra("amount", model.getAmount())
+                                .putExtra("is_prechecked", true).putExtra("from_card_id", model.getFromCardId())
+                                .putExtra("from_card_type", model.getFromCardType()));
                         return;
                     default:
                         return;
                 }
                 // Korti Milli models open the KM transfer, the others the UZ transfer.
-                String transferType = Intrinsics.areEqual(models.getOperationType(), "korti_milli")
-                        || Intrinsics.areEqual(models.getOperationType(), "transfer_to_km")
+                String transferType = Intrinsics.areEqual(model.getOperationType(), "korti_milli")
+                        || Intrinsics.areEqual(model.getOperationType(), "transfer_to_km")
                         ? "transfer_to_km" : "transfer_to_uz";
                 context.startActivity(new Intent(context, TransferToTJActivity.class)
-                        .putExtra("account", models.getAccount())
-                        .putExtra("amount", models.getAmount()).putExtra("is_prechecked", true)
-                        .putExtra("from_card_id", models.getFromCardId())
-                        .putExtra("from_card_type", models.getFromCardType())
+                        .putExtra("account", model.getAccount())
+                        .putExtra("amount", model.getAmount()).putExtra("is_prechecked", true)
+                        .putExtra("from_card_id", model.getFromCardId())
+                        .putExtra("from_card_type", model.getFromCardType())
                         .putExtra("transfer_type", transferType));
                 break;
             }

@@ -89,9 +89,9 @@ class AuthCallback(private val activity: AuthActivity, private val phoneCode: St
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 activity.startActivity(intent)
             } else {
-                val currentErrorString = ErrorMessages.getErrorMessage(activity, response)
-                if (currentErrorString != null) {
-                    Messages.showAlert(activity, currentErrorString)
+                val errorMessage = ErrorMessages.getErrorMessage(activity, response)
+                if (errorMessage != null) {
+                    Messages.showAlert(activity, errorMessage)
                 }
             }
         }

@@ -25,8 +25,8 @@ class CheckOtpRequestCallback(
         response: Response<ResponseBody>,
     ) {
         if (response.isSuccessful) {
-            val mils = 60_000L
-            ResendTimer(mils, activity).start()
+            val waitMillis = 60_000L
+            ResendTimer(waitMillis, activity).start()
         } else {
             val raw = response.raw()
             val errorBody = response.errorBody()

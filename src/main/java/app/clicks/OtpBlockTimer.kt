@@ -8,7 +8,7 @@ import tj.humo.transfer.ui.auth.OtpActivity
 /**
  * Shows the remaining phone-entry block time and re-enables the phone field when it ends.
  */
-class OtpBlockTimer(private val activity: OtpActivity, mills: Long) : CountDownTimer(mills, 1000) {
+class OtpBlockTimer(private val activity: OtpActivity, millis: Long) : CountDownTimer(millis, 1000) {
     override fun onFinish() {
         activity.binding.run {
             phoneInput.isEnabled = true

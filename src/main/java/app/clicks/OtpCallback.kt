@@ -52,8 +52,8 @@ class OtpCallback(private val activity: OtpActivity, private val phoneCode: Stri
                         // Remaining block time comes in seconds
                         val resendTime = json.getString("reason")
                         // Seconds to milliseconds, e.g. "120" gives 120000.
-                        val mills = resendTime.toLong() * 1000
-                        OtpBlockTimer(activity, mills).start()
+                        val millis = resendTime.toLong() * 1000
+                        OtpBlockTimer(activity, millis).start()
                     } catch (e: Exception) {
                         activity.showToast(activity.resources.getString(R.string.all_something_went_wrong) + " " + raw.code)
                     }

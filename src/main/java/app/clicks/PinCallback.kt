@@ -37,9 +37,9 @@ class PinCallback(private val activity: PinActivity) :
             // 423 marks the pin as blocked; the moment of blocking is saved in epoch milliseconds
             // for the pin screen to read.
             if (response.raw().code == 423) {
-                val currentErrorString = ErrorMessages.getErrorMessage(activity, response)
-                if (currentErrorString != null) {
-                    Messages.showAlert(activity, currentErrorString)
+                val errorMessage = ErrorMessages.getErrorMessage(activity, response)
+                if (errorMessage != null) {
+                    Messages.showAlert(activity, errorMessage)
                 }
                 val unixTimeNow = System.currentTimeMillis()
                 val sharedPreferences = activity.getSharedPreferences(
@@ -54,9 +54,9 @@ class PinCallback(private val activity: PinActivity) :
                 // Counted before the refresh so the screen reflects the new attempt count.
                 activity.wrongAttempts++
                 activity.resetPinView()
-                val currentErrorString = ErrorMessages.getErrorMessage(activity, response)
-                if (currentErrorString != null) {
-                    Messages.showAlert(activity, currentErrorString)
+                val errorMessage = ErrorMessages.getErrorMessage(activity, response)
+                if (errorMessage != null) {
+                    Messages.showAlert(activity, errorMessage)
                 }
             }
         }

@@ -69,9 +69,9 @@ class RegisterCallback(private val activity: RegisterActivity, private val phone
         } else {
             // Only the message is shown on error; unlike login there is no blocked-status check.
             activity.resetInput()
-            val currentErrorString = ErrorMessages.getErrorMessage(activity, response)
-            if (currentErrorString != null){
-                Messages.showAlert(activity, currentErrorString)
+            val errorMessage = ErrorMessages.getErrorMessage(activity, response)
+            if (errorMessage != null){
+                Messages.showAlert(activity, errorMessage)
             }
         }
         ViewUtils.onRequestFinished()

@@ -33,8 +33,8 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
 
     public final PinLockActivity activity;
 
-    public BackspaceKeyListener(PinLockActivity activity, int i) {
-        this.variant = i;
+    public BackspaceKeyListener(PinLockActivity activity, int variant) {
+        this.variant = variant;
         this.activity = activity;
     }
 
@@ -59,26 +59,26 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
                     // The clear button is hidden when the field is null, empty or only whitespace;
                     // any non-blank text leaves it visible.
                     if (text != null && text.length() != 0) {
-                        FaqSearchBinding faqSearchBinding2 = faqSearchActivity.binding;
-                        if (faqSearchBinding2 == null) {
+                        FaqSearchBinding blankCheckBinding = faqSearchActivity.binding;
+                        if (blankCheckBinding == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        Editable text2 = faqSearchBinding2.searchInput.getText();
-                        if (text2 != null && !StringsKt.isBlank(text2)) {
+                        Editable blankCheckText = blankCheckBinding.searchInput.getText();
+                        if (blankCheckText != null && !StringsKt.isBlank(blankCheckText)) {
                             shouldHide = false;
                         }
                         if (!shouldHide) {
                             return false;
                         }
                     }
-                    FaqSearchBinding faqSearchBinding3 = faqSearchActivity.binding;
-                    if (faqSearchBinding3 == null) {
+                    FaqSearchBinding clearButtonBinding = faqSearchActivity.binding;
+                    if (clearButtonBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // GONE, so the hidden button takes no layout space.
-                    faqSearchBinding3.clearButton.setVisibility(View.GONE);
+                    clearButtonBinding.clearButton.setVisibility(View.GONE);
                 }
                 return false;
             case 1:
@@ -92,8 +92,8 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
                     }
                     // Backspace resets the input outline to the default stroke colours, which
                     // removes any error colouring set elsewhere.
-                    ColorStateList list = ContextCompat.getColorStateList(transferToRussiaActivity, R.color.box_stroke_color);
-                    transferToRussiaBinding.textFieldCard.setBoxStrokeColorStateList(list);
+                    ColorStateList strokeColors = ContextCompat.getColorStateList(transferToRussiaActivity, R.color.box_stroke_color);
+                    transferToRussiaBinding.textFieldCard.setBoxStrokeColorStateList(strokeColors);
                 }
                 return false;
             default:
@@ -106,8 +106,8 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
                         throw null;
                     }
                     // Same reset as the transfer branch, applied to the Visa Direct input layout.
-                    ColorStateList list2 = ContextCompat.getColorStateList(visaDirectPaymentActivity, R.color.box_stroke_color);
-                    visaDirectPaymentBinding.textFieldAccount.setBoxStrokeColorStateList(list2);
+                    ColorStateList accountStrokeColors = ContextCompat.getColorStateList(visaDirectPaymentActivity, R.color.box_stroke_color);
+                    visaDirectPaymentBinding.textFieldAccount.setBoxStrokeColorStateList(accountStrokeColors);
                 }
                 return false;
         }

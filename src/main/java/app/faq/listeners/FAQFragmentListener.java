@@ -32,7 +32,7 @@ public final class FAQFragmentListener implements NestedScrollView.OnScrollChang
 
     // Pull-to-refresh is only allowed while the content is scrolled to the top.
     @Override
-    public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int i, int oldScrollX, int oldScrollY) {
+    public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         FAQFragment faqFragment = this.fragment;
         Intrinsics.checkNotNullParameter(faqFragment, "this$0");
         Intrinsics.checkNotNullParameter(nestedScrollView, "v");
@@ -40,6 +40,6 @@ public final class FAQFragmentListener implements NestedScrollView.OnScrollChang
         // Throws if the binding has been cleared, so a scroll event arriving after the fragment's
         // view is gone crashes here.
         Intrinsics.checkNotNull(faqFragmentBinding);
-        ((SwipeRefreshLayout) faqFragmentBinding.swipeRefresh).setEnabled(i == 0);
+        ((SwipeRefreshLayout) faqFragmentBinding.swipeRefresh).setEnabled(scrollY == 0);
     }
 }

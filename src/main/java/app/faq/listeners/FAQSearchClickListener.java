@@ -17,8 +17,8 @@ public final class FAQSearchClickListener implements View.OnClickListener {
     public final int variant;
     public final FAQSearchActivity activity;
 
-    public FAQSearchClickListener(FAQSearchActivity activity, int i) {
-        this.variant = i;
+    public FAQSearchClickListener(FAQSearchActivity activity, int variant) {
+        this.variant = variant;
         this.activity = activity;
     }
 

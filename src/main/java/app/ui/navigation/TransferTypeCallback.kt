@@ -77,11 +77,11 @@ class TransferTypeCallback(
 
                     "transfer_to_russia" -> {
                         // users without a stored access token are offered to register first
-                        val sp = fragment.requireContext().getSharedPreferences("dh_token_key", Context.MODE_PRIVATE)
-                        val sessionId = sp.getString("dh_acces_token_value", null)
+                        val preferences = fragment.requireContext().getSharedPreferences("dh_token_key", Context.MODE_PRIVATE)
+                        val accessToken = preferences.getString("dh_acces_token_value", null)
                         // A stored token gets the "Acme19 " prefix; no stored value gives an empty
                         // string.
-                        val authToken = if (sessionId != null) "Acme19 $sessionId" else ""
+                        val authToken = if (accessToken != null) "Acme19 $accessToken" else ""
 
                         // Without a token, a register prompt is shown instead of the transfer
                         // screen.

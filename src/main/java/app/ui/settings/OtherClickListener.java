@@ -20,18 +20,18 @@ public final class OtherClickListener implements View.OnClickListener {
 
     public final OtherFragment fragment;
 
-    public OtherClickListener(OtherFragment otherFragment, int i) {
-        this.actionId = i;
+    public OtherClickListener(OtherFragment otherFragment, int actionId) {
+        this.actionId = actionId;
         this.fragment = otherFragment;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.actionId;
+        int actionId = this.actionId;
         OtherFragment otherFragment = this.fragment;
         // Case 0 goes back one screen; every other actionId opens the legal-documents sheet, so
         // ids other than 0 never fall through silently.
-        switch (i) {
+        switch (actionId) {
             case 0:
                 Intrinsics.checkNotNullParameter(otherFragment, "this$0");
                 NavHostFragment.findNavController(otherFragment).navigateUp();
@@ -40,21 +40,21 @@ public final class OtherClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(otherFragment, "this$0");
                 // The array size must match the three entries filled below, or the list handed to
                 // the sheet holds a null.
-                OtherFragment.LegalDocument[] legalDocumentArr = new OtherFragment.LegalDocument[3];
-                String r = otherFragment.getString(R.string.other_licence_agreement);
-                Intrinsics.checkNotNullExpressionValue(r, "getString(R.string.other_licence_agreement)");
-                legalDocumentArr[0] = new OtherFragment.LegalDocument(r, "https://docs.example/legal/license-agreement.pdf");
-                String r2 = otherFragment.getString(R.string.other_privacy_policy);
-                Intrinsics.checkNotNullExpressionValue(r2, "getString(R.string.other_privacy_policy)");
-                legalDocumentArr[1] = new OtherFragment.LegalDocument(r2, "https://docs.example/legal/privacy-policy.pdf");
-                String r3 = otherFragment.getString(R.string.other_public_offer);
-                Intrinsics.checkNotNullExpressionValue(r3, "getString(R.string.other_public_offer)");
-                legalDocumentArr[2] = new OtherFragment.LegalDocument(r3, "https://docs.example/legal/public-offer.pdf");
-                List v0 = ArraysKt.asList(legalDocumentArr);
+                OtherFragment.LegalDocument[] legalDocuments = new OtherFragment.LegalDocument[3];
+                String licenceTitle = otherFragment.getString(R.string.other_licence_agreement);
+                Intrinsics.checkNotNullExpressionValue(licenceTitle, "getString(R.string.other_licence_agreement)");
+                legalDocuments[0] = new OtherFragment.LegalDocument(licenceTitle, "https://docs.example/legal/license-agreement.pdf");
+                String privacyTitle = otherFragment.getString(R.string.other_privacy_policy);
+                Intrinsics.checkNotNullExpressionValue(privacyTitle, "getString(R.string.other_privacy_policy)");
+                legalDocuments[1] = new OtherFragment.LegalDocument(privacyTitle, "https://docs.example/legal/privacy-policy.pdf");
+                String offerTitle = otherFragment.getString(R.string.other_public_offer);
+                Intrinsics.checkNotNullExpressionValue(offerTitle, "getString(R.string.other_public_offer)");
+                legalDocuments[2] = new OtherFragment.LegalDocument(offerTitle, "https://docs.example/legal/public-offer.pdf");
+                List legalDocumentList = ArraysKt.asList(legalDocuments);
                 // The same StyleItem is shared by all rows of the sheet.
                 DefaultListItemView.StyleItem styleItem = new DefaultListItemView.StyleItem(R.color.text_primary, R.font.inter_medium);
                 // An empty title is passed, so the sheet shows only the three document rows.
-                DefaultPickerSheet defaultPickerSheet = new DefaultPickerSheet("", v0, new OtherFragment.LinkTextMapper(), new DefaultListItemView.StyleSettings(styleItem));
+                DefaultPickerSheet defaultPickerSheet = new DefaultPickerSheet("", legalDocumentList, new OtherFragment.LinkTextMapper(), new DefaultListItemView.StyleSettings(styleItem));
                 // The listener is built with a reference to the sheet it belongs to, so it can
                 // only be attached after construction.
                 defaultPickerSheet.setSelectionListener(new OtherFragment.SheetSelectionListener(defaultPickerSheet));
