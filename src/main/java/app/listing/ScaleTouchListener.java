@@ -32,12 +32,12 @@ public final class ScaleTouchListener implements View.OnTouchListener {
                 if (action != MotionEvent.ACTION_CANCEL) {
                     handled = false;
                 } else {
-                    ViewUtilsKtKt.scaleIn(scaleView, scale);
+                    ViewExtensionsKt.scaleIn(scaleView, scale);
                 }
             } else {
                 // Restore the size before the bounds check so the view grows back even when the
                 // release lands outside.
-                ViewUtilsKtKt.scaleIn(scaleView, scale);
+                ViewExtensionsKt.scaleIn(scaleView, scale);
                 // A release only counts as a click while the pointer is still inside the view
                 if (!(event.getX() < 0.0F) && !(event.getY() < 0.0F) && !(event.getX() > view.getMeasuredWidth())
                         && !(event.getY() > view.getMeasuredHeight())) {

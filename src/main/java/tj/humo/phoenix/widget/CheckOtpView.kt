@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import app.otp.CheckOtpFocusCoroutine
+import app.otp.focusFirstField
 import app.otp.IgnoreBooleanLambda
 import app.otp.OtpFocusListener
 import app.otp.OtpKeyListener
@@ -126,12 +126,12 @@ class CheckOtpView(context: Context, attrs: AttributeSet) :
         val shakeAnimation = AnimationUtils.loadAnimation(context, R.anim.shake)
         startAnimation(shakeAnimation)
         // Error backgrounds and the shake stay visible for two seconds before the fields are
-        // cleared and focus is handed to CheckOtpFocusCoroutine.
+        // cleared and focus is handed to focusFirstField.
         CoroutineScope(Dispatchers.Main).launch {
             delay(2000)
             clearOtp()
             CoroutineScope(Dispatchers.Main)
-                .launch { CheckOtpFocusCoroutine(this@CheckOtpView) }
+                .launch { focusFirstField(this@CheckOtpView) }
         }
     }
 
@@ -222,7 +222,7 @@ class CheckOtpView(context: Context, attrs: AttributeSet) :
             editText.onFocusChangeListener = OtpFocusListener(editText)
         }
         CoroutineScope(Dispatchers.Main)
-            .launch { CheckOtpFocusCoroutine(this@CheckOtpView) }
+            .launch { focusFirstField(this@CheckOtpView) }
     }
 
     companion object {

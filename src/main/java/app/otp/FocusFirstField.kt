@@ -8,7 +8,7 @@ import tj.humo.phoenix.widget.CheckOtpView
 import tj.humo.transfer.R
 
 // Пас аз таъхир ба майдони аввал фокус дода, клавиатураро нишон медиҳад
-suspend fun CheckOtpFocusCoroutine(view: CheckOtpView) {
+suspend fun focusFirstField(view: CheckOtpView) {
     // Waits before focusing the first box so the OTP view has its child fields in place.
     delay(200)
     (view.getChildAt(0) as EditText).run {
