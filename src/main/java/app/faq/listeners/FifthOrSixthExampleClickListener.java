@@ -32,7 +32,7 @@ public final class FifthOrSixthExampleClickListener implements View.OnClickListe
     @Override
     public final void onClick(View view) {
         switch (this.variant) {
-            case 0:
+            case 0: {
                 Ref.ObjectRef searchTextRef = this.searchText;
                 Intrinsics.checkNotNullParameter(searchTextRef, "$searchText");
                 FAQSearchActivity faqSearchActivity = this.activity;
@@ -50,16 +50,16 @@ public final class FifthOrSixthExampleClickListener implements View.OnClickListe
                     // The text is set before the selection is placed, because setSelection needs
                     // an index within the new text.
                     faqSearchBinding.searchInput.setText((String) searchTextRef.element);
-                    FaqSearchBinding faqSearchBinding2 = faqSearchActivity.binding;
-                    if (faqSearchBinding2 == null) {
+                    FaqSearchBinding selectionBinding = faqSearchActivity.binding;
+                    if (selectionBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    IncludeExampleBinding includeExampleBinding2 = faqSearchActivity.includeExample;
-                    if (includeExampleBinding2 != null) {
+                    IncludeExampleBinding selectionExamples = faqSearchActivity.includeExample;
+                    if (selectionExamples != null) {
                         // Puts the cursor at the end of the text; the length comes from the
                         // example view, which equals the text just set.
-                        faqSearchBinding2.searchInput.setSelection(includeExampleBinding2.fifthExample.getText().length());
+                        selectionBinding.searchInput.setSelection(selectionExamples.fifthExample.getText().length());
                         // Search runs on the stored string, not by re-reading the input field.
                         faqSearchActivity.search((String) searchTextRef.element);
                         return;
@@ -69,30 +69,31 @@ public final class FifthOrSixthExampleClickListener implements View.OnClickListe
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("includeExample");
                 throw null;
-            default:
-                Ref.ObjectRef searchTextRef2 = this.searchText;
-                Intrinsics.checkNotNullParameter(searchTextRef2, "$searchText");
-                FAQSearchActivity faqSearchActivity2 = this.activity;
-                Intrinsics.checkNotNullParameter(faqSearchActivity2, "this$0");
-                IncludeExampleBinding includeExampleBinding3 = faqSearchActivity2.includeExample;
-                if (includeExampleBinding3 != null) {
+            }
+            default: {
+                Ref.ObjectRef searchTextRef = this.searchText;
+                Intrinsics.checkNotNullParameter(searchTextRef, "$searchText");
+                FAQSearchActivity faqSearchActivity = this.activity;
+                Intrinsics.checkNotNullParameter(faqSearchActivity, "this$0");
+                IncludeExampleBinding includeExampleBinding = faqSearchActivity.includeExample;
+                if (includeExampleBinding != null) {
                     // Same steps as the fifth example, applied to the sixth example.
-                    searchTextRef2.element = includeExampleBinding3.sixthExample.getText().toString();
-                    FaqSearchBinding faqSearchBinding3 = faqSearchActivity2.binding;
-                    if (faqSearchBinding3 == null) {
+                    searchTextRef.element = includeExampleBinding.sixthExample.getText().toString();
+                    FaqSearchBinding faqSearchBinding = faqSearchActivity.binding;
+                    if (faqSearchBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    faqSearchBinding3.searchInput.setText((String) searchTextRef2.element);
-                    FaqSearchBinding faqSearchBinding4 = faqSearchActivity2.binding;
-                    if (faqSearchBinding4 == null) {
+                    faqSearchBinding.searchInput.setText((String) searchTextRef.element);
+                    FaqSearchBinding selectionBinding = faqSearchActivity.binding;
+                    if (selectionBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    IncludeExampleBinding includeExampleBinding4 = faqSearchActivity2.includeExample;
-                    if (includeExampleBinding4 != null) {
-                        faqSearchBinding4.searchInput.setSelection(includeExampleBinding4.sixthExample.getText().length());
-                        faqSearchActivity2.search((String) searchTextRef2.element);
+                    IncludeExampleBinding selectionExamples = faqSearchActivity.includeExample;
+                    if (selectionExamples != null) {
+                        selectionBinding.searchInput.setSelection(selectionExamples.sixthExample.getText().length());
+                        faqSearchActivity.search((String) searchTextRef.element);
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("includeExample");
@@ -100,6 +101,7 @@ public final class FifthOrSixthExampleClickListener implements View.OnClickListe
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("includeExample");
                 throw null;
+            }
         }
     }
 }
