@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import data.local.TokenUtil
 import okhttp3.Interceptor
-import okhttp3.Request
 import okhttp3.Response
 import tj.humo.transfer.MyApp
 import tj.humo.transfer.data.remote.models.auth.ResponseAuth
@@ -28,7 +27,7 @@ class AuthInterceptor(
      */
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        var response: okhttp3.Response
+        var response: Response
 
         // One lock shared across the whole app serializes every request and refresh, so two 403s
         // cannot start parallel refreshes. The cost is that a slow call blocks all the others.
@@ -36,8 +35,8 @@ class AuthInterceptor(
             var originalRequest = chain.request()
 
             // 1. Добавляем заголовки к исходному запросу
-            var newRequest: Request? = RequestHeaders.withHeaders(originalRequest, context, hash)
-            response = chain.proceed(newRequest!!)
+            var newRequest = RequestHeaders.withHeaders(originalRequest, context, hash)
+            response = chain.proceed(newRequest)
 
             // 2. Обработка ответа 403 (Forbidden) -> попытка обновить токен
             if (response.code == HttpURLConnection.HTTP_FORBIDDEN) {

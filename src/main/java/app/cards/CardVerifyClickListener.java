@@ -61,7 +61,7 @@ public final class CardVerifyClickListener implements View.OnClickListener {
             ViewUtils.showProgress(activity);
             // The client is keyed with a hash of the card hash joined with the stored token.
             String hash = CryptoUtils.sign(activity.getVerifyResponse().getCardHash() + TokenUtil.getDeviceId(activity));
-            ((ApiService) new ClientFactory(activity, hash).createClient().create(ApiService.class))
+            new ClientFactory(activity, hash).createClient().create(ApiService.class)
                     .sendCardSms(activity.getPaymentSystem(),
                             new RequestVerifySendSms(activity.getVerifyResponse().getCardHash()))
                     .enqueue(new OtpSentCallback(activity));

@@ -97,7 +97,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     // The client key binds the request to this card and device: it encrypts the
                     // card hash joined with the device id.
                     String key = CryptoUtils.sign(itemCards.getCardHash() + TokenUtil.getDeviceId(activity));
-                    ApiService apiService = (ApiService) new ClientFactory(activity, key).createClient().create(ApiService.class);
+                    ApiService apiService = new ClientFactory(activity, key).createClient().create(ApiService.class);
                     String cardType = activity.cardType;
                     if (cardType != null) {
                         // itemCards is read again here; both reads must be non-null, or the same

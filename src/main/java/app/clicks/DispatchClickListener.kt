@@ -6,7 +6,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.view.View
-import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -246,7 +245,7 @@ class DispatchClickListener(
                                     ClientFactory(activity, hash).createClient()
                                         .create(ApiService::class.java)
                                 val call =
-                                    (apiService as ApiService)
+                                    apiService
                                         .attachCard(activity.paymentSystem, requestAttachCard)
                                 call.enqueue(AttachCardCallback(activity, requestAttachCard))
                             }
@@ -320,7 +319,7 @@ class DispatchClickListener(
             14 -> {
                 val activity = target
                 activity as SearchActivity
-                (activity.binding.etSearch as EditText).text.clear()
+                activity.binding.etSearch.text.clear()
             }
 
             15 -> {
@@ -357,7 +356,7 @@ class DispatchClickListener(
                 val apiService =
                     ClientFactory(sheet.requireActivity(), key).createClient()
                         .create(ApiService::class.java)
-                val call = (apiService as ApiService).verifyTransfer(requestNeedToVerify)
+                val call = apiService.verifyTransfer(requestNeedToVerify)
                 // The host activity is captured here so the callback still holds it as a reference
                 // after the sheet goes away.
                 val hostActivity = sheet.requireActivity()

@@ -1,7 +1,5 @@
 package app.faq
 
-import androidx.constraintlayout.widget.ConstraintLayout
-
 import databinding.ItemCategoryViewBinding
 
 /**
@@ -9,4 +7,4 @@ import databinding.ItemCategoryViewBinding
  */
 class CategoryViewHolder(
     val binding: ItemCategoryViewBinding,
-) : BaseViewHolder(binding.root as ConstraintLayout)
+) : BaseViewHolder(binding.root)

@@ -27,7 +27,7 @@ class FaqAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class FaqItemViewHolder(val binding: ItemFaqBinding) :
-        RecyclerView.ViewHolder(binding.root as RelativeLayout)
+        RecyclerView.ViewHolder(binding.root)
 
     /**
      * One FAQ category per row.
@@ -91,22 +91,22 @@ class FaqAdapter(
         val viewHolder = holder as FaqItemViewHolder
         val item = items[position]
         val binding = viewHolder.binding
-        loadServerImage(binding.imgCategory as ImageView, item.imageName)
+        loadServerImage(binding.imgCategory, item.imageName)
         // The description stays hidden unless there is a subtitle; because each position has its
         // own holder, it is never reset.
         if (item.subtitle.isNotEmpty()) {
-            val tvDescription = binding.tvDescription as TextView
+            val tvDescription = binding.tvDescription
             tvDescription.visibility = View.VISIBLE
             tvDescription.text = item.subtitle
         }
-        (binding.tvTitle as TextView).text = item.title
-        (binding.tv as TextView).text =
-            (binding.root as RelativeLayout).context.resources.getQuantityString(
+        binding.tvTitle.text = item.title
+        binding.tv.text =
+            binding.root.context.resources.getQuantityString(
                 R.plurals.help_question_count,
                 item.listQuestions.size,
                 item.listQuestions.size,
             )
-        (binding.root as RelativeLayout).setOnClickListener(PaymentNavigationClickListener(item, 2, this))
-        (binding.topLine as View).visibility = if (position == 0) View.GONE else View.VISIBLE
+        binding.root.setOnClickListener(PaymentNavigationClickListener(item, 2, this))
+        binding.topLine.visibility = if (position == 0) View.GONE else View.VISIBLE
     }
 }

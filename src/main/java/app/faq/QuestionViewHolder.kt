@@ -1,7 +1,5 @@
 package app.faq
 
-import android.widget.RelativeLayout
-
 import databinding.ItemQuestionsListViewBinding
 
 /**
@@ -9,4 +7,4 @@ import databinding.ItemQuestionsListViewBinding
  */
 class QuestionViewHolder(
     val binding: ItemQuestionsListViewBinding,
-) : BaseViewHolder(binding.root as RelativeLayout)
+) : BaseViewHolder(binding.root)

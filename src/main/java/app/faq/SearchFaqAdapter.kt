@@ -83,13 +83,13 @@ class SearchFaqAdapter(
         // for it.
         when (getItemViewType(position)) {
             0 -> {
-                ((holder as CategoryViewHolder).binding.tvCategory as TextView).text = items[position] as String
+                (holder as CategoryViewHolder).binding.tvCategory.text = items[position] as String
             }
 
             1 -> {
                 val binding = (holder as QuestionViewHolder).binding
-                (binding.tvQuestion as TextView).text = (items[position] as Question).question
-                (binding.layout as RelativeLayout).setOnClickListener(ItemClickListener(this, position, kind = 0))
+                binding.tvQuestion.text = (items[position] as Question).question
+                binding.layout.setOnClickListener(ItemClickListener(this, position, kind = 0))
             }
         }
     }

@@ -26,7 +26,7 @@ public final class FAQFragmentListener implements NestedScrollView.OnScrollChang
         Intrinsics.checkNotNullParameter(faqFragment, "this$0");
         FaqFragmentBinding faqFragmentBinding = faqFragment.binding;
         Intrinsics.checkNotNull(faqFragmentBinding);
-        ((SwipeRefreshLayout) faqFragmentBinding.swipeRefresh).setRefreshing(false);
+        faqFragmentBinding.swipeRefresh.setRefreshing(false);
         faqFragment.loadFaqs();
     }
 
@@ -40,6 +40,6 @@ public final class FAQFragmentListener implements NestedScrollView.OnScrollChang
         // Throws if the binding has been cleared, so a scroll event arriving after the fragment's
         // view is gone crashes here.
         Intrinsics.checkNotNull(faqFragmentBinding);
-        ((SwipeRefreshLayout) faqFragmentBinding.swipeRefresh).setEnabled(scrollY == 0);
+        faqFragmentBinding.swipeRefresh.setEnabled(scrollY == 0);
     }
 }

@@ -22,8 +22,6 @@ import callbacks.ChangePinCallback;
 
 import cards.picker.AddCardSheet;
 
-import com.santalu.maskedittext.MaskEditText;
-
 import contacts.ContactsBottomSheet;
 
 import app.clicks.DismissDialogListener;
@@ -264,7 +262,7 @@ public final class ClickHandler implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                CharSequence oldPinText = ((MaskEditText) oldPinBinding.oldPinInput).getText();
+                CharSequence oldPinText = oldPinBinding.oldPinInput.getText();
                 // The old PIN must be exactly 4 characters. A null or shorter entry shows the
                 // "enter PIN" message and sends no request.
                 if (oldPinText != null && oldPinText.length() == 4) {
@@ -273,7 +271,7 @@ public final class ClickHandler implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    String newPin = String.valueOf(((MaskEditText) newPinBinding.newPinInput).getText());
+                    String newPin = String.valueOf(newPinBinding.newPinInput.getText());
                     ChangePinBinding confirmPinBinding = changePinActivity.binding;
                     if (confirmPinBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -282,26 +280,26 @@ public final class ClickHandler implements View.OnClickListener {
                     // The new PIN must equal the confirmation and also be 4 characters long. If
                     // either check fails, control drops to the "do not match" message. This means
                     // a mismatched length also shows the mismatch text.
-                    if (Intrinsics.areEqual(newPin, String.valueOf(((MaskEditText) confirmPinBinding.confirmPinInput).getText()))) {
+                    if (Intrinsics.areEqual(newPin, String.valueOf(confirmPinBinding.confirmPinInput.getText()))) {
                         ChangePinBinding newPinLengthBinding = changePinActivity.binding;
                         if (newPinLengthBinding == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        CharSequence newPinText = ((MaskEditText) newPinLengthBinding.newPinInput).getText();
+                        CharSequence newPinText = newPinLengthBinding.newPinInput.getText();
                         if (newPinText != null && newPinText.length() == 4) {
                             ChangePinBinding requestOldPinBinding = changePinActivity.binding;
                             if (requestOldPinBinding == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            String oldPin = String.valueOf(((MaskEditText) requestOldPinBinding.oldPinInput).getText());
+                            String oldPin = String.valueOf(requestOldPinBinding.oldPinInput.getText());
                             ChangePinBinding requestNewPinBinding = changePinActivity.binding;
                             if (requestNewPinBinding == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            String requestNewPin = String.valueOf(((MaskEditText) requestNewPinBinding.newPinInput).getText());
+                            String requestNewPin = String.valueOf(requestNewPinBinding.newPinInput.getText());
                             // ViewUtils.instance is created lazily on first use. showLoading
                             // itself is called statically.
                             if (ViewUtils.instance == null) {
@@ -320,7 +318,7 @@ public final class ClickHandler implements View.OnClickListener {
                             String hashInput = oldPin + requestNewPin + deviceId;
                             String hash = CryptoUtils.sign(hashInput);
                             ClientFactory clientFactory = new ClientFactory(changePinActivity, hash);
-                            ApiService apiService = (ApiService) clientFactory.createClient().create(ApiService.class);
+                            ApiService apiService = clientFactory.createClient().create(ApiService.class);
                             RequestChangePinCode requestChangePinCode = new RequestChangePinCode(oldPin, requestNewPin);
                             // The request is asynchronous, so onClick returns at once.
                             // ChangePinCallback handles both success and failure on the activity.
