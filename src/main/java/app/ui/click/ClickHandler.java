@@ -136,8 +136,8 @@ public final class ClickHandler implements View.OnClickListener {
                 final CountryPickerFragment countryPicker = (CountryPickerFragment) target;
                 Intrinsics.checkNotNullParameter(countryPicker, "this$0");
                 CountryPickerFragment.CountrySelectListener countrySelectListener = countryPicker.countrySelectListener;
-                // Intrinsics.l throws when the field was never set, so the throw null after it is
-                // never reached.
+                // throwUninitializedPropertyAccessException throws when the field was never set, so
+                // the throw null after it is never reached.
                 if (countrySelectListener == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("countrySelectListener");
                     throw null;
