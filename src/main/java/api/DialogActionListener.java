@@ -1,5 +1,6 @@
 package api;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -63,7 +64,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 ContactsBottomSheet contactBottomSheetDialog = (ContactsBottomSheet) obj;
                 Intrinsics.checkNotNullParameter(contactBottomSheetDialog, "this$0");
 
-                contactBottomSheetDialog.contactPermissionLauncher.launch("android.permission.READ_CONTACTS");
+                contactBottomSheetDialog.contactPermissionLauncher.launch(Manifest.permission.READ_CONTACTS);
                 return;
         }
     }

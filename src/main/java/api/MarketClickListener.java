@@ -29,7 +29,7 @@ public final class MarketClickListener implements DialogInterface.OnClickListene
         switch (this.mode) {
             case 0: {
                 Intrinsics.checkNotNullParameter(ctx, "$ctx");
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + ctx.getPackageName()));
                 ctx.startActivity(intent);
                 ((Activity) ctx).finish();
@@ -39,7 +39,7 @@ public final class MarketClickListener implements DialogInterface.OnClickListene
                 // The default branch repeats case 0 exactly, so any mode value gives the same
                 // result.
                 Intrinsics.checkNotNullParameter(ctx, "$ctx");
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + ctx.getPackageName()));
                 ctx.startActivity(intent);
                 ((Activity) ctx).finish();

@@ -36,7 +36,7 @@ public final class AuthBlockClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // ACTION_DIAL only fills in the dialer, so no call-phone permission is needed and
                 // the user still has to place the call.
-                Intent intent = new Intent("android.intent.action.DIAL");
+                Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:+15555550100"));
                 activity.startActivity(intent);
                 return;

@@ -37,13 +37,13 @@ public final class CannotLoginClickListener implements View.OnClickListener {
                 // A non-null launch intent is used as the test for an installed Telegram client;
                 // without it the phone fallback is taken.
                 if (activity.getPackageManager().getLaunchIntentForPackage("org.telegram.messenger") != null) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://t.me/example_support"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/example_support"));
                     // Pinning the package makes the t.me link open in Telegram itself rather than
                     // in whatever app claims the link.
                     intent.setPackage("org.telegram.messenger");
                     activity.startActivity(intent);
                 } else {
-                    Intent intent = new Intent("android.intent.action.DIAL");
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:+15555550100"));
                     activity.startActivity(intent);
                 }

@@ -33,9 +33,9 @@ public final class CannotLoginViberListener implements View.OnClickListener {
                 if (activity.getPackageManager().getLaunchIntentForPackage("com.viber.voip") != null) {
                     // No package is set here, so the system resolves the viber scheme to whichever
                     // app handles it.
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("viber://contact?number=15555550101")));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("viber://contact?number=15555550101")));
                 } else {
-                    Intent intent = new Intent("android.intent.action.DIAL");
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:+15555550100"));
                     activity.startActivity(intent);
                 }
@@ -44,7 +44,7 @@ public final class CannotLoginViberListener implements View.OnClickListener {
             default: {
                 // Open the dialer with the support number
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                Intent intent = new Intent("android.intent.action.DIAL");
+                Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:+15555550100"));
                 activity.startActivity(intent);
                 return;

@@ -160,7 +160,7 @@ class DispatchClickListener(
                 sheet as SocialNetworkSheet
                 sheet.startActivity(
                     Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("https://t.me/example_support"),
                     ),
                 )

@@ -111,10 +111,10 @@ public final class ClickHandler implements View.OnClickListener {
                 // to make contact.
                 if (cannotLoginActivity.getPackageManager().getLaunchIntentForPackage("com.whatsapp") != null) {
                     Uri uri = Uri.parse("https://api.whatsapp.com/send?phone=+10000000000");
-                    cannotLoginActivity.startActivity(new Intent("android.intent.action.VIEW", uri));
+                    cannotLoginActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     break;
                 } else {
-                    Intent intent = new Intent("android.intent.action.DIAL");
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:+10000000001"));
                     cannotLoginActivity.startActivity(intent);
                     break;
@@ -152,7 +152,7 @@ public final class ClickHandler implements View.OnClickListener {
                 final SocialNetworkSheet socialNetworkSheet = (SocialNetworkSheet) target;
                 Intrinsics.checkNotNullParameter(socialNetworkSheet, "this$0");
                 Uri whatsAppUri = Uri.parse("https://api.whatsapp.com/send?phone=+10000000000");
-                socialNetworkSheet.startActivity(new Intent("android.intent.action.VIEW", whatsAppUri));
+                socialNetworkSheet.startActivity(new Intent(Intent.ACTION_VIEW, whatsAppUri));
                 socialNetworkSheet.dismiss();
                 break;
             case 7:
@@ -244,8 +244,8 @@ public final class ClickHandler implements View.OnClickListener {
                 final OtherFragment otherFragment = (OtherFragment) target;
                 Intrinsics.checkNotNullParameter(otherFragment, "this$0");
                 Intent shareIntent = new Intent();
-                shareIntent.setAction("android.intent.action.SEND");
-                shareIntent.putExtra("android.intent.extra.TEXT", "https://share.example/transfer-app");
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "https://share.example/transfer-app");
                 shareIntent.setType("text/plain");
                 otherFragment.startActivity(Intent.createChooser(shareIntent, null));
                 break;
