@@ -1,7 +1,6 @@
 package app.clicks
 
 import android.widget.Toast
-import kotlin.KotlinNullPointerException
 import api.ErrorMessages
 import api.ErrorToastCallback
 import okhttp3.ResponseBody

@@ -2,7 +2,6 @@ package app.clicks
 
 import android.content.Intent
 import common.ui.showToast
-import kotlin.KotlinNullPointerException
 import api.ErrorMessages
 import api.ErrorToastCallback
 import okhttp3.ResponseBody

@@ -30,10 +30,6 @@ class SocialNetworkSheet : BaseSheet() {
         return view
     }
 
-    companion object {
-        const val defaultFlag = 0
-    }
-
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
