@@ -25,7 +25,6 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        boolean flag = this.flag;
         Object obj = this.target;
 
         switch (mode) {

@@ -22,8 +22,6 @@ public final class AuthBlockClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        AuthBlockActivity activity = this.activity;
         switch (action) {
             case 0: {
                 // Close the screen

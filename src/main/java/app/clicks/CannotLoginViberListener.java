@@ -22,8 +22,6 @@ public final class CannotLoginViberListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        CannotLoginActivity activity = this.activity;
         switch (action) {
             case 0: {
                 // Contact support via Viber if installed, otherwise by phone

@@ -45,8 +45,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int action = this.action;
-        Object target = this.target;
         switch (action) {
             case 0: {
                 // Enable fingerprint login

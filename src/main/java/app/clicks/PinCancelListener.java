@@ -20,7 +20,6 @@ public final class PinCancelListener implements DialogInterface.OnCancelListener
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        PinActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
 
         PinActivityBinding binding = activity.binding;

@@ -25,8 +25,6 @@ public final class PinDialogListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int action = this.action;
-        PinActivity activity = this.activity;
         switch (action) {
             case 0: {
                 // Hide the fingerprint block

@@ -21,8 +21,6 @@ public final class ScaleTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent event) {
-        float scale = this.scale;
-        View scaleView = this.scaleView;
         int action = event.getAction();
         boolean handled = true;
         // Other actions such as ACTION_MOVE return false, so only down, up and cancel are consumed

@@ -91,8 +91,6 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        Object target = this.target;
         // Any code outside 1 to 21 falls to the default branch, which treats the target as a
         // Dialog.
         switch (action) {

@@ -27,7 +27,6 @@ public final class OtherClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int actionId = this.actionId;
         OtherFragment otherFragment = this.fragment;
         // Case 0 goes back one screen; every other actionId opens the legal-documents sheet, so
         // ids other than 0 never fall through silently.
