@@ -3,7 +3,7 @@ package app.payments
 import android.content.Context
 import android.text.TextUtils
 import androidx.biometric.BiometricPrompt
-import androidx.fragment.app.FragmentActivity as t_2
+import androidx.fragment.app.FragmentActivity
 import tj.humo.transfer.R
 import java.util.concurrent.Executors
 
@@ -15,7 +15,7 @@ object BiometricPromptHelper {
     private val promptExecutor = Executors.newSingleThreadExecutor()
 
     @JvmStatic
-    fun authenticate(mContext: Context, fragmentActivity: t_2) {
+    fun authenticate(mContext: Context, fragmentActivity: FragmentActivity) {
         val title = mContext.resources.getString(R.string.settings_entry_by_fingerprint)
         val subTitle = mContext.resources.getString(R.string.auth_finger_on_the_sensor)
         val negativeButtonText = mContext.resources.getString(R.string.auth_enter_code)

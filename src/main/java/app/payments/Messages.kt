@@ -7,7 +7,7 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
 import android.widget.ImageView
-import androidx.appcompat.app.AlertDialog as b_2
+import androidx.appcompat.app.AlertDialog
 import app.clicks.DismissDialogListener
 import tj.humo.transfer.R
 import tj.humo.transfer.ui.MainActivity
@@ -169,7 +169,7 @@ object Messages {
 
     @JvmStatic
     fun showAlert(mContext: Context, message: String?) {
-        val builder = b_2.Builder(mContext)
+        val builder = AlertDialog.Builder(mContext)
         var alert = builder
         alert.setMessage(message)
         builder.setPositiveButton(

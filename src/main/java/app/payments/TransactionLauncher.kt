@@ -5,14 +5,14 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.Window
-import androidx.fragment.app.FragmentActivity as t_2
+import androidx.fragment.app.FragmentActivity
 import app.ui.click.ClickHandler
 import tj.humo.transfer.R
 
 object TransactionLauncher {
     @JvmStatic
     fun launch(
-            activity: t_2, serviceId: Long, sender: String,
+            activity: FragmentActivity, serviceId: Long, sender: String,
             receiver: String, amount: Double, operType: String, operationId: Long,
             account: String, cardId: Long, fromCardType: String) {
         val d = Dialog(activity)

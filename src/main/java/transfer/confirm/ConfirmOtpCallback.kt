@@ -1,6 +1,6 @@
 package transfer.confirm
 
-import androidx.fragment.app.FragmentActivity as t_2
+import androidx.fragment.app.FragmentActivity
 import api.ErrorMessages
 import api.ErrorToastCallback
 import common.ui.showToast
@@ -12,7 +12,7 @@ import utils.ViewUtils
 /**
  * Handles the reply to OTP confirmation.
  */
-class ConfirmOtpCallback(private val sheet: ConfirmOtpSheet, fragment: t_2) :
+class ConfirmOtpCallback(private val sheet: ConfirmOtpSheet, fragment: FragmentActivity) :
     ErrorToastCallback<ResponseBody>(fragment, true) {
 
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

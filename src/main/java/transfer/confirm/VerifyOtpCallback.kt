@@ -1,6 +1,6 @@
 package transfer.confirm
 
-import androidx.fragment.app.FragmentActivity as t_2
+import androidx.fragment.app.FragmentActivity
 import api.ErrorMessages
 import api.ErrorToastCallback
 import okhttp3.ResponseBody
@@ -11,7 +11,7 @@ import utils.ViewUtils
 /**
  * Handles the reply to an OTP resend request.
  */
-class VerifyOtpCallback(private val sheet: ConfirmOtpSheet, fragment: t_2) :
+class VerifyOtpCallback(private val sheet: ConfirmOtpSheet, fragment: FragmentActivity) :
     ErrorToastCallback<ResponseBody>(fragment, true) {
 
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -4,8 +4,8 @@ import android.content.Intent
 import transfer.confirm.ConfirmOtpSheet
 import api.ErrorMessages
 import api.ErrorToastCallback
-import retrofit2.Call as b_2
-import retrofit2.Response as a0
+import retrofit2.Call
+import retrofit2.Response
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.transfer.ResponseNeedToVerify
 import tj.humo.transfer.data.remote.models.transfer.ResponseTransfer
@@ -19,7 +19,7 @@ class TransferCallback2(private val activity: VisaDirectPaymentActivity) :
     /**
      * Handles the transfer reply; the loading indicator is hidden at the end in every branch.
      */
-    override fun onResponse(call: b_2<ResponseTransfer>, response: a0<ResponseTransfer>) {
+    override fun onResponse(call: Call<ResponseTransfer>, response: Response<ResponseTransfer>) {
         if (response.isSuccessful) {
             val transfer = response.body()
             if (transfer != null) {

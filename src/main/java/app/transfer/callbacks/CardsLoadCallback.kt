@@ -16,8 +16,8 @@ import common.ui.getThemeAttrValue
 import common.ui.loadServerImageRounded
 import data.local.TokenUtil
 import databinding.DialogCardKmEmptyInfoBinding
-import retrofit2.Call as b_2
-import retrofit2.Response as a0
+import retrofit2.Call
+import retrofit2.Response
 import utils.ViewUtils
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.cards.CardsResponse
@@ -31,7 +31,7 @@ import tj.humo.transfer.ui.payments.transfer.TransferToRussiaActivity
 class CardsLoadCallback(@JvmField val activity: TransferToRussiaActivity) :
     ErrorToastCallback<CardsResponse>(activity, false) {
 
-    override fun onResponse(call: b_2<CardsResponse>, response: a0<CardsResponse>) {
+    override fun onResponse(call: Call<CardsResponse>, response: Response<CardsResponse>) {
         if (response.isSuccessful) {
             response.body()?.let { res ->
                 res.cards.forEach { card ->
@@ -144,7 +144,7 @@ class CardsLoadCallback(@JvmField val activity: TransferToRussiaActivity) :
     /**
      * A network failure closes the screen, because it cannot work without the card list.
      */
-    override fun onFailure(call: b_2<CardsResponse>, t: Throwable) {
+    override fun onFailure(call: Call<CardsResponse>, t: Throwable) {
         super.onFailure(call, t)
         activity.finish()
     }

@@ -6,8 +6,8 @@ import api.ErrorMessages.showError
 import common.ui.getThemeAttrValue
 import common.ui.loadServerImageRounded
 import java.util.regex.Pattern
-import retrofit2.Call as b_2
-import retrofit2.Response as a0
+import retrofit2.Call
+import retrofit2.Response
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.cards.CardFeeItem
 import tj.humo.transfer.data.remote.models.transfer.ResponseCardsFeeRates
@@ -20,14 +20,14 @@ class FeeRatesCallback(@JvmField val activity: TransferToRussiaActivity) :
     /**
      * As with the cards call, a transport failure ends the activity.
      */
-    override fun onFailure(call: b_2<ResponseCardsFeeRates>, t: Throwable) {
+    override fun onFailure(call: Call<ResponseCardsFeeRates>, t: Throwable) {
         super.onFailure(call, t)
         activity.finish()
     }
 
     override fun onResponse(
-        call: b_2<ResponseCardsFeeRates>,
-        response: a0<ResponseCardsFeeRates>,
+        call: Call<ResponseCardsFeeRates>,
+        response: Response<ResponseCardsFeeRates>,
     ) {
         if (response.isSuccessful) {
             response.body()?.let { res ->
