@@ -8,7 +8,7 @@ import android.view.Window
 import androidx.appcompat.widget.AppCompatButton
 import api.ErrorMessages
 import api.ErrorToastCallback
-import dialogs.DialogClickListener as DialogButtonListener
+import dialogs.DialogClickListener
 import databinding.PaymentDialogBinding
 import retrofit2.Call
 import retrofit2.Response
@@ -44,7 +44,7 @@ class PaymentResultCallback(val activity: PaymentActivity) : ErrorToastCallback<
                         activity.resources.getString(R.string.payment_completed_successfully)
 
                     dialogBinding.txtMessage.text = message
-                    (dialogBinding.btnOk as AppCompatButton).setOnClickListener(DialogButtonListener(successDialog, 3, activity))
+                    (dialogBinding.btnOk as AppCompatButton).setOnClickListener(DialogClickListener(successDialog, 3, activity))
                     // Reset runs before show and again after the branch, so it runs twice on this
                     // path.
                     ViewUtils.getInstance().reset()

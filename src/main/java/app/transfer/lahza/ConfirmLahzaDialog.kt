@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import common.ui.getThemeAttrValue
-import databinding.DialogFragmentConfirmLahzaBinding as ConfirmLahzaBinding
+import databinding.DialogFragmentConfirmLahzaBinding
 import app.ui.click.ClickHandler
 import ui.click.ClickDispatcher
 import tj.humo.transfer.R
@@ -22,7 +22,7 @@ class ConfirmLahzaDialog(
     private val disableBtn: Boolean,
     private val description: String
 ) : BottomSheetDialogFragment() {
-    private var binding: ConfirmLahzaBinding? = null
+    private var binding: DialogFragmentConfirmLahzaBinding? = null
     var listener: ConfirmListener? = null
     lateinit var mContext: Context
     override fun onAttach(context: Context) {
@@ -41,7 +41,7 @@ class ConfirmLahzaDialog(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = ConfirmLahzaBinding.bind(inflater.inflate(R.layout.dialog_fragment_confirm_lahza, container, false))
+        binding = DialogFragmentConfirmLahzaBinding.bind(inflater.inflate(R.layout.dialog_fragment_confirm_lahza, container, false))
 
         // Splits the local number into groups of three digits after the country code
         val formattedNumber = StringBuilder(phoneNumber)
