@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Window
-import androidx.appcompat.widget.AppCompatButton
 import api.ErrorMessages
 import api.ErrorToastCallback
 import dialogs.DialogClickListener
@@ -44,7 +43,7 @@ class PaymentResultCallback(val activity: PaymentActivity) : ErrorToastCallback<
                         activity.resources.getString(R.string.payment_completed_successfully)
 
                     dialogBinding.txtMessage.text = message
-                    (dialogBinding.btnOk as AppCompatButton).setOnClickListener(DialogClickListener(successDialog, 3, activity))
+                    dialogBinding.btnOk.setOnClickListener(DialogClickListener(successDialog, 3, activity))
                     // Reset runs before show and again after the branch, so it runs twice on this
                     // path.
                     ViewUtils.getInstance().reset()
