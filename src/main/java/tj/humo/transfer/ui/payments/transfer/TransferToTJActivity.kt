@@ -13,7 +13,7 @@ import api.ClientFactory
 import api.ConnectionErrorCallback
 import api.ErrorMessages
 import app.transfer.callbacks.BackspaceErrorClearListener
-import app.transfer.callbacks.FeeRatesCallback2
+import app.transfer.callbacks.TJFeeRatesCallback
 import app.transfer.callbacks.TransferResultCallback
 import app.transfer.callbacks.TransferToTJClickListener
 import app.transfer.callbacks.TransferWebCallback
@@ -248,13 +248,13 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
 
         // Загрузка курсов валют с сервера
         ViewUtils.showLoading(this)
-        // The rates request is signed with "rates" plus the device id. FeeRatesCallback2 receives
+        // The rates request is signed with "rates" plus the device id. TJFeeRatesCallback receives
         // the activity that holds the fee fields.
         ApiClientFactory(this, CryptoUtils.sign("rates" + TokenUtil.getDeviceId(this)))
             .buildClient()
             .create(ApiService::class.java)
             .getRatesAndFee(transferType)
-            .enqueue(FeeRatesCallback2(this))
+            .enqueue(TJFeeRatesCallback(this))
         // Обработка нажатия кнопки "Назад"
         binding.imgBtnBackTransfer.setOnClickListener(
             TransferToTJClickListener(this, 0)

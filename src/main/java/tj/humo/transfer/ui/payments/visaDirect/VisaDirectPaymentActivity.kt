@@ -27,7 +27,7 @@ import java.util.regex.Pattern
 import app.payments.listeners.LoadServiceInfoCallback
 import listeners.PaymentClickListener
 import app.payments.listeners.TransferCallback
-import app.payments.listeners.TransferCallback2
+import app.payments.listeners.CardTransferCallback
 import data.local.TokenUtil
 import app.payments.CryptoUtils
 import app.payments.KeyboardTypeMap
@@ -260,7 +260,7 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
                 ViewUtils.showLoading(activity)
                 (ClientFactory(activity, signTransfer).createClient().create(ApiService::class.java))
                     .transferOtherCard(body)
-                    .enqueue(TransferCallback2(activity))
+                    .enqueue(CardTransferCallback(activity))
             } else {
                 ViewUtils.showLoading(activity)
                 val accountCode = (activity.binding.textFieldAccount.editText as MaskEditText).rawText ?: ""

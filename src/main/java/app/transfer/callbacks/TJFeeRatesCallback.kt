@@ -18,7 +18,7 @@ import utils.ViewUtils
  * Loads the fee rates, then starts the card request and applies any values passed in through the
  * intent extras.
  */
-class FeeRatesCallback2(private val activity: TransferToTJActivity) : ConnectionErrorCallback<ResponseCardsFeeRates>(activity, true) {
+class TJFeeRatesCallback(private val activity: TransferToTJActivity) : ConnectionErrorCallback<ResponseCardsFeeRates>(activity, true) {
 
     override fun onResponse(
         call: Call<ResponseCardsFeeRates>,

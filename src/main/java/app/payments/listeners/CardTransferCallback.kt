@@ -13,7 +13,7 @@ import tj.humo.transfer.ui.payments.transfer.TransferWebActivity
 import tj.humo.transfer.ui.payments.visaDirect.VisaDirectPaymentActivity
 import utils.ViewUtils
 
-class TransferCallback2(private val activity: VisaDirectPaymentActivity) :
+class CardTransferCallback(private val activity: VisaDirectPaymentActivity) :
     ErrorToastCallback<ResponseTransfer>(activity, true) {
 
     /**
