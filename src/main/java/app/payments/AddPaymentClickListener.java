@@ -25,36 +25,36 @@ import utils.ViewUtils;
  */
 public final class AddPaymentClickListener implements View.OnClickListener {
     public final Dialog dialog;
-    public final long serviceId;
+    public final long transId;
     public final String sender;
     public final String receiver;
     public final double amount;
     public final String operationType;
-    public final long providerId;
+    public final long serviceId;
     public final String account;
-    public final long categoryId;
+    public final long fromCardId;
     public final String fromCardType;
     public final Context context;
 
-    public AddPaymentClickListener(Dialog dialog, long serviceId, String sender, String receiver, double amount, String operationType, long providerId, String account, long categoryId, String fromCardType, FragmentActivity context) {
+    public AddPaymentClickListener(Dialog dialog, long transId, String sender, String receiver, double amount, String operationType, long serviceId, String account, long fromCardId, String fromCardType, FragmentActivity context) {
         this.dialog = dialog;
-        this.serviceId = serviceId;
+        this.transId = transId;
         this.sender = sender;
         this.receiver = receiver;
         this.amount = amount;
         this.operationType = operationType;
-        this.providerId = providerId;
+        this.serviceId = serviceId;
         this.account = account;
-        this.categoryId = categoryId;
+        this.fromCardId = fromCardId;
         this.fromCardType = fromCardType;
         this.context = context;
     }
 
     @Override
     public final void onClick(View view) {
+        long transId = this.transId;
         long serviceId = this.serviceId;
-        long providerId = this.providerId;
-        long categoryId = this.categoryId;
+        long fromCardId = this.fromCardId;
         Dialog dialogAddPay = this.dialog;
         // These checks fail fast with the captured variable's name if any required value is null.
         Intrinsics.checkNotNullParameter(dialogAddPay, "$dialogAddPay");
@@ -80,7 +80,7 @@ public final class AddPaymentClickListener implements View.OnClickListener {
             double amount = this.amount;
             // The amount is floored to two decimals before sending, so the model and the key use
             // the same value; for example 12.349 becomes 12.34.
-            RequestAddPaymentModel requestAddPaymentModel = new RequestAddPaymentModel(serviceId, sender, receiver, CommonUtilsKt.floorToTwoDecimals(amount), etModelName.getText().toString(), operType, providerId, account, categoryId, fromCardType);
+            RequestAddPaymentModel requestAddPaymentModel = new RequestAddPaymentModel(transId, sender, receiver, CommonUtilsKt.floorToTwoDecimals(amount), etModelName.getText().toString(), operType, serviceId, account, fromCardId, fromCardType);
             // The key is built from the same fields the server receives, in a fixed order: name,
             // operation type, service id, formatted amount, account, then device id. Changing a
             // field or the order changes the key.

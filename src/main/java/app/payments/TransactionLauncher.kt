@@ -12,9 +12,9 @@ import tj.humo.transfer.R
 object TransactionLauncher {
     @JvmStatic
     fun launch(
-            activity: FragmentActivity, serviceId: Long, sender: String,
-            receiver: String, amount: Double, operType: String, operationId: Long,
-            account: String, cardId: Long, fromCardType: String) {
+            activity: FragmentActivity, transId: Long, sender: String,
+            receiver: String, amount: Double, operType: String, serviceId: Long,
+            account: String, fromCardId: Long, fromCardType: String) {
         val d = Dialog(activity)
         // The title feature must be requested before setContentView, or Android throws.
         d.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -35,14 +35,14 @@ object TransactionLauncher {
         btnYes.setOnClickListener(
                 AddPaymentClickListener(
                         d,
-                        serviceId,
+                        transId,
                         sender,
                         receiver,
                         amount,
                         operType,
-                        operationId,
+                        serviceId,
                         account,
-                        cardId,
+                        fromCardId,
                         fromCardType,
                         activity
                 )
