@@ -19,7 +19,7 @@ object KeyboardTypeMap {
         "URL" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI),
         "NUMBER_PAD" to InputType.TYPE_CLASS_NUMBER,
         "PHONE_PAD" to InputType.TYPE_CLASS_PHONE,
-        "NAME_PHONE_PAD" to (InputType.TYPE_CLASS_TEXT or 192),
+        "NAME_PHONE_PAD" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PHONETIC),
         "EMAIL_ADDRESS" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS),
         "DECIMAL_PAD" to (InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL),
         "TWITTER" to InputType.TYPE_CLASS_TEXT,

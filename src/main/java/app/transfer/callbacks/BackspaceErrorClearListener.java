@@ -25,8 +25,8 @@ public final class BackspaceErrorClearListener implements View.OnKeyListener {
         int defaultIndex = TransferToTJActivity.DEFAULT_INDEX;
         TransferToTJActivity transferToTJActivity = this.activity;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferToTJActivity, "this$0");
-        // 67 is the delete (backspace) key: restore the normal stroke color of the card number field
-        if (keyCode == 67) {
+        // The delete (backspace) key restores the normal stroke color of the card number field
+        if (keyCode == KeyEvent.KEYCODE_DEL) {
             ActivityTransferToTjBinding binding = transferToTJActivity.binding;
             if (binding == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -17,8 +17,7 @@ class BottomSheetExpandListener : DialogInterface.OnShowListener {
         // changed.
         if (bottomSheetDetached != null) {
             val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetDetached)
-            // 3 = fully expanded
-            bottomSheetBehavior.setState(3)
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 }

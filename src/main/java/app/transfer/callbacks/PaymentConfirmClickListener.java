@@ -95,9 +95,8 @@ public final class PaymentConfirmClickListener implements View.OnClickListener {
                 int initialState = TransferWebActivity.INITIAL_STATE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferWebActivity, "this$0");
                 Intent intent = new Intent(transferWebActivity, MainActivity.class);
-                // 268468224 is FLAG_ACTIVITY_NEW_TASK together with FLAG_ACTIVITY_CLEAR_TASK, so
-                // the main screen starts as a fresh task and the back stack is dropped.
-                intent.addFlags(268468224);
+                // The main screen starts as a fresh task and the back stack is dropped.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 transferWebActivity.startActivity(intent);
                 transferWebActivity.finish();
                 return;

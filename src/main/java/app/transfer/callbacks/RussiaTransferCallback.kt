@@ -38,7 +38,7 @@ class RussiaTransferCallback(
             val dialog = Dialog(activity)
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             val dialogBinding = PaymentDialogBinding.inflate(activity.layoutInflater)
-            dialog.window?.setBackgroundDrawable(0.toDrawable())
+            dialog.window?.setBackgroundDrawable(Color.TRANSPARENT.toDrawable())
             dialog.setContentView(dialogBinding.root)
             // The dialog cannot be dismissed with Back or an outside tap, so the OK button is the
             // only way out.

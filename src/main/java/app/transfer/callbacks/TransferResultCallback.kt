@@ -2,6 +2,7 @@ package app.transfer.callbacks
 
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Color
 import android.view.Window
 import androidx.core.graphics.drawable.toDrawable
 import api.ErrorMessages
@@ -30,7 +31,7 @@ class TransferResultCallback(private val activity: TransferToTJActivity) : Error
                     val dialog = Dialog(activity)
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                     val dialogBinding = PaymentDialogBinding.inflate(activity.layoutInflater)
-                    dialog.window?.setBackgroundDrawable(0.toDrawable())
+                    dialog.window?.setBackgroundDrawable(Color.TRANSPARENT.toDrawable())
                     dialog.setContentView(dialogBinding.root)
                     dialog.setCancelable(false)
                     dialogBinding.txtMessage.text = activity.resources.getString(R.string.transfer_completed_successfully)

@@ -45,6 +45,6 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
         Intrinsics.checkNotNullExpressionValue(behavior, "from<FrameLayout?>(bottomSheet!!)");
         // Open the sheet expanded to the full screen height
         behavior.setPeekHeight(payTypeDialogFragment.getResources().getDisplayMetrics().heightPixels);
-        behavior.setState(3);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 }

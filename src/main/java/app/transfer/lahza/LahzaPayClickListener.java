@@ -71,9 +71,8 @@ public final class LahzaPayClickListener implements View.OnClickListener {
                                     throw null;
                                 }
                                 binding.cvRegion.setBackgroundResource(R.drawable.bg_inputtext_red);
-                                // 0 is Toast.LENGTH_SHORT.
                                 Toast.makeText(activity,
-                                        activity.getResources().getString(R.string.text_select_region_of_receipt_card), 0)
+                                        activity.getResources().getString(R.string.text_select_region_of_receipt_card), Toast.LENGTH_SHORT)
                                         .show();
                             }
                         } else if (activity.getResponsePrecheck().getShowConfirmation()) {
