@@ -21,9 +21,8 @@ class FavoriteResponseCallback(private val context: Context) :
             val message =
                 context.resources.getString(R.string.added_to_favorites_successfully)
             val builder = AlertDialog.Builder(context)
-            val alert = builder
-            alert.setMessage(message)
-            alert.setCancelable(false)
+            builder.setMessage(message)
+            builder.setCancelable(false)
             builder.setPositiveButton(
                 context.resources.getString(R.string.title_ok),
                 DismissDialogListener(6)

@@ -44,8 +44,7 @@ object Messages {
                         Intent(activity, NotificationsActivity::class.java)
                 )
             } else {
-                val mIntent = Intent(activity, MainActivity::class.java)
-                activity.startActivity(mIntent)
+                activity.startActivity(Intent(activity, MainActivity::class.java))
             }
         }
     }
@@ -170,8 +169,7 @@ object Messages {
     @JvmStatic
     fun showAlert(mContext: Context, message: String?) {
         val builder = AlertDialog.Builder(mContext)
-        var alert = builder
-        alert.setMessage(message)
+        builder.setMessage(message)
         builder.setPositiveButton(
             mContext.resources.getString(R.string.title_ok),
             DismissDialogListener(6)

@@ -42,9 +42,6 @@ class LoadServiceInfoCallback(val activity: VisaDirectPaymentActivity) :
                 activity.requiresPrecheck = serviceInfo.hasPreCheck
                 activity.binding.tvServiceName.text = serviceInfo.serviceName
 
-                val fieldItem = activity.item1
-                val fieldItem1 = activity.item2
-
                 activity.binding.textFieldReceiverInfo.editText?.addTextChangedListener(SubmitButtonWatcher(activity))
                 activity.binding.textFieldReceiverInfo.editText?.onFocusChangeListener =
                     FocusChangeListener(activity, 2)
@@ -52,17 +49,17 @@ class LoadServiceInfoCallback(val activity: VisaDirectPaymentActivity) :
                     activity.binding.layoutPreCheck.visibility = View.VISIBLE
                 }
 
-                activity.binding.textFieldAccount.hint = fieldItem.declNameTitle
-                activity.binding.textFieldAccount.editText?.isEnabled = !fieldItem.readOnly
-                activity.binding.textFieldAmount.editText?.isEnabled = !fieldItem1.readOnly
-                activity.binding.textFieldAccount.editText?.setText(fieldItem.defaultValue)
-                activity.binding.textFieldAmount.editText?.setText(fieldItem1.defaultValue)
+                activity.binding.textFieldAccount.hint = accountField.declNameTitle
+                activity.binding.textFieldAccount.editText?.isEnabled = !accountField.readOnly
+                activity.binding.textFieldAmount.editText?.isEnabled = !amountField.readOnly
+                activity.binding.textFieldAccount.editText?.setText(accountField.defaultValue)
+                activity.binding.textFieldAmount.editText?.setText(amountField.defaultValue)
                 // getValue throws NoSuchElementException when keyboardTypeName has no mapping in
                 // KeyboardTypeMap.
                 activity.binding.textFieldAccount.editText?.inputType =
-                    KeyboardTypeMap.keyboardTypes.getValue(fieldItem.keyboardTypeName).toInt()
+                    KeyboardTypeMap.keyboardTypes.getValue(accountField.keyboardTypeName).toInt()
                 activity.binding.textFieldAmount.editText?.inputType =
-                    KeyboardTypeMap.keyboardTypes.getValue(fieldItem1.keyboardTypeName).toInt()
+                    KeyboardTypeMap.keyboardTypes.getValue(amountField.keyboardTypeName).toInt()
                 activity.binding.textFieldAccount.editText?.setOnKeyListener(
                     BackspaceKeyListener(
                         activity,
@@ -73,10 +70,10 @@ class LoadServiceInfoCallback(val activity: VisaDirectPaymentActivity) :
                 activity.binding.textFieldAccount.editText?.addTextChangedListener(ResetFlagWatcher(activity))
 
                 activity.binding.textFieldAccount.editText?.onFocusChangeListener =
-                    ServiceFieldFocusListener(fieldItem, activity)
+                    ServiceFieldFocusListener(accountField, activity)
                 activity.binding.textFieldAmount.editText?.addTextChangedListener(
                     AmountTextWatcher(
-                        fieldItem1,
+                        amountField,
                         activity
                     )
                 )

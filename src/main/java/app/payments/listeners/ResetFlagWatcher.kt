@@ -12,7 +12,6 @@ class ResetFlagWatcher(
     override fun afterTextChanged(s: Editable?) = Unit
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        val activity = activity
         // Any edit voids an earlier precheck, so the changed value must be checked again before
         // submitting.
         activity.precheckPassed = false

@@ -15,9 +15,6 @@ class ServiceFieldFocusListener(
      * Card number is checked only when the field loses focus, not on every keystroke.
      */
     override fun onFocusChange(v: View, hasFocus: Boolean) {
-        val item = this.item
-        val activity = this.activity
-
         if (!hasFocus) {
             val pattern = Pattern.compile(item.regExp)
             // find() accepts a match anywhere in the unmasked digits, not only a full match.

@@ -15,7 +15,6 @@ class SubmitButtonWatcher(
      * Submit is enabled only while validateFields() is true, re-evaluated on every edit.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        val activity = activity
         activity.binding.btnPay.isEnabled = activity.validateFields()
     }
 }

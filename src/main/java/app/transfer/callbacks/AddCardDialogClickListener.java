@@ -31,7 +31,6 @@ public final class AddCardDialogClickListener implements View.OnClickListener {
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferToRussiaActivity, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
-                int initialState = AddCardActivity.INITIAL_STATE;
                 transferToRussiaActivity.startActivity(AddCardActivity.Companion.newIntent(transferToRussiaActivity));
                 dialog.dismiss();
                 return;

@@ -22,7 +22,6 @@ public final class BackspaceErrorClearListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        int defaultIndex = TransferToTJActivity.DEFAULT_INDEX;
         TransferToTJActivity transferToTJActivity = this.activity;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferToTJActivity, "this$0");
         // The delete (backspace) key restores the normal stroke color of the card number field

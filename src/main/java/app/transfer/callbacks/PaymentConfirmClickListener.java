@@ -45,7 +45,6 @@ public final class PaymentConfirmClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 TransferToRussiaActivity transferToRussiaActivity = (TransferToRussiaActivity) pinLockActivity;
-                int initialState = TransferToRussiaActivity.INITIAL_STATE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferToRussiaActivity, "this$0");
                 TransferToRussiaBinding binding = transferToRussiaActivity.binding;
                 if (binding == null) {
@@ -92,7 +91,6 @@ public final class PaymentConfirmClickListener implements View.OnClickListener {
             }
             case 1: {
                 TransferWebActivity transferWebActivity = (TransferWebActivity) pinLockActivity;
-                int initialState = TransferWebActivity.INITIAL_STATE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferWebActivity, "this$0");
                 Intent intent = new Intent(transferWebActivity, MainActivity.class);
                 // The main screen starts as a fresh task and the back stack is dropped.
@@ -103,7 +101,6 @@ public final class PaymentConfirmClickListener implements View.OnClickListener {
             }
             default: {
                 VisaDirectPaymentActivity visaDirectPaymentActivity = (VisaDirectPaymentActivity) pinLockActivity;
-                int defaultValue = VisaDirectPaymentActivity.DEFAULT_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(visaDirectPaymentActivity, "this$0");
                 VisaDirectPaymentBinding binding = visaDirectPaymentActivity.binding;
                 if (binding == null) {

@@ -26,13 +26,11 @@ public final class TransferToRussiaClickListener implements View.OnClickListener
         TransferToRussiaActivity transferToRussiaActivity = this.activity;
         switch (action) {
             case 0: {
-                int initialState = TransferToRussiaActivity.INITIAL_STATE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferToRussiaActivity, "this$0");
                 transferToRussiaActivity.finish();
                 return;
             }
             default: {
-                int initialState = TransferToRussiaActivity.INITIAL_STATE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferToRussiaActivity, "this$0");
                 ItemPayTypeDialog itemPayTypeDialog = transferToRussiaActivity.selectedCard;
                 // With no card selected yet the click does nothing, so the picker never opens

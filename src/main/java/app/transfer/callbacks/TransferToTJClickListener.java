@@ -35,16 +35,13 @@ public final class TransferToTJClickListener implements View.OnClickListener {
         TransferToTJActivity transferToTJActivity = this.activity;
         switch (action) {
             case 0: {
-                int defaultIndex = TransferToTJActivity.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferToTJActivity, "this$0");
                 transferToTJActivity.finish();
                 return;
             }
             default: {
-                int defaultIndex = TransferToTJActivity.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferToTJActivity, "this$0");
                 ActivityTransferToTjBinding binding = transferToTJActivity.binding;
-                String str = null;
                 if (binding != null) {
                     EditText editText = binding.textFieldAmount.getEditText();
                     // The button is enabled only for an amount that matched amountPattern, so it
@@ -75,7 +72,7 @@ public final class TransferToTJClickListener implements View.OnClickListener {
                         Map map = MapsKt.linkedMapOf(new Pair[]{new Pair<>(transferToTJActivity.getString(R.string.recipient_number_card), String.valueOf(cardNumberEditText != null ? cardNumberEditText.getText() : null)), new Pair<>(transferToTJActivity.getResources().getString(R.string.amount), CommonUtilsKt.formatMoneyFixed(transferToTJActivity.currentFee.getFromCurIso(), parseDouble)), new Pair<>(transferToTJActivity.getResources().getString(R.string.commission), feeAmount), new Pair<>(transferToTJActivity.getResources().getString(R.string.recipient_sum), receivedAmount)});
                         // The card fee description is shown only when showCardFeeDesc is set;
                         // otherwise null is passed.
-                        new ConfirmPaymentSheet(map, transferToTJActivity.getCardFeeConfirm() ? transferToTJActivity.cardFeeDesc : str, new TransferToTJActivity.TransferSubmitter(transferToTJActivity)).show(transferToTJActivity.getSupportFragmentManager(), "ConfirmPaymentBottomSheet");
+                        new ConfirmPaymentSheet(map, transferToTJActivity.getCardFeeConfirm() ? transferToTJActivity.cardFeeDesc : null, new TransferToTJActivity.TransferSubmitter(transferToTJActivity)).show(transferToTJActivity.getSupportFragmentManager(), "ConfirmPaymentBottomSheet");
                         return;
                     }
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");

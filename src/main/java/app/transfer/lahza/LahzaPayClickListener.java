@@ -90,8 +90,7 @@ public final class LahzaPayClickListener implements View.OnClickListener {
                         // the currency code appears once, after the upper bound.
                         String minSumText = CommonUtilsKt.formatMoneyFixed("", activity.getFee().getMinSum());
                         String beforeText = activity.getResources().getString(R.string.before);
-                        double maxSum = activity.getFee().getMaxSum();
-                        String maxSumText = CommonUtilsKt.formatMoneyFixed(activity.getFee().getCurIso(), maxSum);
+                        String maxSumText = CommonUtilsKt.formatMoneyFixed(activity.getFee().getCurIso(), activity.getFee().getMaxSum());
                         layout.setError(new StringBuilder().append(amountFromText).append(" ").append(minSumText).append(" ").append(beforeText)
                                 .append(" ").append(maxSumText).toString());
                     }
