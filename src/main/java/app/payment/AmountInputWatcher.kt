@@ -19,10 +19,10 @@ class AmountInputWatcher(
      * fails the pattern or the range.
      */
     override fun afterTextChanged(s: Editable?) {
-        val p = Pattern.compile(item.regExp)
+        val pattern = Pattern.compile(item.regExp)
         // find() passes if any part of the text matches item.regExp, unless the pattern is
         // anchored.
-        if (p.matcher(activity.etAmount.text.toString()).find()) {
+        if (pattern.matcher(activity.etAmount.text.toString()).find()) {
             val amount = activity.etAmount.text.toString().toDouble()
             // Both bounds are inclusive. An amount equal to minSum or maxSum is accepted.
             if (activity.fee.minSum <= amount && amount <= activity.fee.maxSum) {

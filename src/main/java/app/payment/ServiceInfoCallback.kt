@@ -37,25 +37,25 @@ class ServiceInfoCallback(val activity: PaymentActivity) : ConnectionErrorCallba
                 activity.checkSpecialService = data.hasPreCheck
                 activity.binding.txtServiceName.text = data.serviceName
 
-                val field1 = activity.item1
-                val field2 = activity.item2
+                val accountField = activity.item1
+                val amountField = activity.item2
 
                 if (activity.checkSpecialService) {
                     activity.binding.layoutPreCheck.visibility = View.VISIBLE
                 }
 
-                activity.binding.textFieldAccount.hint = field1.declNameTitle
-                activity.etAccount.isEnabled = !field1.readOnly
-                activity.etAmount.isEnabled = !field2.readOnly
-                activity.etAccount.setText(field1.defaultValue)
-                activity.etAmount.setText(field2.defaultValue)
+                activity.binding.textFieldAccount.hint = accountField.declNameTitle
+                activity.etAccount.isEnabled = !accountField.readOnly
+                activity.etAmount.isEnabled = !amountField.readOnly
+                activity.etAccount.setText(accountField.defaultValue)
+                activity.etAmount.setText(amountField.defaultValue)
                 // getValue throws when the keyboard type name is not in the map.
-                activity.etAccount.inputType = KeyboardTypeMap.keyboardTypes.getValue(field1.keyboardTypeName).toInt()
-                activity.etAmount.inputType = KeyboardTypeMap.keyboardTypes.getValue(field2.keyboardTypeName).toInt()
+                activity.etAccount.inputType = KeyboardTypeMap.keyboardTypes.getValue(accountField.keyboardTypeName).toInt()
+                activity.etAmount.inputType = KeyboardTypeMap.keyboardTypes.getValue(amountField.keyboardTypeName).toInt()
                 activity.etAccount.setOnKeyListener(FieldKeyListener(activity))
                 activity.etAccount.addTextChangedListener(ClearFieldsWatcher(activity))
-                activity.etAccount.onFocusChangeListener = FieldFocusListener(field1, activity)
-                activity.etAmount.addTextChangedListener(AmountInputWatcher(field2, activity))
+                activity.etAccount.onFocusChangeListener = FieldFocusListener(accountField, activity)
+                activity.etAmount.addTextChangedListener(AmountInputWatcher(amountField, activity))
 
                 // Only logged-in users have cards; they get the account extra and reset after the
                 // cards load in CardsLoadCallback.

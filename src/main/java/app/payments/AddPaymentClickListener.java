@@ -89,8 +89,8 @@ public final class AddPaymentClickListener implements View.OnClickListener {
             Intrinsics.checkNotNull(ViewUtils.instance);
             ViewUtils.showLoading(ctx);
             // The loading overlay stays visible until AddPaymentCallback handles the response.
-            ApiService createClient = new ClientFactory(ctx, key).createClient().create(ApiService.class);
-            createClient.addPaymentModel(requestAddPaymentModel).enqueue(new FavoriteResponseCallback(ctx));
+            ApiService apiService = new ClientFactory(ctx, key).createClient().create(ApiService.class);
+            apiService.addPaymentModel(requestAddPaymentModel).enqueue(new FavoriteResponseCallback(ctx));
         } else {
             Toast.makeText(ctx, ctx.getResources().getString(R.string.name_favorite_not_be_empty), Toast.LENGTH_SHORT).show();
         }

@@ -51,59 +51,59 @@ object Messages {
 
     @JvmStatic
     fun showStageOne(
-            o1: ImageView, o2: ImageView,
-            o3: ImageView, o4: ImageView, animate: Boolean) {
-        o1.setImageResource(R.drawable.oval_orange)
-        o2.setImageResource(R.drawable.oval_grey)
-        o3.setImageResource(R.drawable.oval_grey)
-        o4.setImageResource(R.drawable.oval_grey)
+            dot1: ImageView, dot2: ImageView,
+            dot3: ImageView, dot4: ImageView, animate: Boolean) {
+        dot1.setImageResource(R.drawable.oval_orange)
+        dot2.setImageResource(R.drawable.oval_grey)
+        dot3.setImageResource(R.drawable.oval_grey)
+        dot4.setImageResource(R.drawable.oval_grey)
         if (animate) {
-            pulseView(o1)
+            pulseView(dot1)
         }
     }
 
     @JvmStatic
     fun showStageTwo(
-            o1: ImageView,
-            o2: ImageView,
-            o3: ImageView,
-            o4: ImageView,
+            dot1: ImageView,
+            dot2: ImageView,
+            dot3: ImageView,
+            dot4: ImageView,
             animate: Boolean) {
-        o1.setImageResource(R.drawable.oval_orange)
-        o2.setImageResource(R.drawable.oval_orange)
-        o3.setImageResource(R.drawable.oval_grey)
-        o4.setImageResource(R.drawable.oval_grey)
+        dot1.setImageResource(R.drawable.oval_orange)
+        dot2.setImageResource(R.drawable.oval_orange)
+        dot3.setImageResource(R.drawable.oval_grey)
+        dot4.setImageResource(R.drawable.oval_grey)
         if (animate) {
-            pulseView(o2)
+            pulseView(dot2)
         }
     }
 
     @JvmStatic
     fun showStageThree(
-            o1: ImageView,
-            o2: ImageView,
-            o3: ImageView,
-            o4: ImageView,
+            dot1: ImageView,
+            dot2: ImageView,
+            dot3: ImageView,
+            dot4: ImageView,
             animate: Boolean) {
-        o1.setImageResource(R.drawable.oval_orange)
-        o2.setImageResource(R.drawable.oval_orange)
-        o3.setImageResource(R.drawable.oval_orange)
-        o4.setImageResource(R.drawable.oval_grey)
+        dot1.setImageResource(R.drawable.oval_orange)
+        dot2.setImageResource(R.drawable.oval_orange)
+        dot3.setImageResource(R.drawable.oval_orange)
+        dot4.setImageResource(R.drawable.oval_grey)
         if (animate) {
-            pulseView(o3)
+            pulseView(dot3)
         }
     }
 
     @JvmStatic
     fun showStageFour(
-            o1: ImageView, o2: ImageView,
-            o3: ImageView, o4: ImageView, animate: Boolean) {
-        o1.setImageResource(R.drawable.oval_orange)
-        o2.setImageResource(R.drawable.oval_orange)
-        o3.setImageResource(R.drawable.oval_orange)
-        o4.setImageResource(R.drawable.oval_orange)
+            dot1: ImageView, dot2: ImageView,
+            dot3: ImageView, dot4: ImageView, animate: Boolean) {
+        dot1.setImageResource(R.drawable.oval_orange)
+        dot2.setImageResource(R.drawable.oval_orange)
+        dot3.setImageResource(R.drawable.oval_orange)
+        dot4.setImageResource(R.drawable.oval_orange)
         if (animate) {
-            pulseView(o4)
+            pulseView(dot4)
         }
     }
 

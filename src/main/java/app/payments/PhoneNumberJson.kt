@@ -22,7 +22,7 @@ class PhoneNumberJson {
         return phoneNumberListAdapter.fromJson(json)
     }
 
-    fun toJson(coordinates: List<PhoneNumber>): String? {
-        return phoneNumberListAdapter.toJson(coordinates)
+    fun toJson(phoneNumbers: List<PhoneNumber>): String? {
+        return phoneNumberListAdapter.toJson(phoneNumbers)
     }
 }

@@ -15,26 +15,26 @@ object TransactionLauncher {
             activity: FragmentActivity, transId: Long, sender: String,
             receiver: String, amount: Double, operType: String, serviceId: Long,
             account: String, fromCardId: Long, fromCardType: String) {
-        val d = Dialog(activity)
+        val dialog = Dialog(activity)
         // The title feature must be requested before setContentView, or Android throws.
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
-        if (d.window != null) {
-            d.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        if (dialog.window != null) {
+            dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
-        d.setContentView(R.layout.dialog_add_payment_model)
+        dialog.setContentView(R.layout.dialog_add_payment_model)
 
         // close button
-        val btnNo = d.findViewById<View>(R.id.tvCancel)
-        btnNo.setOnClickListener(ClickHandler(22, d))
+        val btnNo = dialog.findViewById<View>(R.id.tvCancel)
+        btnNo.setOnClickListener(ClickHandler(22, dialog))
 
         // save button
-        val btnYes = d.findViewById<View>(R.id.tvAdd)
+        val btnYes = dialog.findViewById<View>(R.id.tvAdd)
         // This listener receives the dialog and every payment field; Cancel gets only the dialog.
         btnYes.setOnClickListener(
                 AddPaymentClickListener(
-                        d,
+                        dialog,
                         transId,
                         sender,
                         receiver,
@@ -47,6 +47,6 @@ object TransactionLauncher {
                         activity
                 )
         )
-        d.show()
+        dialog.show()
     }
 }

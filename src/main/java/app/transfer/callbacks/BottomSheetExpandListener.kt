@@ -12,11 +12,11 @@ class BottomSheetExpandListener : DialogInterface.OnShowListener {
         // Throws ClassCastException if this listener is attached to any dialog other than a
         // BottomSheetDialog.
         val bottomSheetDialog = di as BottomSheetDialog
-        val bottomSheetDetached = bottomSheetDialog.findViewById<View?>(R.id.design_bottom_sheet)
+        val bottomSheet = bottomSheetDialog.findViewById<View?>(R.id.design_bottom_sheet)
         // When the sheet view is not found, the dialog keeps its default state and nothing is
         // changed.
-        if (bottomSheetDetached != null) {
-            val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetDetached)
+        if (bottomSheet != null) {
+            val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }

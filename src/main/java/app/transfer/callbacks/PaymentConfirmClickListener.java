@@ -39,7 +39,7 @@ public final class PaymentConfirmClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         double convertedAmount;
         String feeAmount;
-        String str;
+        String receivedAmount;
         int action = this.action;
         PinLockActivity pinLockActivity = this.host;
         switch (action) {
@@ -54,33 +54,33 @@ public final class PaymentConfirmClickListener implements View.OnClickListener {
                 EditText editText = binding.textFieldAmount.getEditText();
                 // Throws NumberFormatException on an empty or non-numeric amount, and a null
                 // EditText yields the text "null", which also fails to parse.
-                double parseDouble = Double.parseDouble(String.valueOf(editText != null ? editText.getText() : null));
+                double amount = Double.parseDouble(String.valueOf(editText != null ? editText.getText() : null));
                 // Three fee rules: percentage plus fixed fee, percentage alone at or above the
                 // fixed amount threshold, otherwise fixed fee alone.
                 if (transferToRussiaActivity.currentFee.getTakeBoth()) {
                     feeAmount = CommonUtilsKt.formatMoneyFixed("", transferToRussiaActivity.currentFee.getPercentage()) + "% + " + CommonUtilsKt.formatMoneyFixed(transferToRussiaActivity.currentFee.getFromCurIso(), transferToRussiaActivity.currentFee.getFixedFee());
                     // Here the net amount is divided by the buy rate. For example 1000 with 2% and
                     // fixed 10 at rate 0.2 gives (1000 - 20 - 10) / 0.2 = 4850.
-                    convertedAmount = (parseDouble - (transferToRussiaActivity.currentFee.getPercentage() * parseDouble / 100) - transferToRussiaActivity.currentFee.getFixedFee()) / transferToRussiaActivity.currentFee.getBuy();
-                    str = CommonUtilsKt.formatMoneyFixed(transferToRussiaActivity.currentFee.getToCurIso(), convertedAmount);
-                } else if (parseDouble >= transferToRussiaActivity.currentFee.getFixedAmount()) {
+                    convertedAmount = (amount - (transferToRussiaActivity.currentFee.getPercentage() * amount / 100) - transferToRussiaActivity.currentFee.getFixedFee()) / transferToRussiaActivity.currentFee.getBuy();
+                    receivedAmount = CommonUtilsKt.formatMoneyFixed(transferToRussiaActivity.currentFee.getToCurIso(), convertedAmount);
+                } else if (amount >= transferToRussiaActivity.currentFee.getFixedAmount()) {
                     feeAmount = CommonUtilsKt.formatAmount(transferToRussiaActivity.currentFee.getPercentage(), false) + "%";
                     // Example: 1000 at 1.5% with rate 0.2 gives (1000 - 15) / 0.2 = 4925.
-                    convertedAmount = (parseDouble - ((transferToRussiaActivity.currentFee.getPercentage() * parseDouble) / 100)) / transferToRussiaActivity.currentFee.getBuy();
-                    str = CommonUtilsKt.formatMoneyFixed(transferToRussiaActivity.currentFee.getToCurIso(), convertedAmount);
+                    convertedAmount = (amount - ((transferToRussiaActivity.currentFee.getPercentage() * amount) / 100)) / transferToRussiaActivity.currentFee.getBuy();
+                    receivedAmount = CommonUtilsKt.formatMoneyFixed(transferToRussiaActivity.currentFee.getToCurIso(), convertedAmount);
                 } else {
                     feeAmount = CommonUtilsKt.formatMoneyFixed(transferToRussiaActivity.currentFee.getFromCurIso(), transferToRussiaActivity.currentFee.getFixedFee());
                     // An amount below the fixed fee gives a negative received amount; nothing here
                     // blocks it.
-                    convertedAmount = (parseDouble - transferToRussiaActivity.currentFee.getFixedFee()) / transferToRussiaActivity.currentFee.getBuy();
-                    str = CommonUtilsKt.formatMoneyFixed(transferToRussiaActivity.currentFee.getToCurIso(), convertedAmount);
+                    convertedAmount = (amount - transferToRussiaActivity.currentFee.getFixedFee()) / transferToRussiaActivity.currentFee.getBuy();
+                    receivedAmount = CommonUtilsKt.formatMoneyFixed(transferToRussiaActivity.currentFee.getToCurIso(), convertedAmount);
                 }
                 TransferToRussiaBinding cardBinding = transferToRussiaActivity.binding;
                 if (cardBinding != null) {
                     EditText cardNumberEditText = cardBinding.textFieldCard.getEditText();
                     // Row order here is the order shown on the confirmation sheet: card, amount,
                     // commission, amount received.
-                    Map map = MapsKt.linkedMapOf(new Pair[]{new Pair<>(transferToRussiaActivity.getResources().getString(R.string.recipient_number_card), String.valueOf(cardNumberEditText != null ? cardNumberEditText.getText() : null)), new Pair<>(transferToRussiaActivity.getResources().getString(R.string.amount), CommonUtilsKt.formatMoneyFixed(transferToRussiaActivity.currentFee.getFromCurIso(), parseDouble)), new Pair<>(transferToRussiaActivity.getResources().getString(R.string.commission), feeAmount), new Pair<>(transferToRussiaActivity.getResources().getString(R.string.amount_received), str)});
+                    Map map = MapsKt.linkedMapOf(new Pair[]{new Pair<>(transferToRussiaActivity.getResources().getString(R.string.recipient_number_card), String.valueOf(cardNumberEditText != null ? cardNumberEditText.getText() : null)), new Pair<>(transferToRussiaActivity.getResources().getString(R.string.amount), CommonUtilsKt.formatMoneyFixed(transferToRussiaActivity.currentFee.getFromCurIso(), amount)), new Pair<>(transferToRussiaActivity.getResources().getString(R.string.commission), feeAmount), new Pair<>(transferToRussiaActivity.getResources().getString(R.string.amount_received), receivedAmount)});
                     // The fee note is passed only when isCardFeeConfirm is set; otherwise the
                     // sheet gets null.
                     new ConfirmPaymentSheet(map, transferToRussiaActivity.isCardFeeConfirm ? transferToRussiaActivity.cardFeeDesc : null, new TransferToRussiaActivity.SubmitTransfer(transferToRussiaActivity)).show(transferToRussiaActivity.getSupportFragmentManager(), "ConfirmPaymentBottomSheet");
@@ -114,22 +114,22 @@ public final class PaymentConfirmClickListener implements View.OnClickListener {
                     // Unlike the Russia branch, the net amount is multiplied by the buy rate. For
                     // example 1000 with 2% and fixed 10 at rate 0.2 gives 970 * 0.2 = 194.
                     convertedAmount = ((amount - ((visaDirectPaymentActivity.getFee().getPercentage() * amount) / 100)) - visaDirectPaymentActivity.getFee().getFixedFee()) * visaDirectPaymentActivity.getFee().getBuy();
-                    str = CommonUtilsKt.formatMoneyFixed(visaDirectPaymentActivity.getFee().getToCurIso(), convertedAmount);
+                    receivedAmount = CommonUtilsKt.formatMoneyFixed(visaDirectPaymentActivity.getFee().getToCurIso(), convertedAmount);
                 } else if (amount >= visaDirectPaymentActivity.getFee().getFixedAmount()) {
                     feeAmount = CommonUtilsKt.formatMoneyFixed("", visaDirectPaymentActivity.getFee().getPercentage()) + "%";
                     convertedAmount = (amount - ((visaDirectPaymentActivity.getFee().getPercentage() * amount) / 100)) * visaDirectPaymentActivity.getFee().getBuy();
-                    str = CommonUtilsKt.formatMoneyFixed(visaDirectPaymentActivity.getFee().getToCurIso(), convertedAmount);
+                    receivedAmount = CommonUtilsKt.formatMoneyFixed(visaDirectPaymentActivity.getFee().getToCurIso(), convertedAmount);
                 } else {
                     feeAmount = CommonUtilsKt.formatMoneyFixed(visaDirectPaymentActivity.getFee().getFromCurIso(), visaDirectPaymentActivity.getFee().getFixedFee());
                     convertedAmount = (amount - visaDirectPaymentActivity.getFee().getFixedFee()) * visaDirectPaymentActivity.getFee().getBuy();
-                    str = CommonUtilsKt.formatMoneyFixed(visaDirectPaymentActivity.getFee().getToCurIso(), convertedAmount);
+                    receivedAmount = CommonUtilsKt.formatMoneyFixed(visaDirectPaymentActivity.getFee().getToCurIso(), convertedAmount);
                 }
                 VisaDirectPaymentBinding accountBinding = visaDirectPaymentActivity.binding;
                 if (accountBinding != null) {
                     EditText accountEditText = accountBinding.textFieldAccount.getEditText();
                     // The first row is labelled by the account field's own title rather than a
                     // fixed string resource.
-                    Map map = MapsKt.linkedMapOf(new Pair[]{new Pair<>(visaDirectPaymentActivity.getItem1().getDeclNameTitle(), String.valueOf(accountEditText != null ? accountEditText.getText() : null)), new Pair<>(visaDirectPaymentActivity.getResources().getString(R.string.amount), CommonUtilsKt.formatMoneyFixed(visaDirectPaymentActivity.getFee().getFromCurIso(), amount)), new Pair<>(visaDirectPaymentActivity.getResources().getString(R.string.commission), feeAmount), new Pair<>(visaDirectPaymentActivity.getResources().getString(R.string.amount_to_credited), str)});
+                    Map map = MapsKt.linkedMapOf(new Pair[]{new Pair<>(visaDirectPaymentActivity.getItem1().getDeclNameTitle(), String.valueOf(accountEditText != null ? accountEditText.getText() : null)), new Pair<>(visaDirectPaymentActivity.getResources().getString(R.string.amount), CommonUtilsKt.formatMoneyFixed(visaDirectPaymentActivity.getFee().getFromCurIso(), amount)), new Pair<>(visaDirectPaymentActivity.getResources().getString(R.string.commission), feeAmount), new Pair<>(visaDirectPaymentActivity.getResources().getString(R.string.amount_to_credited), receivedAmount)});
                     // This screen never shows a fee note on the sheet.
                     new ConfirmPaymentSheet(map, null, new VisaDirectPaymentActivity.PaymentSubmitter(visaDirectPaymentActivity)).show(visaDirectPaymentActivity.getSupportFragmentManager(), "ConfirmPaymentBottomSheet");
                     return;

@@ -62,12 +62,12 @@ class RussiaTransferCallback(
                 if (success) {
                     val successDialog = Dialog(activity)
                     successDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                    val dialogDepositBinding = PaymentDialogBinding.inflate(activity.layoutInflater)
+                    val successDialogBinding = PaymentDialogBinding.inflate(activity.layoutInflater)
                     successDialog.window?.setBackgroundDrawable(Color.TRANSPARENT.toDrawable())
-                    successDialog.setContentView(dialogDepositBinding.root)
+                    successDialog.setContentView(successDialogBinding.root)
                     successDialog.setCancelable(false)
-                    dialogDepositBinding.txtMessage.text = activity.resources.getString(R.string.transfer_completed_successfully)
-                    dialogDepositBinding.btnOk.setOnClickListener(AddCardDialogClickListener(successDialog, activity))
+                    successDialogBinding.txtMessage.text = activity.resources.getString(R.string.transfer_completed_successfully)
+                    successDialogBinding.btnOk.setOnClickListener(AddCardDialogClickListener(successDialog, activity))
                     successDialog.show()
                 }
             }

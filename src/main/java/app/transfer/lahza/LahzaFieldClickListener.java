@@ -22,8 +22,8 @@ public final class LahzaFieldClickListener implements View.OnClickListener {
     public final int type;
     public final LahzaActivity activity;
 
-    public LahzaFieldClickListener(LahzaActivity lahzaActivity, int i) {
-        this.type = i;
+    public LahzaFieldClickListener(LahzaActivity lahzaActivity, int type) {
+        this.type = type;
         this.activity = lahzaActivity;
     }
 
@@ -65,10 +65,10 @@ public final class LahzaFieldClickListener implements View.OnClickListener {
             default: {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 List<String> officeLocList = activity.getResponsePrecheck().getOfficeLocList();
-                String selectedOfficeLoc = activity.getSelectedRegion();
+                String selectedRegion = activity.getSelectedRegion();
                 // The dialog gets the current selection and the full list from getLahzaInfo(); an
-                // empty selectedOfficeLoc means nothing is chosen yet.
-                PayTypeDialogFragment dialogFragment = new PayTypeDialogFragment(selectedOfficeLoc, officeLocList);
+                // empty selectedRegion means nothing is chosen yet.
+                PayTypeDialogFragment dialogFragment = new PayTypeDialogFragment(selectedRegion, officeLocList);
                 PayTypeDialogFragment.Listener listener = activity.getRegionListener();
                 // Fails fast if officeLocListener is null, before any dialog is shown.
                 Intrinsics.checkNotNullParameter(listener, "listener");

@@ -24,8 +24,8 @@ public final class LahzaPayClickListener implements View.OnClickListener {
     public final int type;
     public final LahzaActivity activity;
 
-    public LahzaPayClickListener(LahzaActivity lahzaActivity, int i) {
-        this.type = i;
+    public LahzaPayClickListener(LahzaActivity lahzaActivity, int type) {
+        this.type = type;
         this.activity = lahzaActivity;
     }
 

@@ -20,8 +20,8 @@ public final class LahzaWebClickListener implements View.OnClickListener {
     public final int type;
     public final LahzaActivity activity;
 
-    public LahzaWebClickListener(LahzaActivity lahzaActivity, int i) {
-        this.type = i;
+    public LahzaWebClickListener(LahzaActivity lahzaActivity, int type) {
+        this.type = type;
         this.activity = lahzaActivity;
     }
 
