@@ -88,7 +88,7 @@ public final class AddPaymentClickListener implements View.OnClickListener {
             ViewUtils.instance = ViewUtils.instance == null ? new ViewUtils() : ViewUtils.instance;
             Intrinsics.checkNotNull(ViewUtils.instance);
             ViewUtils.showLoading(ctx);
-            // The loading overlay stays visible until AddPaymentCallback handles the response.
+            // The loading overlay stays visible until FavoriteResponseCallback handles the response.
             ApiService apiService = new ClientFactory(ctx, key).createClient().create(ApiService.class);
             apiService.addPaymentModel(requestAddPaymentModel).enqueue(new FavoriteResponseCallback(ctx));
         } else {

@@ -51,7 +51,7 @@ class LoadCardsCallback(val activity: VisaDirectPaymentActivity) :
                         )
                     } else {
                         // A card without a balance gets an empty balance string, which later hides
-                        // tvBalance.
+                        // tvCardBalance.
                         activity.payTypes.add(
                             ItemPayTypeDialog(
                                 cardNumber = card.maskedPan,
@@ -89,8 +89,8 @@ class LoadCardsCallback(val activity: VisaDirectPaymentActivity) :
                 activity.binding.tvPayTypeAmount.text = activity.itemPayType.label
 
                 if (activity.itemPayType.cardNumber.isNotEmpty()) {
-                    // The card-number row is shown only when cardNumber is non-empty and j_2.d1
-                    // returns false for it.
+                    // The card-number row is shown only when cardNumber is non-empty and not
+                    // blank.
                     if (!activity.itemPayType.cardNumber.isBlank()) {
                         activity.binding.tvPayType.visibility = View.VISIBLE
                         activity.binding.tvPayType.text =

@@ -37,7 +37,7 @@ class CardsLoadCallback(@JvmField val activity: TransferToRussiaActivity) :
                 res.cards.forEach { card ->
                     if (card.status != "BLOCKED" && (card.cardType == "KM" || card.cardType == "VISA")) {
                         // Cards without a balance get an empty balance string, which the code
-                        // below uses to keep tvBalance hidden.
+                        // below uses to keep tvCardBalance hidden.
                         if (card.hasBalance) {
                             activity.itemList.add(
                                 ItemPayTypeDialog(

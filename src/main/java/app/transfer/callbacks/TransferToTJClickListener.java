@@ -70,7 +70,7 @@ public final class TransferToTJClickListener implements View.OnClickListener {
                     if (cardBinding != null) {
                         EditText cardNumberEditText = cardBinding.textFieldCard.getEditText();
                         Map map = MapsKt.linkedMapOf(new Pair[]{new Pair<>(transferToTJActivity.getString(R.string.recipient_number_card), String.valueOf(cardNumberEditText != null ? cardNumberEditText.getText() : null)), new Pair<>(transferToTJActivity.getResources().getString(R.string.amount), CommonUtilsKt.formatMoneyFixed(transferToTJActivity.currentFee.getFromCurIso(), amount)), new Pair<>(transferToTJActivity.getResources().getString(R.string.commission), feeAmount), new Pair<>(transferToTJActivity.getResources().getString(R.string.recipient_sum), receivedAmount)});
-                        // The card fee description is shown only when showCardFeeDesc is set;
+                        // The card fee description is shown only when getCardFeeConfirm() is true;
                         // otherwise null is passed.
                         new ConfirmPaymentSheet(map, transferToTJActivity.getCardFeeConfirm() ? transferToTJActivity.cardFeeDesc : null, new TransferToTJActivity.TransferSubmitter(transferToTJActivity)).show(transferToTJActivity.getSupportFragmentManager(), "ConfirmPaymentBottomSheet");
                         return;

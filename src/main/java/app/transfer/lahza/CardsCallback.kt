@@ -45,7 +45,7 @@ class CardsCallback(private val activity: LahzaActivity) : ErrorToastCallback<Ca
             // the screen continues with whatever pay types were added.
             activity.loadFeeRates(false)
         } else {
-            // Error responses are shown with toBackLogin set, so fee rates are not loaded.
+            // Error responses are shown with canAction set, and fee rates are not loaded.
             ErrorMessages.showError(activity, response, canAction = true)
         }
     }

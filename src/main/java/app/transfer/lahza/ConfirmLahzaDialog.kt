@@ -49,8 +49,8 @@ class ConfirmLahzaDialog(
         // 567"; the second insert index counts the space added by the first.
         binding?.tvPhoneNumber?.text = "+992 ${formattedNumber.insert(3, " ").insert(7, " ")}"
         binding?.tvDescription?.text = description
-        // Confirm sends the transfer (CH 18) with this sheet's loader; change-number dismisses
-        // before notifying (CD 27), so the listener runs with the sheet already closing.
+        // Confirm sends the transfer (ClickHandler 18) with this sheet's loader; change-number
+        // dismisses before notifying (ClickDispatcher 27), so the listener runs with the sheet already closing.
         binding?.btnTransferLahzaConfirm?.setOnClickListener(ClickHandler(18, this))
         binding?.btnChangeNumber?.setOnClickListener(ClickDispatcher(27, this))
 

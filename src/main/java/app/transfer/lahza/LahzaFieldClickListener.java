@@ -66,11 +66,11 @@ public final class LahzaFieldClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 List<String> officeLocList = activity.getResponsePrecheck().getOfficeLocList();
                 String selectedRegion = activity.getSelectedRegion();
-                // The dialog gets the current selection and the full list from getLahzaInfo(); an
+                // The dialog gets the current selection and the full list from getResponsePrecheck(); an
                 // empty selectedRegion means nothing is chosen yet.
                 PayTypeDialogFragment dialogFragment = new PayTypeDialogFragment(selectedRegion, officeLocList);
                 PayTypeDialogFragment.Listener listener = activity.getRegionListener();
-                // Fails fast if officeLocListener is null, before any dialog is shown.
+                // Fails fast if getRegionListener() is null, before any dialog is shown.
                 Intrinsics.checkNotNullParameter(listener, "listener");
                 dialogFragment.setListener(listener);
                 // Same tag as the PayTypeDialog shown by LahzaWebClickListener.
