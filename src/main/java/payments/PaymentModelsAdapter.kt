@@ -3,7 +3,6 @@ package payments
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiService
 import api.ClientFactory

@@ -18,7 +18,6 @@ import data.local.TokenUtil
 import databinding.DialogCardKmEmptyInfoBinding
 import retrofit2.Call
 import retrofit2.Response
-import utils.ViewUtils
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.cards.CardsResponse
 import tj.humo.transfer.data.remote.models.transfer.ItemPayTypeDialog
