@@ -44,7 +44,7 @@ class PaymentModelsAdapter(
     }
 
     fun delete(item: ItemPaymentModels) {
-        (ClientFactory(context).createClient().create() as ApiService).deletePaymentModel(item.id)
+        ClientFactory(context).createClient().create<ApiService>().deletePaymentModel(item.id)
             .enqueue(object : ErrorToastCallback<ResponseBody>(context, false) {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     if (!response.isSuccessful) return super.onResponse(call, response)

@@ -50,8 +50,8 @@ class ServiceInfoCallback(val activity: PaymentActivity) : ConnectionErrorCallba
                 activity.etAccount.setText(accountField.defaultValue)
                 activity.etAmount.setText(amountField.defaultValue)
                 // getValue throws when the keyboard type name is not in the map.
-                activity.etAccount.inputType = KeyboardTypeMap.keyboardTypes.getValue(accountField.keyboardTypeName).toInt()
-                activity.etAmount.inputType = KeyboardTypeMap.keyboardTypes.getValue(amountField.keyboardTypeName).toInt()
+                activity.etAccount.inputType = KeyboardTypeMap.keyboardTypes.getValue(accountField.keyboardTypeName)
+                activity.etAmount.inputType = KeyboardTypeMap.keyboardTypes.getValue(amountField.keyboardTypeName)
                 activity.etAccount.setOnKeyListener(FieldKeyListener(activity))
                 activity.etAccount.addTextChangedListener(ClearFieldsWatcher(activity))
                 activity.etAccount.onFocusChangeListener = FieldFocusListener(accountField, activity)

@@ -71,7 +71,7 @@ public final class AddPaymentClickListener implements View.OnClickListener {
         Context ctx = this.context;
         Intrinsics.checkNotNullParameter(ctx, "$ctx");
 
-        EditText etModelName = (EditText) dialogAddPay.findViewById(R.id.etNamePaymentModelDialog);
+        EditText etModelName = dialogAddPay.findViewById(R.id.etNamePaymentModelDialog);
         Editable model = etModelName.getText();
         Intrinsics.checkNotNullExpressionValue(model, "etModelName.text");
         // Whitespace-only names count as blank and get the toast below instead of a request.

@@ -57,9 +57,9 @@ class LoadServiceInfoCallback(val activity: VisaDirectPaymentActivity) :
                 // getValue throws NoSuchElementException when keyboardTypeName has no mapping in
                 // KeyboardTypeMap.
                 activity.binding.textFieldAccount.editText?.inputType =
-                    KeyboardTypeMap.keyboardTypes.getValue(accountField.keyboardTypeName).toInt()
+                    KeyboardTypeMap.keyboardTypes.getValue(accountField.keyboardTypeName)
                 activity.binding.textFieldAmount.editText?.inputType =
-                    KeyboardTypeMap.keyboardTypes.getValue(amountField.keyboardTypeName).toInt()
+                    KeyboardTypeMap.keyboardTypes.getValue(amountField.keyboardTypeName)
                 activity.binding.textFieldAccount.editText?.setOnKeyListener(
                     BackspaceKeyListener(
                         activity,
