@@ -72,10 +72,10 @@ public final class AddPaymentClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(ctx, "$ctx");
 
         EditText etModelName = dialogAddPay.findViewById(R.id.etNamePaymentModelDialog);
-        Editable model = etModelName.getText();
-        Intrinsics.checkNotNullExpressionValue(model, "etModelName.text");
+        Editable modelName = etModelName.getText();
+        Intrinsics.checkNotNullExpressionValue(modelName, "etModelName.text");
         // Whitespace-only names count as blank and get the toast below instead of a request.
-        if (!StringsKt.isBlank(model)) {
+        if (!StringsKt.isBlank(modelName)) {
             dialogAddPay.dismiss();
             double amount = this.amount;
             // The amount is floored to two decimals before sending, so the model and the key use
