@@ -30,7 +30,6 @@ class ConfirmPaymentSheet(
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View? {
         binding = ConfirmPaymentBinding.inflate(inflater, container, false)
-        binding?.btnPay?.setOnTouchListener(ButtonTouchListener())
         binding?.btnCancel?.setOnClickListener(ClickHandler(16, this))
         binding?.btnPay?.setOnTouchListener(ButtonTouchListener())
         // Confirming dismisses the sheet, then runs onConfirm (DispatchClickListener 16).

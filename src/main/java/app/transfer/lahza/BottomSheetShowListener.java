@@ -35,8 +35,7 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
         Intrinsics.checkNotNullParameter(dialog, "$dialog");
         PayTypeDialogFragment payTypeDialogFragment = this.fragment;
         Intrinsics.checkNotNullParameter(payTypeDialogFragment, "this$0");
-        int sheetId = R.id.design_bottom_sheet;
-        Object bottomSheet = ((BottomSheetDialog) dialog).findViewById(sheetId);
+        Object bottomSheet = ((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
         // Throws NullPointerException if the dialog has no design_bottom_sheet view.
         Intrinsics.checkNotNull(bottomSheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout) bottomSheet);
