@@ -134,9 +134,9 @@ class CardsLoadCallback(@JvmField val activity: TransferToRussiaActivity) :
         // This runs after both success and error responses, so the rates request is sent even when
         // cards failed to load.
         val ratesKey = CryptoUtils.sign("rates" + TokenUtil.getDeviceId(activity))
-        val tempApiClient = ApiClientFactory(activity, ratesKey).buildClient()
-        val ratesInterface = tempApiClient.create(ApiService::class.java)
-        val callRates = ratesInterface.getRatesAndFee("transfer_to_russia")
+        val apiClient = ApiClientFactory(activity, ratesKey).buildClient()
+        val apiService = apiClient.create(ApiService::class.java)
+        val callRates = apiService.getRatesAndFee("transfer_to_russia")
         callRates.enqueue(FeeRatesCallback(activity))
     }
 
