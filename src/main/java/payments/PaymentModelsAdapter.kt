@@ -3,7 +3,6 @@ package payments
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiService
 import api.ClientFactory
@@ -45,7 +44,7 @@ class PaymentModelsAdapter(
     }
 
     fun delete(item: ItemPaymentModels) {
-        (ClientFactory(context).createClient().create() as ApiService).deletePaymentModel(item.id)
+        ClientFactory(context).createClient().create<ApiService>().deletePaymentModel(item.id)
             .enqueue(object : ErrorToastCallback<ResponseBody>(context, false) {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     if (!response.isSuccessful) return super.onResponse(call, response)

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
 import android.widget.ImageView
-import androidx.appcompat.app.AlertDialog as b_2
+import androidx.appcompat.app.AlertDialog
 import app.clicks.DismissDialogListener
 import tj.humo.transfer.R
 import tj.humo.transfer.ui.MainActivity
@@ -44,67 +44,66 @@ object Messages {
                         Intent(activity, NotificationsActivity::class.java)
                 )
             } else {
-                val mIntent = Intent(activity, MainActivity::class.java)
-                activity.startActivity(mIntent)
+                activity.startActivity(Intent(activity, MainActivity::class.java))
             }
         }
     }
 
     @JvmStatic
     fun showStageOne(
-            o1: ImageView, o2: ImageView,
-            o3: ImageView, o4: ImageView, animate: Boolean) {
-        o1.setImageResource(R.drawable.oval_orange)
-        o2.setImageResource(R.drawable.oval_grey)
-        o3.setImageResource(R.drawable.oval_grey)
-        o4.setImageResource(R.drawable.oval_grey)
+            dot1: ImageView, dot2: ImageView,
+            dot3: ImageView, dot4: ImageView, animate: Boolean) {
+        dot1.setImageResource(R.drawable.oval_orange)
+        dot2.setImageResource(R.drawable.oval_grey)
+        dot3.setImageResource(R.drawable.oval_grey)
+        dot4.setImageResource(R.drawable.oval_grey)
         if (animate) {
-            pulseView(o1)
+            pulseView(dot1)
         }
     }
 
     @JvmStatic
     fun showStageTwo(
-            o1: ImageView,
-            o2: ImageView,
-            o3: ImageView,
-            o4: ImageView,
+            dot1: ImageView,
+            dot2: ImageView,
+            dot3: ImageView,
+            dot4: ImageView,
             animate: Boolean) {
-        o1.setImageResource(R.drawable.oval_orange)
-        o2.setImageResource(R.drawable.oval_orange)
-        o3.setImageResource(R.drawable.oval_grey)
-        o4.setImageResource(R.drawable.oval_grey)
+        dot1.setImageResource(R.drawable.oval_orange)
+        dot2.setImageResource(R.drawable.oval_orange)
+        dot3.setImageResource(R.drawable.oval_grey)
+        dot4.setImageResource(R.drawable.oval_grey)
         if (animate) {
-            pulseView(o2)
+            pulseView(dot2)
         }
     }
 
     @JvmStatic
     fun showStageThree(
-            o1: ImageView,
-            o2: ImageView,
-            o3: ImageView,
-            o4: ImageView,
+            dot1: ImageView,
+            dot2: ImageView,
+            dot3: ImageView,
+            dot4: ImageView,
             animate: Boolean) {
-        o1.setImageResource(R.drawable.oval_orange)
-        o2.setImageResource(R.drawable.oval_orange)
-        o3.setImageResource(R.drawable.oval_orange)
-        o4.setImageResource(R.drawable.oval_grey)
+        dot1.setImageResource(R.drawable.oval_orange)
+        dot2.setImageResource(R.drawable.oval_orange)
+        dot3.setImageResource(R.drawable.oval_orange)
+        dot4.setImageResource(R.drawable.oval_grey)
         if (animate) {
-            pulseView(o3)
+            pulseView(dot3)
         }
     }
 
     @JvmStatic
     fun showStageFour(
-            o1: ImageView, o2: ImageView,
-            o3: ImageView, o4: ImageView, animate: Boolean) {
-        o1.setImageResource(R.drawable.oval_orange)
-        o2.setImageResource(R.drawable.oval_orange)
-        o3.setImageResource(R.drawable.oval_orange)
-        o4.setImageResource(R.drawable.oval_orange)
+            dot1: ImageView, dot2: ImageView,
+            dot3: ImageView, dot4: ImageView, animate: Boolean) {
+        dot1.setImageResource(R.drawable.oval_orange)
+        dot2.setImageResource(R.drawable.oval_orange)
+        dot3.setImageResource(R.drawable.oval_orange)
+        dot4.setImageResource(R.drawable.oval_orange)
         if (animate) {
-            pulseView(o4)
+            pulseView(dot4)
         }
     }
 
@@ -169,9 +168,8 @@ object Messages {
 
     @JvmStatic
     fun showAlert(mContext: Context, message: String?) {
-        val builder = b_2.Builder(mContext)
-        var alert = builder
-        alert.setMessage(message)
+        val builder = AlertDialog.Builder(mContext)
+        builder.setMessage(message)
         builder.setPositiveButton(
             mContext.resources.getString(R.string.title_ok),
             DismissDialogListener(6)

@@ -5,48 +5,48 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.Window
-import androidx.fragment.app.FragmentActivity as t_2
+import androidx.fragment.app.FragmentActivity
 import app.ui.click.ClickHandler
 import tj.humo.transfer.R
 
 object TransactionLauncher {
     @JvmStatic
     fun launch(
-            activity: t_2, serviceId: Long, sender: String,
-            receiver: String, amount: Double, operType: String, operationId: Long,
-            account: String, cardId: Long, fromCardType: String) {
-        val d = Dialog(activity)
+            activity: FragmentActivity, transId: Long, sender: String,
+            receiver: String, amount: Double, operType: String, serviceId: Long,
+            account: String, fromCardId: Long, fromCardType: String) {
+        val dialog = Dialog(activity)
         // The title feature must be requested before setContentView, or Android throws.
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
-        if (d.window != null) {
-            d.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        if (dialog.window != null) {
+            dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
-        d.setContentView(R.layout.dialog_add_payment_model)
+        dialog.setContentView(R.layout.dialog_add_payment_model)
 
         // close button
-        val btnNo = d.findViewById<View>(R.id.tvCancel)
-        btnNo.setOnClickListener(ClickHandler(22, d))
+        val btnNo = dialog.findViewById<View>(R.id.tvCancel)
+        btnNo.setOnClickListener(ClickHandler(22, dialog))
 
         // save button
-        val btnYes = d.findViewById<View>(R.id.tvAdd)
+        val btnYes = dialog.findViewById<View>(R.id.tvAdd)
         // This listener receives the dialog and every payment field; Cancel gets only the dialog.
         btnYes.setOnClickListener(
                 AddPaymentClickListener(
-                        d,
-                        serviceId,
+                        dialog,
+                        transId,
                         sender,
                         receiver,
                         amount,
                         operType,
-                        operationId,
+                        serviceId,
                         account,
-                        cardId,
+                        fromCardId,
                         fromCardType,
                         activity
                 )
         )
-        d.show()
+        dialog.show()
     }
 }

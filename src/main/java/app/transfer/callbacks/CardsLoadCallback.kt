@@ -16,9 +16,8 @@ import common.ui.getThemeAttrValue
 import common.ui.loadServerImageRounded
 import data.local.TokenUtil
 import databinding.DialogCardKmEmptyInfoBinding
-import retrofit2.Call as b_2
-import retrofit2.Response as a0
-import utils.ViewUtils
+import retrofit2.Call
+import retrofit2.Response
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.cards.CardsResponse
 import tj.humo.transfer.data.remote.models.transfer.ItemPayTypeDialog
@@ -31,13 +30,13 @@ import tj.humo.transfer.ui.payments.transfer.TransferToRussiaActivity
 class CardsLoadCallback(@JvmField val activity: TransferToRussiaActivity) :
     ErrorToastCallback<CardsResponse>(activity, false) {
 
-    override fun onResponse(call: b_2<CardsResponse>, response: a0<CardsResponse>) {
+    override fun onResponse(call: Call<CardsResponse>, response: Response<CardsResponse>) {
         if (response.isSuccessful) {
             response.body()?.let { res ->
                 res.cards.forEach { card ->
                     if (card.status != "BLOCKED" && (card.cardType == "KM" || card.cardType == "VISA")) {
                         // Cards without a balance get an empty balance string, which the code
-                        // below uses to keep tvBalance hidden.
+                        // below uses to keep tvCardBalance hidden.
                         if (card.hasBalance) {
                             activity.itemList.add(
                                 ItemPayTypeDialog(
@@ -135,16 +134,16 @@ class CardsLoadCallback(@JvmField val activity: TransferToRussiaActivity) :
         // This runs after both success and error responses, so the rates request is sent even when
         // cards failed to load.
         val ratesKey = CryptoUtils.sign("rates" + TokenUtil.getDeviceId(activity))
-        val tempApiClient = ApiClientFactory(activity, ratesKey).buildClient()
-        val ratesInterface = tempApiClient.create(ApiService::class.java)
-        val callRates = ratesInterface.getRatesAndFee("transfer_to_russia")
+        val apiClient = ApiClientFactory(activity, ratesKey).buildClient()
+        val apiService = apiClient.create(ApiService::class.java)
+        val callRates = apiService.getRatesAndFee("transfer_to_russia")
         callRates.enqueue(FeeRatesCallback(activity))
     }
 
     /**
      * A network failure closes the screen, because it cannot work without the card list.
      */
-    override fun onFailure(call: b_2<CardsResponse>, t: Throwable) {
+    override fun onFailure(call: Call<CardsResponse>, t: Throwable) {
         super.onFailure(call, t)
         activity.finish()
     }

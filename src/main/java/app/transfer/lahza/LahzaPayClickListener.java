@@ -24,8 +24,8 @@ public final class LahzaPayClickListener implements View.OnClickListener {
     public final int type;
     public final LahzaActivity activity;
 
-    public LahzaPayClickListener(LahzaActivity lahzaActivity, int i) {
-        this.type = i;
+    public LahzaPayClickListener(LahzaActivity lahzaActivity, int type) {
+        this.type = type;
         this.activity = lahzaActivity;
     }
 
@@ -71,9 +71,8 @@ public final class LahzaPayClickListener implements View.OnClickListener {
                                     throw null;
                                 }
                                 binding.cvRegion.setBackgroundResource(R.drawable.bg_inputtext_red);
-                                // 0 is Toast.LENGTH_SHORT.
                                 Toast.makeText(activity,
-                                        activity.getResources().getString(R.string.text_select_region_of_receipt_card), 0)
+                                        activity.getResources().getString(R.string.text_select_region_of_receipt_card), Toast.LENGTH_SHORT)
                                         .show();
                             }
                         } else if (activity.getResponsePrecheck().getShowConfirmation()) {
@@ -91,8 +90,7 @@ public final class LahzaPayClickListener implements View.OnClickListener {
                         // the currency code appears once, after the upper bound.
                         String minSumText = CommonUtilsKt.formatMoneyFixed("", activity.getFee().getMinSum());
                         String beforeText = activity.getResources().getString(R.string.before);
-                        double maxSum = activity.getFee().getMaxSum();
-                        String maxSumText = CommonUtilsKt.formatMoneyFixed(activity.getFee().getCurIso(), maxSum);
+                        String maxSumText = CommonUtilsKt.formatMoneyFixed(activity.getFee().getCurIso(), activity.getFee().getMaxSum());
                         layout.setError(new StringBuilder().append(amountFromText).append(" ").append(minSumText).append(" ").append(beforeText)
                                 .append(" ").append(maxSumText).toString());
                     }
