@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so a key missing from the response yields 0, an empty string or false
@@ -8,49 +8,49 @@ import com.google.gson.annotations.SerializedName as b_2
  */
 data class ItemPaymentModels(
 
-    @b_2("amount")
+    @SerializedName("amount")
     val amount: Double = 0.0,
 
-    @b_2("model_name")
+    @SerializedName("model_name")
     val modelName: String = "",
 
-    @b_2("operation_type")
+    @SerializedName("operation_type")
     val operationType: String = "",
 
-    @b_2("service_name")
+    @SerializedName("service_name")
     val serviceName: String = "",
 
-    @b_2("service_id")
+    @SerializedName("service_id")
     val serviceId: Long = 0L,
 
-    @b_2("id")
+    @SerializedName("id")
     val id: Long = 0L,
 
-    @b_2("account")
+    @SerializedName("account")
     val account: String = "",
 
-    @b_2("has_pre_check")
+    @SerializedName("has_pre_check")
     val hasPreCheck: Boolean = false,
 
-    @b_2("image_name")
+    @SerializedName("image_name")
     val imageName: String = "",
 
-    @b_2("amount_label")
+    @SerializedName("amount_label")
     val amountLabel: String = "",
 
-    @b_2("currency_label")
+    @SerializedName("currency_label")
     val currencyLabel: String = "",
 
-    @b_2("from_card_id")
+    @SerializedName("from_card_id")
     val fromCardId: Long = 0L,
 
-    @b_2("sender")
+    @SerializedName("sender")
     val sender: String = "",
 
-    @b_2("receiver")
+    @SerializedName("receiver")
     val receiver: String = "",
 
-    @b_2("from_card_type")
+    @SerializedName("from_card_type")
     val fromCardType: String = "",
 
     )

@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 import java.util.ArrayList
@@ -11,23 +11,23 @@ import java.util.ArrayList
  */
 class ItemResponseFaq : Serializable {
 
-    @b_2("category_id")
+    @SerializedName("category_id")
     var categoryId = 0
         private set
 
-    @b_2("title")
+    @SerializedName("title")
     val title: String = ""
 
-    @b_2("image_name")
+    @SerializedName("image_name")
     val imageName: String = ""
 
-    @b_2("subtitle")
+    @SerializedName("subtitle")
     val subtitle: String = ""
 
     /**
      * An absent or empty list leaves no questions, never null.
      */
-    @b_2("list")
+    @SerializedName("list")
     val listQuestions: List<Question> = ArrayList()
 
 }

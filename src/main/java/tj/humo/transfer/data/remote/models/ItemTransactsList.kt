@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -10,45 +10,45 @@ import java.io.Serializable
  */
 class ItemTransactsList : Serializable {
 
-    @b_2("debit_card")
+    @SerializedName("debit_card")
     val debitCard: String = ""
 
-    @b_2("account")
+    @SerializedName("account")
     val account: String = ""
 
-    @b_2("title")
+    @SerializedName("title")
     val title: String = ""
 
-    @b_2("description")
+    @SerializedName("description")
     val description: String = ""
 
-    @b_2("cur_iso")
+    @SerializedName("cur_iso")
     val curIso: String = ""
 
-    @b_2("cur_label")
+    @SerializedName("cur_label")
     val curLabel: String = ""
 
-    @b_2("create_date")
+    @SerializedName("create_date")
     val createDate: String = ""
 
-    @b_2("oper_type")
+    @SerializedName("oper_type")
     val operType: String = ""
 
-    @b_2("status")
+    @SerializedName("status")
     val status: String = ""
 
-    @b_2("image_name")
+    @SerializedName("image_name")
     val imageName: String = ""
 
-    @b_2("service_id")
+    @SerializedName("service_id")
     var serviceId = 0L
         private set
 
-    @b_2("trans_id")
+    @SerializedName("trans_id")
     var transId = 0L
         private set
 
-    @b_2("from_card_id")
+    @SerializedName("from_card_id")
     var fromCardId = 0L
         private set
 
@@ -56,45 +56,45 @@ class ItemTransactsList : Serializable {
      * The JSON key names differ from nothing else here; keep the annotation string exactly as the
      * server sends it.
      */
-    @b_2("lahza_cancel")
+    @SerializedName("lahza_cancel")
     var lahzaCancel = false
         private set
 
-    @b_2("payment_model_exists")
+    @SerializedName("payment_model_exists")
     var paymentModelExists = false
         private set
 
-    @b_2("currency_rate")
+    @SerializedName("currency_rate")
     var currencyRate = 0.0
         private set
 
     /**
      * Amount, fee and rate are separate doubles; a missing key reads as 0.0, not an error.
      */
-    @b_2("amount")
+    @SerializedName("amount")
     var amount = 0.0
         private set
 
-    @b_2("fee_amount")
+    @SerializedName("fee_amount")
     var feeAmount = 0.0
         private set
 
-    @b_2("trans_date")
+    @SerializedName("trans_date")
     val transDate: String = ""
 
-    @b_2("from_card_type")
+    @SerializedName("from_card_type")
     val fromCardType: String = ""
 
-    @b_2("from_cur_iso")
+    @SerializedName("from_cur_iso")
     val fromCurIso: String = ""
 
-    @b_2("to_cur_iso")
+    @SerializedName("to_cur_iso")
     val toCurIso: String = ""
 
-    @b_2("sender")
+    @SerializedName("sender")
     val sender: String = ""
 
-    @b_2("receiver")
+    @SerializedName("receiver")
     val receiver: String = ""
 
 }

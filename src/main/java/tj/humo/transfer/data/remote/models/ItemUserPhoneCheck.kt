@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 import java.util.ArrayList
@@ -11,13 +11,13 @@ import java.util.ArrayList
  */
 class ItemUserPhoneCheck : Serializable {
 
-    @b_2("title")
+    @SerializedName("title")
     var title: String = ""
 
-    @b_2("trans_type")
+    @SerializedName("trans_type")
     var transType: String = ""
 
-    @b_2("service_list")
+    @SerializedName("service_list")
     var serviceList: List<ServiceListCards> = ArrayList()
 
 }

@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The country code property is spelled contryCode; renaming it changes Kotlin callers but not the
@@ -8,15 +8,15 @@ import com.google.gson.annotations.SerializedName as b_2
  */
 data class PhoneNumber(
 
-    @b_2("has_humo_online")
+    @SerializedName("has_humo_online")
     var hasHumoOnline: Boolean = false,
 
-    @b_2("has_humo_card")
+    @SerializedName("has_humo_card")
     var hasHumoCard: Boolean = false,
 
-    @b_2("country_code")
+    @SerializedName("country_code")
     val contryCode: String = "",
 
-    @b_2("contact_phone")
+    @SerializedName("contact_phone")
     val contactPhone: String = ""
 )

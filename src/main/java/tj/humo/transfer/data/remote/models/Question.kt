@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -9,10 +9,10 @@ import java.io.Serializable
  */
 data class Question(
 
-    @b_2("question")
+    @SerializedName("question")
     val question: String = "",
 
-    @b_2("html_link")
+    @SerializedName("html_link")
     val htmlLink: String = ""
 
 ) : Serializable

@@ -1,13 +1,13 @@
 package tj.humo.transfer.data.remote.models
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * phoneList has no default, so every construction must pass a list.
  */
 data class ResponseContact(
-    @b_2("contact_id")
+    @SerializedName("contact_id")
     val contactId: Int = 0,
-    @b_2("phone_list")
+    @SerializedName("phone_list")
     val phoneList: List<PhoneNumber>
 )

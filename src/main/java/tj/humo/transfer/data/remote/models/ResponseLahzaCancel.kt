@@ -1,11 +1,11 @@
 package tj.humo.transfer.data.remote.models
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Cancellation result; a missing reason reads as an empty string.
  */
 data class ResponseLahzaCancel(
-    @b_2("reason")
+    @SerializedName("reason")
     val reason: String = ""
 )

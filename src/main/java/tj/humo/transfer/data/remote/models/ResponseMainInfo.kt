@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import tj.humo.transfer.data.remote.models.service.Category
 
 /**
@@ -8,12 +8,12 @@ import tj.humo.transfer.data.remote.models.service.Category
  * rate.
  */
 data class ResponseMainInfo(
-    @b_2("cur_rate")
+    @SerializedName("cur_rate")
     val curRate: CurRate = CurRate(),
-    @b_2("phone")
+    @SerializedName("phone")
     val phone: List<String> = ArrayList(),
-    @b_2("service_categories")
+    @SerializedName("service_categories")
     val serviceCategories: List<Category> = emptyList(),
-    @b_2("transfer")
+    @SerializedName("transfer")
     val transfer: List<Transfer> = emptyList()
 )

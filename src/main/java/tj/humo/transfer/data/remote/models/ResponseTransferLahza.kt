@@ -1,15 +1,15 @@
 package tj.humo.transfer.data.remote.models
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so absent keys yield empty strings and zero id.
  */
 data class ResponseTransferLahza(
-    @JsonName("payment_url")
+    @SerializedName("payment_url")
     val paymentUrl: String = "",
-    @JsonName("trans_id")
+    @SerializedName("trans_id")
     val transId: Long = 0,
-    @JsonName("reason")
+    @SerializedName("reason")
     val reason: String = ""
 )

@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -8,18 +8,18 @@ import java.io.Serializable
  * Serializable so it can pass through a Bundle or Intent; fields are mutable with empty defaults.
  */
 class ServiceListCards : Serializable {
-    @JsonName("service_id")
+    @SerializedName("service_id")
     var serviceId: Long = 0
 
-    @JsonName("title")
+    @SerializedName("title")
     var title: String = ""
 
-    @JsonName("subtitle")
+    @SerializedName("subtitle")
     var subtitle: String = ""
 
-    @JsonName("account")
+    @SerializedName("account")
     var account: String = ""
 
-    @JsonName("image_name")
+    @SerializedName("image_name")
     var imageName: String = ""
 }

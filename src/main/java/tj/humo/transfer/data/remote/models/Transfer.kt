@@ -1,21 +1,21 @@
 package tj.humo.transfer.data.remote.models
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so isActive is false unless the server sends true.
  */
 data class Transfer(
-    @JsonName("id")
+    @SerializedName("id")
     val id: Int = 0,
-    @JsonName("title")
+    @SerializedName("title")
     val title: String = "",
-    @JsonName("transfer_type")
+    @SerializedName("transfer_type")
     val transferType: String = "",
-    @JsonName("promo_text")
+    @SerializedName("promo_text")
     val promoText: String = "",
-    @JsonName("is_active")
+    @SerializedName("is_active")
     val isActive: Boolean = false,
-    @JsonName("image_name")
+    @SerializedName("image_name")
     val imageName: String = ""
 )

@@ -1,15 +1,15 @@
 package tj.humo.transfer.data.remote.models.auth
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * code is nullable and may be sent as null, unlike phoneNum and otp.
  */
 data class RequestCheckOtp(
-    @JsonName("phone_num")
+    @SerializedName("phone_num")
     val phoneNum: String,
-    @JsonName("otp")
+    @SerializedName("otp")
     val otp: String,
-    @JsonName("code")
+    @SerializedName("code")
     val code: String?
 )

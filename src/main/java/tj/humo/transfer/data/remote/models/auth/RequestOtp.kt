@@ -1,13 +1,13 @@
 package tj.humo.transfer.data.remote.models.auth
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The Kotlin field phoneNum maps to the JSON key "phone", not "phone_num".
  */
 data class RequestOtp(
-    @JsonName("phone")
+    @SerializedName("phone")
     val phoneNum: String = "",
-    @JsonName("code")
+    @SerializedName("code")
     val code: String = ""
 )

@@ -1,47 +1,47 @@
 package tj.humo.transfer.data.remote.models.cards
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import tj.humo.transfer.data.remote.models.enums.EnumCardsViewType
 
 data class ItemCards(
-    @b_2("card_holder")
+    @SerializedName("card_holder")
     val cardHolder: String = "",
-    @b_2("card_hash")
+    @SerializedName("card_hash")
     val cardHash: String = "",
-    @b_2("masked_pan")
+    @SerializedName("masked_pan")
     val maskedPan: String = "",
-    @b_2("card_brand")
+    @SerializedName("card_brand")
     val cardBrand: String = "",
-    @b_2("exp_date")
+    @SerializedName("exp_date")
     val expDate: String = "",
-    @b_2("brand_logo")
+    @SerializedName("brand_logo")
     val brandLogo: String = "",
-    @b_2("label")
+    @SerializedName("label")
     val label: String = "",
-    @b_2("card_id")
+    @SerializedName("card_id")
     val cardId: Long = 0L,
-    @b_2("card_type")
+    @SerializedName("card_type")
     val cardType: String = "",
-    @b_2("has_balance")
+    @SerializedName("has_balance")
     val hasBalance: Boolean = false,
-    @b_2("balance")
+    @SerializedName("balance")
     val balance: Double = 0.0,
-    @b_2("cache_time")
+    @SerializedName("cache_time")
     val cacheTime: String = "",
-    @b_2("logo_url")
+    @SerializedName("logo_url")
     val logoUrl: String = "",
-    @b_2("card_color")
+    @SerializedName("card_color")
     val cardColor: String = "",
-    @b_2("card_font_color")
+    @SerializedName("card_font_color")
     val cardFontColor: String = "",
-    @b_2("bank_abbr")
+    @SerializedName("bank_abbr")
     val bankAbbr: String = "",
-    @b_2("currency")
+    @SerializedName("currency")
     val currency: String = "",
-    @b_2("status")
+    @SerializedName("status")
     var status: String = "",
-    @b_2("emb_name")
+    @SerializedName("emb_name")
     val embName: String = "",
     var cardViewType : EnumCardsViewType = EnumCardsViewType.ATTACHED_CARD,
 ) : Serializable

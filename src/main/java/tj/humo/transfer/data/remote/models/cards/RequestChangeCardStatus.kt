@@ -1,13 +1,13 @@
 package tj.humo.transfer.data.remote.models.cards
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Status change body, keyed by card hash rather than card id.
  */
 data class RequestChangeCardStatus(
-    @b_2("card_hash")
+    @SerializedName("card_hash")
     val cardHash: String,
-    @b_2("status")
+    @SerializedName("status")
     val status: String
 )

@@ -1,11 +1,11 @@
 package tj.humo.transfer.data.remote.models.cards
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * PIN change body; it carries only the card hash.
  */
 data class RequestChangePinCard(
-    @b_2("card_hash")
+    @SerializedName("card_hash")
     val cardHash: String
 )

@@ -1,12 +1,12 @@
 package tj.humo.transfer.data.remote.models.cards
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Missing fields default to empty strings, so check emptiness rather than null.
  */
 data class ResponseAttachOtherCard(
-    @b_2("reason") val reason: String = "",
-    @b_2("ext_id") val extId: String = "",
-    @b_2("form_url") val formUrl: String = ""
+    @SerializedName("reason") val reason: String = "",
+    @SerializedName("ext_id") val extId: String = "",
+    @SerializedName("form_url") val formUrl: String = ""
 )

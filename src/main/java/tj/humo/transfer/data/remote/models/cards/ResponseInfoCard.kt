@@ -1,6 +1,6 @@
 package tj.humo.transfer.data.remote.models.cards
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,12 +8,12 @@ import java.io.Serializable
  * so callers must treat empty as missing.
  */
 data class ResponseInfoCard(
-    @b_2("client_name") val clientName: String = "",
-    @b_2("client_inn") val clientInn: String = "",
-    @b_2("account_number") val accountNumber: String = "",
-    @b_2("exp_date") val expDate: String = "",
-    @b_2("bank") val bank: String = "",
-    @b_2("bank_receiver") val bankReceiver: String = "",
-    @b_2("pan") val pan: String = "",
-    @b_2("bic") val bic: String = ""
+    @SerializedName("client_name") val clientName: String = "",
+    @SerializedName("client_inn") val clientInn: String = "",
+    @SerializedName("account_number") val accountNumber: String = "",
+    @SerializedName("exp_date") val expDate: String = "",
+    @SerializedName("bank") val bank: String = "",
+    @SerializedName("bank_receiver") val bankReceiver: String = "",
+    @SerializedName("pan") val pan: String = "",
+    @SerializedName("bic") val bic: String = ""
 ): Serializable
