@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import ui.list.MappedListAdapter as ItemAdapter
+import ui.list.MappedListAdapter
 
 import base.BaseSheet
 
@@ -22,13 +22,13 @@ import app.listing.show
 class DefaultPickerSheet<T>(
     private val title: String,
     private val items: List<T>,
-    private val itemRenderer: ItemAdapter.ItemMapper<T>,
+    private val itemRenderer: MappedListAdapter.ItemMapper<T>,
     private val styleSettings: DefaultListItemView.StyleSettings,
 ) : BaseSheet(false, 3) {
 
     /** For the system when it recreates the sheet; it then has no items to map. */
-    constructor() : this("", emptyList(), object : ItemAdapter.ItemMapper<T> {
-        override fun map(item: T): ItemAdapter.Entity = throw IllegalStateException("No items to map")
+    constructor() : this("", emptyList(), object : MappedListAdapter.ItemMapper<T> {
+        override fun map(item: T): MappedListAdapter.Entity = throw IllegalStateException("No items to map")
     }, DefaultListItemView.StyleSettings())
 
     var selectionListener: ResultCallback<T?>? = null
@@ -46,7 +46,7 @@ class DefaultPickerSheet<T>(
         } else {
             binding!!.tvTitle.hide()
         }
-        val adapter = ItemAdapter(
+        val adapter = MappedListAdapter(
             itemRenderer,
             styleSettings,
         ) {

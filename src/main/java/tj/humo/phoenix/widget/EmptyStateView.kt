@@ -31,7 +31,7 @@ import tj.humo.phoenix.widget.buttons.PrimaryButton
 import tj.humo.phoenix.widget.buttons.TextButton
 import tj.humo.transfer.R
 
-import extensions.dp as px
+import extensions.dp
 
 /**
  * Служит для отображения заглушки.
@@ -56,14 +56,14 @@ class EmptyStateView(
 
     private val iconView = ImageView(context).apply {
         layoutParams = ViewGroup.LayoutParams(
-            68.px,
-            68.px
+            68.dp,
+            68.dp
         )
     }
 
     private val titleView = TextView(context).apply {
-        layoutParams = MarginLayoutParams(308.px, LayoutParams.WRAP_CONTENT).apply {
-            setMargins(0, 16.px, 0, 0)
+        layoutParams = MarginLayoutParams(308.dp, LayoutParams.WRAP_CONTENT).apply {
+            setMargins(0, 16.dp, 0, 0)
         }
         gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
         textSize = 16F
@@ -72,8 +72,8 @@ class EmptyStateView(
     }
 
     private val subtitleView = TextView(context).apply {
-        layoutParams = MarginLayoutParams(308.px, LayoutParams.WRAP_CONTENT).apply {
-            setMargins(0, 2.px, 0, 0)
+        layoutParams = MarginLayoutParams(308.dp, LayoutParams.WRAP_CONTENT).apply {
+            setMargins(0, 2.dp, 0, 0)
         }
         gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
         textSize = 14F
@@ -87,9 +87,9 @@ class EmptyStateView(
     private var buttonView: BaseButton = PrimaryButton(context, null).apply {
         setAnimationType(AnimationType.SCALE)
         layoutParams = MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
-            setMargins(0, 24.px, 0, 0)
+            setMargins(0, 24.dp, 0, 0)
         }
-        minWidth = 248.px
+        minWidth = 248.dp
     }
 
     /**
@@ -140,9 +140,9 @@ class EmptyStateView(
                 // new one.
                 it.text = buttonText
                 it.layoutParams = MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
-                    setMargins(0, 24.px, 0, 0)
+                    setMargins(0, 24.dp, 0, 0)
                 }
-                it.minWidth = 248.px
+                it.minWidth = 248.dp
                 addView(it)
             }
             // Visibility is set after addView so the new button starts hidden for NONE.
@@ -161,7 +161,7 @@ class EmptyStateView(
         set(value) {
             when (value) {
                 IconStyle.GREY -> {
-                    iconView.setPadding(16.px, 16.px, 16.px, 16.px)
+                    iconView.setPadding(16.dp, 16.dp, 16.dp, 16.dp)
                     iconView.background = getIconBackground()
                     iconView.setColorFilter(ContextCompat.getColor(iconView.context, R.color.phoenix_common_icon_tint))
                 }
@@ -186,7 +186,7 @@ class EmptyStateView(
         isClickable = false
         isFocusable = false
 
-        setPadding(16.px)
+        setPadding(16.dp)
         orientation = VERTICAL
 
         gravity = Gravity.CENTER
@@ -272,7 +272,7 @@ class EmptyStateView(
         shape = GradientDrawable.RECTANGLE
         // A huge radius is clamped to half the shorter side, giving a circle for the square 68dp
         // icon.
-        cornerRadius = Int.MAX_VALUE.px.toFloat()
+        cornerRadius = Int.MAX_VALUE.dp.toFloat()
     }
 
     fun setIcon(resId: Int) {

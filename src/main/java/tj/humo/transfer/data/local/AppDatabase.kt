@@ -7,10 +7,10 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import tj.humo.transfer.data.local.dao.ContactDao
 import tj.humo.transfer.data.local.entity.Contact
-import app.payments.PhoneNumberJson as Converter
+import app.payments.PhoneNumberJson
 
 @Database(entities = [Contact::class], version = 1, exportSchema = false)
-@TypeConverters(Converter::class)
+@TypeConverters(PhoneNumberJson::class)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun getContactDao(): ContactDao
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.listing.hide
 import app.listing.show
-import databinding.FragmentHistoryBinding as ConfirmLahzaBinding
+import databinding.FragmentHistoryBinding
 import tj.humo.transfer.ui.history.HistoryViewModel
 import pc.TransactionDetailSheet
 import tj.humo.transfer.R
@@ -37,14 +37,14 @@ class HistoryFragment : Fragment() {
      * Set in onCreateView and cleared in onDestroyView, so every binding!! access must happen
      * while the view exists.
      */
-    private var binding: ConfirmLahzaBinding? = null
+    private var binding: FragmentHistoryBinding? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_history, container, false)
-        binding = ConfirmLahzaBinding.bind(view)
+        binding = FragmentHistoryBinding.bind(view)
         val sharedPref = requireContext().getSharedPreferences("dh_token_key", Context.MODE_PRIVATE)
         // A missing token yields "" rather than a prefixed value, which is what the emptiness
         // check below relies on.

@@ -11,16 +11,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.MutableLiveData
 import androidx.navigation.fragment.NavHostFragment
 
-import ui.list.MappedListAdapter as ItemAdapter
+import ui.list.MappedListAdapter
 
 import api.ApiService
 import api.ErrorMessages
 import api.ErrorToastCallback
-import api.ClientFactory as RetrofitBuilder
+import api.ClientFactory
 
 import common.ui.showToast
 
-import app.ui.navigation.ActionNavigationChooseCountryToNavigationChooseType as CountryAction
+import app.ui.navigation.ActionNavigationChooseCountryToNavigationChooseType
 
 import retrofit2.Call
 import retrofit2.Response
@@ -39,7 +39,7 @@ class ChooseCountryFragment : Fragment() {
 
     @Suppress("UNCHECKED_CAST")
     private val viewModel: CardsViewModel<List<CountriesResponse>> by lazy { ViewModelProvider(this)[CardsViewModel::class.java] as CardsViewModel<List<CountriesResponse>> }
-    private lateinit var countryAdapter: ItemAdapter<CountriesResponse>
+    private lateinit var countryAdapter: MappedListAdapter<CountriesResponse>
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -81,8 +81,8 @@ class ChooseCountryFragment : Fragment() {
             primaryText = DefaultListItemView.StyleItem(R.color.text_primary, R.font.inter_medium)
         )
 
-        countryAdapter = ItemAdapter(mapper, defaultStyle) { entity ->
-            val action = CountryAction(entity.id)
+        countryAdapter = MappedListAdapter(mapper, defaultStyle) { entity ->
+            val action = ActionNavigationChooseCountryToNavigationChooseType(entity.id)
             NavHostFragment.findNavController(this).navigate(action)
         }
         binding!!.rvCountries.adapter = countryAdapter
@@ -156,8 +156,8 @@ class ChooseCountryFragment : Fragment() {
      * Each call builds a fresh Retrofit client; swipe refresh and the retry button both call this.
      */
     fun loadCountries() {
-        val retrofitBuilder = RetrofitBuilder(requireActivity(), "")
-        val retrofit: Retrofit = retrofitBuilder.createClient()
+        val clientFactory = ClientFactory(requireActivity(), "")
+        val retrofit: Retrofit = clientFactory.createClient()
 
         val apiService: ApiService = retrofit.create(ApiService::class.java)
         val call: Call<List<CountriesResponse>> = apiService.getCountries(null, null)

@@ -21,15 +21,15 @@ import api.ErrorToastCallback
 
 import databinding.HomeBinding
 
-import app.listing.hide as gone
-import app.listing.show as visible
+import app.listing.hide
+import app.listing.show
 
-import app.ui.navigation.ActionNavigationHomeToNavigationChooseType as ActionHomeFragmentToDirectionFragment
+import app.ui.navigation.ActionNavigationHomeToNavigationChooseType
 
 import settings.Language
 import settings.LanguageManager
 
-import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 
 import retrofit2.Call
 import retrofit2.Response
@@ -38,8 +38,8 @@ import retrofit2.create
 import payments.PaymentModelsAdapter
 
 import tj.humo.transfer.R
-import tj.humo.transfer.data.remote.models.help.AdviceResponse as Advice
-import tj.humo.transfer.data.remote.models.ItemPaymentModels as PaymentModel
+import tj.humo.transfer.data.remote.models.help.AdviceResponse
+import tj.humo.transfer.data.remote.models.ItemPaymentModels
 import tj.humo.transfer.data.remote.models.transfer.CountriesResponse
 
 class HomeFragment : Fragment() {
@@ -70,7 +70,7 @@ class HomeFragment : Fragment() {
         currentBinding.toolbar.setOnMenuItemClickListener {
             when (it.itemId) {
                 R.id.select_language -> {
-                    NavigationHelper.findNavController(this)
+                    NavHostFragment.findNavController(this)
                         .navigate(R.id.action_homeFragment_to_selectLanguageBottomSheetFragment)
                 }
                 else -> {}
@@ -83,7 +83,7 @@ class HomeFragment : Fragment() {
         currentBinding.rvAdvice.adapter = adviceAdapter
 
         popularAdapter.onCountryClick = { selected: CountriesResponse ->
-            NavigationHelper.findNavController(this).navigate(ActionHomeFragmentToDirectionFragment(selected.id))
+            NavHostFragment.findNavController(this).navigate(ActionNavigationHomeToNavigationChooseType(selected.id))
         }
         currentBinding.rvPopular.adapter = popularAdapter
 
@@ -114,7 +114,7 @@ class HomeFragment : Fragment() {
         currentBinding.esFavorite.buttonOnClickListener = View.OnClickListener { refreshSections(true) }
         currentBinding.esPopular.buttonOnClickListener = View.OnClickListener { refreshSections(true) }
         currentBinding.btnTransfer.setOnClickListener {
-            NavigationHelper.findNavController(this).navigate(R.id.action_homeFragment_to_directionFragment)
+            NavHostFragment.findNavController(this).navigate(R.id.action_homeFragment_to_directionFragment)
         }
 
         return currentBinding.root
@@ -139,8 +139,8 @@ class HomeFragment : Fragment() {
         binding!!.shimmerLayout.startShimmer()
         binding!!.rvAdvice.isVisible = false
         (ClientFactory(requireActivity(), "").createClient().create() as ApiService).getAdvice()
-            .enqueue(object : ErrorToastCallback<List<Advice>>(requireActivity(), false) {
-                override fun onFailure(call: Call<List<Advice>>, t: Throwable) {
+            .enqueue(object : ErrorToastCallback<List<AdviceResponse>>(requireActivity(), false) {
+                override fun onFailure(call: Call<List<AdviceResponse>>, t: Throwable) {
                     super.onFailure(call, t)
                     // The callback can arrive after the fragment is detached; returning here keeps
                     // requireActivity() and binding!! from being touched when there is no view.
@@ -152,16 +152,16 @@ class HomeFragment : Fragment() {
                     // With nothing loaded yet the empty-state view replaces the section; with old
                     // items, those stay on screen and only the shimmer is hidden.
                     if (adviceAdapter.itemCount == 0) {
-                        binding!!.llAdviceContent.gone()
-                        binding!!.esAdvice.visible()
+                        binding!!.llAdviceContent.hide()
+                        binding!!.esAdvice.show()
                     } else {
-                        binding!!.rvAdvice.visible()
+                        binding!!.rvAdvice.show()
                         binding!!.shimmerLayout.stopShimmer()
-                        binding!!.shimmerLayout.gone()
+                        binding!!.shimmerLayout.hide()
                     }
                 }
 
-                override fun onResponse(call: Call<List<Advice>>, response: Response<List<Advice>>) {
+                override fun onResponse(call: Call<List<AdviceResponse>>, response: Response<List<AdviceResponse>>) {
                     if (!isAdded) return
                     if (response.isSuccessful) {
                         response.body()?.let { list ->
@@ -218,24 +218,24 @@ class HomeFragment : Fragment() {
         binding!!.rvFavorite.isVisible = false
 
         (ClientFactory(requireActivity(), "").createClient().create() as ApiService).getPaymentModels()
-            .enqueue(object : ErrorToastCallback<List<PaymentModel>>(requireActivity(), false) {
-                override fun onFailure(call: Call<List<PaymentModel>>, t: Throwable) {
+            .enqueue(object : ErrorToastCallback<List<ItemPaymentModels>>(requireActivity(), false) {
+                override fun onFailure(call: Call<List<ItemPaymentModels>>, t: Throwable) {
                     super.onFailure(call, t)
                     if (!isAdded) return
                     hasContent = false
 
                     val adapter = paymentModelsAdapter
                     if (adapter != null && adapter.itemCount != 0) {
-                        binding!!.rvFavorite.visible()
+                        binding!!.rvFavorite.show()
                         binding!!.shimmerLayoutFavorite.stopShimmer()
-                        binding!!.shimmerLayoutFavorite.gone()
+                        binding!!.shimmerLayoutFavorite.hide()
                         return
                     }
-                    binding!!.llFavoriteContent.gone()
-                    binding!!.esFavorite.visible()
+                    binding!!.llFavoriteContent.hide()
+                    binding!!.esFavorite.show()
                 }
 
-                override fun onResponse(call: Call<List<PaymentModel>>, response: Response<List<PaymentModel>>) {
+                override fun onResponse(call: Call<List<ItemPaymentModels>>, response: Response<List<ItemPaymentModels>>) {
                     if (!isAdded) return
                     if (response.isSuccessful) {
                         response.body()?.let {
@@ -307,12 +307,12 @@ class HomeFragment : Fragment() {
                     // An empty adapter shows the retry state; otherwise the previous countries
                     // stay visible.
                     if (popularAdapter.itemCount == 0) {
-                        binding!!.llPopularContent.gone()
-                        binding!!.esPopular.visible()
+                        binding!!.llPopularContent.hide()
+                        binding!!.esPopular.show()
                     } else {
-                        binding!!.rvPopular.visible()
+                        binding!!.rvPopular.show()
                         binding!!.shimmerLayoutPopular.stopShimmer()
-                        binding!!.shimmerLayoutPopular.gone()
+                        binding!!.shimmerLayoutPopular.hide()
                     }
                 }
 
@@ -352,12 +352,12 @@ class HomeFragment : Fragment() {
         // users get popular countries and favorites while advice is hidden.
         if (userToken.isEmpty()) {
             loadAdvice(isLoading)
-            binding!!.llFavorite.gone()
-            binding!!.llPopular.gone()
+            binding!!.llFavorite.hide()
+            binding!!.llPopular.hide()
             return
         }
 
-        binding!!.llAdvice.gone()
+        binding!!.llAdvice.hide()
         loadPopular(isLoading)
         loadFavorites(isLoading)
     }

@@ -20,7 +20,7 @@ import app.transfer.callbacks.TransferWebCallback
 import app.clicks.DispatchClickListener
 import com.santalu.maskedittext.MaskEditText
 import databinding.ActivityTransferToTjBinding
-import app.clicks.DismissDialogListener as DismissClickListener
+import app.clicks.DismissDialogListener
 import common.ui.ButtonTouchListener
 import common.ui.floorToTwoDecimals
 import common.ui.formatAmount
@@ -42,7 +42,7 @@ import tj.humo.transfer.data.remote.models.cards.CardFeeItem
 import tj.humo.transfer.data.remote.models.transfer.ItemPayTypeDialog
 import tj.humo.transfer.data.remote.models.transfer.RequestTransfer
 import tj.humo.transfer.data.remote.models.transfer.ResponsePrecheckTransfer
-import app.payments.ProfileUiHelper as AvatarBitmapLoader
+import app.payments.ProfileUiHelper
 import app.payments.CryptoUtils
 import app.payments.KeyboardTypeMap
 import utils.ViewUtils
@@ -453,7 +453,7 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
 
         /* Загрузка аватара; при необходимости картинка строится по имени */
         loadContactPhoto(binding.imgUserInfo, contactId) {
-            val bitmap = AvatarBitmapLoader.createAvatarBitmap(this@TransferToTJActivity, contactName)
+            val bitmap = ProfileUiHelper.createAvatarBitmap(this@TransferToTJActivity, contactName)
             binding.imgUserInfo.setImageBitmap(bitmap)
         }
     }
@@ -652,7 +652,7 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
                         val message = ErrorMessages.getErrorMessage(this@TransferToTJActivity, response)
                         AlertDialog.Builder(this@TransferToTJActivity)
                             .setMessage(message)
-                            .setPositiveButton(getString(R.string.title_ok), DismissClickListener(3))
+                            .setPositiveButton(getString(R.string.title_ok), DismissDialogListener(3))
                             .also {
                                 // The dialog is shown only while the activity is not finishing,
                                 // since showing one on a closing window can throw.

@@ -1,6 +1,6 @@
 package tj.humo.transfer.ui.more.help.faq
 
-import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import api.ApiClientFactory
 import api.ApiService
 import app.faq.FaqAdapter
@@ -52,7 +52,7 @@ class FAQFragment : Fragment() {
             viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    NavigationHelper.findNavController(this@FAQFragment).navigateUp()
+                    NavHostFragment.findNavController(this@FAQFragment).navigateUp()
                 }
             })
 
@@ -112,7 +112,7 @@ class FAQFragment : Fragment() {
                                 response.body()?.let { faqList ->
                                     binding!!.rvFaq.adapter = FaqAdapter(faqList) { categoryName, questions ->
                                         val faqCategory= FaqCategory(categoryName, Questions(questions))
-                                        NavigationHelper.findNavController(this@FAQFragment)
+                                        NavHostFragment.findNavController(this@FAQFragment)
                                             .navigate(faqCategory)
                                     }
                                 }
