@@ -58,13 +58,12 @@ class CheckOtpView(context: Context, attrs: AttributeSet) :
     init {
         val array = context.theme.obtainStyledAttributes(attrs, R.styleable.CheckOtpView, ZERO_VALUE, ZERO_VALUE)
         try {
-            // Styleable indices are read by position: 2 is count, 1 width, 0 height, 3 end margin,
-            // with defaults 4, 52, 64 and 6; width, height and margin are in dp and converted in
-            // setup().
-            count = array.getInteger(2, 4)
-            editWidth = array.getInteger(1, 52)
-            editHeight = array.getInteger(0, 64)
-            editMarginEnd = array.getInteger(3, 6)
+            // Defaults: four fields of 52 by 64 dp with an end margin of 6 dp; the sizes are
+            // converted to pixels in setup().
+            count = array.getInteger(R.styleable.CheckOtpView_otpCount, 4)
+            editWidth = array.getInteger(R.styleable.CheckOtpView_otpBoxWidth, 52)
+            editHeight = array.getInteger(R.styleable.CheckOtpView_otpBoxHeight, 64)
+            editMarginEnd = array.getInteger(R.styleable.CheckOtpView_otpMarginEnd, 6)
         } finally {
             array.recycle()
         }

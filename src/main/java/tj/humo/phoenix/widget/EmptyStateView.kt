@@ -191,27 +191,25 @@ class EmptyStateView(
 
         gravity = Gravity.CENTER
 
-        // Attribute indices are positions within R.styleable.EmptyStateView, so reordering the
-        // styleable changes what each index reads.
         context.obtainStyledAttributes(attrs, R.styleable.EmptyStateView).apply {
             try {
-                getString(6).orEmpty().also {
+                getString(R.styleable.EmptyStateView_esTitle).orEmpty().also {
                     title = it
                 }
                 // The subtitle is set before setLink, because Linkify only scans text already
                 // present.
-                getString(5).orEmpty().also {
+                getString(R.styleable.EmptyStateView_esSubtitle).orEmpty().also {
                     subtitle = it
                 }
                 getColor(
-                        4,
+                        R.styleable.EmptyStateView_esLinkColor,
                         ContextCompat.getColor(context, R.color.orange500)
                 ).also {
                     setLink(it)
                 }
                 // An unknown integer throws during inflation rather than falling back to a
                 // default.
-                getInt(0, 0).also {
+                getInt(R.styleable.EmptyStateView_esButton, 0).also {
                     buttonType = when (it) {
                         0 -> ButtonType.NONE
                         1 -> ButtonType.PRIMARY
@@ -221,19 +219,19 @@ class EmptyStateView(
                         else -> error("illegal button type")
                     }
                 }
-                getInt(3, 0).also {
+                getInt(R.styleable.EmptyStateView_esIconStyle, 0).also {
                     iconStyle = when (it) {
                         0 -> IconStyle.GREY
                         1 -> IconStyle.CUSTOM
                         else -> error("illegal icon style")
                     }
                 }
-                getDrawable(2).also {
+                getDrawable(R.styleable.EmptyStateView_esIcon).also {
                     setIcon(it)
                 }
                 // The button text is read last, after buttonType has built the final button that
                 // receives it.
-                getString(1).orEmpty().also {
+                getString(R.styleable.EmptyStateView_esButtonText).orEmpty().also {
                     buttonText = it
                 }
             } finally {

@@ -45,47 +45,45 @@ open class TextFieldInputLayout(
                 attrs, R.styleable.TextFieldInputLayout
             ).also { textFieldInputLayout ->
                 try {
-                    // Index 16 is read positionally from the styleable array, so reordering
-                    // attributes in the TextInputLayout declaration silently changes which value
-                    // lands here; the value is already in px, and a missing one yields 0.
-                    val boxStrokeWidth = textInputLayout.getDimension(16, 0F).toInt()
+                    // The value is already in px, and a missing one yields 0.
+                    val boxStrokeWidth = textInputLayout.getDimension(R.styleable.TextInputLayout_boxStrokeWidth, 0F).toInt()
                     setBoxStrokeWidth(boxStrokeWidth)
 
-                    val boxStrokeWidthFocused = textInputLayout.getDimension(17, 0F).toInt()
+                    val boxStrokeWidthFocused = textInputLayout.getDimension(R.styleable.TextInputLayout_boxStrokeWidthFocused, 0F).toInt()
                     setBoxStrokeWidthFocused(boxStrokeWidthFocused)
 
                     val hintTextColor = textInputLayout.getColor(
-                        48,
+                        R.styleable.TextInputLayout_hintTextColor,
                         ContextCompat.getColor(this.context, R.color.text_primary)
                     )
                     setHintTextColor(ColorStateList.valueOf(hintTextColor))
 
-                    val hintAnimationEnabled = textInputLayout.getBoolean(45, true)
+                    val hintAnimationEnabled = textInputLayout.getBoolean(R.styleable.TextInputLayout_hintAnimationEnabled, true)
                     setHintAnimationEnabled(hintAnimationEnabled)
 
                     val hintAppearance = textInputLayout.getResourceId(
-                        47, R.style.TextInputLayout_Hint
+                        R.styleable.TextInputLayout_hintTextAppearance, R.style.TextInputLayout_Hint
                     )
                     setHintTextAppearance(hintAppearance)
 
                     val errorAppearance = textInputLayout.getResourceId(
-                        38, R.style.ErrorTextAppearance
+                        R.styleable.TextInputLayout_errorTextAppearance, R.style.ErrorTextAppearance
                     )
                     setErrorTextAppearance(errorAppearance)
 
                     val helperTextAppearance = textInputLayout.getResourceId(
-                        43, R.style.HelperTextAppearance
+                        R.styleable.TextInputLayout_helperTextTextAppearance, R.style.HelperTextAppearance
                     )
                     setHelperTextTextAppearance(helperTextAppearance)
 
                     val suffixTextColor = textInputLayout.getColor(
-                        71,
+                        R.styleable.TextInputLayout_suffixTextColor,
                         ContextCompat.getColor(this.context, R.color.text_secondary)
                     )
                     setSuffixTextColor(ColorStateList.valueOf(suffixTextColor))
 
                     setBoxBackgroundMode(
-                        when (textInputLayout.getInt(8, 1)) {
+                        when (textInputLayout.getInt(R.styleable.TextInputLayout_boxBackgroundMode, 1)) {
                             0 -> BOX_BACKGROUND_NONE
                             2 -> BOX_BACKGROUND_OUTLINE
                             1 -> BOX_BACKGROUND_FILLED
@@ -93,49 +91,47 @@ open class TextFieldInputLayout(
                         }
                     )
 
-                    val width = textFieldInputLayout.getLayoutDimension(2, ViewGroup.LayoutParams.MATCH_PARENT)
+                    val width = textFieldInputLayout.getLayoutDimension(R.styleable.TextFieldInputLayout_android_layout_width, ViewGroup.LayoutParams.MATCH_PARENT)
                     // Default height is 64 converted to px, while width defaults to MATCH_PARENT;
                     // both only apply when no layout params were set by the parent.
-                    val height = textFieldInputLayout.getLayoutDimension(3, 64.toPx())
-                    val inputType = textFieldInputLayout.getInt(7, InputType.TYPE_CLASS_TEXT)
-                    // Index 8 here belongs to the TextFieldInputLayout styleable, not the box
-                    // background mode index 8 read above from TextInputLayout.
-                    val imeOption = textFieldInputLayout.getInt(8, EditorInfo.IME_ACTION_DONE)
-                    val maxLines = textFieldInputLayout.getInt(4, 1)
-                    val maxLength = textFieldInputLayout.getInt(5, 100)
+                    val height = textFieldInputLayout.getLayoutDimension(R.styleable.TextFieldInputLayout_android_layout_height, 64.toPx())
+                    val inputType = textFieldInputLayout.getInt(R.styleable.TextFieldInputLayout_android_inputType, InputType.TYPE_CLASS_TEXT)
+                    val imeOption = textFieldInputLayout.getInt(R.styleable.TextFieldInputLayout_android_imeOptions, EditorInfo.IME_ACTION_DONE)
+                    val maxLines = textFieldInputLayout.getInt(R.styleable.TextFieldInputLayout_android_maxLines, 1)
+                    val maxLength = textFieldInputLayout.getInt(R.styleable.TextFieldInputLayout_android_maxLength, 100)
                     // Text size and paddings are read as raw dimensions and converted to px again
                     // in addEditText, so defaults like 17F act as dp-like units.
-                    val textSize = textFieldInputLayout.getDimension(0, 17F)
+                    val textSize = textFieldInputLayout.getDimension(R.styleable.TextFieldInputLayout_android_textSize, 17F)
                     val textColor =
-                        textFieldInputLayout.getColor(1, ContextCompat.getColor(this.context, R.color.text_primary))
-                    val textAllCaps = textFieldInputLayout.getBoolean(9, false)
-                    val digits = textFieldInputLayout.getString(6)
-                    val fontFamily = textFieldInputLayout.getResourceId(10, R.font.inter)
+                        textFieldInputLayout.getColor(R.styleable.TextFieldInputLayout_android_textColor, ContextCompat.getColor(this.context, R.color.text_primary))
+                    val textAllCaps = textFieldInputLayout.getBoolean(R.styleable.TextFieldInputLayout_android_textAllCaps, false)
+                    val digits = textFieldInputLayout.getString(R.styleable.TextFieldInputLayout_android_digits)
+                    val fontFamily = textFieldInputLayout.getResourceId(R.styleable.TextFieldInputLayout_android_fontFamily, R.font.inter)
                     val editTextBackground = textFieldInputLayout.getResourceId(
-                        11,
+                        R.styleable.TextFieldInputLayout_tfEditTextBackground,
                         R.drawable.bg_text_field_input
                     )
                     val editTextErrorBackground = textFieldInputLayout.getResourceId(
-                        12,
+                        R.styleable.TextFieldInputLayout_tfEditTextErrorBackground,
                         R.drawable.bg_edit_text_error
                     )
                     val editTextPaddingStart = textFieldInputLayout.getDimension(
-                        15,
+                        R.styleable.TextFieldInputLayout_tfEditTextPaddingStart,
                         16F
                     )
                     val editTextPaddingTop = textFieldInputLayout.getDimension(
-                        16,
+                        R.styleable.TextFieldInputLayout_tfEditTextPaddingTop,
                         24F
                     )
                     val editTextPaddingEnd = textFieldInputLayout.getDimension(
-                        14,
+                        R.styleable.TextFieldInputLayout_tfEditTextPaddingEnd,
                         16F
                     )
                     val editTextPaddingBottom = textFieldInputLayout.getDimension(
-                        13,
+                        R.styleable.TextFieldInputLayout_tfEditTextPaddingBottom,
                         10F
                     )
-                    val drawableFactory = textFieldInputLayout.getInt(17, 0)
+                    val mode = textFieldInputLayout.getInt(R.styleable.TextFieldInputLayout_tfMode, 0)
 
                     editTextParams = TextInputEditTextParams(
                         inputType,
@@ -158,7 +154,7 @@ open class TextFieldInputLayout(
                     // Value 2 deliberately skips creating an edit text so a child inflated from
                     // XML can be used instead; 1 and any unknown value build one from
                     // editTextParams.
-                    when (drawableFactory) {
+                    when (mode) {
                         1 -> addEditText(editTextParams)
                         // No edit text here; onFinishInflate adds a plain one if none was inflated
                         2 -> Unit
