@@ -102,7 +102,7 @@ class DispatchClickListener(
             2 -> {
                 val activity = target
                 activity as CheckOtpActivity
-                val requestType = activity.requestType
+                val requestType = activity.countryCode
                 val phone = activity.phone
                 // Shared loader is created on first use
                 if (ViewUtils.instance == null) {
@@ -126,7 +126,7 @@ class DispatchClickListener(
             3 -> {
                 val activity = target
                 activity as OtpActivity
-                val str = activity.requestType
+                val str = activity.countryCode
                 // `rawText` drops the mask characters; stripping spaces as well keeps the phone
                 // sent and the phone hashed identical.
                 val str2 =

@@ -21,8 +21,8 @@ class ServiceInfoCallback(val activity: PaymentActivity) : ConnectionErrorCallba
     override fun onResponse(call: Call<ServiceInfoResponse>, response: Response<ServiceInfoResponse>) {
         if (response.isSuccessful) {
             response.body()?.let { data ->
-                activity.item1 = data.fields[0]
-                activity.item2 = data.fields[1]
+                activity.accountField = data.fields[0]
+                activity.amountField = data.fields[1]
                 activity.feeList = data.feeList
 
                 // Picks an initial fee from payTypes[0], so the pay-type list must already hold at
@@ -37,8 +37,8 @@ class ServiceInfoCallback(val activity: PaymentActivity) : ConnectionErrorCallba
                 activity.checkSpecialService = data.hasPreCheck
                 activity.binding.txtServiceName.text = data.serviceName
 
-                val field1 = activity.item1
-                val field2 = activity.item2
+                val field1 = activity.accountField
+                val field2 = activity.amountField
 
                 if (activity.checkSpecialService) {
                     activity.binding.layoutPreCheck.visibility = View.VISIBLE

@@ -26,9 +26,9 @@ class LoadServiceInfoCallback(val activity: VisaDirectPaymentActivity) :
         if (response.isSuccessful) {
             response.body()?.let { serviceInfo ->
                 val accountField = serviceInfo.fields[0]
-                activity.item1 = accountField
+                activity.accountField = accountField
                 val amountField = serviceInfo.fields[1]
-                activity.item2 = amountField
+                activity.amountField = amountField
                 activity.feeList = serviceInfo.feeList
 
                 // Requires at least one entry in payTypes before this response arrives. The choice
@@ -42,8 +42,8 @@ class LoadServiceInfoCallback(val activity: VisaDirectPaymentActivity) :
                 activity.requiresPrecheck = serviceInfo.hasPreCheck
                 activity.binding.tvServiceName.text = serviceInfo.serviceName
 
-                val fieldItem = activity.item1
-                val fieldItem1 = activity.item2
+                val fieldItem = activity.accountField
+                val fieldItem1 = activity.amountField
 
                 activity.binding.textFieldReceiverInfo.editText?.addTextChangedListener(SubmitButtonWatcher(activity))
                 activity.binding.textFieldReceiverInfo.editText?.onFocusChangeListener =

@@ -28,7 +28,7 @@ class CheckOtpActivity : AppCompatActivity() {
     var phoneNumber: String = ""
 
     /** The country's dial code the number was sent with. */
-    var requestType: String = ""
+    var countryCode: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,10 +36,10 @@ class CheckOtpActivity : AppCompatActivity() {
         setContentView(binding.root)
         phone = intent.getStringExtra("phone_number") ?: ""
         phoneNumber = phone
-        requestType = intent.getStringExtra("code") ?: ""
+        countryCode = intent.getStringExtra("code") ?: ""
         binding.tvDescription.text = getString(
             R.string.auth_code_sent_to,
-            requestType + " " + (intent.getStringExtra("phone_number_via_format") ?: phone)
+            countryCode + " " + (intent.getStringExtra("phone_number_via_format") ?: phone)
         )
         binding.backButton.setOnClickListener(ClickDispatcher(4, this))
         binding.changeNumberButton.setOnClickListener(ClickHandler(3, this))
@@ -53,7 +53,7 @@ class CheckOtpActivity : AppCompatActivity() {
         ViewUtils.showLoading(this)
         val key = CryptoUtils.sign(phone + otp + TokenUtil.getDeviceId(this))
         PhoneClientFactory(this, key).createClient().create(ApiService::class.java)
-            .checkOtp(RequestCheckOtp(phone, otp, requestType))
-            .enqueue(CheckOtpCallback(this, requestType))
+            .checkOtp(RequestCheckOtp(phone, otp, countryCode))
+            .enqueue(CheckOtpCallback(this, countryCode))
     }
 }

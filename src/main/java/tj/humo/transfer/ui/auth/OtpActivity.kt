@@ -19,7 +19,7 @@ class OtpActivity : AppCompatActivity(), CountryPickerFragment.CountrySelectList
     lateinit var binding: ActivityOtpBinding
 
     /** The chosen country's dial code, sent with the number. */
-    var requestType: String = "+992"
+    var countryCode: String = "+992"
     private var phoneLength = 9
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,7 +36,7 @@ class OtpActivity : AppCompatActivity(), CountryPickerFragment.CountrySelectList
     }
 
     override fun onCountrySelected(code: String, flag: Int, length: Int, hint: String, mask: String) {
-        requestType = code
+        countryCode = code
         phoneLength = length
         binding.countryButton.text = code
         binding.countryButton.setCompoundDrawablesRelativeWithIntrinsicBounds(flag, 0, 0, 0)

@@ -61,8 +61,8 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
     lateinit var itemPayType: ItemPayTypeDialog
     val payTypes = ArrayList<ItemPayTypeDialog>()
 
-    lateinit var item1: ServiceFieldItem
-    lateinit var item2: ServiceFieldItem
+    lateinit var accountField: ServiceFieldItem
+    lateinit var amountField: ServiceFieldItem
     lateinit var feeList: List<ServiceFeeItem>
 
     lateinit var fee: ServiceFeeItem
@@ -160,13 +160,13 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
     }
 
     fun validateInputs(): Boolean {
-        val pattern = Pattern.compile(item1.regExp)
+        val pattern = Pattern.compile(accountField.regExp)
         val accountStr = etAccount.text.toString()
         val accountMatcher = pattern.matcher(accountStr)
         // find() succeeds on any matching substring. The whole account must match only if
-        // item1.regExp is anchored.
+        // accountField.regExp is anchored.
         if (accountMatcher.find()) {
-            val patternAmount = Pattern.compile(item2.regExp)
+            val patternAmount = Pattern.compile(amountField.regExp)
             val amountStr = etAmount.text.toString()
             val amountMatcher = patternAmount.matcher(amountStr)
             if (amountMatcher.find()) {
@@ -184,7 +184,7 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
                         } else {
                             binding.textFieldAccount.isErrorEnabled = true
                             binding.textFieldAccount.setError(
-                                item1.declNameTooltip
+                                accountField.declNameTooltip
                             )
                             return false
                         }
@@ -218,7 +218,7 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
                     } else {
                         binding.textFieldAccount.isErrorEnabled = true
                         binding.textFieldAccount.setError(
-                            item1.declNameTooltip
+                            accountField.declNameTooltip
                         )
                     }
                 } else {
@@ -229,7 +229,7 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
             // An empty account field shows no tooltip error.
             if (etAccount.text.toString().isNotEmpty()) {
                 binding.textFieldAccount.isErrorEnabled = true
-                binding.textFieldAccount.error = item1.declNameTooltip
+                binding.textFieldAccount.error = accountField.declNameTooltip
             }
         }
         // Every path that does not return true above ends here with false, so the button stays
@@ -262,7 +262,7 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
         // The signed string is the account, vendor service id, card code and device id, in the
         // same order as the PreCheckRequest fields plus the device id.
         val msg_format = etAccount.text.toString() +
-                item1.vendorServiceId +
+                accountField.vendorServiceId +
                 cardCode + TokenUtil.getDeviceId(this)
         val signature: String = CryptoUtils.sign(msg_format)
         val apiService = ApiClientFactory(this@PaymentActivity, signature).buildClient()
@@ -272,7 +272,7 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
         apiService.precheckService(
             PreCheckRequest(
                 etAccount.text.toString(),
-                item1.vendorServiceId,
+                accountField.vendorServiceId,
                 cardCode
             )
         )

@@ -51,8 +51,8 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
     var hasSavedCard = false
     var paymentSource = "visadirect"
     lateinit var itemPayType: ItemPayTypeDialog
-    lateinit var item1: ServiceFieldItem
-    lateinit var item2: ServiceFieldItem
+    lateinit var accountField: ServiceFieldItem
+    lateinit var amountField: ServiceFieldItem
     lateinit var feeList: List<ServiceFeeItem>
     lateinit var fee: ServiceFeeItem
 
@@ -79,17 +79,17 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
         // name. The first failure returns false, so later fields keep whatever error state they
         // already had. An empty field fails silently, which leaves the pay button disabled without
         // showing red text.
-        if (!Pattern.compile(item1.regExp).matcher((binding.textFieldAccount.editText as MaskEditText).rawText.toString()).find()) {
+        if (!Pattern.compile(accountField.regExp).matcher((binding.textFieldAccount.editText as MaskEditText).rawText.toString()).find()) {
             if (binding.textFieldAccount.editText?.text.toString().isNotEmpty()) {
                 binding.textFieldAccount.isErrorEnabled = true
-                binding.textFieldAccount.error = item1.declNameTooltip
+                binding.textFieldAccount.error = accountField.declNameTooltip
             }
             return false
         }
         // The account error is recomputed here because this branch returns before the precheck
         // block further down. Without it, a stale account error could linger while the amount is
         // invalid.
-        if (!Pattern.compile(item2.regExp).matcher(binding.textFieldAmount.editText?.text.toString()).find()) {
+        if (!Pattern.compile(amountField.regExp).matcher(binding.textFieldAmount.editText?.text.toString()).find()) {
             if (binding.textFieldAmount.editText?.text.toString().isNotEmpty()) {
                 binding.textFieldAmount.isErrorEnabled = true
                 val minSum = formatMoneyFixed("", fee.minSum)
@@ -99,12 +99,12 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
             if (requiresPrecheck) {
                 if (!precheckPassed) {
                     binding.textFieldAccount.isErrorEnabled = true
-                    binding.textFieldAccount.error = item1.declNameTooltip
+                    binding.textFieldAccount.error = accountField.declNameTooltip
                 } else binding.textFieldAccount.isErrorEnabled = false
             } else binding.textFieldAccount.isErrorEnabled = false
             return false
         }
-        // This parse is reached only after item2.regExp matched. A pattern that lets through text
+        // This parse is reached only after amountField.regExp matched. A pattern that lets through text
         // that is not a number (for example an empty string, or a comma decimal) would make toDouble
         // throw here.
         val amount = binding.textFieldAmount.editText?.text.toString().toDouble()
@@ -121,7 +121,7 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
         if (requiresPrecheck) {
             if (!precheckPassed) {
                 binding.textFieldAccount.isErrorEnabled = true
-                binding.textFieldAccount.error = item1.declNameTooltip
+                binding.textFieldAccount.error = accountField.declNameTooltip
                 return false
             } else binding.textFieldAccount.isErrorEnabled = false
         } else binding.textFieldAccount.isErrorEnabled = false
@@ -146,12 +146,12 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
         // separators. The amount string here has to be byte-identical to the one sent in
         // PreCheckRequest, or the signature will not match.
         val signPreCheck = CryptoUtils.sign(
-            "${accountCode}${item1.vendorServiceId}${amount}${TokenUtil.getDeviceId(this)}"
+            "${accountCode}${accountField.vendorServiceId}${amount}${TokenUtil.getDeviceId(this)}"
         )
         (ApiClientFactory(this, signPreCheck)
             .buildClient()
             .create(ApiService::class.java))
-            .precheckService(PreCheckRequest(accountCode, item1.vendorServiceId, amount))
+            .precheckService(PreCheckRequest(accountCode, accountField.vendorServiceId, amount))
             .enqueue(object : ConnectionErrorCallback<PreCheckResponse>(this, false) {
                 override fun onResponse(
                     call: Call<PreCheckResponse>,
