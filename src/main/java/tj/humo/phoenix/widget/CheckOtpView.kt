@@ -73,7 +73,7 @@ class CheckOtpView(context: Context, attrs: AttributeSet) :
         private val index: Int,
         private val otpCheckerView: CheckOtpView,
         private val nextEditText: EditText,
-        val onComplate: (String) -> Unit,
+        val onComplete: (String) -> Unit,
     ) : TextWatcher {
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -98,7 +98,7 @@ class CheckOtpView(context: Context, attrs: AttributeSet) :
             // with count 4 and digits in fields 0, 1 and 3, code is three digits long and nothing
             // is reported.
             if (code.length >= otpCheckerView.count) {
-                onComplate(code)
+                onComplete(code)
             }
             // Stored on every edit, including partial and empty codes, so otpCode reflects the
             // current fields rather than only complete codes.
@@ -134,7 +134,7 @@ class CheckOtpView(context: Context, attrs: AttributeSet) :
         }
     }
 
-    fun setup(chechOtp: (String) -> Unit) {
+    fun setup(onComplete: (String) -> Unit) {
         val rootNodeLayout = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
@@ -181,40 +181,40 @@ class CheckOtpView(context: Context, attrs: AttributeSet) :
             val editText = getChildAt(index) as EditText
             // The last field points to itself as its next field, so getChildAt never goes past
             // count - 1.
-            var nextEditText = 0;
+            var nextIndex = 0;
             if (index < count - 1) {
-                nextEditText = index + 1;
+                nextIndex = index + 1;
             } else {
-                nextEditText = count - 1
+                nextIndex = count - 1
             }
             editText.addTextChangedListener(
                 OtpTextWatcher(
                     index,
                     this,
-                    getChildAt(nextEditText) as EditText, chechOtp
+                    getChildAt(nextIndex) as EditText, onComplete
                 )
             )
 
-            var prevEditText = 0;
+            var prevIndex = 0;
             if (index > 0) {
-                prevEditText = index - 1;
+                prevIndex = index - 1;
             } else {
-                prevEditText = 0
+                prevIndex = 0
             }
 
             // The first field gets null as its previous field, so OtpKeyListener has nowhere to
             // move focus back from index 0.
-            var prevEditTextKey: EditText?
+            var prevEditText: EditText?
             if (index > 0) {
-                prevEditTextKey = getChildAt(prevEditText) as EditText
+                prevEditText = getChildAt(prevIndex) as EditText
             } else {
-                prevEditTextKey = null
+                prevEditText = null
             }
 
             editText.setOnKeyListener(
                 OtpKeyListener(
                     editText,
-                    prevEditTextKey
+                    prevEditText
                 )
             )
 

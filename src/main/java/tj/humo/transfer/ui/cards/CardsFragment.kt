@@ -162,8 +162,8 @@ class CardsFragment : Fragment() {
         // response, and the observer above then moves the state to LOADED or EMPTY.
         viewModel.state.value = CardsViewModel.CardsState.LOADING
         val apiService = ClientFactory(requireContext(), "").createClient().create(ApiService::class.java)
-        val cardsService: Call<CardsResponse> = apiService.getCards()
-        cardsService.enqueue(object : ErrorToastCallback<CardsResponse>(requireContext(), false) {
+        val cardsCall: Call<CardsResponse> = apiService.getCards()
+        cardsCall.enqueue(object : ErrorToastCallback<CardsResponse>(requireContext(), false) {
             override fun onResponse(call: Call<CardsResponse>, response: Response<CardsResponse>) {
                 if (response.isSuccessful) {
                     // A successful call with a null body is stored as an empty response.

@@ -81,8 +81,8 @@ class ChooseCountryFragment : Fragment() {
             primaryText = DefaultListItemView.StyleItem(R.color.text_primary, R.font.inter_medium)
         )
 
-        countryAdapter = MappedListAdapter(mapper, defaultStyle) { entity ->
-            val action = ActionNavigationChooseCountryToNavigationChooseType(entity.id)
+        countryAdapter = MappedListAdapter(mapper, defaultStyle) { country ->
+            val action = ActionNavigationChooseCountryToNavigationChooseType(country.id)
             NavHostFragment.findNavController(this).navigate(action)
         }
         binding!!.rvCountries.adapter = countryAdapter
@@ -101,8 +101,8 @@ class ChooseCountryFragment : Fragment() {
         viewModel.cardsResponse.observe(viewLifecycleOwner) { list ->
             countryAdapter.submitList(list)
         }
-        viewModel.errorMessage.observe(viewLifecycleOwner) { resId ->
-            resId?.let {
+        viewModel.errorMessage.observe(viewLifecycleOwner) { message ->
+            message?.let {
                 showToast(it)
 
                 // Clearing the message after showing it stops the toast from showing again when a

@@ -128,11 +128,11 @@ class HomeFragment : Fragment() {
     }
 
     // Shown to guests; reloads only when empty or when a reload is forced.
-    fun loadAdvice(isLoading: Boolean) {
+    fun loadAdvice(forceReload: Boolean) {
         binding!!.llAdvice.isVisible = true
         // The section is made visible before this check, so an early return still shows previously
-        // loaded advice; a reload only happens when the adapter is empty or isLoading forces it.
-        if (adviceAdapter.itemCount != 0 && !isLoading) return
+        // loaded advice; a reload only happens when the adapter is empty or forceReload forces it.
+        if (adviceAdapter.itemCount != 0 && !forceReload) return
         binding!!.llAdviceContent.isVisible = true
         binding!!.esAdvice.isVisible = false
         binding!!.shimmerLayout.isVisible = true
@@ -189,10 +189,10 @@ class HomeFragment : Fragment() {
     }
 
     // Without a forced reload only the section state is updated from the current adapter.
-    fun loadFavorites(isLoading: Boolean) {
+    fun loadFavorites(forceReload: Boolean) {
         // Without a forced load, once favorites have loaded, this only picks one of two states: an
         // adapter with zero items (the "no favorites" state), or the list; with none yet they load.
-        if (!isLoading && paymentModelsAdapter != null) {
+        if (!forceReload && paymentModelsAdapter != null) {
             val adapter = paymentModelsAdapter
             if (adapter == null) {
                 binding!!.llFavoriteContent.isVisible = false
@@ -284,10 +284,10 @@ class HomeFragment : Fragment() {
             })
     }
 
-    fun loadPopular(isLoading: Boolean) {
+    fun loadPopular(forceReload: Boolean) {
         binding!!.llPopular.isVisible = true
-        // As with advice, a populated list is kept unless isLoading forces a new request.
-        if (popularAdapter.itemCount != 0 && !isLoading) return
+        // As with advice, a populated list is kept unless forceReload forces a new request.
+        if (popularAdapter.itemCount != 0 && !forceReload) return
         binding!!.llPopularContent.isVisible = true
         binding!!.esPopular.isVisible = false
         binding!!.shimmerLayoutPopular.isVisible = true
@@ -341,7 +341,7 @@ class HomeFragment : Fragment() {
     }
 
     // Guests see advice only; signed-in users see popular countries and favorites.
-    fun refreshSections(isLoading: Boolean) {
+    fun refreshSections(forceReload: Boolean) {
         // The stored token is prefixed with "Humo19 " only when present, so a missing token yields
         // an empty string and selects the guest layout below.
         val userToken = requireContext()
@@ -351,14 +351,14 @@ class HomeFragment : Fragment() {
         // Guests get only the advice section and the other two sections are hidden; signed-in
         // users get popular countries and favorites while advice is hidden.
         if (userToken.isEmpty()) {
-            loadAdvice(isLoading)
+            loadAdvice(forceReload)
             binding!!.llFavorite.hide()
             binding!!.llPopular.hide()
             return
         }
 
         binding!!.llAdvice.hide()
-        loadPopular(isLoading)
-        loadFavorites(isLoading)
+        loadPopular(forceReload)
+        loadFavorites(forceReload)
     }
 }

@@ -8,7 +8,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import databinding.BottomSheetLahzaBinding
 import ui.click.ClickDispatcher
 
-/** Short note on the transfer by phone number, closed by its button (CD 28). */
+/** Short note on the transfer by phone number, closed by its button (ClickDispatcher 28). */
 class LahzaBottomSheet : BottomSheetDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = BottomSheetLahzaBinding.inflate(inflater, container, false)
