@@ -122,11 +122,11 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
                 // flag, device id. The request body carries the same values, so reordering or
                 // reformatting any part here yields a signature that no longer matches the
                 // request.
-                val msg_format = activity.itemPayType.cardType + requestTransfer.cardHash + requestTransfer.account +
+                val msgFormat = activity.itemPayType.cardType + requestTransfer.cardHash + requestTransfer.account +
                         formatAmount(activity.etAmount.text.toString().toDouble(), true) +
                         requestTransfer.transferType + requestTransfer.serviceId +
                         requestTransfer.dateForCheck + unknownCard + TokenUtil.getDeviceId(activity)
-                val signature = CryptoUtils.sign(msg_format)
+                val signature = CryptoUtils.sign(msgFormat)
                 ViewUtils.showLoading(activity)
                 ClientFactory(activity, signature).createClient().create(ApiService::class.java).transferOtherCard(
                     requestTransfer
@@ -146,11 +146,11 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
                 // In this branch the signed string has no unknown-card flag, and the card hash is
                 // the empty string sent in the request. It must keep matching what
                 // transferFromUnknownCard receives.
-                val msg_format = activity.itemPayType.cardType + requestTransfer.cardHash + requestTransfer.account +
+                val msgFormat = activity.itemPayType.cardType + requestTransfer.cardHash + requestTransfer.account +
                         formatAmount(activity.etAmount.text.toString().toDouble(), true) +
                         requestTransfer.transferType + requestTransfer.serviceId +
                         requestTransfer.dateForCheck + TokenUtil.getDeviceId(activity)
-                val signature = CryptoUtils.sign(msg_format)
+                val signature = CryptoUtils.sign(msgFormat)
                 ApiClientFactory(activity, signature).buildClient().create(ApiService::class.java)
                     .transferFromUnknownCard(requestTransfer).enqueue(
                     TransferCallback(activity)
@@ -261,10 +261,10 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
 
         // The signed string is the account, vendor service id, card code and device id, in the
         // same order as the PreCheckRequest fields plus the device id.
-        val msg_format = etAccount.text.toString() +
+        val msgFormat = etAccount.text.toString() +
                 accountField.vendorServiceId +
                 cardCode + TokenUtil.getDeviceId(this)
-        val signature: String = CryptoUtils.sign(msg_format)
+        val signature: String = CryptoUtils.sign(msgFormat)
         val apiService = ApiClientFactory(this@PaymentActivity, signature).buildClient()
             .create(ApiService::class.java)
 

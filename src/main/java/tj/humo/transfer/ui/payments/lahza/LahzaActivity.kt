@@ -80,8 +80,8 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             btnTransferLahza.isEnabled = false
             btnTransferLahza.setBackgroundResource(R.drawable.bg_btn_grey)
             this@LahzaActivity.run {
-                val white = getThemeAttrValue(this, R.attr.grey600)
-                btnTransferLahza.setTextColor(white)
+                val color = getThemeAttrValue(this, R.attr.grey600)
+                btnTransferLahza.setTextColor(color)
             }
         }
     }
@@ -91,8 +91,8 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             btnTransferLahza.isEnabled = true
             btnTransferLahza.setBackgroundResource(R.drawable.bg_btn_ripple)
             this@LahzaActivity.run {
-                val white = getThemeAttrValue(this, android.R.attr.colorBackground)
-                btnTransferLahza.setTextColor(white)
+                val color = getThemeAttrValue(this, android.R.attr.colorBackground)
+                btnTransferLahza.setTextColor(color)
             }
         }
     }
@@ -180,8 +180,8 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             btnTransferLahza.isEnabled = false
             btnTransferLahza.setBackgroundResource(R.drawable.bg_btn_grey)
             this@LahzaActivity.run {
-                val white = getThemeAttrValue(this, R.attr.grey600)
-                btnTransferLahza.setTextColor(white)
+                val color = getThemeAttrValue(this, R.attr.grey600)
+                btnTransferLahza.setTextColor(color)
             }
         }
     }
@@ -408,11 +408,11 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
 
         // The first entry is the initial pay type and the one used by the first fee lookup. The
         // later code reads payTypes[0].
-        val item1 = ItemPayTypeDialog("", "", "from_unknown", resources.getString(R.string.cards_untethered_card_russian), "","MVM", "", "RUB", "", 0L, "")
-        itemPayType = item1
-        payTypes.add(item1)
-        val item2 = ItemPayTypeDialog("", "", "from_unknown", resources.getString(R.string.cards_untethered_card_sng), "","HALYK", "", "TJS", "", 0L, "")
-        payTypes.add(item2)
+        val russianCard = ItemPayTypeDialog("", "", "from_unknown", resources.getString(R.string.cards_untethered_card_russian), "","MVM", "", "RUB", "", 0L, "")
+        itemPayType = russianCard
+        payTypes.add(russianCard)
+        val sngCard = ItemPayTypeDialog("", "", "from_unknown", resources.getString(R.string.cards_untethered_card_sng), "","HALYK", "", "TJS", "", 0L, "")
+        payTypes.add(sngCard)
         binding.imgBtnBackLahza.setOnClickListener {
             finish()
         }
@@ -498,10 +498,10 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
         etPhoneLayout.editText?.setNextFocusDownId(R.id.textFieldAmount)
 
         etAmountLayout.editText?.addTextChangedListener(object:  TextWatcher{
-           override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+           override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
            }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 // The text must match the pattern before toDouble runs, so the conversion cannot
                 // get malformed input.
@@ -600,7 +600,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             }
 
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 
@@ -608,8 +608,8 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
 
         // The contact picker result comes back with request code 1.
         etPhoneLayout.setEndIconOnClickListener {
-            val i = Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI)
-            startActivityForResult(i, 1)
+            val pickContact = Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI)
+            startActivityForResult(pickContact, 1)
         }
 
         binding.imgInfo.setOnClickListener {
@@ -709,7 +709,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
                     + dateForCheck
         )
 
-        val client = ClientFactory(this, authorization).createClient().create(ApiService::class.java).transferLahzaUnknown(
+        val transferCall = ClientFactory(this, authorization).createClient().create(ApiService::class.java).transferLahzaUnknown(
             RequestTransferLahzaUnknown(
                 maskEditText.rawText.toString(), floorToTwoDecimals(etAmountLayout.editText?.text.toString().toDouble()),
                 dateForCheck, selectedRegion, itemPayType.cardType))
@@ -750,7 +750,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             }
         }
 
-        client.enqueue(callback)
+        transferCall.enqueue(callback)
     }
 
     fun sendTransferLahza(withLoader: Boolean) {
@@ -773,7 +773,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
 
         // The amount is floored to two decimals for the request, while the hash uses the formatted
         // amount.
-        val client = ClientFactory(this, authorization).createClient().create(ApiService::class.java).transferLahzaByPhone(
+        val transferCall = ClientFactory(this, authorization).createClient().create(ApiService::class.java).transferLahzaByPhone(
             RequestTransferLahza(
                 maskEditText.rawText.toString(), itemPayType.cardHash, floorToTwoDecimals(etAmountLayout.editText?.text.toString().toDouble()),
                 dateForCheck, payNewCard, "", selectedRegion, itemPayType.cardType))
@@ -818,6 +818,6 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             }
         }
 
-        client.enqueue(callback)
+        transferCall.enqueue(callback)
     }
 }

@@ -541,7 +541,7 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
             )
 
             // Request signature over the transfer fields and the device id
-            val str = CryptoUtils.sign(requestTransfer.cardHash + requestTransfer.cardNumber +
+            val signature = CryptoUtils.sign(requestTransfer.cardHash + requestTransfer.cardNumber +
                 formatAmount(
                     activity.etAmount.text.toString().toDouble(),
                     true
@@ -551,7 +551,7 @@ class TransferToRussiaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelecti
             // amount, timestamp, device id.
             ViewUtils.showLoading(activity)
 
-            ClientFactory(activity, str)
+            ClientFactory(activity, signature)
                 .createClient()
                 .create(ApiService::class.java)
                 .transferToRussia(requestTransfer)

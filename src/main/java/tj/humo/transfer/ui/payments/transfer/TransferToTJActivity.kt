@@ -150,7 +150,7 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
                 // The concatenation order and fields form the signed value. Changing the order, a
                 // field or its formatting changes the postfix passed to ClientFactory. The amount
                 // here uses formatAmount on the raw input, not the floored value.
-                val hash: String = activity.selectedPayType.cardType +
+                val signedText: String = activity.selectedPayType.cardType +
                         transferRequest.cardHash +
                         transferRequest.account +
                         formatAmount(activity.etAmount.text.toString().toDouble(), true) +
@@ -161,7 +161,7 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
                         TokenUtil.getDeviceId(activity)
                 // The loading overlay is shown before the request is queued.
                 ViewUtils.showLoading(activity)
-                ClientFactory(activity, CryptoUtils.sign(hash))
+                ClientFactory(activity, CryptoUtils.sign(signedText))
                     .createClient()
                     .create(ApiService::class.java)
                     .transferOtherCard(transferRequest)
@@ -185,7 +185,7 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
                     )
                 // Unlike the authorized branch, this signature has no isUnknownCard part. The
                 // empty cardHash contributes nothing to the string.
-                val hash: String = activity.selectedPayType.cardType +
+                val signedText: String = activity.selectedPayType.cardType +
                         transferRequest.cardHash +
                         transferRequest.account +
                         formatAmount(activity.etAmount.text.toString().toDouble(), true) +
@@ -193,7 +193,7 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
                         transferRequest.serviceId +
                         transferRequest.dateForCheck +
                         TokenUtil.getDeviceId(activity)
-                ApiClientFactory(activity, CryptoUtils.sign(hash))
+                ApiClientFactory(activity, CryptoUtils.sign(signedText))
                     .buildClient()
                     .create(ApiService::class.java)
                     .transferFromUnknownCard(transferRequest)
@@ -269,14 +269,14 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
 
         // Добавляем TextWatcher для отслеживания изменений в поле ввода аккаунта
         etAccount.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
             // Метод, вызываемый при изменении текста
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Скрываем ошибку, если она была
                 binding.textFieldCard.isErrorEnabled = false
 
@@ -322,14 +322,14 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
 
         // Обработка ввода суммы
         etAmount.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
             // При каждом изменении суммы пересчитываем её состояние
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Every amount edit recomputes validity, fee and credited sum.
                 updateAmountValidState()
             }
@@ -365,16 +365,16 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
             precheckAccount()
         }
 
-        val stcardType = intent.getStringExtra(("from_card_type"))
-        val longCardId = intent.getLongExtra(("from_card_id"),0)
+        val fromCardType = intent.getStringExtra(("from_card_type"))
+        val fromCardId = intent.getLongExtra(("from_card_id"),0)
         // The HALYK entry is added only for "transfer_to_km"; without it the first entry is used.
-        if (stcardType == "HALYK") {
+        if (fromCardType == "HALYK") {
             selectedPayType = payTypes.firstOrNull { it.cardType == "HALYK" } ?: payTypes[0]
         } else {
             // Matching needs both cardId and cardType. If nothing matches, the first entry is
             // used.
             selectedPayType = payTypes.firstOrNull {
-                it.cardId == longCardId && it.cardType == stcardType
+                it.cardId == fromCardId && it.cardType == fromCardType
             } ?: payTypes[0]
         }
 
@@ -480,9 +480,9 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
                         binding.btnTransfer.run {
                             isEnabled = true
                             setBackgroundResource(R.drawable.bg_btn_ripple)
-                            val color2 = this@TransferToTJActivity
+                            val color = this@TransferToTJActivity
                                 .getThemeAttrValue(android.R.attr.colorBackground)
-                            setTextColor(color2)
+                            setTextColor(color)
                         }
                     } else {
                         // Тип оплаты не выбран
@@ -504,19 +504,19 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
                             "+ ${formatAmount(currentFee.fixedFee, false)} ${currentFee.fromCurIso}"
                     binding.tvFee.text = fee
 
-                    val amountremoveFee: Double = amount -
+                    val amountAfterFee: Double = amount -
                             (amount * currentFee.percentage) / 100 - currentFee.fixedFee
-                    val summ = amountremoveFee * currentFee.buy
-                    binding.tvPayAmount.text = formatMoneyFixed(currentFee.toCurIso, summ)
+                    val creditedAmount = amountAfterFee * currentFee.buy
+                    binding.tvPayAmount.text = formatMoneyFixed(currentFee.toCurIso, creditedAmount)
                 } else if (amount >= currentFee.fixedAmount) {
                     // Если сумма не меньше фиксированной, комиссия в процентах
                     val fee = "${formatAmount(currentFee.percentage, false)}%"
                     binding.tvFee.text = fee
 
-                    val amountremoveFee: Double = amount -
+                    val amountAfterFee: Double = amount -
                             (amount * currentFee.percentage) / 100
-                    val summ = amountremoveFee * currentFee.buy
-                    binding.tvPayAmount.text = formatMoneyFixed(currentFee.toCurIso, summ)
+                    val creditedAmount = amountAfterFee * currentFee.buy
+                    binding.tvPayAmount.text = formatMoneyFixed(currentFee.toCurIso, creditedAmount)
                 } else {
                     // Если комиссия фиксированная
                     val fee = formatMoneyFixed(currentFee.fromCurIso, currentFee.fixedFee)
@@ -525,9 +525,9 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
 
                     // Below fixedAmount, only the fixed fee is subtracted. Example: 100 - 50 = 50,
                     // then multiplied by buy.
-                    val amountremoveFee: Double = amount - currentFee.fixedFee
-                    val summ = amountremoveFee * currentFee.buy
-                    binding.tvPayAmount.text = formatMoneyFixed(currentFee.toCurIso, summ)
+                    val amountAfterFee: Double = amount - currentFee.fixedFee
+                    val creditedAmount = amountAfterFee * currentFee.buy
+                    binding.tvPayAmount.text = formatMoneyFixed(currentFee.toCurIso, creditedAmount)
                 }
             } else {
                 binding.linePayAmount.visibility = View.GONE
@@ -585,10 +585,10 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
         etAccount.isEnabled = false
         // The signature is transferType followed by the raw account. It must use the same values
         // as the request arguments below.
-        val hash = transferType + etAccount.rawText.toString()
+        val signedText = transferType + etAccount.rawText.toString()
 
 
-        ApiClientFactory(this@TransferToTJActivity, CryptoUtils.sign(hash))
+        ApiClientFactory(this@TransferToTJActivity, CryptoUtils.sign(signedText))
             .buildClient()
             .create(ApiService::class.java)
             .precheckTransfer(
@@ -634,9 +634,9 @@ class TransferToTJActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionLi
                                     btnTransfer.run {
                                         isEnabled = true
                                         setBackgroundResource(R.drawable.bg_btn_ripple)
-                                        val color2 = this@TransferToTJActivity
+                                        val color = this@TransferToTJActivity
                                             .getThemeAttrValue(android.R.attr.colorBackground)
-                                        setTextColor(color2)
+                                        setTextColor(color)
                                     }
                                 }
                             } else {

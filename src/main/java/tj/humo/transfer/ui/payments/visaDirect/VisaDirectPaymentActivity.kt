@@ -67,9 +67,9 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
     private val cardHolderError by lazy { getString(R.string.card_holder_error) }
 
     val senderReceiver by lazy {
-        val senderP = intent.getStringExtra("sender")
-        val receiverP = intent.getStringExtra("receiver")
-        Pair(senderP, receiverP)
+        val sender = intent.getStringExtra("sender")
+        val receiver = intent.getStringExtra("receiver")
+        Pair(sender, receiver)
     }
     val payTypes = arrayListOf<ItemPayTypeDialog>()
     val operationType = "service_payment"
@@ -232,7 +232,7 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
             // the signature, and uses ApiClientFactory.
             if (activity.hasSavedCard) {
                 val item = activity.itemPayType
-                val cardType = item.payType == "from_unknown"
+                val fromUnknown = item.payType == "from_unknown"
                 val hash = item.cardHash
                 val accountCode = (activity.binding.textFieldAccount.editText as MaskEditText).rawText ?: ""
                 // The body carries the amount floored to two decimals, while the signature formats
@@ -246,16 +246,16 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
                 // through body.dateForCheck, so the body and the signature carry the same
                 // timestamp.
                 val dateForCheck = "${System.currentTimeMillis() / 1000}"
-                val emdCardType = item.cardType
+                val cardType = item.cardType
                 val cardholder = item.embName
-                val cid = activity.binding.textFieldReceiverInfo.editText?.text.toString()
-                val body = RequestTransfer(hash, accountCode, amount, operationType, serviceId, dateForCheck, cardType, emdCardType, cardholder, cid)
+                val receiver = activity.binding.textFieldReceiverInfo.editText?.text.toString()
+                val body = RequestTransfer(hash, accountCode, amount, operationType, serviceId, dateForCheck, fromUnknown, cardType, cardholder, receiver)
                 // Field order in this concatenation is part of the signature contract. Reordering
                 // the fields, or adding or dropping one, changes the hash.
                 val signTransfer = CryptoUtils.sign(
                     "${item.cardType}${body.cardHash}${body.account}${body.sender}" +
                             "${body.receiver}${formatAmount(activity.binding.textFieldAmount.editText?.text.toString().toDouble(), true)}${body.transferType}" +
-                            "${body.serviceId}${body.dateForCheck}${cardType}${TokenUtil.getDeviceId(activity)}"
+                            "${body.serviceId}${body.dateForCheck}${fromUnknown}${TokenUtil.getDeviceId(activity)}"
                 )
                 ViewUtils.showLoading(activity)
                 (ClientFactory(activity, signTransfer).createClient().create(ApiService::class.java))
@@ -270,8 +270,8 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
                 val dateForCheck = "${System.currentTimeMillis() / 1000}"
                 val cardType = activity.itemPayType.cardType
                 val cardholder = activity.itemPayType.embName
-                val cid = activity.binding.textFieldReceiverInfo.editText?.text.toString()
-                val body = RequestTransfer("", accountCode, amount, operationType, serviceId, dateForCheck, false, cardType, cardholder, cid)
+                val receiver = activity.binding.textFieldReceiverInfo.editText?.text.toString()
+                val body = RequestTransfer("", accountCode, amount, operationType, serviceId, dateForCheck, false, cardType, cardholder, receiver)
                 val signTransfer = CryptoUtils.sign(
                     "${activity.itemPayType.cardType}${body.cardHash}${body.account}${body.sender}" +
                             "${body.receiver}${formatAmount(activity.binding.textFieldAmount.editText?.text.toString().toDouble(), true)}${body.transferType}" +
@@ -314,8 +314,8 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
         binding.tvPayTypeAmount.text = payTypes[0].label
         if (payTypes[0].cardNumber.isNotEmpty() && !payTypes[0].cardNumber.isBlank()) {
             binding.tvPayType.visibility = View.VISIBLE
-            val lastTwoDigits = "•• ${payTypes[0].cardNumber.takeLast(4)}"
-            binding.tvPayType.text = lastTwoDigits
+            val maskedCardNumber = "•• ${payTypes[0].cardNumber.takeLast(4)}"
+            binding.tvPayType.text = maskedCardNumber
         } else binding.tvPayType.visibility = View.GONE
 
         binding.imgBtnBack.setOnClickListener(PaymentClickListener(this, 0))
