@@ -402,7 +402,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The four rows appear in this order on the confirmation sheet: account, amount,
                 // commission, credited amount.
                 kotlin.Pair[] pairs = new kotlin.Pair[4];
-                String declNameTitle = paymentActivity.getItem1().getDeclNameTitle();
+                String declNameTitle = paymentActivity.getAccountField().getDeclNameTitle();
                 PaymentActivityBinding paymentActivityBinding2 = paymentActivity.binding;
                 EditText accountEditText = paymentActivityBinding2.textFieldAccount.getEditText();
                 // A missing account field shows up as the literal text "null".
