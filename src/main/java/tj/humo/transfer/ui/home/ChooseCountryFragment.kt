@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.MutableLiveData
 import androidx.navigation.fragment.NavHostFragment
 
 import ui.list.MappedListAdapter
@@ -170,7 +169,7 @@ class ChooseCountryFragment : Fragment() {
                 if (!isAdded) return
 
                 if (response.isSuccessful) {
-                    (viewModel.cardsResponse as MutableLiveData).postValue(response.body())
+                    viewModel.cardsResponse.postValue(response.body())
                     viewModel.state.postValue(CardsViewModel.CardsState.LOADED)
                 } else {
                     viewModel.state.postValue(CardsViewModel.CardsState.ERROR)

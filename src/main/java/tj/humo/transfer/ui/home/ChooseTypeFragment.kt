@@ -66,7 +66,7 @@ class ChooseTypeFragment : BaseSheet() {
     fun loadData() {
         binding!!.progressBar.show()
         binding!!.esTypes.hide()
-        (ClientFactory(requireActivity()).createClient().create() as ApiService).getPaymentTypes(countryId)
+        ClientFactory(requireActivity()).createClient().create<ApiService>().getPaymentTypes(countryId)
             .enqueue(object : ErrorToastCallback<List<TransferTypeResponse>>(requireActivity(), false) {
                 override fun onFailure(call: Call<List<TransferTypeResponse>>, t: Throwable) {
                     if (!isAdded || binding == null) return
@@ -92,7 +92,7 @@ class ChooseTypeFragment : BaseSheet() {
     /** Asks which operation the chosen type is; the callback opens its screen. */
     fun openType(type: TransferTypeResponse) {
         ViewUtils.showLoading(requireActivity())
-        (ClientFactory(requireActivity()).createClient().create() as ApiService).getOperationType(countryId, type.id)
+        ClientFactory(requireActivity()).createClient().create<ApiService>().getOperationType(countryId, type.id)
             .enqueue(TransferTypeCallback(this, requireActivity()))
     }
 }

@@ -138,7 +138,7 @@ class HomeFragment : Fragment() {
         binding!!.shimmerLayout.isVisible = true
         binding!!.shimmerLayout.startShimmer()
         binding!!.rvAdvice.isVisible = false
-        (ClientFactory(requireActivity(), "").createClient().create() as ApiService).getAdvice()
+        ClientFactory(requireActivity(), "").createClient().create<ApiService>().getAdvice()
             .enqueue(object : ErrorToastCallback<List<AdviceResponse>>(requireActivity(), false) {
                 override fun onFailure(call: Call<List<AdviceResponse>>, t: Throwable) {
                     super.onFailure(call, t)
@@ -217,7 +217,7 @@ class HomeFragment : Fragment() {
         binding!!.shimmerLayoutFavorite.startShimmer()
         binding!!.rvFavorite.isVisible = false
 
-        (ClientFactory(requireActivity(), "").createClient().create() as ApiService).getPaymentModels()
+        ClientFactory(requireActivity(), "").createClient().create<ApiService>().getPaymentModels()
             .enqueue(object : ErrorToastCallback<List<ItemPaymentModels>>(requireActivity(), false) {
                 override fun onFailure(call: Call<List<ItemPaymentModels>>, t: Throwable) {
                     super.onFailure(call, t)
@@ -297,7 +297,7 @@ class HomeFragment : Fragment() {
         // The user's country id comes from shared preferences and defaults to 0 when none is
         // stored; it is sent with the "popular" query.
         val countryId = requireContext().getSharedPreferences("dh_token_key", Context.MODE_PRIVATE).getInt("get_user_country_key", 0)
-        (ClientFactory(requireActivity(), "").createClient().create() as ApiService).getCountries("popular", countryId)
+        ClientFactory(requireActivity(), "").createClient().create<ApiService>().getCountries("popular", countryId)
             .enqueue(object : ErrorToastCallback<List<CountriesResponse>>(requireActivity(), false) {
                 override fun onFailure(call: Call<List<CountriesResponse>>, t: Throwable) {
                     super.onFailure(call, t)

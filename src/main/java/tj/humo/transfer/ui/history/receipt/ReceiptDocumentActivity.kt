@@ -24,7 +24,7 @@ class ReceiptDocumentActivity : AppCompatActivity() {
         setContentView(binding.root)
         binding.toolbar.setNavigationOnClickListener(ClickDispatcher(15, this))
         val transactionId = intent.getLongExtra("transaction_id", 0L)
-        (ClientFactory(this).createClient().create() as ApiService).getReceipt(transactionId)
+        ClientFactory(this).createClient().create<ApiService>().getReceipt(transactionId)
             .enqueue(object : ErrorToastCallback<ResponseBody>(this, false) {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     if (isFinishing) return

@@ -75,7 +75,7 @@ class NotificationsActivity : AppCompatActivity() {
         if (loading || lastPageReached) return
         loading = true
         showState(NetworkState.LOADING)
-        (ClientFactory(this).createClient().create() as ApiService).getNotifications(nextPage)
+        ClientFactory(this).createClient().create<ApiService>().getNotifications(nextPage)
             .enqueue(object : ErrorToastCallback<List<ItemNotifications>>(this, false) {
                 override fun onFailure(call: Call<List<ItemNotifications>>, t: Throwable) {
                     loading = false

@@ -515,7 +515,6 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
             )
         )
 
-        val typeMap: Map<String, Int> = KeyboardTypeMap.keyboardTypes
         KeyboardTypeMap.setupTouchToHideKeyboard(binding.root, this)
         binding.cvPayType.setOnTouchListener(ButtonTouchListener())
         binding.cvPayType.setOnClickListener(

@@ -74,7 +74,7 @@ class SettingsFragment : Fragment() {
 
     /** Asks the server to switch push notifications (switchNotifications) and shows the new state. */
     fun setPushEnabled(enabled: Boolean) {
-        (ClientFactory(requireActivity()).createClient().create() as ApiService).switchNotifications()
+        ClientFactory(requireActivity()).createClient().create<ApiService>().switchNotifications()
             .enqueue(object : ErrorToastCallback<ResponseBody>(requireActivity(), false) {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     if (isAdded) super.onFailure(call, t)

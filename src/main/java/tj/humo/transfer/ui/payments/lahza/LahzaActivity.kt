@@ -160,8 +160,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
 
         // Clearing the amount re-runs the amount watcher with the new fee limits, so an amount
         // valid for the old pay type cannot stay accepted.
-        val et = etAmountLayout.editText
-        et?.setText("")
+        etAmountLayout.editText?.setText("")
 
         binding.tvCurrencyrate.text = if (fee.curIso != "TJS") {
             binding.llCurRate.visibility = View.VISIBLE
@@ -234,8 +233,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
                             }
 
 
-                            val hideChar = fee.amountLabel
-                            binding.textFieldAmount.hint = hideChar
+                            binding.textFieldAmount.hint = fee.amountLabel
 
                             // An amount filled in before the rates came was checked against no
                             // limits; setting it again checks it against these.
@@ -400,11 +398,8 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val layoutInflater = getLayoutInflater()
-        val inflate = ActivityLahzaBinding.inflate(layoutInflater)
-        setContentView(inflate.root)
-        val binding = inflate
-        this.binding = binding
+        binding = ActivityLahzaBinding.inflate(layoutInflater)
+        setContentView(binding.root)
 
         // The first entry is the initial pay type and the one used by the first fee lookup. The
         // later code reads payTypes[0].
@@ -486,8 +481,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
                    ""
                }
 
-               val hideChar = fee.amountLabel
-               binding.textFieldAmount.hint = hideChar
+               binding.textFieldAmount.hint = fee.amountLabel
 
                setButtonDisabled()
            }
@@ -699,7 +693,6 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             setWindowSecure(false)
         }
 
-        val payNewCard = itemPayType.payType == "from_unknown"
         val dateForCheck = (System.currentTimeMillis() / 1000).toString()
 
         // The authorization hash covers the card type, the raw phone, the formatted amount and the
