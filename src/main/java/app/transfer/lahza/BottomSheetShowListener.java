@@ -10,20 +10,20 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import kotlin.jvm.internal.Intrinsics;
 
 import tj.humo.transfer.R;
-import tj.humo.transfer.ui.payments.lahza.PayTypeDialogFragment;
+import tj.humo.transfer.ui.payments.lahza.OfficeLocationSheet;
 
 /**
  * Runs from onShow, after the dialog has been shown, to size and open its bottom sheet.
  */
 public final class BottomSheetShowListener implements DialogInterface.OnShowListener {
     public final Dialog dialog;
-    public final PayTypeDialogFragment fragment;
+    public final OfficeLocationSheet fragment;
 
     /**
      * Only a BottomSheetDialog is accepted, so the cast in onShow always succeeds even though the
      * field is typed Dialog.
      */
-    public BottomSheetShowListener(BottomSheetDialog dialog, PayTypeDialogFragment fragment) {
+    public BottomSheetShowListener(BottomSheetDialog dialog, OfficeLocationSheet fragment) {
         this.dialog = dialog;
         this.fragment = fragment;
     }
@@ -33,7 +33,7 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
         // The stored dialog is used; the dialogInterface argument is ignored.
         Dialog dialog = this.dialog;
         Intrinsics.checkNotNullParameter(dialog, "$dialog");
-        PayTypeDialogFragment payTypeDialogFragment = this.fragment;
+        OfficeLocationSheet payTypeDialogFragment = this.fragment;
         Intrinsics.checkNotNullParameter(payTypeDialogFragment, "this$0");
         int sheetId = R.id.design_bottom_sheet;
         Object bottomSheet = ((BottomSheetDialog) dialog).findViewById(sheetId);

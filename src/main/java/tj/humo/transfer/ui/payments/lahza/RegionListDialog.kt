@@ -12,7 +12,7 @@ class RegionListDialog(
     private val listener: RegionPickListener
 ) {
 
-    interface RegionPickListener : PayTypeDialogFragment.Listener
+    interface RegionPickListener : OfficeLocationSheet.Listener
 
     fun setupDialog() {
         val regions = (context as LahzaActivity).responsePrecheck.officeLocList
