@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.listing.hide
 import app.listing.show
 import databinding.FragmentHistoryBinding
-import tj.humo.transfer.ui.history.HistoryViewModel
 import pc.TransactionDetailSheet
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.enums.NetworkState

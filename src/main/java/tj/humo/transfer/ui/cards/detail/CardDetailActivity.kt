@@ -90,8 +90,8 @@ class CardDetailActivity : PinLockActivity() {
         params.width = windowManager.defaultDisplay.width - ViewUtils.dpToPx(16 + 16 + 48 + 48)
         // Height is 62% of the width plus 16dp: 696 * 62 / 100 = 431px, plus 48px at density 3
         // gives 479px. Integer division drops the fraction.
-        val px = params.width * 62 / 100
-        params.height = px + ViewUtils.dpToPx(16).toInt()
+        val cardHeight = params.width * 62 / 100
+        params.height = cardHeight + ViewUtils.dpToPx(16).toInt()
         binding.cardView.setLayoutParams(params)
 
         binding.btnFillUp.setOnTouchListener(ButtonTouchListener())

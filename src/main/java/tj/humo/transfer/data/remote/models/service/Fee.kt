@@ -11,7 +11,7 @@ data class Fee(
     @SerializedName("fixed_amount_fee")
     val fixedAmountFee: Double = 0.0,
     @SerializedName("proc_amount_fee")
-    val procAmontFee: Double = 0.0,
+    val procAmountFee: Double = 0.0,
     @SerializedName("take_both")
     val takeBoth: Boolean
 )

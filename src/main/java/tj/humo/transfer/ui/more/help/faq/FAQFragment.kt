@@ -31,11 +31,11 @@ class FAQFragment : Fragment() {
     var binding: FaqFragmentBinding? = null
 
     override fun onCreateView(
-        inflater: LayoutInflater, group: ViewGroup?,
-        bundle: Bundle?
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View? {
         val rootView = inflater
-            .inflate(R.layout.faq_fragment, group, false)
+            .inflate(R.layout.faq_fragment, container, false)
         binding = FaqFragmentBinding.bind(rootView)
 
         binding!!.nestedScroll.setOnScrollChangeListener(
