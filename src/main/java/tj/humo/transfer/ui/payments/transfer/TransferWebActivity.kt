@@ -2,6 +2,7 @@ package tj.humo.transfer.ui.payments.transfer
 
 import android.app.Dialog
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.Window
@@ -47,7 +48,7 @@ class TransferWebActivity : PinLockActivity() {
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val dialogBinding = PaymentDialogBinding.inflate(layoutInflater)
-        dialog.window?.setBackgroundDrawable(0.toDrawable())
+        dialog.window?.setBackgroundDrawable(Color.TRANSPARENT.toDrawable())
         dialog.setContentView(dialogBinding.root)
         dialog.setCancelable(false)
         dialogBinding.txtMessage.text = getString(R.string.transfer_web_finished)

@@ -1,6 +1,7 @@
 package tj.humo.transfer.ui.payments.visaDirect
 
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
@@ -354,7 +355,7 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
             val binding = PaymentDialogBinding.inflate(activity.layoutInflater)
             // The transparent background lets the dialog layout draw its own shape. The dialog
             // cannot be cancelled, so it can only be dismissed through btnOk.
-            dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+            dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog.setContentView(binding.root)
             dialog.setCancelable(false)
             //set content
