@@ -10,20 +10,20 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import kotlin.jvm.internal.Intrinsics;
 
 import tj.humo.transfer.R;
-import tj.humo.transfer.ui.payments.lahza.OfficeLocationSheet;
+import tj.humo.transfer.ui.payments.lahza.PayTypeDialogFragment;
 
 /**
  * Runs from onShow, after the dialog has been shown, to size and open its bottom sheet.
  */
 public final class BottomSheetShowListener implements DialogInterface.OnShowListener {
     public final Dialog dialog;
-    public final OfficeLocationSheet fragment;
+    public final PayTypeDialogFragment fragment;
 
     /**
      * Only a BottomSheetDialog is accepted, so the cast in onShow always succeeds even though the
      * field is typed Dialog.
      */
-    public BottomSheetShowListener(BottomSheetDialog dialog, OfficeLocationSheet fragment) {
+    public BottomSheetShowListener(BottomSheetDialog dialog, PayTypeDialogFragment fragment) {
         this.dialog = dialog;
         this.fragment = fragment;
     }
@@ -33,7 +33,7 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
         // The stored dialog is used; the dialogInterface argument is ignored.
         Dialog dialog = this.dialog;
         Intrinsics.checkNotNullParameter(dialog, "$dialog");
-        OfficeLocationSheet payTypeDialogFragment = this.fragment;
+        PayTypeDialogFragment payTypeDialogFragment = this.fragment;
         Intrinsics.checkNotNullParameter(payTypeDialogFragment, "this$0");
         int sheetId = R.id.design_bottom_sheet;
         Object bottomSheet = ((BottomSheetDialog) dialog).findViewById(sheetId);

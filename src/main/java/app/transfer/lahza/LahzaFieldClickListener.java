@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import tj.humo.transfer.R;
 import tj.humo.transfer.ui.payments.lahza.LahzaActivity;
-import tj.humo.transfer.ui.payments.lahza.OfficeLocationSheet;
+import tj.humo.transfer.ui.payments.lahza.PayTypeDialogFragment;
 
 /**
  * type 0 opens the contact picker for the phone field; any other value opens the office location
@@ -68,8 +68,8 @@ public final class LahzaFieldClickListener implements View.OnClickListener {
                 String selectedOfficeLoc = activity.getSelectedRegion();
                 // The dialog gets the current selection and the full list from getLahzaInfo(); an
                 // empty selectedOfficeLoc means nothing is chosen yet.
-                OfficeLocationSheet dialogFragment = new OfficeLocationSheet(selectedOfficeLoc, officeLocList);
-                OfficeLocationSheet.Listener listener = activity.getRegionListener();
+                PayTypeDialogFragment dialogFragment = new PayTypeDialogFragment(selectedOfficeLoc, officeLocList);
+                PayTypeDialogFragment.Listener listener = activity.getRegionListener();
                 // Fails fast if officeLocListener is null, before any dialog is shown.
                 Intrinsics.checkNotNullParameter(listener, "listener");
                 dialogFragment.setListener(listener);

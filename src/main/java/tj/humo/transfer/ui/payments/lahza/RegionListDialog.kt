@@ -12,7 +12,7 @@ class RegionListDialog(
     private val listener: RegionPickListener
 ) {
 
-    interface RegionPickListener : OfficeLocationSheet.Listener
+    interface RegionPickListener : PayTypeDialogFragment.Listener
 
     fun setupDialog() {
         val regions = (context as LahzaActivity).responsePrecheck.officeLocList

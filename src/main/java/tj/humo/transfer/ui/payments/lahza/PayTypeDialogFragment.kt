@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import databinding.DialogFragmentOfficeLocBinding
 
 /** Full-height sheet listing office locations; the current one is checked. */
-class OfficeLocationSheet(
+class PayTypeDialogFragment(
     private val selected: String,
     private val list: List<String>
 ) : BottomSheetDialogFragment() {
