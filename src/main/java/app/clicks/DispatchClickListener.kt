@@ -100,7 +100,7 @@ class DispatchClickListener(
             2 -> {
                 val activity = target
                 activity as CheckOtpActivity
-                val requestType = activity.requestType
+                val countryCode = activity.countryCode
                 val phone = activity.phone
                 // Shared loader is created on first use
                 if (ViewUtils.instance == null) {
@@ -109,14 +109,14 @@ class DispatchClickListener(
                 ViewUtils.instance!!
                 ViewUtils.showLoading(activity)
                 val key =
-                    CryptoUtils.sign(requestType + phone + TokenUtil.getDeviceId(activity))
+                    CryptoUtils.sign(countryCode + phone + TokenUtil.getDeviceId(activity))
                 val phoneApi =
                     PhoneClientFactory(activity, key).createClient()
                         .create(ApiService::class.java)
                 phoneApi.requestOtp(
                         RequestOtp(
                             phone,
-                            requestType,
+                            countryCode,
                         ),
                     ).enqueue(CheckOtpRequestCallback(activity))
             }
@@ -124,7 +124,7 @@ class DispatchClickListener(
             3 -> {
                 val activity = target
                 activity as OtpActivity
-                val requestType = activity.requestType
+                val countryCode = activity.countryCode
                 // `rawText` drops the mask characters; stripping spaces as well keeps the phone
                 // sent and the phone hashed identical.
                 val phone =
@@ -134,14 +134,14 @@ class DispatchClickListener(
                 }
                 ViewUtils.instance!!
                 ViewUtils.showLoading(activity)
-                // Same key layout as kind 2 (request type, phone, device id), but the phone comes
+                // Same key layout as kind 2 (country code, phone, device id), but the phone comes
                 // from the masked field with spaces removed, so "900 00 00 00" and "900000000"
                 // give the same key.
-                val key = CryptoUtils.sign(requestType + phone + TokenUtil.getDeviceId(activity))
+                val key = CryptoUtils.sign(countryCode + phone + TokenUtil.getDeviceId(activity))
                 val phoneApi =
                     PhoneClientFactory(activity, key).createClient()
                         .create(ApiService::class.java)
-                phoneApi.requestOtp(RequestOtp(phone, requestType)).enqueue(OtpCallback(activity, requestType))
+                phoneApi.requestOtp(RequestOtp(phone, countryCode)).enqueue(OtpCallback(activity, countryCode))
             }
 
             4 -> {

@@ -31,7 +31,7 @@ import tj.humo.phoenix.widget.buttons.PrimaryButton
 import tj.humo.phoenix.widget.buttons.TextButton
 import tj.humo.transfer.R
 
-import extensions.dp as px
+import extensions.dp
 
 /**
  * Служит для отображения заглушки.
@@ -56,14 +56,14 @@ class EmptyStateView(
 
     private val iconView = ImageView(context).apply {
         layoutParams = ViewGroup.LayoutParams(
-            68.px,
-            68.px
+            68.dp,
+            68.dp
         )
     }
 
     private val titleView = TextView(context).apply {
-        layoutParams = MarginLayoutParams(308.px, LayoutParams.WRAP_CONTENT).apply {
-            setMargins(0, 16.px, 0, 0)
+        layoutParams = MarginLayoutParams(308.dp, LayoutParams.WRAP_CONTENT).apply {
+            setMargins(0, 16.dp, 0, 0)
         }
         gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
         textSize = 16F
@@ -72,8 +72,8 @@ class EmptyStateView(
     }
 
     private val subtitleView = TextView(context).apply {
-        layoutParams = MarginLayoutParams(308.px, LayoutParams.WRAP_CONTENT).apply {
-            setMargins(0, 2.px, 0, 0)
+        layoutParams = MarginLayoutParams(308.dp, LayoutParams.WRAP_CONTENT).apply {
+            setMargins(0, 2.dp, 0, 0)
         }
         gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
         textSize = 14F
@@ -87,9 +87,9 @@ class EmptyStateView(
     private var buttonView: BaseButton = PrimaryButton(context, null).apply {
         setAnimationType(AnimationType.SCALE)
         layoutParams = MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
-            setMargins(0, 24.px, 0, 0)
+            setMargins(0, 24.dp, 0, 0)
         }
-        minWidth = 248.px
+        minWidth = 248.dp
     }
 
     /**
@@ -140,9 +140,9 @@ class EmptyStateView(
                 // new one.
                 it.text = buttonText
                 it.layoutParams = MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
-                    setMargins(0, 24.px, 0, 0)
+                    setMargins(0, 24.dp, 0, 0)
                 }
-                it.minWidth = 248.px
+                it.minWidth = 248.dp
                 addView(it)
             }
             // Visibility is set after addView so the new button starts hidden for NONE.
@@ -161,7 +161,7 @@ class EmptyStateView(
         set(value) {
             when (value) {
                 IconStyle.GREY -> {
-                    iconView.setPadding(16.px, 16.px, 16.px, 16.px)
+                    iconView.setPadding(16.dp, 16.dp, 16.dp, 16.dp)
                     iconView.background = getIconBackground()
                     iconView.setColorFilter(ContextCompat.getColor(iconView.context, R.color.phoenix_common_icon_tint))
                 }
@@ -186,32 +186,30 @@ class EmptyStateView(
         isClickable = false
         isFocusable = false
 
-        setPadding(16.px)
+        setPadding(16.dp)
         orientation = VERTICAL
 
         gravity = Gravity.CENTER
 
-        // Attribute indices are positions within R.styleable.EmptyStateView, so reordering the
-        // styleable changes what each index reads.
         context.obtainStyledAttributes(attrs, R.styleable.EmptyStateView).apply {
             try {
-                getString(6).orEmpty().also {
+                getString(R.styleable.EmptyStateView_esTitle).orEmpty().also {
                     title = it
                 }
                 // The subtitle is set before setLink, because Linkify only scans text already
                 // present.
-                getString(5).orEmpty().also {
+                getString(R.styleable.EmptyStateView_esSubtitle).orEmpty().also {
                     subtitle = it
                 }
                 getColor(
-                        4,
+                        R.styleable.EmptyStateView_esLinkColor,
                         ContextCompat.getColor(context, R.color.orange500)
                 ).also {
                     setLink(it)
                 }
                 // An unknown integer throws during inflation rather than falling back to a
                 // default.
-                getInt(0, 0).also {
+                getInt(R.styleable.EmptyStateView_esButton, 0).also {
                     buttonType = when (it) {
                         0 -> ButtonType.NONE
                         1 -> ButtonType.PRIMARY
@@ -221,19 +219,19 @@ class EmptyStateView(
                         else -> error("illegal button type")
                     }
                 }
-                getInt(3, 0).also {
+                getInt(R.styleable.EmptyStateView_esIconStyle, 0).also {
                     iconStyle = when (it) {
                         0 -> IconStyle.GREY
                         1 -> IconStyle.CUSTOM
                         else -> error("illegal icon style")
                     }
                 }
-                getDrawable(2).also {
+                getDrawable(R.styleable.EmptyStateView_esIcon).also {
                     setIcon(it)
                 }
                 // The button text is read last, after buttonType has built the final button that
                 // receives it.
-                getString(1).orEmpty().also {
+                getString(R.styleable.EmptyStateView_esButtonText).orEmpty().also {
                     buttonText = it
                 }
             } finally {
@@ -272,7 +270,7 @@ class EmptyStateView(
         shape = GradientDrawable.RECTANGLE
         // A huge radius is clamped to half the shorter side, giving a circle for the square 68dp
         // icon.
-        cornerRadius = Int.MAX_VALUE.px.toFloat()
+        cornerRadius = Int.MAX_VALUE.dp.toFloat()
     }
 
     fun setIcon(resId: Int) {

@@ -8,19 +8,18 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.MutableLiveData
 import androidx.navigation.fragment.NavHostFragment
 
-import ui.list.MappedListAdapter as ItemAdapter
+import ui.list.MappedListAdapter
 
 import api.ApiService
 import api.ErrorMessages
 import api.ErrorToastCallback
-import api.ClientFactory as RetrofitBuilder
+import api.ClientFactory
 
 import common.ui.showToast
 
-import app.ui.navigation.ActionNavigationChooseCountryToNavigationChooseType as CountryAction
+import app.ui.navigation.ActionNavigationChooseCountryToNavigationChooseType
 
 import retrofit2.Call
 import retrofit2.Response
@@ -39,7 +38,7 @@ class ChooseCountryFragment : Fragment() {
 
     @Suppress("UNCHECKED_CAST")
     private val viewModel: CardsViewModel<List<CountriesResponse>> by lazy { ViewModelProvider(this)[CardsViewModel::class.java] as CardsViewModel<List<CountriesResponse>> }
-    private lateinit var countryAdapter: ItemAdapter<CountriesResponse>
+    private lateinit var countryAdapter: MappedListAdapter<CountriesResponse>
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -81,8 +80,8 @@ class ChooseCountryFragment : Fragment() {
             primaryText = DefaultListItemView.StyleItem(R.color.text_primary, R.font.inter_medium)
         )
 
-        countryAdapter = ItemAdapter(mapper, defaultStyle) { entity ->
-            val action = CountryAction(entity.id)
+        countryAdapter = MappedListAdapter(mapper, defaultStyle) { country ->
+            val action = ActionNavigationChooseCountryToNavigationChooseType(country.id)
             NavHostFragment.findNavController(this).navigate(action)
         }
         binding!!.rvCountries.adapter = countryAdapter
@@ -101,8 +100,8 @@ class ChooseCountryFragment : Fragment() {
         viewModel.cardsResponse.observe(viewLifecycleOwner) { list ->
             countryAdapter.submitList(list)
         }
-        viewModel.errorMessage.observe(viewLifecycleOwner) { resId ->
-            resId?.let {
+        viewModel.errorMessage.observe(viewLifecycleOwner) { message ->
+            message?.let {
                 showToast(it)
 
                 // Clearing the message after showing it stops the toast from showing again when a
@@ -156,8 +155,8 @@ class ChooseCountryFragment : Fragment() {
      * Each call builds a fresh Retrofit client; swipe refresh and the retry button both call this.
      */
     fun loadCountries() {
-        val retrofitBuilder = RetrofitBuilder(requireActivity(), "")
-        val retrofit: Retrofit = retrofitBuilder.createClient()
+        val clientFactory = ClientFactory(requireActivity(), "")
+        val retrofit: Retrofit = clientFactory.createClient()
 
         val apiService: ApiService = retrofit.create(ApiService::class.java)
         val call: Call<List<CountriesResponse>> = apiService.getCountries(null, null)
@@ -170,7 +169,7 @@ class ChooseCountryFragment : Fragment() {
                 if (!isAdded) return
 
                 if (response.isSuccessful) {
-                    (viewModel.cardsResponse as MutableLiveData).postValue(response.body())
+                    viewModel.cardsResponse.postValue(response.body())
                     viewModel.state.postValue(CardsViewModel.CardsState.LOADED)
                 } else {
                     viewModel.state.postValue(CardsViewModel.CardsState.ERROR)

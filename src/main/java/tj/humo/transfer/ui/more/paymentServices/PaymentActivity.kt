@@ -61,8 +61,8 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
     lateinit var itemPayType: ItemPayTypeDialog
     val payTypes = ArrayList<ItemPayTypeDialog>()
 
-    lateinit var item1: ServiceFieldItem
-    lateinit var item2: ServiceFieldItem
+    lateinit var accountField: ServiceFieldItem
+    lateinit var amountField: ServiceFieldItem
     lateinit var feeList: List<ServiceFeeItem>
 
     lateinit var fee: ServiceFeeItem
@@ -122,11 +122,11 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
                 // flag, device id. The request body carries the same values, so reordering or
                 // reformatting any part here yields a signature that no longer matches the
                 // request.
-                val msg_format = activity.itemPayType.cardType + requestTransfer.cardHash + requestTransfer.account +
+                val msgFormat = activity.itemPayType.cardType + requestTransfer.cardHash + requestTransfer.account +
                         formatAmount(activity.etAmount.text.toString().toDouble(), true) +
                         requestTransfer.transferType + requestTransfer.serviceId +
                         requestTransfer.dateForCheck + unknownCard + TokenUtil.getDeviceId(activity)
-                val signature = CryptoUtils.sign(msg_format)
+                val signature = CryptoUtils.sign(msgFormat)
                 ViewUtils.showLoading(activity)
                 ClientFactory(activity, signature).createClient().create(ApiService::class.java).transferOtherCard(
                     requestTransfer
@@ -146,11 +146,11 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
                 // In this branch the signed string has no unknown-card flag, and the card hash is
                 // the empty string sent in the request. It must keep matching what
                 // transferFromUnknownCard receives.
-                val msg_format = activity.itemPayType.cardType + requestTransfer.cardHash + requestTransfer.account +
+                val msgFormat = activity.itemPayType.cardType + requestTransfer.cardHash + requestTransfer.account +
                         formatAmount(activity.etAmount.text.toString().toDouble(), true) +
                         requestTransfer.transferType + requestTransfer.serviceId +
                         requestTransfer.dateForCheck + TokenUtil.getDeviceId(activity)
-                val signature = CryptoUtils.sign(msg_format)
+                val signature = CryptoUtils.sign(msgFormat)
                 ApiClientFactory(activity, signature).buildClient().create(ApiService::class.java)
                     .transferFromUnknownCard(requestTransfer).enqueue(
                     TransferCallback(activity)
@@ -160,13 +160,13 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
     }
 
     fun validateInputs(): Boolean {
-        val pattern = Pattern.compile(item1.regExp)
+        val pattern = Pattern.compile(accountField.regExp)
         val accountStr = etAccount.text.toString()
         val accountMatcher = pattern.matcher(accountStr)
         // find() succeeds on any matching substring. The whole account must match only if
-        // item1.regExp is anchored.
+        // accountField.regExp is anchored.
         if (accountMatcher.find()) {
-            val patternAmount = Pattern.compile(item2.regExp)
+            val patternAmount = Pattern.compile(amountField.regExp)
             val amountStr = etAmount.text.toString()
             val amountMatcher = patternAmount.matcher(amountStr)
             if (amountMatcher.find()) {
@@ -184,7 +184,7 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
                         } else {
                             binding.textFieldAccount.isErrorEnabled = true
                             binding.textFieldAccount.setError(
-                                item1.declNameTooltip
+                                accountField.declNameTooltip
                             )
                             return false
                         }
@@ -218,7 +218,7 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
                     } else {
                         binding.textFieldAccount.isErrorEnabled = true
                         binding.textFieldAccount.setError(
-                            item1.declNameTooltip
+                            accountField.declNameTooltip
                         )
                     }
                 } else {
@@ -229,7 +229,7 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
             // An empty account field shows no tooltip error.
             if (etAccount.text.toString().isNotEmpty()) {
                 binding.textFieldAccount.isErrorEnabled = true
-                binding.textFieldAccount.error = item1.declNameTooltip
+                binding.textFieldAccount.error = accountField.declNameTooltip
             }
         }
         // Every path that does not return true above ends here with false, so the button stays
@@ -261,10 +261,10 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
 
         // The signed string is the account, vendor service id, card code and device id, in the
         // same order as the PreCheckRequest fields plus the device id.
-        val msg_format = etAccount.text.toString() +
-                item1.vendorServiceId +
+        val msgFormat = etAccount.text.toString() +
+                accountField.vendorServiceId +
                 cardCode + TokenUtil.getDeviceId(this)
-        val signature: String = CryptoUtils.sign(msg_format)
+        val signature: String = CryptoUtils.sign(msgFormat)
         val apiService = ApiClientFactory(this@PaymentActivity, signature).buildClient()
             .create(ApiService::class.java)
 
@@ -272,7 +272,7 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
         apiService.precheckService(
             PreCheckRequest(
                 etAccount.text.toString(),
-                item1.vendorServiceId,
+                accountField.vendorServiceId,
                 cardCode
             )
         )
@@ -515,7 +515,6 @@ class PaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListene
             )
         )
 
-        val typeMap: Map<String, Int> = KeyboardTypeMap.keyboardTypes
         KeyboardTypeMap.setupTouchToHideKeyboard(binding.root, this)
         binding.cvPayType.setOnTouchListener(ButtonTouchListener())
         binding.cvPayType.setOnClickListener(

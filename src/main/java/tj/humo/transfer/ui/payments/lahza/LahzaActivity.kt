@@ -80,8 +80,8 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             btnTransferLahza.isEnabled = false
             btnTransferLahza.setBackgroundResource(R.drawable.bg_btn_grey)
             this@LahzaActivity.run {
-                val white = getThemeAttrValue(this, R.attr.grey600)
-                btnTransferLahza.setTextColor(white)
+                val color = getThemeAttrValue(this, R.attr.grey600)
+                btnTransferLahza.setTextColor(color)
             }
         }
     }
@@ -91,8 +91,8 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             btnTransferLahza.isEnabled = true
             btnTransferLahza.setBackgroundResource(R.drawable.bg_btn_ripple)
             this@LahzaActivity.run {
-                val white = getThemeAttrValue(this, android.R.attr.colorBackground)
-                btnTransferLahza.setTextColor(white)
+                val color = getThemeAttrValue(this, android.R.attr.colorBackground)
+                btnTransferLahza.setTextColor(color)
             }
         }
     }
@@ -160,8 +160,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
 
         // Clearing the amount re-runs the amount watcher with the new fee limits, so an amount
         // valid for the old pay type cannot stay accepted.
-        val et = etAmountLayout.editText
-        et?.setText("")
+        etAmountLayout.editText?.setText("")
 
         binding.tvCurrencyrate.text = if (fee.curIso != "TJS") {
             binding.llCurRate.visibility = View.VISIBLE
@@ -180,8 +179,8 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             btnTransferLahza.isEnabled = false
             btnTransferLahza.setBackgroundResource(R.drawable.bg_btn_grey)
             this@LahzaActivity.run {
-                val white = getThemeAttrValue(this, R.attr.grey600)
-                btnTransferLahza.setTextColor(white)
+                val color = getThemeAttrValue(this, R.attr.grey600)
+                btnTransferLahza.setTextColor(color)
             }
         }
     }
@@ -234,8 +233,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
                             }
 
 
-                            val hideChar = fee.amountLabel
-                            binding.textFieldAmount.hint = hideChar
+                            binding.textFieldAmount.hint = fee.amountLabel
 
                             // An amount filled in before the rates came was checked against no
                             // limits; setting it again checks it against these.
@@ -400,19 +398,16 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val layoutInflater = getLayoutInflater()
-        val inflate = ActivityLahzaBinding.inflate(layoutInflater)
-        setContentView(inflate.root)
-        val binding = inflate
-        this.binding = binding
+        binding = ActivityLahzaBinding.inflate(layoutInflater)
+        setContentView(binding.root)
 
         // The first entry is the initial pay type and the one used by the first fee lookup. The
         // later code reads payTypes[0].
-        val item1 = ItemPayTypeDialog("", "", "from_unknown", resources.getString(R.string.cards_untethered_card_russian), "","MVM", "", "RUB", "", 0L, "")
-        itemPayType = item1
-        payTypes.add(item1)
-        val item2 = ItemPayTypeDialog("", "", "from_unknown", resources.getString(R.string.cards_untethered_card_sng), "","HALYK", "", "TJS", "", 0L, "")
-        payTypes.add(item2)
+        val russianCard = ItemPayTypeDialog("", "", "from_unknown", resources.getString(R.string.cards_untethered_card_russian), "","MVM", "", "RUB", "", 0L, "")
+        itemPayType = russianCard
+        payTypes.add(russianCard)
+        val sngCard = ItemPayTypeDialog("", "", "from_unknown", resources.getString(R.string.cards_untethered_card_sng), "","HALYK", "", "TJS", "", 0L, "")
+        payTypes.add(sngCard)
         binding.imgBtnBackLahza.setOnClickListener {
             finish()
         }
@@ -486,8 +481,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
                    ""
                }
 
-               val hideChar = fee.amountLabel
-               binding.textFieldAmount.hint = hideChar
+               binding.textFieldAmount.hint = fee.amountLabel
 
                setButtonDisabled()
            }
@@ -498,10 +492,10 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
         etPhoneLayout.editText?.setNextFocusDownId(R.id.textFieldAmount)
 
         etAmountLayout.editText?.addTextChangedListener(object:  TextWatcher{
-           override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+           override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
            }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 // The text must match the pattern before toDouble runs, so the conversion cannot
                 // get malformed input.
@@ -600,7 +594,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             }
 
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 
@@ -608,8 +602,8 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
 
         // The contact picker result comes back with request code 1.
         etPhoneLayout.setEndIconOnClickListener {
-            val i = Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI)
-            startActivityForResult(i, 1)
+            val pickContact = Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI)
+            startActivityForResult(pickContact, 1)
         }
 
         binding.imgInfo.setOnClickListener {
@@ -699,7 +693,6 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             setWindowSecure(false)
         }
 
-        val payNewCard = itemPayType.payType == "from_unknown"
         val dateForCheck = (System.currentTimeMillis() / 1000).toString()
 
         // The authorization hash covers the card type, the raw phone, the formatted amount and the
@@ -709,7 +702,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
                     + dateForCheck
         )
 
-        val client = ClientFactory(this, authorization).createClient().create(ApiService::class.java).transferLahzaUnknown(
+        val transferCall = ClientFactory(this, authorization).createClient().create(ApiService::class.java).transferLahzaUnknown(
             RequestTransferLahzaUnknown(
                 maskEditText.rawText.toString(), floorToTwoDecimals(etAmountLayout.editText?.text.toString().toDouble()),
                 dateForCheck, selectedRegion, itemPayType.cardType))
@@ -750,7 +743,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             }
         }
 
-        client.enqueue(callback)
+        transferCall.enqueue(callback)
     }
 
     fun sendTransferLahza(withLoader: Boolean) {
@@ -773,7 +766,7 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
 
         // The amount is floored to two decimals for the request, while the hash uses the formatted
         // amount.
-        val client = ClientFactory(this, authorization).createClient().create(ApiService::class.java).transferLahzaByPhone(
+        val transferCall = ClientFactory(this, authorization).createClient().create(ApiService::class.java).transferLahzaByPhone(
             RequestTransferLahza(
                 maskEditText.rawText.toString(), itemPayType.cardHash, floorToTwoDecimals(etAmountLayout.editText?.text.toString().toDouble()),
                 dateForCheck, payNewCard, "", selectedRegion, itemPayType.cardType))
@@ -818,6 +811,6 @@ class LahzaActivity : PinLockActivity(), PayTypeDialog.PayTypeSelectionListener 
             }
         }
 
-        client.enqueue(callback)
+        transferCall.enqueue(callback)
     }
 }

@@ -1,6 +1,7 @@
 package tj.humo.transfer.ui.payments.visaDirect
 
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
@@ -51,8 +52,8 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
     var hasSavedCard = false
     var paymentSource = "visadirect"
     lateinit var itemPayType: ItemPayTypeDialog
-    lateinit var item1: ServiceFieldItem
-    lateinit var item2: ServiceFieldItem
+    lateinit var accountField: ServiceFieldItem
+    lateinit var amountField: ServiceFieldItem
     lateinit var feeList: List<ServiceFeeItem>
     lateinit var fee: ServiceFeeItem
 
@@ -67,9 +68,9 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
     private val cardHolderError by lazy { getString(R.string.card_holder_error) }
 
     val senderReceiver by lazy {
-        val senderP = intent.getStringExtra("sender")
-        val receiverP = intent.getStringExtra("receiver")
-        Pair(senderP, receiverP)
+        val sender = intent.getStringExtra("sender")
+        val receiver = intent.getStringExtra("receiver")
+        Pair(sender, receiver)
     }
     val payTypes = arrayListOf<ItemPayTypeDialog>()
     val operationType = "service_payment"
@@ -79,17 +80,17 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
         // name. The first failure returns false, so later fields keep whatever error state they
         // already had. An empty field fails silently, which leaves the pay button disabled without
         // showing red text.
-        if (!Pattern.compile(item1.regExp).matcher((binding.textFieldAccount.editText as MaskEditText).rawText.toString()).find()) {
+        if (!Pattern.compile(accountField.regExp).matcher((binding.textFieldAccount.editText as MaskEditText).rawText.toString()).find()) {
             if (binding.textFieldAccount.editText?.text.toString().isNotEmpty()) {
                 binding.textFieldAccount.isErrorEnabled = true
-                binding.textFieldAccount.error = item1.declNameTooltip
+                binding.textFieldAccount.error = accountField.declNameTooltip
             }
             return false
         }
         // The account error is recomputed here because this branch returns before the precheck
         // block further down. Without it, a stale account error could linger while the amount is
         // invalid.
-        if (!Pattern.compile(item2.regExp).matcher(binding.textFieldAmount.editText?.text.toString()).find()) {
+        if (!Pattern.compile(amountField.regExp).matcher(binding.textFieldAmount.editText?.text.toString()).find()) {
             if (binding.textFieldAmount.editText?.text.toString().isNotEmpty()) {
                 binding.textFieldAmount.isErrorEnabled = true
                 val minSum = formatMoneyFixed("", fee.minSum)
@@ -99,12 +100,12 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
             if (requiresPrecheck) {
                 if (!precheckPassed) {
                     binding.textFieldAccount.isErrorEnabled = true
-                    binding.textFieldAccount.error = item1.declNameTooltip
+                    binding.textFieldAccount.error = accountField.declNameTooltip
                 } else binding.textFieldAccount.isErrorEnabled = false
             } else binding.textFieldAccount.isErrorEnabled = false
             return false
         }
-        // This parse is reached only after item2.regExp matched. A pattern that lets through text
+        // This parse is reached only after amountField.regExp matched. A pattern that lets through text
         // that is not a number (for example an empty string, or a comma decimal) would make toDouble
         // throw here.
         val amount = binding.textFieldAmount.editText?.text.toString().toDouble()
@@ -121,7 +122,7 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
         if (requiresPrecheck) {
             if (!precheckPassed) {
                 binding.textFieldAccount.isErrorEnabled = true
-                binding.textFieldAccount.error = item1.declNameTooltip
+                binding.textFieldAccount.error = accountField.declNameTooltip
                 return false
             } else binding.textFieldAccount.isErrorEnabled = false
         } else binding.textFieldAccount.isErrorEnabled = false
@@ -146,12 +147,12 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
         // separators. The amount string here has to be byte-identical to the one sent in
         // PreCheckRequest, or the signature will not match.
         val signPreCheck = CryptoUtils.sign(
-            "${accountCode}${item1.vendorServiceId}${amount}${TokenUtil.getDeviceId(this)}"
+            "${accountCode}${accountField.vendorServiceId}${amount}${TokenUtil.getDeviceId(this)}"
         )
         (ApiClientFactory(this, signPreCheck)
             .buildClient()
             .create(ApiService::class.java))
-            .precheckService(PreCheckRequest(accountCode, item1.vendorServiceId, amount))
+            .precheckService(PreCheckRequest(accountCode, accountField.vendorServiceId, amount))
             .enqueue(object : ConnectionErrorCallback<PreCheckResponse>(this, false) {
                 override fun onResponse(
                     call: Call<PreCheckResponse>,
@@ -232,7 +233,7 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
             // the signature, and uses ApiClientFactory.
             if (activity.hasSavedCard) {
                 val item = activity.itemPayType
-                val cardType = item.payType == "from_unknown"
+                val fromUnknown = item.payType == "from_unknown"
                 val hash = item.cardHash
                 val accountCode = (activity.binding.textFieldAccount.editText as MaskEditText).rawText ?: ""
                 // The body carries the amount floored to two decimals, while the signature formats
@@ -246,16 +247,16 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
                 // through body.dateForCheck, so the body and the signature carry the same
                 // timestamp.
                 val dateForCheck = "${System.currentTimeMillis() / 1000}"
-                val emdCardType = item.cardType
+                val cardType = item.cardType
                 val cardholder = item.embName
-                val cid = activity.binding.textFieldReceiverInfo.editText?.text.toString()
-                val body = RequestTransfer(hash, accountCode, amount, operationType, serviceId, dateForCheck, cardType, emdCardType, cardholder, cid)
+                val receiver = activity.binding.textFieldReceiverInfo.editText?.text.toString()
+                val body = RequestTransfer(hash, accountCode, amount, operationType, serviceId, dateForCheck, fromUnknown, cardType, cardholder, receiver)
                 // Field order in this concatenation is part of the signature contract. Reordering
                 // the fields, or adding or dropping one, changes the hash.
                 val signTransfer = CryptoUtils.sign(
                     "${item.cardType}${body.cardHash}${body.account}${body.sender}" +
                             "${body.receiver}${formatAmount(activity.binding.textFieldAmount.editText?.text.toString().toDouble(), true)}${body.transferType}" +
-                            "${body.serviceId}${body.dateForCheck}${cardType}${TokenUtil.getDeviceId(activity)}"
+                            "${body.serviceId}${body.dateForCheck}${fromUnknown}${TokenUtil.getDeviceId(activity)}"
                 )
                 ViewUtils.showLoading(activity)
                 (ClientFactory(activity, signTransfer).createClient().create(ApiService::class.java))
@@ -270,8 +271,8 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
                 val dateForCheck = "${System.currentTimeMillis() / 1000}"
                 val cardType = activity.itemPayType.cardType
                 val cardholder = activity.itemPayType.embName
-                val cid = activity.binding.textFieldReceiverInfo.editText?.text.toString()
-                val body = RequestTransfer("", accountCode, amount, operationType, serviceId, dateForCheck, false, cardType, cardholder, cid)
+                val receiver = activity.binding.textFieldReceiverInfo.editText?.text.toString()
+                val body = RequestTransfer("", accountCode, amount, operationType, serviceId, dateForCheck, false, cardType, cardholder, receiver)
                 val signTransfer = CryptoUtils.sign(
                     "${activity.itemPayType.cardType}${body.cardHash}${body.account}${body.sender}" +
                             "${body.receiver}${formatAmount(activity.binding.textFieldAmount.editText?.text.toString().toDouble(), true)}${body.transferType}" +
@@ -314,8 +315,8 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
         binding.tvPayTypeAmount.text = payTypes[0].label
         if (payTypes[0].cardNumber.isNotEmpty() && !payTypes[0].cardNumber.isBlank()) {
             binding.tvPayType.visibility = View.VISIBLE
-            val lastTwoDigits = "•• ${payTypes[0].cardNumber.takeLast(4)}"
-            binding.tvPayType.text = lastTwoDigits
+            val maskedCardNumber = "•• ${payTypes[0].cardNumber.takeLast(4)}"
+            binding.tvPayType.text = maskedCardNumber
         } else binding.tvPayType.visibility = View.GONE
 
         binding.imgBtnBack.setOnClickListener(PaymentClickListener(this, 0))
@@ -354,7 +355,7 @@ class VisaDirectPaymentActivity : PinLockActivity(), PayTypeDialog.PayTypeSelect
             val binding = PaymentDialogBinding.inflate(activity.layoutInflater)
             // The transparent background lets the dialog layout draw its own shape. The dialog
             // cannot be cancelled, so it can only be dismissed through btnOk.
-            dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+            dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog.setContentView(binding.root)
             dialog.setCancelable(false)
             //set content

@@ -1,6 +1,6 @@
 package tj.humo.transfer.ui.more.help.faq
 
-import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import api.ApiClientFactory
 import api.ApiService
 import app.faq.FaqAdapter
@@ -31,11 +31,11 @@ class FAQFragment : Fragment() {
     var binding: FaqFragmentBinding? = null
 
     override fun onCreateView(
-        inflater: LayoutInflater, group: ViewGroup?,
-        bundle: Bundle?
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View? {
         val rootView = inflater
-            .inflate(R.layout.faq_fragment, group, false)
+            .inflate(R.layout.faq_fragment, container, false)
         binding = FaqFragmentBinding.bind(rootView)
 
         binding!!.nestedScroll.setOnScrollChangeListener(
@@ -52,7 +52,7 @@ class FAQFragment : Fragment() {
             viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    NavigationHelper.findNavController(this@FAQFragment).navigateUp()
+                    NavHostFragment.findNavController(this@FAQFragment).navigateUp()
                 }
             })
 
@@ -112,7 +112,7 @@ class FAQFragment : Fragment() {
                                 response.body()?.let { faqList ->
                                     binding!!.rvFaq.adapter = FaqAdapter(faqList) { categoryName, questions ->
                                         val faqCategory= FaqCategory(categoryName, Questions(questions))
-                                        NavigationHelper.findNavController(this@FAQFragment)
+                                        NavHostFragment.findNavController(this@FAQFragment)
                                             .navigate(faqCategory)
                                     }
                                 }
