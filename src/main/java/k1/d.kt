@@ -2,10 +2,10 @@ package k1
 
 import data.contacts.impl.ContactInsertAdapter
 import tj.humo.transfer.data.local.entity.Contact
-import androidx.room.RoomDatabase as n_2
-import androidx.room.SharedSQLiteStatement as r_2
+import androidx.room.RoomDatabase
+import androidx.room.SharedSQLiteStatement
 
-abstract class d<T>(database: n_2) : r_2(database) {
+abstract class d<T>(database: RoomDatabase) : SharedSQLiteStatement(database) {
 
     fun e(entity: T) {
         // Positions are 1-based: 1 is id, 2 is full name, 3 is numbers converted to a string.

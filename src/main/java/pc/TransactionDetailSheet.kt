@@ -13,9 +13,9 @@ import common.ui.ButtonTouchListener
 import common.ui.formatMoneyFixed
 import common.ui.formatMoneyWithCurrency
 import common.ui.loadServerImage
-import org.joda.time.DateTime as b_2
-import org.joda.time.LocalDate as k_2
-import org.joda.time.format.DateTimeFormat as a_2
+import org.joda.time.DateTime
+import org.joda.time.LocalDate
+import org.joda.time.format.DateTimeFormat
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.ItemTransactsList
 import tj.humo.transfer.data.remote.models.TransactionStatus
@@ -51,14 +51,14 @@ class TransactionDetailSheet : BaseSheet(true, false) {
 
         // The parse pattern expects seven fractional-second digits and a numeric zone offset;
         // createDate in another shape will not match this pattern.
-        val dateTime = a_2.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ").withOffsetParsed().parseDateTime(itemTransactsList.createDate)
+        val dateTime = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ").withOffsetParsed().parseDateTime(itemTransactsList.createDate)
         // Dates from today and yesterday show a relative word plus time; a date in the same year
         // as now omits the year; any other date adds the year after the month name.
-        binding!!.textViewDateTime.text = if (k_2(dateTime.millis, dateTime.chronology) == k_2())
+        binding!!.textViewDateTime.text = if (LocalDate(dateTime.millis, dateTime.chronology) == LocalDate())
             getString(R.string.history_today) + ", " + dateTime.toString("HH", LanguageManager(requireContext()).currentLanguage().locale) + ":" + dateTime.toString("mm", LanguageManager(requireContext()).currentLanguage().locale)
-        else if (k_2(dateTime.millis, dateTime.chronology) == k_2().minusDays(1))
+        else if (LocalDate(dateTime.millis, dateTime.chronology) == LocalDate().minusDays(1))
             getString(R.string.history_yesterday) + ", " + dateTime.toString("HH", LanguageManager(requireContext()).currentLanguage().locale) + ":" + dateTime.toString("mm", LanguageManager(requireContext()).currentLanguage().locale)
-        else if(dateTime.year == b_2().year)
+        else if(dateTime.year == DateTime().year)
             dateTime.dayOfMonth.toString() + " " + dateTime.toString("MMMM", LanguageManager(requireContext()).currentLanguage().locale) + ", " + dateTime.toString("HH", LanguageManager(requireContext()).currentLanguage().locale) + ":" + dateTime.toString("mm", LanguageManager(requireContext()).currentLanguage().locale)
         else dateTime.dayOfMonth.toString() + " " + dateTime.toString("MMMM", LanguageManager(requireContext()).currentLanguage().locale) + " " + dateTime.year + ", " + dateTime.toString("HH", LanguageManager(requireContext()).currentLanguage().locale) + ":" + dateTime.toString("mm", LanguageManager(requireContext()).currentLanguage().locale)
 

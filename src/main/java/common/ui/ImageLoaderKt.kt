@@ -13,8 +13,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as x_2
-import com.bumptech.glide.request.RequestListener as f_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import extensions.dp
 import api.BaseUrl
@@ -34,7 +34,7 @@ fun loadContactPhoto(view: ImageView, contactId: Long, callback: () -> Unit) {
     // Shared options instance, created and locked on first use
     request
         .apply(RequestOptions.circleCropTransform())
-        .listener(object : f_2<Drawable> {
+        .listener(object : RequestListener<Drawable> {
             override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean) = false
             // The callback runs only from this second listener method; the first ignores the
             // loaded drawable.
@@ -60,7 +60,7 @@ fun loadServerImageRounded(view: ImageView, uri: String) {
     Glide.with(view)
         .load(BaseUrl.BASE_URL + "api/v1/get_image/" + uri)
         .transform(
-            x_2(
+            RoundedCorners(
                 4.dp
             )
         )
