@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import common.ui.loadContactPhoto
-import databinding.ItemContactsBinding as ConfirmLahzaBinding
+import databinding.ItemContactsBinding
 import tj.humo.transfer.R
 import tj.humo.transfer.data.local.entity.Contact
 import utils.ViewUtils
@@ -91,7 +91,7 @@ class ContactsAdapter(
                             missingId = R.id.tvNumberContact
                             val tvNumberContact = ViewUtils.findChildViewById(view, R.id.tvNumberContact) as AppCompatTextView?
                             if (tvNumberContact != null) {
-                                val binding = ConfirmLahzaBinding.bind(
+                                val binding = ItemContactsBinding.bind(
                                     root
                                 )
                                 return ContactViewHolder(binding)
@@ -163,7 +163,7 @@ class ContactsAdapter(
         }
     }
 
-    inner class ContactViewHolder(val binding: ConfirmLahzaBinding) : RecyclerView.ViewHolder(binding.root)
+    inner class ContactViewHolder(val binding: ItemContactsBinding) : RecyclerView.ViewHolder(binding.root)
 
     companion object {
         val diffCallback = object : DiffUtil.ItemCallback<Contact>() {

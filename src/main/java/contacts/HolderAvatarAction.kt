@@ -1,7 +1,7 @@
 package contacts
 
 import android.widget.ImageView
-import app.payments.ProfileUiHelper as AvatarGenerator
+import app.payments.ProfileUiHelper
 import tj.humo.transfer.data.local.entity.Contact
 
 /**
@@ -16,7 +16,7 @@ class HolderAvatarAction(
     override fun invoke() {
         (holder.binding.imgContact as ImageView)
             .setImageBitmap(
-                AvatarGenerator.createAvatarBitmap(
+                ProfileUiHelper.createAvatarBitmap(
                     adapter.context,
                     contact.contactFullName
                 )

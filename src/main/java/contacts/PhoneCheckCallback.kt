@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import api.ErrorToastCallback
-import databinding.TvHeaderViewBinding as TextViewHeaderBinding
+import databinding.TvHeaderViewBinding
 import com.facebook.shimmer.ShimmerFrameLayout
 import common.ui.loadServerImage
 import oc.MultiActionClickListener
@@ -76,7 +76,7 @@ class PhoneCheckCallback(
                                     val headerView = layoutInflater.inflate(R.layout.tv_header_view, null, false)
                                         ?: throw NullPointerException("rootView")
                                     val headerText = headerView as TextView
-                                    with(TextViewHeaderBinding.bind(headerText)) {
+                                    with(TvHeaderViewBinding.bind(headerText)) {
                                         headerText.text = itemUserPhoneCheck.title
                                         (confirmBinding?.container as LinearLayout?)?.addView(tvCardTitle as TextView)
                                     }

@@ -1,7 +1,7 @@
 package contacts
 
 import android.widget.ImageView
-import app.payments.ProfileUiHelper as AvatarGenerator
+import app.payments.ProfileUiHelper
 
 /**
  * Draws an avatar from the phone string only when v() is true, the phone is not null and the
@@ -17,7 +17,7 @@ class SetAvatarAction(
                 phone?.let {
                     (confirmBinding?.imgContact as ImageView?)?.let {
                         it.setImageBitmap(
-                            AvatarGenerator.createAvatarBitmap(requireContext(), phone)
+                            ProfileUiHelper.createAvatarBitmap(requireContext(), phone)
                         )
                     }
                 }

@@ -1,7 +1,7 @@
 package transactionhistory
 
 import android.content.Context
-import api.ErrorToastCallback as BaseCallback
+import api.ErrorToastCallback
 import api.ErrorMessages
 import retrofit2.Call
 import retrofit2.Response
@@ -14,7 +14,7 @@ class TransactionsAfterCallback(
     private val callback: PageKeyedDataSource.LoadCallback<Int, ItemTransactsList>,
     private val params: PageKeyedDataSource.LoadParams<Int>,
     context: Context
-) : BaseCallback<List<ItemTransactsList>?>(context, false) {
+) : ErrorToastCallback<List<ItemTransactsList>?>(context, false) {
     override fun onResponse(
         call: Call<List<ItemTransactsList>?>,
         response: Response<List<ItemTransactsList>?>

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import api.ApiService
-import api.ClientFactory as ApiClient
+import api.ClientFactory
 import retrofit2.create
 import androidx.paging.PageKeyedDataSource
 import tj.humo.transfer.data.remote.models.ItemTransactsList
@@ -27,7 +27,7 @@ class TransactionsDataSource(val context: Context) : PageKeyedDataSource<Int, It
         Log.d("paging", "fun loadAfter called")
         // Each page load posts LOADING; the callbacks post the final state.
         loadingState.postValue(NetworkState.LOADING)
-        (ApiClient(context).createClient().create() as ApiService).getTransactions(params.key)
+        (ClientFactory(context).createClient().create() as ApiService).getTransactions(params.key)
             .enqueue(TransactionsAfterCallback(this, callback, params, context))
     }
 
@@ -48,7 +48,7 @@ class TransactionsDataSource(val context: Context) : PageKeyedDataSource<Int, It
         Log.d("paging", "fun loadInitial called")
         loadingState.postValue(NetworkState.LOADING)
         // The initial load always requests page 1, whatever key the params carry.
-        (ApiClient(context).createClient().create() as ApiService).getTransactions(1)
+        (ClientFactory(context).createClient().create() as ApiService).getTransactions(1)
             .enqueue(TransactionsInitialCallback(this, callback, context))
     }
 

@@ -2,7 +2,7 @@ package transactionhistory
 
 import android.content.Context
 import android.util.Log
-import api.ErrorToastCallback as BaseCallback
+import api.ErrorToastCallback
 import api.ErrorMessages
 import retrofit2.Call
 import retrofit2.Response
@@ -14,7 +14,7 @@ class TransactionsInitialCallback(
     private val dataSource: TransactionsDataSource,
     private val callback: PageKeyedDataSource.LoadInitialCallback<Int, ItemTransactsList>,
     context: Context
-) : BaseCallback<List<ItemTransactsList>?>(context, false) {
+) : ErrorToastCallback<List<ItemTransactsList>?>(context, false) {
     override fun onResponse(
         call: Call<List<ItemTransactsList>?>,
         response: Response<List<ItemTransactsList>?>

@@ -4,8 +4,8 @@ import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import common.ui.showToast
 import app.clicks.DialogActionListener
-import app.clicks.DismissDialogListener as CancelClickListener
-import callback.ResultCallback as ItemSelectionListener
+import app.clicks.DismissDialogListener
+import callback.ResultCallback
 import tj.humo.phoenix.widget.DefaultPickerSheet
 import tj.humo.transfer.R
 import tj.humo.transfer.ui.cards.attach.AddCardActivity
@@ -13,7 +13,7 @@ import tj.humo.transfer.ui.cards.attach.AddCardActivity
 class CardTypeClickHandler(
     val list: DefaultPickerSheet<Triple<String, String, Int>>,
     val owner: AddCardSheet
-) : ItemSelectionListener<Triple<String, String, Int>?> {
+) : ResultCallback<Triple<String, String, Int>?> {
     override fun onResult(item: Triple<String, String, Int>?) {
         // Branches on the action key set in AddCardSheet, so keys there and here must match
         // exactly; an unknown key only shows a toast.
@@ -30,7 +30,7 @@ class CardTypeClickHandler(
                     setMessage(activity.resources.getString(R.string.text_binding_russian_card))
                     setNegativeButton(
                         activity.resources.getString(R.string.title_cancel),
-                        CancelClickListener(0)
+                        DismissDialogListener(0)
                     )
                     // Continuing hands control to DialogActionListener with code 1 and the owning
                     // sheet.
