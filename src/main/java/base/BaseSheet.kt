@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 /**
  * Base of the app's bottom sheets. [fullHeight] stretches the sheet to the screen's height,
  * [sheetState] is the BottomSheetBehavior state it opens in (3 = STATE_EXPANDED) and [draggable]
- * lets the user drag it. Subclasses set up their views in [R], called from onViewCreated.
+ * lets the user drag it. Subclasses set up their views in [setupViews], called from onViewCreated.
  */
 open class BaseSheet(
     private val fullHeight: Boolean = false,
@@ -23,7 +23,7 @@ open class BaseSheet(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        R(view)
+        setupViews(view)
     }
 
     override fun onStart() {
@@ -39,5 +39,5 @@ open class BaseSheet(
     }
 
     /** Hook for the subclass's view set-up, run once the view exists. */
-    open fun R(v: View) {}
+    open fun setupViews(view: View) {}
 }

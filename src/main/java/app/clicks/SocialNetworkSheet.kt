@@ -42,7 +42,7 @@ class SocialNetworkSheet : BaseSheet() {
     /**
      * Uses binding!!, so it must run only between onCreateView and onDestroyView.
      */
-    override fun R(v: View) {
+    override fun setupViews(v: View) {
         binding!!.telegramButton.setOnClickListener {
             // Does nothing when the app is not installed, since no launch intent is returned.
             requireContext().packageManager.getLaunchIntentForPackage("org.telegram.messenger")

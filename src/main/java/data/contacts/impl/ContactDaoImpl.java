@@ -64,7 +64,7 @@ public final class ContactDaoImpl implements ContactDao {
             db.beginTransaction();
         }
         try {
-            this.insertAdapter.e(contact);
+            this.insertAdapter.insert(contact);
             // Reached only when the insert did not throw; the finally call below runs on both
             // paths.
             this.database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();

@@ -5,9 +5,9 @@ import androidx.room.RoomDatabase;
 import tj.humo.transfer.data.local.entity.Contact;
 
 /**
- * The insertion statement for contacts; k1.d binds a Contact through the DAO's phone-number converter.
+ * The insertion statement for contacts; k1.InsertionAdapter binds a Contact through the DAO's phone-number converter.
  */
-public abstract class ContactInsertAdapter extends k1.d<Contact> {
+public abstract class ContactInsertAdapter extends k1.InsertionAdapter<Contact> {
     public final ContactDaoImpl dao;
 
     public ContactInsertAdapter(ContactDaoImpl dao, RoomDatabase database) {

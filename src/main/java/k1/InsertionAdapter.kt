@@ -5,9 +5,9 @@ import tj.humo.transfer.data.local.entity.Contact
 import androidx.room.RoomDatabase
 import androidx.room.SharedSQLiteStatement
 
-abstract class d<T>(database: RoomDatabase) : SharedSQLiteStatement(database) {
+abstract class InsertionAdapter<T>(database: RoomDatabase) : SharedSQLiteStatement(database) {
 
-    fun e(entity: T) {
+    fun insert(entity: T) {
         // Positions are 1-based: 1 is id, 2 is full name, 3 is numbers converted to a string.
         val statement = acquire()
         try {

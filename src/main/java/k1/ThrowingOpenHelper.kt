@@ -4,9 +4,9 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 
 /**
- * Every member throws NullPointerException except a(), which returns null.
+ * Every member throws NullPointerException except getDelegate(), which returns null.
  */
-abstract class a_2 : SupportSQLiteOpenHelper {
+abstract class ThrowingOpenHelper : SupportSQLiteOpenHelper {
 
     override val databaseName: String? get() {
         throw NullPointerException()
@@ -16,7 +16,7 @@ abstract class a_2 : SupportSQLiteOpenHelper {
         throw NullPointerException()
     }
 
-    fun a(): SupportSQLiteOpenHelper? {
+    fun getDelegate(): SupportSQLiteOpenHelper? {
         return null
     }
 
@@ -28,7 +28,7 @@ abstract class a_2 : SupportSQLiteOpenHelper {
         throw NullPointerException()
     }
 
-    abstract class a_3 : SupportSQLiteDatabase {
+    abstract class ThrowingDatabase : SupportSQLiteDatabase {
         override fun close() {
             throw NullPointerException()
         }
