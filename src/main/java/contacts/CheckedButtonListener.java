@@ -15,8 +15,8 @@ public final class CheckedButtonListener implements CompoundButton.OnCheckedChan
     public final Button button;
     public final ContactsBottomSheet fragment;
 
-    public CheckedButtonListener(Button ok, ContactsBottomSheet contactsBottomSheet) {
-        this.button = ok;
+    public CheckedButtonListener(Button button, ContactsBottomSheet contactsBottomSheet) {
+        this.button = button;
         this.fragment = contactsBottomSheet;
     }
 

@@ -97,40 +97,40 @@ public final class ContactClickListener implements View.OnClickListener {
 
                                     // Each number gets its own row, inflated without a parent, and
                                     // rows appear in list order.
-                                    for (PhoneNumber phoneNumber3 : contact.getNumbers()) {
+                                    for (PhoneNumber phoneNumber : contact.getNumbers()) {
                                         Context context = contactsAdapter.getContext();
                                         View itemView = LayoutInflater.from(context)
                                                 .inflate(R.layout.item_list_number_phone_user, null, false);
                                         int missingItemId = R.id.imgHasHumoCard;
-                                        ImageView imageView = (ImageView) ViewUtils.findChildViewById(itemView, R.id.imgHasHumoCard);
-                                        if (imageView != null) {
+                                        ImageView imgHasHumoCard = (ImageView) ViewUtils.findChildViewById(itemView, R.id.imgHasHumoCard);
+                                        if (imgHasHumoCard != null) {
                                             missingItemId = R.id.imgHasHumoOnline;
-                                            ImageView imageView2 = (ImageView) ViewUtils.findChildViewById(itemView, R.id.imgHasHumoOnline);
-                                            if (imageView2 != null) {
+                                            ImageView imgHasHumoOnline = (ImageView) ViewUtils.findChildViewById(itemView, R.id.imgHasHumoOnline);
+                                            if (imgHasHumoOnline != null) {
                                                 missingItemId = R.id.tvPhoneNumber;
                                                 TextView tvPhoneNumber = (TextView) ViewUtils.findChildViewById(itemView, R.id.tvPhoneNumber);
                                                 if (tvPhoneNumber != null) {
-                                                    RelativeLayout relativeLayout = (RelativeLayout) itemView;
+                                                    RelativeLayout row = (RelativeLayout) itemView;
 
-                                                    String contactPhone = phoneNumber3.getContactPhone();
-                                                    String country_code = phoneNumber3.getContryCode();
-                                                    tvPhoneNumber.setText(CommonUtilsKt.formatPhoneNumber(contactPhone, country_code));
+                                                    String contactPhone = phoneNumber.getContactPhone();
+                                                    String countryCode = phoneNumber.getContryCode();
+                                                    tvPhoneNumber.setText(CommonUtilsKt.formatPhoneNumber(contactPhone, countryCode));
 
-                                                    boolean hasHumoCard = phoneNumber3.getHasHumoCard();
+                                                    boolean hasHumoCard = phoneNumber.getHasHumoCard();
                                                     // 4 is View.INVISIBLE: the badge is hidden but still
                                                     // takes up space, so the phone numbers stay aligned
                                                     // across rows.
-                                                    int i2 = hasHumoCard ? 0 : 4;
-                                                    imageView.setVisibility(i2);
+                                                    int cardVisibility = hasHumoCard ? 0 : 4;
+                                                    imgHasHumoCard.setVisibility(cardVisibility);
 
-                                                    boolean hasHumoOnline = phoneNumber3.getHasHumoOnline();
-                                                    int i3 = hasHumoOnline ? 0 : 4;
-                                                    imageView2.setVisibility(i3);
+                                                    boolean hasHumoOnline = phoneNumber.getHasHumoOnline();
+                                                    int onlineVisibility = hasHumoOnline ? 0 : 4;
+                                                    imgHasHumoOnline.setVisibility(onlineVisibility);
 
                                                     // The row keeps a reference to the dialog so that
                                                     // picking a number can close the sheet.
-                                                    relativeLayout.setOnClickListener(new NumberPickListener(bottomDialog, contactsAdapter, contact, phoneNumber3));
-                                                    ((LinearLayout) sheetBinding.llItem).addView(relativeLayout);
+                                                    row.setOnClickListener(new NumberPickListener(bottomDialog, contactsAdapter, contact, phoneNumber));
+                                                    ((LinearLayout) sheetBinding.llItem).addView(row);
                                                     continue;
                                                 }
                                             }

@@ -18,12 +18,12 @@ public final class ContactsUpdateListener implements AsyncListDiffer.ListListene
     }
 
     @Override // androidx.recyclerview.widget.AsyncListDiffer.ListListener
-    public final void onCurrentListChanged(List list, List list2) {
+    public final void onCurrentListChanged(List previousList, List currentList) {
         ContactsAdapter contactsAdapter = adapter;
         Intrinsics.checkNotNullParameter(contactsAdapter, "this$0");
 
-        Intrinsics.checkNotNullParameter(list, "<anonymous parameter 0>");
-        Intrinsics.checkNotNullParameter(list2, "<anonymous parameter 1>");
+        Intrinsics.checkNotNullParameter(previousList, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(currentList, "<anonymous parameter 1>");
 
         // Every list change triggers a full refresh of the adapter and does not use the differ's
         // per-item updates.

@@ -17,38 +17,38 @@ import tj.humo.transfer.ui.payments.transfer.TransferToTJActivity;
 public final class ServiceClickListener implements View.OnClickListener {
     public final ItemUserPhoneCheck item;
     public final LahzaPaymentFragment owner;
-    public final ServiceListCards container;
+    public final ServiceListCards service;
     public final long contactId;
     public final String contactName;
 
-    public ServiceClickListener(ItemUserPhoneCheck item, LahzaPaymentFragment owner, ServiceListCards container, long contactId, String contactName) {
+    public ServiceClickListener(ItemUserPhoneCheck item, LahzaPaymentFragment owner, ServiceListCards service, long contactId, String contactName) {
         this.item = item;
         this.owner = owner;
-        this.container = container;
+        this.service = service;
         this.contactId = contactId;
         this.contactName = contactName;
     }
 
     @Override
     public final void onClick(View view) {
-        ItemUserPhoneCheck lView = this.item;
-        Intrinsics.checkNotNullParameter(lView, "$lView");
+        ItemUserPhoneCheck item = this.item;
+        Intrinsics.checkNotNullParameter(item, "$lView");
         LahzaPaymentFragment owner = this.owner;
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        ServiceListCards container = this.container;
-        Intrinsics.checkNotNullParameter(container, "$lContainer");
+        ServiceListCards service = this.service;
+        Intrinsics.checkNotNullParameter(service, "$lContainer");
 
         // Only "transfer_to_km" and "service_payment" start a screen; any other type still reaches
         // the close-and-callback steps below.
-        boolean areEqual = Intrinsics.areEqual(lView.getTransType(), "transfer_to_km");
+        boolean toKortiMilli = Intrinsics.areEqual(item.getTransType(), "transfer_to_km");
         long id = contactId;
-        String str = contactName;
-        if (areEqual) {
+        String name = contactName;
+        if (toKortiMilli) {
             // The contact id and name are passed along, and is_hide_account asks the transfer
             // screen to hide the account field.
-            owner.startActivity(new Intent(owner.requireContext(), TransferToTJActivity.class).putExtra("account", container.getAccount()).putExtra("contact_id", id).putExtra("contact_name", str).putExtra("subtitle", container.getSubtitle()).putExtra("transfer_type", "transfer_to_km").putExtra("is_hide_account", true));
-        } else if (Intrinsics.areEqual(lView.getTransType(), "service_payment")) {
-            owner.startActivity(new Intent(owner.requireContext(), PaymentActivity.class).putExtra("service_id", container.getServiceId()).putExtra("service_name", container.getTitle()).putExtra("account", container.getAccount()));
+            owner.startActivity(new Intent(owner.requireContext(), TransferToTJActivity.class).putExtra("account", service.getAccount()).putExtra("contact_id", id).putExtra("contact_name", name).putExtra("subtitle", service.getSubtitle()).putExtra("transfer_type", "transfer_to_km").putExtra("is_hide_account", true));
+        } else if (Intrinsics.areEqual(item.getTransType(), "service_payment")) {
+            owner.startActivity(new Intent(owner.requireContext(), PaymentActivity.class).putExtra("service_id", service.getServiceId()).putExtra("service_name", service.getTitle()).putExtra("account", service.getAccount()));
         }
         // This runs after the activity is started, whichever branch was taken, so the callback
         // receives TRUE even when no screen opened.

@@ -22,8 +22,8 @@ public final class DelegatingCursorFactory implements SQLiteDatabase.CursorFacto
      * ClassCastException here.
      */
     @Override
-    public final Cursor newCursor(SQLiteDatabase sqLiteDatabase, SQLiteCursorDriver sQLiteCursorDriver, String str, SQLiteQuery sQLiteQuery) {
+    public final Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver driver, String editTable, SQLiteQuery query) {
         Intrinsics.checkNotNullParameter(this.function, "$tmp0");
-        return (Cursor) this.function.invoke(sqLiteDatabase, sQLiteCursorDriver, str, sQLiteQuery);
+        return (Cursor) this.function.invoke(db, driver, editTable, query);
     }
 }

@@ -20,10 +20,10 @@ public final class QueryCursorFactory implements SQLiteDatabase.CursorFactory {
     }
 
     @Override
-    public final Cursor newCursor(SQLiteDatabase sqLiteDatabase, SQLiteCursorDriver sQLiteCursorDriver, String str, SQLiteQuery sQLiteQuery) {
+    public final Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver driver, String editTable, SQLiteQuery program) {
         Intrinsics.checkNotNullParameter(this.query, "$query");
-        Intrinsics.checkNotNull(sQLiteQuery);
-        this.query.bindTo(new FrameworkSQLiteProgram(sQLiteQuery));
-        return new SQLiteCursor(sQLiteCursorDriver, str, sQLiteQuery);
+        Intrinsics.checkNotNull(program);
+        this.query.bindTo(new FrameworkSQLiteProgram(program));
+        return new SQLiteCursor(driver, editTable, program);
     }
 }

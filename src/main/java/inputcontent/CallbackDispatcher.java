@@ -52,31 +52,31 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
      * only while LOADING and GONE (8) otherwise.
      */
     @Override
-    public final void onChanged(NetworkState obj) {
+    public final void onChanged(NetworkState state) {
         NotificationsActivity notificationsActivity = (NotificationsActivity) this.target;
-        NetworkState networkState = obj;
+        NetworkState networkState = state;
         RecyclerView recyclerView = NotificationsActivity.recyclerView;
         Intrinsics.checkNotNullParameter(notificationsActivity, "this$0");
-        ActivityNotificationsBinding checkOtpBinding = notificationsActivity.binding;
+        ActivityNotificationsBinding binding = notificationsActivity.binding;
         // The binding must be set before any state arrives; each null branch ends in a throw.
-        if (checkOtpBinding == null) {
+        if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((ProgressBar) checkOtpBinding.progressBar).setVisibility(networkState == NetworkState.LOADING ? 0 : 8);
+        ((ProgressBar) binding.progressBar).setVisibility(networkState == NetworkState.LOADING ? 0 : 8);
         // EMPTY shows the empty state and returns early.
         if (networkState == NetworkState.EMPTY) {
-            ActivityNotificationsBinding checkOtpBinding2 = notificationsActivity.binding;
-            if (checkOtpBinding2 == null) {
+            ActivityNotificationsBinding emptyBinding = notificationsActivity.binding;
+            if (emptyBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((EmptyStateView) checkOtpBinding2.emptyState).setVisibility(0);
+            ((EmptyStateView) emptyBinding.emptyState).setVisibility(0);
             return;
         }
-        ActivityNotificationsBinding checkOtpBinding3 = notificationsActivity.binding;
-        if (checkOtpBinding3 != null) {
-            ((EmptyStateView) checkOtpBinding3.emptyState).setVisibility(4);
+        ActivityNotificationsBinding listBinding = notificationsActivity.binding;
+        if (listBinding != null) {
+            ((EmptyStateView) listBinding.emptyState).setVisibility(4);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -122,10 +122,10 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
     @Override
     public final void onRefresh() {
         int kind = this.kind;
-        Object obj = this.target;
+        Object target = this.target;
         switch (kind) {
             case 15:
-                ChooseTypeFragment chooseTypeFragment = (ChooseTypeFragment) obj;
+                ChooseTypeFragment chooseTypeFragment = (ChooseTypeFragment) target;
                 int typeInitState = ChooseTypeFragment.initState;
                 Intrinsics.checkNotNullParameter(chooseTypeFragment, "this$0");
                 ChooseTypeBinding chooseTypeBinding = chooseTypeFragment.binding;
@@ -134,7 +134,7 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
                 chooseTypeFragment.loadData();
                 return;
             default:
-                HomeFragment homeFragment = (HomeFragment) obj;
+                HomeFragment homeFragment = (HomeFragment) target;
                 int homeInitState = HomeFragment.initState;
                 Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 HomeBinding homeBinding = homeFragment.getBinding();
@@ -155,9 +155,9 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
         int countryInitState = ChooseCountryFragment.initState;
         Intrinsics.checkNotNullParameter(chooseCountryFragment, "this$0");
         Intrinsics.checkNotNullParameter(nestedScrollView, "v");
-        FragmentChooseCountryBinding changePinBinding = chooseCountryFragment.getBinding();
-        Intrinsics.checkNotNull(changePinBinding);
-        ((SwipeRefreshLayout) changePinBinding.swipeRefresh).setEnabled(scrollY == 0);
+        FragmentChooseCountryBinding binding = chooseCountryFragment.getBinding();
+        Intrinsics.checkNotNull(binding);
+        ((SwipeRefreshLayout) binding.swipeRefresh).setEnabled(scrollY == 0);
     }
 
     /**

@@ -12,11 +12,11 @@ import android.view.inputmethod.InputContentInfo;
 public final class InputContent {
     public final ContentInfo impl;
 
-    public InputContent(Uri uri, ClipDescription clipDescription, Uri uri2) {
+    public InputContent(Uri contentUri, ClipDescription description, Uri linkUri) {
         if (Build.VERSION.SDK_INT >= 25) {
-            this.impl = new PlatformInputContent(uri, clipDescription, uri2);
+            this.impl = new PlatformInputContent(contentUri, description, linkUri);
         } else {
-            this.impl = new CompatInputContent(uri, clipDescription, uri2);
+            this.impl = new CompatInputContent(contentUri, description, linkUri);
         }
     }
 
@@ -38,8 +38,8 @@ public final class InputContent {
         /**
          * The argument must be an InputContentInfo; anything else throws ClassCastException.
          */
-        public PlatformInputContent(Object obj) {
-            this.info = (InputContentInfo) obj;
+        public PlatformInputContent(Object info) {
+            this.info = (InputContentInfo) info;
         }
 
         public PlatformInputContent(Uri contentUri, ClipDescription description, Uri linkUri) {
@@ -81,10 +81,10 @@ public final class InputContent {
         public final Uri contentUri;
         public final Uri linkUri;
 
-        public CompatInputContent(Uri uri, ClipDescription clipDescription, Uri uri2) {
-            this.contentUri = uri;
-            this.description = clipDescription;
-            this.linkUri = uri2;
+        public CompatInputContent(Uri contentUri, ClipDescription description, Uri linkUri) {
+            this.contentUri = contentUri;
+            this.description = description;
+            this.linkUri = linkUri;
         }
 
         @Override

@@ -51,16 +51,16 @@ public final class CardActionsClickListener implements View.OnClickListener {
                 if (itemCards != null) {
                     // The client is keyed by an encrypted string of card hash followed by device
                     // id, so requests stay bound to this card on this device.
-                    String encrypt = CryptoUtils.sign(itemCards.getCardHash() + TokenUtil.getDeviceId(activity));
-                    ClientFactory clientFactory = new ClientFactory(activity, encrypt);
+                    String signature = CryptoUtils.sign(itemCards.getCardHash() + TokenUtil.getDeviceId(activity));
+                    ClientFactory clientFactory = new ClientFactory(activity, signature);
                     ApiService apiService = (ApiService) clientFactory.createClient().create(ApiService.class);
-                    String str = activity.cardType;
-                    if (str != null) {
-                        ItemCards itemCards2 = activity.itemCards;
-                        if (itemCards2 != null) {
+                    String cardType = activity.cardType;
+                    if (cardType != null) {
+                        ItemCards requestedCard = activity.itemCards;
+                        if (requestedCard != null) {
                             // The request goes out asynchronously; the result arrives in
                             // CardPanCallback on the activity.
-                            apiService.getCardPan(str, new RequestInfoCard(itemCards2.getCardHash())).enqueue(new CardDetailActivity.CardPanCallback(activity));
+                            apiService.getCardPan(cardType, new RequestInfoCard(requestedCard.getCardHash())).enqueue(new CardDetailActivity.CardPanCallback(activity));
                         } else {
                             // Any unset itemCards or cardType throws, so a click before the card
                             // is loaded crashes instead of sending a partial request.
@@ -79,15 +79,15 @@ public final class CardActionsClickListener implements View.OnClickListener {
             case 1:
                 int i2 = CardDetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                ItemCards itemCards3 = activity.itemCards;
-                if (itemCards3 != null) {
-                    String cardHash = itemCards3.getCardHash();
-                    String str2 = activity.cardType;
-                    if (str2 != null) {
+                ItemCards infoCard = activity.itemCards;
+                if (infoCard != null) {
+                    String cardHash = infoCard.getCardHash();
+                    String infoCardType = activity.cardType;
+                    if (infoCardType != null) {
                         Intrinsics.checkNotNullParameter(cardHash, "cardHash");
                         Intent intent = new Intent(activity, CardInfoActivity.class);
                         intent.putExtra("card_hash", cardHash);
-                        intent.putExtra("card_type", str2);
+                        intent.putExtra("card_type", infoCardType);
                         activity.startActivity(intent);
                         break;
                     } else {
@@ -103,30 +103,30 @@ public final class CardActionsClickListener implements View.OnClickListener {
             default:
                 int i3 = CardDetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                ItemCards itemCards4 = activity.itemCards;
-                if (itemCards4 != null) {
+                ItemCards currentCard = activity.itemCards;
+                if (currentCard != null) {
                     // Only the exact status "ATTACHED" counts as active; an unknown or null status
                     // leads to an unblock request.
-                    String str3 = Intrinsics.areEqual(itemCards4.getStatus(), "ATTACHED") ? "BLOCKED" : "ATTACHED";
-                    ItemCards itemCards5 = activity.itemCards;
-                    if (itemCards5 != null) {
-                        String string = Intrinsics.areEqual(itemCards5.getStatus(), "ATTACHED") ? activity.getString(R.string.cards_detail_sure_want_to_freeze_title) : activity.getString(R.string.cards_detail_sure_want_to_defreeze_title);
-                        Intrinsics.checkNotNullExpressionValue(string, "if (itemCards.status == \u2026e_want_to_defreeze_title)");
-                        AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
-                        ItemCards itemCards6 = activity.itemCards;
-                        if (itemCards6 != null) {
+                    String newStatus = Intrinsics.areEqual(currentCard.getStatus(), "ATTACHED") ? "BLOCKED" : "ATTACHED";
+                    ItemCards questionCard = activity.itemCards;
+                    if (questionCard != null) {
+                        String question = Intrinsics.areEqual(questionCard.getStatus(), "ATTACHED") ? activity.getString(R.string.cards_detail_sure_want_to_freeze_title) : activity.getString(R.string.cards_detail_sure_want_to_defreeze_title);
+                        Intrinsics.checkNotNullExpressionValue(question, "if (itemCards.status == \u2026e_want_to_defreeze_title)");
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        ItemCards dialogCard = activity.itemCards;
+                        if (dialogCard != null) {
                             // Freezing shows a title plus a description; unfreezing shows just a
                             // one-line message.
-                            if (Intrinsics.areEqual(itemCards6.getStatus(), "ATTACHED")) {
-                                builder2.setTitle(string).setMessage(activity.getString(R.string.cards_detail_sure_freeze_description));
+                            if (Intrinsics.areEqual(dialogCard.getStatus(), "ATTACHED")) {
+                                builder.setTitle(question).setMessage(activity.getString(R.string.cards_detail_sure_freeze_description));
                             } else {
-                                builder2.setMessage(string);
+                                builder.setMessage(question);
                             }
                             // The chosen target status travels to CardStatusChangeListener, which
                             // sends it only when the user confirms.
-                            builder2.setPositiveButton(activity.getResources().getString(R.string.all_yes), new CardStatusChangeListener(activity, str3));
-                            builder2.setNegativeButton(activity.getResources().getString(R.string.title_cancel), new DismissDialogListener(0));
-                            builder2.show();
+                            builder.setPositiveButton(activity.getResources().getString(R.string.all_yes), new CardStatusChangeListener(activity, newStatus));
+                            builder.setNegativeButton(activity.getResources().getString(R.string.title_cancel), new DismissDialogListener(0));
+                            builder.show();
                             break;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("itemCards");

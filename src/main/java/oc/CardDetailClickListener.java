@@ -46,9 +46,9 @@ public final class CardDetailClickListener implements View.OnClickListener {
                 ItemCards itemCards = activity.itemCards;
                 if (itemCards != null) {
                     intent.putExtra("card_hash", itemCards.getCardHash());
-                    String str = activity.cardType;
-                    if (str != null) {
-                        intent.putExtra("card_type", str);
+                    String cardType = activity.cardType;
+                    if (cardType != null) {
+                        intent.putExtra("card_type", cardType);
                         activity.startActivity(intent);
                         break;
                     } else {
@@ -67,22 +67,22 @@ public final class CardDetailClickListener implements View.OnClickListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 // The layout is inflated without a parent because AlertDialog attaches it itself
                 // through setView.
-                View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_label_card, (ViewGroup) null);
-                EditText editText = (EditText) inflate.findViewById(R.id.etCardLabel);
-                builder.setView(inflate);
+                View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_label_card, (ViewGroup) null);
+                EditText editText = (EditText) dialogView.findViewById(R.id.etCardLabel);
+                builder.setView(dialogView);
                 builder.setNegativeButton(activity.getString(R.string.title_cancel), new DismissDialogListener(1));
                 // The positive button reads the EditText only when pressed, so it sees whatever
                 // the user typed at that moment.
                 builder.setPositiveButton(activity.getString(R.string.all_edit), new CardLabelChangeListener(editText, activity));
-                AlertDialog create = builder.create();
+                AlertDialog dialog = builder.create();
                 editText.requestFocus();
-                Window window = create.getWindow();
+                Window window = dialog.getWindow();
                 if (window != null) {
                     // Mode 4 asks for the soft keyboard to be shown when the window gets focus, so
                     // the label field opens ready for typing.
                     window.setSoftInputMode(4);
                 }
-                create.show();
+                dialog.show();
                 break;
         }
     }

@@ -43,11 +43,11 @@ public final class CardDetailDialogClickListener implements View.OnClickListener
             default:
                 int i2 = CardDetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                AlertDialog.Builder message = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.cards_detail_text_you_want_to_remove_the_card)).setMessage(activity.getString(R.string.cards_detail_unattach_card_description));
+                AlertDialog.Builder removeDialog = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.cards_detail_text_you_want_to_remove_the_card)).setMessage(activity.getString(R.string.cards_detail_unattach_card_description));
                 // Removal is carried out by DialogActionListener action 2 only after the user
                 // agrees; cancel just closes the dialog.
                 DialogActionListener dialogActionListener = new DialogActionListener(2, activity);
-                message.setPositiveButton(activity.getString(R.string.all_yes), dialogActionListener).setNegativeButton(activity.getString(R.string.title_cancel), new DismissDialogListener(2)).show();
+                removeDialog.setPositiveButton(activity.getString(R.string.all_yes), dialogActionListener).setNegativeButton(activity.getString(R.string.title_cancel), new DismissDialogListener(2)).show();
                 break;
         }
     }

@@ -25,31 +25,31 @@ public final class CardDetailOffsetListener implements AppBarLayout.OnOffsetChan
     }
 
     @Override
-    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         int i2 = CardDetailActivity.DEFAULT_FLAG;
         CardDetailActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        // Offset runs from 0 to minus the scroll range, so abs is the collapsed fraction and f the
-        // expanded fraction, e.g. offset -150 of 300 gives f = 0.5. A zero scroll range divides by
-        // zero.
-        float abs = Math.abs((float) i / appBarLayout.getTotalScrollRange());
-        float f = 1.0f - abs;
-        // When nearly collapsed (f at most 0.1) the title and back icon take the card's own font
+        // Offset runs from 0 to minus the scroll range, so collapsed is the collapsed fraction and
+        // expanded the expanded one, e.g. offset -150 of 300 gives expanded = 0.5. A zero scroll
+        // range divides by zero.
+        float collapsed = Math.abs((float) verticalOffset / appBarLayout.getTotalScrollRange());
+        float expanded = 1.0f - collapsed;
+        // When nearly collapsed (expanded at most 0.1) the title and back icon take the card's font
         // colour; otherwise they use the theme text colour.
-        if (f <= 0.1f) {
-            CardDetailBinding cardDetailBinding = activity.binding;
-            if (cardDetailBinding != null) {
-                ItemCards itemCards = activity.itemCards;
-                if (itemCards != null) {
+        if (expanded <= 0.1f) {
+            CardDetailBinding titleBinding = activity.binding;
+            if (titleBinding != null) {
+                ItemCards titleCard = activity.itemCards;
+                if (titleCard != null) {
                     // parseColor throws if the card's font colour string is not a valid colour.
-                    int parseColor = Color.parseColor(itemCards.getCardFontColor());
-                    cardDetailBinding.titleText.setTextColor(parseColor);
-                    CardDetailBinding cardDetailBinding2 = activity.binding;
-                    if (cardDetailBinding2 != null) {
-                        ItemCards itemCards2 = activity.itemCards;
-                        if (itemCards2 != null) {
-                            int parseColor2 = Color.parseColor(itemCards2.getCardFontColor());
-                            cardDetailBinding2.imgBack.setColorFilter(parseColor2);
+                    int titleColor = Color.parseColor(titleCard.getCardFontColor());
+                    titleBinding.titleText.setTextColor(titleColor);
+                    CardDetailBinding backBinding = activity.binding;
+                    if (backBinding != null) {
+                        ItemCards backCard = activity.itemCards;
+                        if (backCard != null) {
+                            int backColor = Color.parseColor(backCard.getCardFontColor());
+                            backBinding.imgBack.setColorFilter(backColor);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("itemCards");
                             throw null;
@@ -67,14 +67,14 @@ public final class CardDetailOffsetListener implements AppBarLayout.OnOffsetChan
                 throw null;
             }
         } else {
-            CardDetailBinding cardDetailBinding3 = activity.binding;
-            if (cardDetailBinding3 != null) {
-                int color = ContextCompat.getColor(activity, R.color.text_primary);
-                cardDetailBinding3.titleText.setTextColor(color);
-                CardDetailBinding cardDetailBinding4 = activity.binding;
-                if (cardDetailBinding4 != null) {
-                    int color2 = ContextCompat.getColor(activity, R.color.text_primary);
-                    cardDetailBinding4.imgBack.setColorFilter(color2);
+            CardDetailBinding titleBinding = activity.binding;
+            if (titleBinding != null) {
+                int titleColor = ContextCompat.getColor(activity, R.color.text_primary);
+                titleBinding.titleText.setTextColor(titleColor);
+                CardDetailBinding backBinding = activity.binding;
+                if (backBinding != null) {
+                    int backColor = ContextCompat.getColor(activity, R.color.text_primary);
+                    backBinding.imgBack.setColorFilter(backColor);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
@@ -84,30 +84,30 @@ public final class CardDetailOffsetListener implements AppBarLayout.OnOffsetChan
                 throw null;
             }
         }
-        // Card image scale: 1 while f is above 0.5, rising to 2.2 at full collapse, e.g. f = 0.25
+        // Card image scale: 1 while expanded is above 0.5, rising to 2.2 at full collapse, e.g. 0.25
         // gives 1 + 1.2 - 0.6 = 1.6.
-        float f2 = f <= 0.5f ? 1.0f + (1.2f - (2.4f * f)) : 1.0f;
-        CardDetailBinding cardDetailBinding5 = activity.binding;
-        if (cardDetailBinding5 != null) {
-            cardDetailBinding5.cardImage.setScaleX(f2);
-            CardDetailBinding cardDetailBinding6 = activity.binding;
-            if (cardDetailBinding6 != null) {
-                cardDetailBinding6.cardImage.setScaleY(f2);
-                CardDetailBinding cardDetailBinding7 = activity.binding;
-                if (cardDetailBinding7 != null) {
-                    // Collapsed title fades in below f = 0.3, 0 at that point up to 1.5 at f = 0,
-                    // e.g. f = 0.1 gives 1.0; values over 1 are passed as they are.
-                    float f3 = f <= 0.3f ? 1.5f - (5.0f * f) : 0.0f;
-                    cardDetailBinding7.collapsedTitle.setAlpha(f3);
-                    CardDetailBinding cardDetailBinding8 = activity.binding;
-                    if (cardDetailBinding8 != null) {
-                        float f4 = 0.0f;
-                        if (f >= 0.3f) {
-                            // Expanded content alpha reaches 1 at full expansion and about 0 at f
-                            // = 0.3, e.g. f = 0.65 gives 1 - 0.35 * 1.43 = 0.4995.
-                            f4 = 1.0f - ((1.0f - f) * 1.43f);
+        float cardScale = expanded <= 0.5f ? 1.0f + (1.2f - (2.4f * expanded)) : 1.0f;
+        CardDetailBinding scaleXBinding = activity.binding;
+        if (scaleXBinding != null) {
+            scaleXBinding.cardImage.setScaleX(cardScale);
+            CardDetailBinding scaleYBinding = activity.binding;
+            if (scaleYBinding != null) {
+                scaleYBinding.cardImage.setScaleY(cardScale);
+                CardDetailBinding collapsedTitleBinding = activity.binding;
+                if (collapsedTitleBinding != null) {
+                    // Collapsed title fades in below expanded = 0.3, 0 at that point up to 1.5 at 0,
+                    // e.g. 0.1 gives 1.0; values over 1 are passed as they are.
+                    float titleAlpha = expanded <= 0.3f ? 1.5f - (5.0f * expanded) : 0.0f;
+                    collapsedTitleBinding.collapsedTitle.setAlpha(titleAlpha);
+                    CardDetailBinding expandedContentBinding = activity.binding;
+                    if (expandedContentBinding != null) {
+                        float contentAlpha = 0.0f;
+                        if (expanded >= 0.3f) {
+                            // Expanded content alpha reaches 1 at full expansion and about 0 at
+                            // expanded = 0.3, e.g. 0.65 gives 1 - 0.35 * 1.43 = 0.4995.
+                            contentAlpha = 1.0f - ((1.0f - expanded) * 1.43f);
                         }
-                        cardDetailBinding8.expandedContent.setAlpha(f4);
+                        expandedContentBinding.expandedContent.setAlpha(contentAlpha);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;

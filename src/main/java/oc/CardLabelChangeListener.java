@@ -29,17 +29,17 @@ public final class CardLabelChangeListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         int i2 = CardDetailActivity.DEFAULT_FLAG;
-        String str;
+        String hint;
         CardDetailActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // The dialog closes first, so an empty name cannot be retried in it; the user has to
         // reopen it.
         dialogInterface.dismiss();
-        String str2 = this.input.getText().toString();
+        String label = this.input.getText().toString();
         // Blank or whitespace-only input sends nothing and shows a hint toast instead.
-        if (!StringsKt.isBlank(str2)) {
+        if (!StringsKt.isBlank(label)) {
             if (ViewUtils.instance == null) {
                 ViewUtils.instance = new ViewUtils();
             }
@@ -50,15 +50,15 @@ public final class CardLabelChangeListener implements DialogInterface.OnClickLis
             if (itemCards != null) {
                 // The label is sent by card id, not card hash; LabelUpdateCallback gets the new
                 // label for display.
-                apiService.changeCardLabel(new RequestChangeCardLabel(str2, itemCards.getCardId())).enqueue(new CardDetailActivity.LabelUpdateCallback(activity, str2));
+                apiService.changeCardLabel(new RequestChangeCardLabel(label, itemCards.getCardId())).enqueue(new CardDetailActivity.LabelUpdateCallback(activity, label));
                 return;
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("itemCards");
                 throw null;
             }
         }
-        str = activity.getString(R.string.cards_come_up_with_a_name_for_the_card);
-        Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.cards\u2026with_a_name_for_the_card)");
-        CommonUtilsKt.showToast(activity, str);
+        hint = activity.getString(R.string.cards_come_up_with_a_name_for_the_card);
+        Intrinsics.checkNotNullExpressionValue(hint, "getString(R.string.cards\u2026with_a_name_for_the_card)");
+        CommonUtilsKt.showToast(activity, hint);
     }
 }

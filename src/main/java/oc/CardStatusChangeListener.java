@@ -28,7 +28,7 @@ public final class CardStatusChangeListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         int i2 = CardDetailActivity.DEFAULT_FLAG;
         CardDetailActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
@@ -42,16 +42,16 @@ public final class CardStatusChangeListener implements DialogInterface.OnClickLi
         if (itemCards != null) {
             // The status is part of the encrypted key (hash, then status, then device id), so the
             // key matches this exact change.
-            String encrypt = CryptoUtils.sign(itemCards.getCardHash() + status + TokenUtil.getDeviceId(activity));
-            ClientFactory clientFactory = new ClientFactory(activity, encrypt);
+            String signature = CryptoUtils.sign(itemCards.getCardHash() + status + TokenUtil.getDeviceId(activity));
+            ClientFactory clientFactory = new ClientFactory(activity, signature);
             ApiService apiService = (ApiService) clientFactory.createClient().create(ApiService.class);
-            String str = activity.cardType;
-            if (str != null) {
-                ItemCards itemCards2 = activity.itemCards;
-                if (itemCards2 != null) {
+            String cardType = activity.cardType;
+            if (cardType != null) {
+                ItemCards requestedCard = activity.itemCards;
+                if (requestedCard != null) {
                     // StatusUpdateCallback is given the status so the screen can be updated once
                     // the server replies.
-                    apiService.changeCardStatus(str, new RequestChangeCardStatus(itemCards2.getCardHash(), status)).enqueue(new CardDetailActivity.StatusUpdateCallback(activity, status));
+                    apiService.changeCardStatus(cardType, new RequestChangeCardStatus(requestedCard.getCardHash(), status)).enqueue(new CardDetailActivity.StatusUpdateCallback(activity, status));
                     return;
                 } else {
                     // Unset itemCards or cardType throws after the progress indicator is already

@@ -32,7 +32,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.action) {
             case 0:
                 CardDetailActivity activity = (CardDetailActivity) target;
@@ -49,13 +49,13 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 if (itemCards != null) {
                     // Encrypted key is card hash followed by device id, the same layout used for
                     // fetching the card number.
-                    String encrypt = CryptoUtils.sign(itemCards.getCardHash() + TokenUtil.getDeviceId(activity));
-                    ClientFactory clientFactory = new ClientFactory(activity, encrypt);
+                    String signature = CryptoUtils.sign(itemCards.getCardHash() + TokenUtil.getDeviceId(activity));
+                    ClientFactory clientFactory = new ClientFactory(activity, signature);
                     ApiService apiService = clientFactory.createClient().create(ApiService.class);
-                    ItemCards itemCards2 = activity.itemCards;
-                    if (itemCards2 != null) {
+                    ItemCards requestedCard = activity.itemCards;
+                    if (requestedCard != null) {
                         // ErrorMessageCallback handles the reply to the PIN change request.
-                        apiService.changeVisaPin(new RequestChangePinCard(itemCards2.getCardHash())).enqueue(new CardDetailActivity.ErrorMessageCallback(activity));
+                        apiService.changeVisaPin(new RequestChangePinCard(requestedCard.getCardHash())).enqueue(new CardDetailActivity.ErrorMessageCallback(activity));
                         break;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("itemCards");

@@ -32,12 +32,12 @@ public final class CopyItemLongClickListener implements View.OnLongClickListener
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Pair<?, ?> item = this.item;
         Intrinsics.checkNotNullParameter(item, "$item");
-        String str = (String) item.getSecond();
+        String text = (String) item.getSecond();
         CardInfoBinding binding = activity.binding;
         if (binding != null) {
             CoordinatorLayout root = binding.getRoot();
             Intrinsics.checkNotNullExpressionValue(root, "binding.root");
-            CommonUtilsKt.copyToClipboard(activity, str, root);
+            CommonUtilsKt.copyToClipboard(activity, text, root);
             // Returning true consumes the long press, so no ordinary click follows.
             return true;
         }

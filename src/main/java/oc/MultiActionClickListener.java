@@ -30,10 +30,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
     public final Object target;
     public final Object payload;
 
-    public MultiActionClickListener(Object ob, int action, Object ob2) {
+    public MultiActionClickListener(Object target, int action, Object payload) {
         this.action = action;
-        this.target = ob;
-        this.payload = ob2;
+        this.target = target;
+        this.payload = payload;
     }
 
     @Override
@@ -47,12 +47,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(item, "$item");
                 // The pair's second value is the text copied, and binding.root is passed to
                 // copyToClipboard for its feedback.
-                String str = (String) item.getSecond();
+                String text = (String) item.getSecond();
                 CardInfoBinding binding = activity.binding;
                 if (binding != null) {
                     CoordinatorLayout root = binding.getRoot();
                     Intrinsics.checkNotNullExpressionValue(root, "binding.root");
-                    CommonUtilsKt.copyToClipboard(activity, str, root);
+                    CommonUtilsKt.copyToClipboard(activity, text, root);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -68,13 +68,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 break;
             case 2:
                 LahzaPaymentFragment fragment = (LahzaPaymentFragment) target;
-                String str2 = (String) payload;
+                String account = (String) payload;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
 
                 // Lahza opens with the chosen account, the callback is told true, and the fragment
                 // is dismissed, in that order.
                 fragment.startActivity(new Intent(fragment.requireContext(), LahzaActivity.class)
-                        .putExtra("account", str2)
+                        .putExtra("account", account)
                 );
                 ResultCallback<Boolean> resultCallback = fragment.resultCallback;
                 if (resultCallback != null) {
@@ -83,12 +83,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 fragment.dismiss();
                 break;
             case 3:
-                Dialog dialog3 = (Dialog) target;
+                Dialog russiaDialog = (Dialog) target;
                 TransferToRussiaActivity transferToRussiaActivity = (TransferToRussiaActivity) payload;
-                Intrinsics.checkNotNullParameter(dialog3, "$dialog");
+                Intrinsics.checkNotNullParameter(russiaDialog, "$dialog");
                 Intrinsics.checkNotNullParameter(transferToRussiaActivity, "this$0");
                 // Codes 3 and 4 close the dialog before finishing the transfer screen behind it.
-                dialog3.dismiss();
+                russiaDialog.dismiss();
                 transferToRussiaActivity.finish();
                 break;
             default:

@@ -79,23 +79,23 @@ class TransactionsAdapter(
             ) {
                 context.resources.getString(R.string.history_yesterday)
             } else {
-                val calendar1 = Calendar.getInstance()
+                val rowCalendar = Calendar.getInstance()
                 val otherMonthFormat = SimpleDateFormat(
                     "dd MMMM yyyy",
                     LanguageManager(context).language.locale
                 )
-                calendar1.time =
+                rowCalendar.time =
                     dateFormat.parse(itemTransactsList.createDate.substring(0, 10))
                 val currentYearCalendar = Calendar.getInstance()
                 // Dates in the current year drop the year, so "05 March"; older ones read "05
                 // March 2023" in the app language's locale.
-                if (calendar1[Calendar.YEAR] == currentYearCalendar[Calendar.YEAR]) {
+                if (rowCalendar[Calendar.YEAR] == currentYearCalendar[Calendar.YEAR]) {
                     SimpleDateFormat(
                         "dd MMMM",
                         LanguageManager(context).language.locale
-                    ).format(calendar1.time)
+                    ).format(rowCalendar.time)
                 } else {
-                    otherMonthFormat.format(calendar1.time)
+                    otherMonthFormat.format(rowCalendar.time)
                 }
             }
 

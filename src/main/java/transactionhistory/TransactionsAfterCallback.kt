@@ -22,17 +22,17 @@ class TransactionsAfterCallback(
         // A successful response with a null body posts nothing, so the loading state stays
         // LOADING.
         if (response.isSuccessful) {
-            val transactionses = response.body()
-            if (transactionses != null) {
+            val transactions = response.body()
+            if (transactions != null) {
                 // An empty page answers with no next key: the list ends there.
-                if (transactionses!!.isNotEmpty()) {
+                if (transactions!!.isNotEmpty()) {
                     val currentPage = params.key
                     // Pages are numbered sequentially: a load for page 3 advertises page 4 as
                     // next.
                     val nextPage = currentPage + 1
-                    callback.onResult(transactionses, nextPage)
+                    callback.onResult(transactions, nextPage)
                 }
-                else callback.onResult(transactionses, null)
+                else callback.onResult(transactions, null)
                 // Success clears any earlier error text before marking the load done.
                 TransactionsDataSource.errorMessage.postValue("")
                 TransactionsDataSource.loadingState.postValue(NetworkState.LOADED)

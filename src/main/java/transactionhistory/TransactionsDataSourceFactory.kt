@@ -14,8 +14,8 @@ class TransactionsDataSourceFactory(val context: Context) :
      * current one.
      */
     override fun create(): DataSource<Int, ItemTransactsList> {
-        val tweetDataSource = TransactionsDataSource(context)
-        dataSourceLiveData.postValue(tweetDataSource)
-        return tweetDataSource
+        val dataSource = TransactionsDataSource(context)
+        dataSourceLiveData.postValue(dataSource)
+        return dataSource
     }
 }

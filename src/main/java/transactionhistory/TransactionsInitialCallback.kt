@@ -20,16 +20,16 @@ class TransactionsInitialCallback(
         response: Response<List<ItemTransactsList>?>
     ) {
         if (response.isSuccessful) {
-            val transactionses = response.body()
-            if (transactionses != null) {
-                if (transactionses.isNotEmpty()) {
+            val transactions = response.body()
+            if (transactions != null) {
+                if (transactions.isNotEmpty()) {
                     // The first page is always page 1 here, so the next key is 2.
-                    callback.onResult(transactionses, null, 2)
+                    callback.onResult(transactions, null, 2)
                     TransactionsDataSource.loadingState.postValue(NetworkState.LOADED)
                     TransactionsDataSource.errorMessage.postValue("")
                 } else {
                     // An empty first page reports EMPTY and leaves errorMessage unchanged.
-                    callback.onResult(transactionses, null, null)
+                    callback.onResult(transactions, null, null)
                     TransactionsDataSource.loadingState.postValue(NetworkState.EMPTY)
                 }
             }

@@ -243,8 +243,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if ("korti_milli".equals(operType) || "transfer_to_km".equals(operType)) {
                     transferType = "transfer_to_km";
                 }
-                Context context2 = detailSheet.requireContext();
-                Intent transferIntent = new Intent(context2, TransferToTJActivity.class)
+                Context transferContext = detailSheet.requireContext();
+                Intent transferIntent = new Intent(transferContext, TransferToTJActivity.class)
                         .putExtra("account", detailSheet.getItemTransactsList().getAccount())
                         .putExtra("amount", detailSheet.getItemTransactsList().getAmount())
                         .putExtra("is_prechecked", false)

@@ -81,12 +81,12 @@ public final class ContactDaoImpl implements ContactDao {
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int columnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "row_id");
-            int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "contact_full_name");
-            int columnIndex3 = CursorUtil.getColumnIndexOrThrow(cursor, "phone_numbers");
+            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "row_id");
+            int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "contact_full_name");
+            int numbersColumn = CursorUtil.getColumnIndexOrThrow(cursor, "phone_numbers");
             // No matching row gives null. A NULL name stays null, and a NULL phone_numbers value
             // is passed to fromJson as null rather than skipped.
-            return cursor.moveToFirst() ? new Contact(cursor.getInt(columnIndex), cursor.isNull(columnIndex2) ? null : cursor.getString(columnIndex2), this.phoneNumberConverter.fromJson(cursor.isNull(columnIndex3) ? null : cursor.getString(columnIndex3))) : null;
+            return cursor.moveToFirst() ? new Contact(cursor.getInt(idColumn), cursor.isNull(nameColumn) ? null : cursor.getString(nameColumn), this.phoneNumberConverter.fromJson(cursor.isNull(numbersColumn) ? null : cursor.getString(numbersColumn))) : null;
         } finally {
             cursor.close();
             query.release();
@@ -108,10 +108,10 @@ public final class ContactDaoImpl implements ContactDao {
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int columnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "row_id");
-            int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "contact_full_name");
-            int columnIndex3 = CursorUtil.getColumnIndexOrThrow(cursor, "phone_numbers");
-            return cursor.moveToFirst() ? new Contact(cursor.getInt(columnIndex), cursor.isNull(columnIndex2) ? null : cursor.getString(columnIndex2), this.phoneNumberConverter.fromJson(cursor.isNull(columnIndex3) ? null : cursor.getString(columnIndex3))) : null;
+            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "row_id");
+            int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "contact_full_name");
+            int numbersColumn = CursorUtil.getColumnIndexOrThrow(cursor, "phone_numbers");
+            return cursor.moveToFirst() ? new Contact(cursor.getInt(idColumn), cursor.isNull(nameColumn) ? null : cursor.getString(nameColumn), this.phoneNumberConverter.fromJson(cursor.isNull(numbersColumn) ? null : cursor.getString(numbersColumn))) : null;
         } finally {
             cursor.close();
             query.release();
@@ -128,15 +128,15 @@ public final class ContactDaoImpl implements ContactDao {
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int columnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "row_id");
-            int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "contact_full_name");
-            int columnIndex3 = CursorUtil.getColumnIndexOrThrow(cursor, "phone_numbers");
+            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "row_id");
+            int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "contact_full_name");
+            int numbersColumn = CursorUtil.getColumnIndexOrThrow(cursor, "phone_numbers");
             // An empty table yields an empty list, never null.
-            ArrayList<Contact> arrayList = new ArrayList<>(cursor.getCount());
+            ArrayList<Contact> contacts = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                arrayList.add(new Contact(cursor.getInt(columnIndex), cursor.isNull(columnIndex2) ? null : cursor.getString(columnIndex2), this.phoneNumberConverter.fromJson(cursor.isNull(columnIndex3) ? null : cursor.getString(columnIndex3))));
+                contacts.add(new Contact(cursor.getInt(idColumn), cursor.isNull(nameColumn) ? null : cursor.getString(nameColumn), this.phoneNumberConverter.fromJson(cursor.isNull(numbersColumn) ? null : cursor.getString(numbersColumn))));
             }
-            return arrayList;
+            return contacts;
         } finally {
             cursor.close();
             query.release();
@@ -152,14 +152,14 @@ public final class ContactDaoImpl implements ContactDao {
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int columnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "row_id");
-            int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "contact_full_name");
-            int columnIndex3 = CursorUtil.getColumnIndexOrThrow(cursor, "phone_numbers");
-            ArrayList<Contact> arrayList = new ArrayList<>(cursor.getCount());
+            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "row_id");
+            int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "contact_full_name");
+            int numbersColumn = CursorUtil.getColumnIndexOrThrow(cursor, "phone_numbers");
+            ArrayList<Contact> contacts = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                arrayList.add(new Contact(cursor.getInt(columnIndex), cursor.isNull(columnIndex2) ? null : cursor.getString(columnIndex2), this.phoneNumberConverter.fromJson(cursor.isNull(columnIndex3) ? null : cursor.getString(columnIndex3))));
+                contacts.add(new Contact(cursor.getInt(idColumn), cursor.isNull(nameColumn) ? null : cursor.getString(nameColumn), this.phoneNumberConverter.fromJson(cursor.isNull(numbersColumn) ? null : cursor.getString(numbersColumn))));
             }
-            return arrayList;
+            return contacts;
         } finally {
             cursor.close();
             query.release();
