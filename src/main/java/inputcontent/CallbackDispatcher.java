@@ -36,7 +36,7 @@ import tj.humo.transfer.ui.home.notification.NotificationsActivity;
 public final class CallbackDispatcher implements NestedScrollView.OnScrollChangeListener,
         SwipeRefreshLayout.OnRefreshListener, Observer<NetworkState> {
     /**
-     * Only d, g and then switch on this value; every other callback ignores it and casts target to
+     * Only onRefresh switches on this value; every other callback ignores it and casts target to
      * the one type it expects.
      */
     public final int kind;
@@ -117,7 +117,7 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
     }
 
     /**
-     * The target must be an Intent.
+     * Kind 15 refreshes a ChooseTypeFragment target; any other kind a HomeFragment.
      */
     @Override
     public final void onRefresh() {
@@ -159,9 +159,4 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
         Intrinsics.checkNotNull(binding);
         ((SwipeRefreshLayout) binding.swipeRefresh).setEnabled(scrollY == 0);
     }
-
-    /**
-     * Kind 2 and 3 use their own target types; any other kind treats the target as p_2 and passes
-     * each entry to c.b with 1.
-     */
 }
