@@ -1,6 +1,7 @@
 package contacts;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,14 +118,14 @@ public final class ContactClickListener implements View.OnClickListener {
                                                     tvPhoneNumber.setText(CommonUtilsKt.formatPhoneNumber(contactPhone, countryCode));
 
                                                     boolean hasHumoCard = phoneNumber.getHasHumoCard();
-                                                    // 4 is View.INVISIBLE: the badge is hidden but still
+                                                    // INVISIBLE, not GONE: the badge is hidden but still
                                                     // takes up space, so the phone numbers stay aligned
                                                     // across rows.
-                                                    int cardVisibility = hasHumoCard ? 0 : 4;
+                                                    int cardVisibility = hasHumoCard ? View.VISIBLE : View.INVISIBLE;
                                                     imgHasHumoCard.setVisibility(cardVisibility);
 
                                                     boolean hasHumoOnline = phoneNumber.getHasHumoOnline();
-                                                    int onlineVisibility = hasHumoOnline ? 0 : 4;
+                                                    int onlineVisibility = hasHumoOnline ? View.VISIBLE : View.INVISIBLE;
                                                     imgHasHumoOnline.setVisibility(onlineVisibility);
 
                                                     // The row keeps a reference to the dialog so that
@@ -141,13 +142,13 @@ public final class ContactClickListener implements View.OnClickListener {
                                         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
                                     }
 
-                                    // 1 is Window.FEATURE_NO_TITLE; it must be requested before
+                                    // The no-title feature must be requested before
                                     // setContentView or the dialog throws.
-                                    bottomDialog.requestWindowFeature(1);
+                                    bottomDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     if (bottomDialog.getWindow() != null) {
                                         // A transparent window background lets the sheet's rounded
                                         // layout show through.
-                                        ColorDrawable drawable = new ColorDrawable(0);
+                                        ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
                                         Window window = bottomDialog.getWindow();
                                         Intrinsics.checkNotNull(window);
                                         window.setBackgroundDrawable(drawable);

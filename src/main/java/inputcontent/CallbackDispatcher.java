@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,8 +49,8 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
     }
 
     /**
-     * Network-state observer for a NotificationsActivity target. The progress bar is VISIBLE (0)
-     * only while LOADING and GONE (8) otherwise.
+     * Network-state observer for a NotificationsActivity target. The progress bar is visible
+     * only while LOADING and gone otherwise.
      */
     @Override
     public final void onChanged(NetworkState state) {
@@ -63,7 +64,7 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((ProgressBar) binding.progressBar).setVisibility(networkState == NetworkState.LOADING ? 0 : 8);
+        ((ProgressBar) binding.progressBar).setVisibility(networkState == NetworkState.LOADING ? View.VISIBLE : View.GONE);
         // EMPTY shows the empty state and returns early.
         if (networkState == NetworkState.EMPTY) {
             ActivityNotificationsBinding emptyBinding = notificationsActivity.binding;
@@ -71,12 +72,12 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((EmptyStateView) emptyBinding.emptyState).setVisibility(0);
+            ((EmptyStateView) emptyBinding.emptyState).setVisibility(View.VISIBLE);
             return;
         }
         ActivityNotificationsBinding listBinding = notificationsActivity.binding;
         if (listBinding != null) {
-            ((EmptyStateView) listBinding.emptyState).setVisibility(4);
+            ((EmptyStateView) listBinding.emptyState).setVisibility(View.INVISIBLE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -86,8 +87,8 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
     public final boolean performCommitContent(InputContent inputContent, int flags, Bundle bundle) {
         View view = (View) this.target;
         ContentInfoCompat.Builder builder;
-        // Bit 1 of the flags asks for read permission on the content URI.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        // The grant flag asks for read permission on the content URI.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             // Permission is requested before the content is handed on; if that fails, false is
             // returned and nothing is inserted.
             try {
@@ -108,8 +109,8 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
         ClipData clipData = new ClipData(inputContent.impl.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
         int sdkInt = Build.VERSION.SDK_INT;
         // API 31 and up uses one builder and older levels another (ContentInfoCompat picks); the
-        // clip gets the source value 2.
-        builder = new ContentInfoCompat.Builder(clipData, 2);
+        // clip's source is the input method.
+        builder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
         builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(bundle);
         // Reports the content as handled only when performReceiveContent returns null.

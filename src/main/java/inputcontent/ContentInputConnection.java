@@ -24,7 +24,7 @@ public final class ContentInputConnection extends InputConnectionWrapper {
         InputContent inputContent;
         if (inputContentInfo == null) {
             inputContent = null;
-        } else if (Build.VERSION.SDK_INT < 25) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             inputContent = null;
         } else {
             inputContent = new InputContent(new InputContent.PlatformInputContent(inputContentInfo));

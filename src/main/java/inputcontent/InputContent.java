@@ -13,7 +13,7 @@ public final class InputContent {
     public final ContentInfo impl;
 
     public InputContent(Uri contentUri, ClipDescription description, Uri linkUri) {
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             this.impl = new PlatformInputContent(contentUri, description, linkUri);
         } else {
             this.impl = new CompatInputContent(contentUri, description, linkUri);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -78,9 +79,9 @@ public final class CardDetailClickListener implements View.OnClickListener {
                 editText.requestFocus();
                 Window window = dialog.getWindow();
                 if (window != null) {
-                    // Mode 4 asks for the soft keyboard to be shown when the window gets focus, so
+                    // This mode asks for the soft keyboard to be shown when the window gets focus, so
                     // the label field opens ready for typing.
-                    window.setSoftInputMode(4);
+                    window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 }
                 dialog.show();
                 break;

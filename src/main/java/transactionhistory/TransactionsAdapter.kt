@@ -15,6 +15,7 @@ import java.util.Calendar
 import java.util.Locale
 import settings.LanguageManager
 import androidx.paging.PagedListAdapter
+import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.ShapeAppearanceModel
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.ItemTransactsList
@@ -177,13 +178,12 @@ class TransactionsAdapter(
         }
 
         val layout = binding.layout
-        // Corner family 0 is the rounded one
         if (position == 0) {
             val shapeAppearanceModel = shapeBuilder
-            shapeAppearanceModel.setTopLeftCorner(0) { ViewUtils.dpToPx(12).toFloat() }
-            shapeAppearanceModel.setTopRightCorner(0) { ViewUtils.dpToPx(12).toFloat() }
-            shapeAppearanceModel.setBottomLeftCorner(0) { cornerRadius }
-            shapeAppearanceModel.setBottomRightCorner(0) { cornerRadius }
+            shapeAppearanceModel.setTopLeftCorner(CornerFamily.ROUNDED) { ViewUtils.dpToPx(12).toFloat() }
+            shapeAppearanceModel.setTopRightCorner(CornerFamily.ROUNDED) { ViewUtils.dpToPx(12).toFloat() }
+            shapeAppearanceModel.setBottomLeftCorner(CornerFamily.ROUNDED) { cornerRadius }
+            shapeAppearanceModel.setBottomRightCorner(CornerFamily.ROUNDED) { cornerRadius }
 
             holder.binding.tvDate.visibility = View.VISIBLE
             val parameters = LinearLayout.LayoutParams(
@@ -202,10 +202,10 @@ class TransactionsAdapter(
                 )
             ) {
                 val shapeAppearanceModel = shapeBuilder
-                shapeAppearanceModel.setTopLeftCorner(0) { ViewUtils.dpToPx(12).toFloat() }
-                shapeAppearanceModel.setTopRightCorner(0) { ViewUtils.dpToPx(12).toFloat() }
-                shapeAppearanceModel.setBottomLeftCorner(0) { cornerRadius }
-                shapeAppearanceModel.setBottomRightCorner(0) { cornerRadius }
+                shapeAppearanceModel.setTopLeftCorner(CornerFamily.ROUNDED) { ViewUtils.dpToPx(12).toFloat() }
+                shapeAppearanceModel.setTopRightCorner(CornerFamily.ROUNDED) { ViewUtils.dpToPx(12).toFloat() }
+                shapeAppearanceModel.setBottomLeftCorner(CornerFamily.ROUNDED) { cornerRadius }
+                shapeAppearanceModel.setBottomRightCorner(CornerFamily.ROUNDED) { cornerRadius }
 
                 holder.binding.tvDate.visibility = View.VISIBLE
                 val parameters = LinearLayout.LayoutParams(
@@ -218,10 +218,10 @@ class TransactionsAdapter(
                 // Same date as the previous row: flat top, no header, no gap, so rows join into
                 // one card.
                 val shapeAppearanceModel = shapeBuilder
-                shapeAppearanceModel.setTopLeftCorner(0) { 0f }
-                shapeAppearanceModel.setTopRightCorner(0) { 0f }
-                shapeAppearanceModel.setBottomLeftCorner(0) { cornerRadius }
-                shapeAppearanceModel.setBottomRightCorner(0) { cornerRadius }
+                shapeAppearanceModel.setTopLeftCorner(CornerFamily.ROUNDED) { 0f }
+                shapeAppearanceModel.setTopRightCorner(CornerFamily.ROUNDED) { 0f }
+                shapeAppearanceModel.setBottomLeftCorner(CornerFamily.ROUNDED) { cornerRadius }
+                shapeAppearanceModel.setBottomRightCorner(CornerFamily.ROUNDED) { cornerRadius }
 
                 holder.binding.tvDate.visibility = View.GONE
                 val parameters = LinearLayout.LayoutParams(
