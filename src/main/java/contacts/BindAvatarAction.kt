@@ -1,6 +1,5 @@
 package contacts
 
-import android.widget.ImageView
 import app.payments.ProfileUiHelper
 import databinding.BottomSheetListNumberPhoneUserBinding
 import tj.humo.transfer.data.local.entity.Contact
@@ -14,7 +13,7 @@ class BindAvatarAction(
     val contact: Contact
 ) : () -> Unit {
     override fun invoke() {
-         (binding.imgUser as ImageView)
+        binding.imgUser
             .setImageBitmap(
                 ProfileUiHelper.createAvatarBitmap(
                     adapter.context,

@@ -52,7 +52,7 @@ public final class ContactClickListener implements View.OnClickListener {
             ContactsAdapter.OnContactClickListener onContactClickListener = contactsAdapter.getContactClickListener();
             // With no listener registered, the tap does nothing.
             if (onContactClickListener != null) {
-                PhoneNumber phoneNumber = (PhoneNumber) contact.getNumbers().get(0);
+                PhoneNumber phoneNumber = contact.getNumbers().get(0);
                 onContactClickListener.onContactClick(contact, phoneNumber.getContactPhone(), phoneNumber.getContryCode());
                 return;
             }
@@ -131,7 +131,7 @@ public final class ContactClickListener implements View.OnClickListener {
                                                     // The row keeps a reference to the dialog so that
                                                     // picking a number can close the sheet.
                                                     row.setOnClickListener(new NumberPickListener(bottomDialog, contactsAdapter, contact, phoneNumber));
-                                                    ((LinearLayout) sheetBinding.llItem).addView(row);
+                                                    sheetBinding.llItem.addView(row);
                                                     continue;
                                                 }
                                             }
@@ -159,10 +159,10 @@ public final class ContactClickListener implements View.OnClickListener {
                                     // not change the result.
                                     switch (0) {
                                         case 1:
-                                            sheetRoot = (RelativeLayout) sheetBinding.getRoot();
+                                            sheetRoot = sheetBinding.getRoot();
                                             break;
                                         default:
-                                            sheetRoot = (RelativeLayout) sheetBinding.getRoot();
+                                            sheetRoot = sheetBinding.getRoot();
                                             break;
                                     }
 

@@ -110,28 +110,28 @@ class ContactsAdapter(
         with(holder) {
             // Reads from the differ's current list, which always matches getItemCount.
             val contact = differ.currentList[position]
-            (binding.nameTv as AppCompatTextView).text = contact.contactFullName
+            binding.nameTv.text = contact.contactFullName
             binding.itemLayout.setOnClickListener(ContactClickListener(contact, this, this@ContactsAdapter))
 
             val imgContact = binding.imgContact
             val tvNumberContact = binding.tvNumberContact
 
             if (position == 0 && showAddItem) {
-                (imgContact as ImageView).setImageResource(R.drawable.ic_plus_contacts_home)
+                imgContact.setImageResource(R.drawable.ic_plus_contacts_home)
                 tvNumberContact.visibility = View.GONE
             } else {
                 tvNumberContact.visibility = View.VISIBLE
-                (tvNumberContact as AppCompatTextView).text = contact.numbers
+                tvNumberContact.text = contact.numbers
                     .joinToString(transform = PhoneNumberFormatter)
                 loadContactPhoto(
-                    imgContact as ImageView,
+                    imgContact,
                     contact.id.toLong(),
                     HolderAvatarAction(contact, this, this@ContactsAdapter)
                 )
                 // Card flags are found by searching the list's toString text, so this depends on
                 // PhoneNumber printing fields as "hasHumoOnline=true" and "hasHumoCard=true".
                 val numbers: String = contact.numbers.toString()
-                (binding.imgHasHumoCard as ImageView).setImageResource(R.drawable.image_unattached_card)
+                binding.imgHasHumoCard.setImageResource(R.drawable.image_unattached_card)
                 if (numbers.contains("hasHumoOnline=true")) {
                     if (numbers.contains("hasHumoCard=true")) {
                         binding.imgHasHumoOnline
@@ -145,7 +145,7 @@ class ContactsAdapter(
                             .visibility = View.INVISIBLE
                         binding.imgHasHumoCard
                             .visibility = View.VISIBLE
-                        (binding.imgHasHumoCard as ImageView)
+                        binding.imgHasHumoCard
                             .setImageResource(R.drawable.humo_logo)
                     }
                 } else {

@@ -1,6 +1,5 @@
 package contacts
 
-import android.widget.ImageView
 import app.payments.ProfileUiHelper
 import tj.humo.transfer.data.local.entity.Contact
 
@@ -14,7 +13,7 @@ class HolderAvatarAction(
     val adapter: ContactsAdapter
 ) : () -> Unit {
     override fun invoke() {
-        (holder.binding.imgContact as ImageView)
+        holder.binding.imgContact
             .setImageBitmap(
                 ProfileUiHelper.createAvatarBitmap(
                     adapter.context,

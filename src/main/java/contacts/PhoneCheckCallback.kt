@@ -4,12 +4,10 @@ import android.util.Log
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import api.ErrorToastCallback
 import databinding.TvHeaderViewBinding
-import com.facebook.shimmer.ShimmerFrameLayout
 import common.ui.loadServerImage
 import oc.MultiActionClickListener
 import retrofit2.Call
@@ -36,7 +34,7 @@ class PhoneCheckCallback(
     override fun onFailure(call: Call<List<ItemUserPhoneCheck>>, t: Throwable) {
         super.onFailure(call, t)
         with(fragment) {
-            (confirmBinding?.imgHasHumoCard as ShimmerFrameLayout?)?.stopShimmer()
+            confirmBinding?.imgHasHumoCard?.stopShimmer()
             confirmBinding?.imgHasHumoCard?.visibility = View.GONE
             resetLayout()
             resultCallback?.onResult(false)
@@ -67,7 +65,7 @@ class PhoneCheckCallback(
                                             phoneNumber
                                         ),
                                     )
-                                (confirmBinding?.container as LinearLayout?)?.addView(noCardsView)
+                                confirmBinding?.container?.addView(noCardsView)
                             } else {
                                 // Each group adds a header with its title and then one row per
                                 // service.
@@ -78,7 +76,7 @@ class PhoneCheckCallback(
                                     val headerText = headerView as TextView
                                     with(TvHeaderViewBinding.bind(headerText)) {
                                         headerText.text = itemUserPhoneCheck.title
-                                        (confirmBinding?.container as LinearLayout?)?.addView(tvCardTitle as TextView)
+                                        confirmBinding?.container?.addView(tvCardTitle)
                                     }
                                     /*ServiceList*/
                                     itemUserPhoneCheck.serviceList.forEach { cards ->
@@ -106,7 +104,7 @@ class PhoneCheckCallback(
                                                         tvPhoneNumber.visibility = View.VISIBLE
                                                         tvPhoneNumber.text = cards.subtitle
                                                     }
-                                                    (confirmBinding?.container as LinearLayout?)?.addView(root)
+                                                    confirmBinding?.container?.addView(root)
                                                     // Inflated for every service row, but added only
                                                     // when the condition below holds.
                                                     val noCardsView = layoutInflater.inflate(
@@ -118,7 +116,7 @@ class PhoneCheckCallback(
                                                     // serviceList is never empty here and the view is
                                                     // never added.
                                                     if (itemUserPhoneCheck.transType == "transfer_to_km" && itemUserPhoneCheck.serviceList.isEmpty()) {
-                                                        (confirmBinding?.container as LinearLayout?)?.addView(noCardsView)
+                                                        confirmBinding?.container?.addView(noCardsView)
                                                     }
                                                     root
                                                         .setOnClickListener(
@@ -155,7 +153,7 @@ class PhoneCheckCallback(
                 // shimmer is still cleared below.
                 super.onResponse(call, response)
             }
-            (confirmBinding?.imgHasHumoCard as ShimmerFrameLayout?)?.stopShimmer()
+            confirmBinding?.imgHasHumoCard?.stopShimmer()
             confirmBinding?.imgHasHumoCard?.visibility = View.GONE
         }
     }

@@ -1,6 +1,5 @@
 package contacts
 
-import android.widget.ImageView
 import app.payments.ProfileUiHelper
 
 /**
@@ -15,7 +14,7 @@ class SetAvatarAction(
         with(fragment) {
             if (isAdded) {
                 phone?.let {
-                    (confirmBinding?.imgContact as ImageView?)?.let {
+                    confirmBinding?.imgContact?.let {
                         it.setImageBitmap(
                             ProfileUiHelper.createAvatarBitmap(requireContext(), phone)
                         )

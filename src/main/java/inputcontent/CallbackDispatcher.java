@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
-import android.widget.ProgressBar;
 
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
@@ -23,7 +22,6 @@ import databinding.ChooseTypeBinding;
 import databinding.FragmentChooseCountryBinding;
 import databinding.HomeBinding;
 
-import tj.humo.phoenix.widget.EmptyStateView;
 import tj.humo.transfer.data.remote.models.enums.NetworkState;
 import tj.humo.transfer.ui.home.ChooseCountryFragment;
 import tj.humo.transfer.ui.home.ChooseTypeFragment;
@@ -64,7 +62,7 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((ProgressBar) binding.progressBar).setVisibility(networkState == NetworkState.LOADING ? View.VISIBLE : View.GONE);
+        binding.progressBar.setVisibility(networkState == NetworkState.LOADING ? View.VISIBLE : View.GONE);
         // EMPTY shows the empty state and returns early.
         if (networkState == NetworkState.EMPTY) {
             ActivityNotificationsBinding emptyBinding = notificationsActivity.binding;
@@ -72,12 +70,12 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((EmptyStateView) emptyBinding.emptyState).setVisibility(View.VISIBLE);
+            emptyBinding.emptyState.setVisibility(View.VISIBLE);
             return;
         }
         ActivityNotificationsBinding listBinding = notificationsActivity.binding;
         if (listBinding != null) {
-            ((EmptyStateView) listBinding.emptyState).setVisibility(View.INVISIBLE);
+            listBinding.emptyState.setVisibility(View.INVISIBLE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -131,7 +129,7 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
                 Intrinsics.checkNotNullParameter(chooseTypeFragment, "this$0");
                 ChooseTypeBinding chooseTypeBinding = chooseTypeFragment.binding;
                 Intrinsics.checkNotNull(chooseTypeBinding);
-                ((SwipeRefreshLayout) chooseTypeBinding.swipeRefresh).setRefreshing(false);
+                chooseTypeBinding.swipeRefresh.setRefreshing(false);
                 chooseTypeFragment.loadData();
                 return;
             default:
@@ -158,6 +156,6 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
         Intrinsics.checkNotNullParameter(nestedScrollView, "v");
         FragmentChooseCountryBinding binding = chooseCountryFragment.getBinding();
         Intrinsics.checkNotNull(binding);
-        ((SwipeRefreshLayout) binding.swipeRefresh).setEnabled(scrollY == 0);
+        binding.swipeRefresh.setEnabled(scrollY == 0);
     }
 }

@@ -29,8 +29,7 @@ public final class ContentInputConnection extends InputConnectionWrapper {
         } else {
             inputContent = new InputContent(new InputContent.PlatformInputContent(inputContentInfo));
         }
-        // The constructor only accepts a CallbackDispatcher, so this cast always holds.
-        if (((CallbackDispatcher) this.dispatcher).performCommitContent(inputContent, flags, opts)) {
+        if (this.dispatcher.performCommitContent(inputContent, flags, opts)) {
             return true;
         }
         return super.commitContent(inputContentInfo, flags, opts);

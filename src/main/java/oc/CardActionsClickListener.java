@@ -53,7 +53,7 @@ public final class CardActionsClickListener implements View.OnClickListener {
                     // id, so requests stay bound to this card on this device.
                     String signature = CryptoUtils.sign(itemCards.getCardHash() + TokenUtil.getDeviceId(activity));
                     ClientFactory clientFactory = new ClientFactory(activity, signature);
-                    ApiService apiService = (ApiService) clientFactory.createClient().create(ApiService.class);
+                    ApiService apiService = clientFactory.createClient().create(ApiService.class);
                     String cardType = activity.cardType;
                     if (cardType != null) {
                         ItemCards requestedCard = activity.itemCards;

@@ -45,7 +45,7 @@ public final class CardLabelChangeListener implements DialogInterface.OnClickLis
             }
             ViewUtils.showProgress(activity);
             // Unlike the other card requests, this client is built with an empty key.
-            ApiService apiService = (ApiService) new ClientFactory(activity, "").createClient().create(ApiService.class);
+            ApiService apiService = new ClientFactory(activity, "").createClient().create(ApiService.class);
             ItemCards itemCards = activity.itemCards;
             if (itemCards != null) {
                 // The label is sent by card id, not card hash; LabelUpdateCallback gets the new

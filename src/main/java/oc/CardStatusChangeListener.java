@@ -44,7 +44,7 @@ public final class CardStatusChangeListener implements DialogInterface.OnClickLi
             // key matches this exact change.
             String signature = CryptoUtils.sign(itemCards.getCardHash() + status + TokenUtil.getDeviceId(activity));
             ClientFactory clientFactory = new ClientFactory(activity, signature);
-            ApiService apiService = (ApiService) clientFactory.createClient().create(ApiService.class);
+            ApiService apiService = clientFactory.createClient().create(ApiService.class);
             String cardType = activity.cardType;
             if (cardType != null) {
                 ItemCards requestedCard = activity.itemCards;

@@ -456,7 +456,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ViewUtils.showLoading(otpSheet.requireActivity());
                 // A fresh client is built with this hash. Reusing a client built with another hash
                 // would sign the request wrongly.
-                ApiService client = (ApiService) new ClientFactory(otpSheet.requireActivity(), hashValue).createClient().create(ApiService.class);
+                ApiService client = new ClientFactory(otpSheet.requireActivity(), hashValue).createClient().create(ApiService.class);
                 // The resend uses an empty code, so only the transaction id is meaningful here.
                 retrofit2.Call<okhttp3.ResponseBody> call = client.resendVerifyCode(info);
                 FragmentActivity callbackActivity = otpSheet.requireActivity();
