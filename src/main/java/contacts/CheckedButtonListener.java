@@ -22,7 +22,6 @@ public final class CheckedButtonListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int i = ContactsBottomSheet.DEFAULT_STATE;
         ContactsBottomSheet contactsBottomSheet = fragment;
         Intrinsics.checkNotNullParameter(contactsBottomSheet, "this$0");
 

@@ -12,7 +12,6 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.Observer;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -54,7 +53,6 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
     public final void onChanged(NetworkState state) {
         NotificationsActivity notificationsActivity = (NotificationsActivity) this.target;
         NetworkState networkState = state;
-        RecyclerView recyclerView = NotificationsActivity.recyclerView;
         Intrinsics.checkNotNullParameter(notificationsActivity, "this$0");
         ActivityNotificationsBinding binding = notificationsActivity.binding;
         // The binding must be set before any state arrives; each null branch ends in a throw.
@@ -105,7 +103,6 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
         }
         InputContent.ContentInfo contentInfo = inputContent.impl;
         ClipData clipData = new ClipData(inputContent.impl.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
-        int sdkInt = Build.VERSION.SDK_INT;
         // API 31 and up uses one builder and older levels another (ContentInfoCompat picks); the
         // clip's source is the input method.
         builder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
@@ -125,7 +122,6 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
         switch (kind) {
             case 15:
                 ChooseTypeFragment chooseTypeFragment = (ChooseTypeFragment) target;
-                int typeInitState = ChooseTypeFragment.initState;
                 Intrinsics.checkNotNullParameter(chooseTypeFragment, "this$0");
                 ChooseTypeBinding chooseTypeBinding = chooseTypeFragment.binding;
                 Intrinsics.checkNotNull(chooseTypeBinding);
@@ -134,7 +130,6 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
                 return;
             default:
                 HomeFragment homeFragment = (HomeFragment) target;
-                int homeInitState = HomeFragment.initState;
                 Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 HomeBinding homeBinding = homeFragment.getBinding();
                 Intrinsics.checkNotNull(homeBinding);
@@ -151,7 +146,6 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
     @Override
     public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         ChooseCountryFragment chooseCountryFragment = (ChooseCountryFragment) this.target;
-        int countryInitState = ChooseCountryFragment.initState;
         Intrinsics.checkNotNullParameter(chooseCountryFragment, "this$0");
         Intrinsics.checkNotNullParameter(nestedScrollView, "v");
         FragmentChooseCountryBinding binding = chooseCountryFragment.getBinding();

@@ -37,7 +37,6 @@ public final class CardActionsClickListener implements View.OnClickListener {
         CardDetailActivity activity = this.activity;
         switch (this.action) {
             case 0:
-                int i = CardDetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // ViewUtils is created lazily on first use; showProgress relies on this instance
                 // existing.
@@ -77,7 +76,6 @@ public final class CardActionsClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                int i2 = CardDetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 ItemCards infoCard = activity.itemCards;
                 if (infoCard != null) {
@@ -101,7 +99,6 @@ public final class CardActionsClickListener implements View.OnClickListener {
             // Toggle: an ATTACHED card is asked to become BLOCKED, any other status is asked to
             // become ATTACHED.
             default:
-                int i3 = CardDetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 ItemCards currentCard = activity.itemCards;
                 if (currentCard != null) {

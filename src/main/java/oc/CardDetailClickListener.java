@@ -34,14 +34,12 @@ public final class CardDetailClickListener implements View.OnClickListener {
         CardDetailActivity activity = this.activity;
         switch (this.action) {
             case 0:
-                int i = CardDetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 break;
             // Opening the statement needs both the card hash and the card type; if either field is
             // unset the click throws instead of starting the screen.
             case 1:
-                int i2 = CardDetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent intent = new Intent(activity, CardStatementActivity.class);
                 ItemCards itemCards = activity.itemCards;
@@ -63,7 +61,6 @@ public final class CardDetailClickListener implements View.OnClickListener {
                     throw null;
                 }
             default:
-                int i3 = CardDetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 // The layout is inflated without a parent because AlertDialog attaches it itself

@@ -29,7 +29,6 @@ public final class CardDetailDialogClickListener implements View.OnClickListener
         CardDetailActivity activity = this.activity;
         switch (this.action) {
             case 0:
-                int i = CardDetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(activity.getResources().getString(R.string.cards_detail_change_pin_code_title));
@@ -41,7 +40,6 @@ public final class CardDetailDialogClickListener implements View.OnClickListener
                 builder.show();
                 break;
             default:
-                int i2 = CardDetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 AlertDialog.Builder removeDialog = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.cards_detail_text_you_want_to_remove_the_card)).setMessage(activity.getString(R.string.cards_detail_unattach_card_description));
                 // Removal is carried out by DialogActionListener action 2 only after the user

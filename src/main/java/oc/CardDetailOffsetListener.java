@@ -26,7 +26,6 @@ public final class CardDetailOffsetListener implements AppBarLayout.OnOffsetChan
 
     @Override
     public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-        int i2 = CardDetailActivity.DEFAULT_FLAG;
         CardDetailActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Offset runs from 0 to minus the scroll range, so collapsed is the collapsed fraction and

@@ -30,7 +30,6 @@ public final class CardLabelChangeListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int i2 = CardDetailActivity.DEFAULT_FLAG;
         String hint;
         CardDetailActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");

@@ -29,7 +29,6 @@ public final class CardStatusChangeListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int i2 = CardDetailActivity.DEFAULT_FLAG;
         CardDetailActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         String status = this.status;

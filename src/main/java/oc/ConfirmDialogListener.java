@@ -36,7 +36,6 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         switch (this.action) {
             case 0:
                 CardDetailActivity activity = (CardDetailActivity) target;
-                int i12 = CardDetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The dialog is closed before the progress indicator is shown so the two do not
                 // stack.
@@ -73,7 +72,6 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 break;
             default:
                 PayTypeDialog payTypeDialog = (PayTypeDialog) this.target;
-                int i3 = PayTypeDialog.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(payTypeDialog, "this$0");
                 dialogInterface.dismiss();
                 // Uses the dialog's context to open OTP entry; requireContext throws if the dialog

@@ -27,7 +27,6 @@ public final class CopyItemLongClickListener implements View.OnLongClickListener
 
     @Override
     public final boolean onLongClick(View view) {
-        int i = CardInfoActivity.FLAG;
         CardInfoActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Pair<?, ?> item = this.item;

@@ -2,11 +2,6 @@ package oc;
 
 import android.content.DialogInterface;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import tj.humo.transfer.ui.cards.detail.CardDetailActivity;
-import tj.humo.transfer.ui.home.notification.NotificationsActivity;
-
 /**
  * Shared dismiss-only dialog button; all action codes close the dialog.
  */
@@ -22,15 +17,12 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.action) {
             case 0:
-                int i12 = CardDetailActivity.DEFAULT_FLAG;
                 dialogInterface.dismiss();
                 break;
             case 1:
-                int i22 = CardDetailActivity.DEFAULT_FLAG;
                 dialogInterface.dismiss();
                 break;
             case 2:
-                int i32 = CardDetailActivity.DEFAULT_FLAG;
                 dialogInterface.dismiss();
                 break;
             case 3:
@@ -44,8 +36,6 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
                 dialogInterface.dismiss();
                 break;
             case 5:
-                // Reads the static recyclerView without using it; only the dismiss has an effect.
-                RecyclerView recyclerView = NotificationsActivity.recyclerView;
                 dialogInterface.dismiss();
                 break;
             default:

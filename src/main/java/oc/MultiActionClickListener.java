@@ -42,7 +42,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 0:
                 CardInfoActivity activity = (CardInfoActivity) target;
                 Pair<?, ?> item = (Pair<?, ?>) payload;
-                int i = CardInfoActivity.FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(item, "$item");
                 // The pair's second value is the text copied, and binding.root is passed to
