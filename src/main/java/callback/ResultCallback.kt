@@ -1,6 +1,6 @@
 package callback
 
-/** Receives the one result of a sheet, dialog or screen (also imported as xb.ResultCallback). */
+/** Receives the one result of a sheet, dialog or screen. */
 fun interface ResultCallback<T> {
     fun onResult(result: T)
 }

@@ -3,7 +3,7 @@ package contacts
 import app.payments.ProfileUiHelper
 
 /**
- * Draws an avatar from the phone string only when v() is true, the phone is not null and the
+ * Draws an avatar from the phone string only when the fragment is added, the phone is not null and the
  * confirm binding exists.
  */
 class SetAvatarAction(

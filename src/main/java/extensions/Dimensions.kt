@@ -3,8 +3,7 @@ package extensions
 import android.content.res.Resources
 
 /**
- * The one dp -> px conversion (also imported as app.util.dp, util.px, y5.dpToPx/dpToPxInt and
- * meant by ViewUtils.dp): multiplies by the display density and drops the fraction.
+ * The one dp -> px conversion: multiplies by the display density and drops the fraction.
  */
 fun Int.toPx(): Int = (this * Resources.getSystem().displayMetrics.density).toInt()
 
