@@ -52,7 +52,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-/** J25: the history of the user's transfers, page by page, and a transfer's detail, from the app's start. */
+/** The history of the user's transfers, page by page, and a transfer's detail, from the app's start. */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class HistoryJobsTest {

@@ -37,7 +37,7 @@ import tj.humo.transfer.ui.more.settings.lang.ChangeLanguageFragment
 import tj.humo.transfer.ui.payments.transfer.TransferToTJActivity
 import tj.humo.transfer.ui.payments.visaDirect.VisaDirectPaymentActivity
 
-/** J1, J10, J11, J12: the main screen, home, choose country and type, notifications, from the app's start. */
+/** The main screen, home, choose country and type, notifications, from the app's start. */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class HomeJobsTest {

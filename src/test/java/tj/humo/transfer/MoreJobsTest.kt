@@ -45,7 +45,7 @@ import tj.humo.transfer.ui.more.settings.SettingsFragment
 import tj.humo.transfer.ui.more.settings.lang.ChangeLanguageFragment
 import ui.list.MappedListAdapter
 
-/** J26, J7, J8: help, settings and the other tab, reached from the app's start through More. */
+/** Help, settings and the other tab, reached from the app's start through More. */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class MoreJobsTest {

@@ -49,7 +49,10 @@ import tj.humo.transfer.ui.history.HistoryFragment
 import kotlin.concurrent.thread
 import java.util.concurrent.CyclicBarrier
 
-/** Jobs J24, J19, J20 and J21, each from the app's start against the stand-in server. */
+/**
+ * The contacts, the phone and Visa Direct transfers and the service payments, each from the app's
+ * start against the stand-in server.
+ */
 @RunWith(AppTestRunner::class)
 class PaymentJobsTest {
     companion object {

@@ -29,7 +29,10 @@ import transfer.confirm.ConfirmOtpSheet
 import java.net.URL
 import java.time.Duration
 
-/** Jobs J17, J18, J22 and J23, each from the app's start with typed input, against the stand-in server. */
+/**
+ * The TJ, Russia and guest card transfers and the favourites, each from the app's start with typed
+ * input, against the stand-in server.
+ */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class CardTransfersTest {

@@ -28,7 +28,7 @@ import tj.humo.transfer.ui.auth.AuthSteps.prefs
 import tj.humo.transfer.ui.auth.AuthSteps.signedIn
 import java.time.Duration
 
-/** J4: the PIN asked on start and after three minutes away, its lock, the fingerprint, logout. */
+/** The PIN asked on start and after three minutes away, its lock, the fingerprint, logout. */
 @RunWith(AppTestRunner::class)
 class PinTest {
     private val keys = mapOf('0' to R.id.ll0, '1' to R.id.ll1, '2' to R.id.ll2, '3' to R.id.ll3, '4' to R.id.ll4,

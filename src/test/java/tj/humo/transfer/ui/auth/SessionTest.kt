@@ -33,7 +33,7 @@ import tj.humo.transfer.ui.auth.AuthSteps.prefs
 import tj.humo.transfer.ui.auth.AuthSteps.signedIn
 import tj.humo.transfer.ui.more.settings.ChangePinActivity
 
-/** J5 and J6: the session's refresh and forced logout, seen from the home screen; the PIN change from settings. */
+/** The session's refresh and forced logout, seen from the home screen; the PIN change from settings. */
 @RunWith(AppTestRunner::class)
 class SessionTest {
     private fun pinAccepted(pin: String) =
@@ -80,7 +80,10 @@ class SessionTest {
         assertTrue(pinAccepted("7531"))
     }
 
-    /** J9 through the phone screen: no connection, a 404, the 426 update dialog and its store link. */
+    /**
+     * The shared error handling through the phone screen: no connection, a 404, the 426 update
+     * dialog and its store link.
+     */
     @Test
     fun sharedErrorHandlingShowsNoConnectionAGenericReasonAndTheUpdateDialog() {
         val otp = AuthSteps.guestOpensSignIn()

@@ -31,7 +31,7 @@ import tj.humo.transfer.ui.auth.AuthSteps.sendPhone
 import tj.humo.transfer.ui.auth.AuthSteps.type
 import java.time.Duration
 
-/** J2 and J3: sign-in by phone from the guest's History tab; the blocked screen and its help. */
+/** Sign-in by phone from the guest's History tab; the blocked screen and its help. */
 @RunWith(AppTestRunner::class)
 class SignInTest {
     private fun pickCountry(otp: OtpActivity, button: Int) {

@@ -53,7 +53,7 @@ import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** Jobs J13-J16: the Cards tab of the launcher for a signed-in user, against the stand-in server. */
+/** The Cards tab of the launcher for a signed-in user, against the stand-in server. */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class CardsTest {
@@ -131,7 +131,7 @@ class CardsTest {
     private val visaCard = RequestAttachCard("ALISHER KARIMOV", "4169000011112223", "0630", "456")
 
     @Test
-    fun j13CardsTabListsTheUsersCardsAndTheAttachOrderCard() {
+    fun cardsTabListsTheUsersCardsAndTheAttachOrderCard() {
         val api = JobSteps.signIn("900500001")
         attach(api, "km", kmCard)
         attach(api, "visa", visaCard)
@@ -156,7 +156,7 @@ class CardsTest {
     }
 
     @Test
-    fun j14EachCardActionChangesTheServerAndTheScreen() {
+    fun eachCardActionChangesTheServerAndTheScreen() {
         val api = JobSteps.signIn("900500002")
         attach(api, "visa", visaCard)
         val (main, root) = cardsTab()
@@ -220,7 +220,7 @@ class CardsTest {
     }
 
     @Test
-    fun j15AttachOwnCardWithTheSmsCode() {
+    fun attachOwnCardWithTheSmsCode() {
         val api = JobSteps.signIn("900500003")
         val (main, root) = cardsTab()
         shows(root, "Закажите карту Humo с доставкой")
@@ -270,7 +270,7 @@ class CardsTest {
     }
 
     @Test
-    fun j16OtherBanksCardThroughItsWebFormReturnsToTheList() {
+    fun otherBanksCardThroughItsWebFormReturnsToTheList() {
         val api = JobSteps.signIn("900500004")
         val (main, root) = cardsTab()
         shows(root, "Закажите карту Humo с доставкой")
