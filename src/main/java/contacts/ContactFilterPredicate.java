@@ -14,7 +14,6 @@ public final class ContactFilterPredicate implements Predicate {
 
     @Override // java.util.function.Predicate
     public final boolean test(Object obj) {
-        kotlin.jvm.functions.Function1 filter = this.function;
-        return ((Boolean) filter.invoke(obj)).booleanValue();
+        return ((Boolean) this.function.invoke(obj)).booleanValue();
     }
 }

@@ -41,12 +41,10 @@ public final class ServiceClickListener implements View.OnClickListener {
         // Only "transfer_to_km" and "service_payment" start a screen; any other type still reaches
         // the close-and-callback steps below.
         boolean toKortiMilli = Intrinsics.areEqual(item.getTransType(), "transfer_to_km");
-        long id = contactId;
-        String name = contactName;
         if (toKortiMilli) {
             // The contact id and name are passed along, and is_hide_account asks the transfer
             // screen to hide the account field.
-            owner.startActivity(new Intent(owner.requireContext(), TransferToTJActivity.class).putExtra("account", service.getAccount()).putExtra("contact_id", id).putExtra("contact_name", name).putExtra("subtitle", service.getSubtitle()).putExtra("transfer_type", "transfer_to_km").putExtra("is_hide_account", true));
+            owner.startActivity(new Intent(owner.requireContext(), TransferToTJActivity.class).putExtra("account", service.getAccount()).putExtra("contact_id", contactId).putExtra("contact_name", contactName).putExtra("subtitle", service.getSubtitle()).putExtra("transfer_type", "transfer_to_km").putExtra("is_hide_account", true));
         } else if (Intrinsics.areEqual(item.getTransType(), "service_payment")) {
             owner.startActivity(new Intent(owner.requireContext(), PaymentActivity.class).putExtra("service_id", service.getServiceId()).putExtra("service_name", service.getTitle()).putExtra("account", service.getAccount()));
         }

@@ -50,9 +50,8 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
      * only while LOADING and gone otherwise.
      */
     @Override
-    public final void onChanged(NetworkState state) {
+    public final void onChanged(NetworkState networkState) {
         NotificationsActivity notificationsActivity = (NotificationsActivity) this.target;
-        NetworkState networkState = state;
         Intrinsics.checkNotNullParameter(notificationsActivity, "this$0");
         ActivityNotificationsBinding binding = notificationsActivity.binding;
         // The binding must be set before any state arrives; each null branch ends in a throw.

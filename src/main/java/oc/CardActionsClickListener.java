@@ -51,8 +51,7 @@ public final class CardActionsClickListener implements View.OnClickListener {
                     // The client is keyed by an encrypted string of card hash followed by device
                     // id, so requests stay bound to this card on this device.
                     String signature = CryptoUtils.sign(itemCards.getCardHash() + TokenUtil.getDeviceId(activity));
-                    ClientFactory clientFactory = new ClientFactory(activity, signature);
-                    ApiService apiService = clientFactory.createClient().create(ApiService.class);
+                    ApiService apiService = new ClientFactory(activity, signature).createClient().create(ApiService.class);
                     String cardType = activity.cardType;
                     if (cardType != null) {
                         ItemCards requestedCard = activity.itemCards;

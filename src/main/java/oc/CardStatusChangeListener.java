@@ -42,8 +42,7 @@ public final class CardStatusChangeListener implements DialogInterface.OnClickLi
             // The status is part of the encrypted key (hash, then status, then device id), so the
             // key matches this exact change.
             String signature = CryptoUtils.sign(itemCards.getCardHash() + status + TokenUtil.getDeviceId(activity));
-            ClientFactory clientFactory = new ClientFactory(activity, signature);
-            ApiService apiService = clientFactory.createClient().create(ApiService.class);
+            ApiService apiService = new ClientFactory(activity, signature).createClient().create(ApiService.class);
             String cardType = activity.cardType;
             if (cardType != null) {
                 ItemCards requestedCard = activity.itemCards;

@@ -49,8 +49,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                     // Encrypted key is card hash followed by device id, the same layout used for
                     // fetching the card number.
                     String signature = CryptoUtils.sign(itemCards.getCardHash() + TokenUtil.getDeviceId(activity));
-                    ClientFactory clientFactory = new ClientFactory(activity, signature);
-                    ApiService apiService = clientFactory.createClient().create(ApiService.class);
+                    ApiService apiService = new ClientFactory(activity, signature).createClient().create(ApiService.class);
                     ItemCards requestedCard = activity.itemCards;
                     if (requestedCard != null) {
                         // ErrorMessageCallback handles the reply to the PIN change request.

@@ -61,16 +61,14 @@ class TransactionsAdapter(
 
         binding.tvDescription.text = itemTransactsList.title
 
-        val ivService = binding.ivService
-        loadServerImage(ivService, itemTransactsList.imageName)
+        loadServerImage(binding.ivService, itemTransactsList.imageName)
 
         // Rows from today and yesterday show a word instead of a date; the comparison uses the
         // device clock at bind time, so a row bound before midnight keeps its label until rebound.
         val calendar = Calendar.getInstance()
         val yesterday = Calendar.getInstance()
         yesterday.add(Calendar.DATE, -1)
-        val date = binding.tvDate
-        date.text =
+        binding.tvDate.text =
             if (dateFormat.format(calendar.time) == itemTransactsList.createDate.substring(0, 10)) {
                 context.resources.getString(R.string.history_today)
             } else if (dateFormat.format(yesterday.time) == itemTransactsList.createDate.substring(
@@ -100,11 +98,10 @@ class TransactionsAdapter(
                 }
             }
 
-        val itemTransactsListStatus = itemTransactsList.status
         binding.tvState.apply {
             // Status values without a case here, including new server values, fall through to the
             // unknown label in grey.
-            when (itemTransactsListStatus) {
+            when (itemTransactsList.status) {
                 TransactionStatus.EXECUTED.status -> {
                     text =
                         this@TransactionsAdapter.context.resources.getString(R.string.history_status_success)

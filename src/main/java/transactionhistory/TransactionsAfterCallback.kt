@@ -25,7 +25,7 @@ class TransactionsAfterCallback(
             val transactions = response.body()
             if (transactions != null) {
                 // An empty page answers with no next key: the list ends there.
-                if (transactions!!.isNotEmpty()) {
+                if (transactions.isNotEmpty()) {
                     val currentPage = params.key
                     // Pages are numbered sequentially: a load for page 3 advertises page 4 as
                     // next.

@@ -84,8 +84,7 @@ fun Double.floorToTwoDecimals(): Double {
             decimalFormatSymbols = this
         }
     }
-    val formattedValue = formatter.format(this)
-    return formattedValue.toDouble()
+    return formatter.format(this).toDouble()
 }
 
 /**
