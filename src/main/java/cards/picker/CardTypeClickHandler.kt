@@ -11,7 +11,7 @@ import tj.humo.transfer.R
 import tj.humo.transfer.ui.cards.attach.AddCardActivity
 
 class CardTypeClickHandler(
-    val list: DefaultPickerSheet<Triple<String, String, Int>>,
+    val sheet: DefaultPickerSheet<Triple<String, String, Int>>,
     val owner: AddCardSheet
 ) : ResultCallback<Triple<String, String, Int>?> {
     override fun onResult(item: Triple<String, String, Int>?) {
@@ -19,8 +19,8 @@ class CardTypeClickHandler(
         // exactly; an unknown key only shows a toast.
         when (item?.second) {
             "addCardKM" -> {
-                val intent = AddCardActivity.newIntent(list.requireContext())
-                list.startActivity(intent)
+                val intent = AddCardActivity.newIntent(sheet.requireContext())
+                sheet.startActivity(intent)
             }
             "addCardMVM" -> {
                 // Several card types share this key, so they all get the same confirmation dialog
@@ -45,12 +45,12 @@ class CardTypeClickHandler(
                 // Same screen as the plain add-card path, but with a card_type extra so it handles
                 // the visa flow.
                 val intent =
-                    Intent(list.requireContext(), AddCardActivity::class.java).apply {
+                    Intent(sheet.requireContext(), AddCardActivity::class.java).apply {
                         putExtra("card_type", "visa")
                     }
-                list.startActivity(intent)
+                sheet.startActivity(intent)
             }
-            else -> list.showToast(list.getString(R.string.all_something_went_wrong))
+            else -> sheet.showToast(sheet.getString(R.string.all_something_went_wrong))
         }
     }
 }
