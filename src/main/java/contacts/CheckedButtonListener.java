@@ -15,14 +15,13 @@ public final class CheckedButtonListener implements CompoundButton.OnCheckedChan
     public final Button button;
     public final ContactsBottomSheet fragment;
 
-    public CheckedButtonListener(Button ok, ContactsBottomSheet contactsBottomSheet) {
-        this.button = ok;
+    public CheckedButtonListener(Button button, ContactsBottomSheet contactsBottomSheet) {
+        this.button = button;
         this.fragment = contactsBottomSheet;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int i = ContactsBottomSheet.DEFAULT_STATE;
         ContactsBottomSheet contactsBottomSheet = fragment;
         Intrinsics.checkNotNullParameter(contactsBottomSheet, "this$0");
 

@@ -1,6 +1,7 @@
 package contacts;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public final class ContactClickListener implements View.OnClickListener {
             ContactsAdapter.OnContactClickListener onContactClickListener = contactsAdapter.getContactClickListener();
             // With no listener registered, the tap does nothing.
             if (onContactClickListener != null) {
-                PhoneNumber phoneNumber = (PhoneNumber) contact.getNumbers().get(0);
+                PhoneNumber phoneNumber = contact.getNumbers().get(0);
                 onContactClickListener.onContactClick(contact, phoneNumber.getContactPhone(), phoneNumber.getContryCode());
                 return;
             }
@@ -97,40 +98,40 @@ public final class ContactClickListener implements View.OnClickListener {
 
                                     // Each number gets its own row, inflated without a parent, and
                                     // rows appear in list order.
-                                    for (PhoneNumber phoneNumber3 : contact.getNumbers()) {
+                                    for (PhoneNumber phoneNumber : contact.getNumbers()) {
                                         Context context = contactsAdapter.getContext();
                                         View itemView = LayoutInflater.from(context)
                                                 .inflate(R.layout.item_list_number_phone_user, null, false);
                                         int missingItemId = R.id.imgHasHumoCard;
-                                        ImageView imageView = (ImageView) ViewUtils.findChildViewById(itemView, R.id.imgHasHumoCard);
-                                        if (imageView != null) {
+                                        ImageView imgHasHumoCard = (ImageView) ViewUtils.findChildViewById(itemView, R.id.imgHasHumoCard);
+                                        if (imgHasHumoCard != null) {
                                             missingItemId = R.id.imgHasHumoOnline;
-                                            ImageView imageView2 = (ImageView) ViewUtils.findChildViewById(itemView, R.id.imgHasHumoOnline);
-                                            if (imageView2 != null) {
+                                            ImageView imgHasHumoOnline = (ImageView) ViewUtils.findChildViewById(itemView, R.id.imgHasHumoOnline);
+                                            if (imgHasHumoOnline != null) {
                                                 missingItemId = R.id.tvPhoneNumber;
                                                 TextView tvPhoneNumber = (TextView) ViewUtils.findChildViewById(itemView, R.id.tvPhoneNumber);
                                                 if (tvPhoneNumber != null) {
-                                                    RelativeLayout relativeLayout = (RelativeLayout) itemView;
+                                                    RelativeLayout row = (RelativeLayout) itemView;
 
-                                                    String contactPhone = phoneNumber3.getContactPhone();
-                                                    String country_code = phoneNumber3.getContryCode();
-                                                    tvPhoneNumber.setText(CommonUtilsKt.formatPhoneNumber(contactPhone, country_code));
+                                                    String contactPhone = phoneNumber.getContactPhone();
+                                                    String countryCode = phoneNumber.getContryCode();
+                                                    tvPhoneNumber.setText(CommonUtilsKt.formatPhoneNumber(contactPhone, countryCode));
 
-                                                    boolean hasHumoCard = phoneNumber3.getHasHumoCard();
-                                                    // 4 is View.INVISIBLE: the badge is hidden but still
+                                                    boolean hasHumoCard = phoneNumber.getHasHumoCard();
+                                                    // INVISIBLE, not GONE: the badge is hidden but still
                                                     // takes up space, so the phone numbers stay aligned
                                                     // across rows.
-                                                    int i2 = hasHumoCard ? 0 : 4;
-                                                    imageView.setVisibility(i2);
+                                                    int cardVisibility = hasHumoCard ? View.VISIBLE : View.INVISIBLE;
+                                                    imgHasHumoCard.setVisibility(cardVisibility);
 
-                                                    boolean hasHumoOnline = phoneNumber3.getHasHumoOnline();
-                                                    int i3 = hasHumoOnline ? 0 : 4;
-                                                    imageView2.setVisibility(i3);
+                                                    boolean hasHumoOnline = phoneNumber.getHasHumoOnline();
+                                                    int onlineVisibility = hasHumoOnline ? View.VISIBLE : View.INVISIBLE;
+                                                    imgHasHumoOnline.setVisibility(onlineVisibility);
 
                                                     // The row keeps a reference to the dialog so that
                                                     // picking a number can close the sheet.
-                                                    relativeLayout.setOnClickListener(new NumberPickListener(bottomDialog, contactsAdapter, contact, phoneNumber3));
-                                                    ((LinearLayout) sheetBinding.llItem).addView(relativeLayout);
+                                                    row.setOnClickListener(new NumberPickListener(bottomDialog, contactsAdapter, contact, phoneNumber));
+                                                    sheetBinding.llItem.addView(row);
                                                     continue;
                                                 }
                                             }
@@ -141,13 +142,13 @@ public final class ContactClickListener implements View.OnClickListener {
                                         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
                                     }
 
-                                    // 1 is Window.FEATURE_NO_TITLE; it must be requested before
+                                    // The no-title feature must be requested before
                                     // setContentView or the dialog throws.
-                                    bottomDialog.requestWindowFeature(1);
+                                    bottomDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     if (bottomDialog.getWindow() != null) {
                                         // A transparent window background lets the sheet's rounded
                                         // layout show through.
-                                        ColorDrawable drawable = new ColorDrawable(0);
+                                        ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
                                         Window window = bottomDialog.getWindow();
                                         Intrinsics.checkNotNull(window);
                                         window.setBackgroundDrawable(drawable);
@@ -158,10 +159,10 @@ public final class ContactClickListener implements View.OnClickListener {
                                     // not change the result.
                                     switch (0) {
                                         case 1:
-                                            sheetRoot = (RelativeLayout) sheetBinding.getRoot();
+                                            sheetRoot = sheetBinding.getRoot();
                                             break;
                                         default:
-                                            sheetRoot = (RelativeLayout) sheetBinding.getRoot();
+                                            sheetRoot = sheetBinding.getRoot();
                                             break;
                                     }
 

@@ -1,7 +1,6 @@
 package contacts
 
-import android.widget.ImageView
-import app.payments.ProfileUiHelper as AvatarGenerator
+import app.payments.ProfileUiHelper
 import tj.humo.transfer.data.local.entity.Contact
 
 /**
@@ -14,9 +13,9 @@ class HolderAvatarAction(
     val adapter: ContactsAdapter
 ) : () -> Unit {
     override fun invoke() {
-        (holder.binding.imgContact as ImageView)
+        holder.binding.imgContact
             .setImageBitmap(
-                AvatarGenerator.createAvatarBitmap(
+                ProfileUiHelper.createAvatarBitmap(
                     adapter.context,
                     contact.contactFullName
                 )

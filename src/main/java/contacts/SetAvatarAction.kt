@@ -1,10 +1,9 @@
 package contacts
 
-import android.widget.ImageView
-import app.payments.ProfileUiHelper as AvatarGenerator
+import app.payments.ProfileUiHelper
 
 /**
- * Draws an avatar from the phone string only when v() is true, the phone is not null and the
+ * Draws an avatar from the phone string only when the fragment is added, the phone is not null and the
  * confirm binding exists.
  */
 class SetAvatarAction(
@@ -15,9 +14,9 @@ class SetAvatarAction(
         with(fragment) {
             if (isAdded) {
                 phone?.let {
-                    (confirmBinding?.imgContact as ImageView?)?.let {
+                    confirmBinding?.imgContact?.let {
                         it.setImageBitmap(
-                            AvatarGenerator.createAvatarBitmap(requireContext(), phone)
+                            ProfileUiHelper.createAvatarBitmap(requireContext(), phone)
                         )
                     }
                 }

@@ -6,13 +6,12 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
-import android.widget.ProgressBar;
 
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.Observer;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -22,7 +21,6 @@ import databinding.ChooseTypeBinding;
 import databinding.FragmentChooseCountryBinding;
 import databinding.HomeBinding;
 
-import tj.humo.phoenix.widget.EmptyStateView;
 import tj.humo.transfer.data.remote.models.enums.NetworkState;
 import tj.humo.transfer.ui.home.ChooseCountryFragment;
 import tj.humo.transfer.ui.home.ChooseTypeFragment;
@@ -36,7 +34,7 @@ import tj.humo.transfer.ui.home.notification.NotificationsActivity;
 public final class CallbackDispatcher implements NestedScrollView.OnScrollChangeListener,
         SwipeRefreshLayout.OnRefreshListener, Observer<NetworkState> {
     /**
-     * Only d, g and then switch on this value; every other callback ignores it and casts target to
+     * Only onRefresh switches on this value; every other callback ignores it and casts target to
      * the one type it expects.
      */
     public final int kind;
@@ -48,35 +46,33 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
     }
 
     /**
-     * Network-state observer for a NotificationsActivity target. The progress bar is VISIBLE (0)
-     * only while LOADING and GONE (8) otherwise.
+     * Network-state observer for a NotificationsActivity target. The progress bar is visible
+     * only while LOADING and gone otherwise.
      */
     @Override
-    public final void onChanged(NetworkState obj) {
+    public final void onChanged(NetworkState networkState) {
         NotificationsActivity notificationsActivity = (NotificationsActivity) this.target;
-        NetworkState networkState = obj;
-        RecyclerView recyclerView = NotificationsActivity.recyclerView;
         Intrinsics.checkNotNullParameter(notificationsActivity, "this$0");
-        ActivityNotificationsBinding checkOtpBinding = notificationsActivity.binding;
+        ActivityNotificationsBinding binding = notificationsActivity.binding;
         // The binding must be set before any state arrives; each null branch ends in a throw.
-        if (checkOtpBinding == null) {
+        if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((ProgressBar) checkOtpBinding.progressBar).setVisibility(networkState == NetworkState.LOADING ? 0 : 8);
+        binding.progressBar.setVisibility(networkState == NetworkState.LOADING ? View.VISIBLE : View.GONE);
         // EMPTY shows the empty state and returns early.
         if (networkState == NetworkState.EMPTY) {
-            ActivityNotificationsBinding checkOtpBinding2 = notificationsActivity.binding;
-            if (checkOtpBinding2 == null) {
+            ActivityNotificationsBinding emptyBinding = notificationsActivity.binding;
+            if (emptyBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((EmptyStateView) checkOtpBinding2.emptyState).setVisibility(0);
+            emptyBinding.emptyState.setVisibility(View.VISIBLE);
             return;
         }
-        ActivityNotificationsBinding checkOtpBinding3 = notificationsActivity.binding;
-        if (checkOtpBinding3 != null) {
-            ((EmptyStateView) checkOtpBinding3.emptyState).setVisibility(4);
+        ActivityNotificationsBinding listBinding = notificationsActivity.binding;
+        if (listBinding != null) {
+            listBinding.emptyState.setVisibility(View.INVISIBLE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -86,8 +82,8 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
     public final boolean performCommitContent(InputContent inputContent, int flags, Bundle bundle) {
         View view = (View) this.target;
         ContentInfoCompat.Builder builder;
-        // Bit 1 of the flags asks for read permission on the content URI.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        // The grant flag asks for read permission on the content URI.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             // Permission is requested before the content is handed on; if that fails, false is
             // returned and nothing is inserted.
             try {
@@ -106,10 +102,9 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
         }
         InputContent.ContentInfo contentInfo = inputContent.impl;
         ClipData clipData = new ClipData(inputContent.impl.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
-        int sdkInt = Build.VERSION.SDK_INT;
         // API 31 and up uses one builder and older levels another (ContentInfoCompat picks); the
-        // clip gets the source value 2.
-        builder = new ContentInfoCompat.Builder(clipData, 2);
+        // clip's source is the input method.
+        builder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
         builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(bundle);
         // Reports the content as handled only when performReceiveContent returns null.
@@ -117,25 +112,23 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
     }
 
     /**
-     * The target must be an Intent.
+     * Kind 15 refreshes a ChooseTypeFragment target; any other kind a HomeFragment.
      */
     @Override
     public final void onRefresh() {
         int kind = this.kind;
-        Object obj = this.target;
+        Object target = this.target;
         switch (kind) {
             case 15:
-                ChooseTypeFragment chooseTypeFragment = (ChooseTypeFragment) obj;
-                int typeInitState = ChooseTypeFragment.initState;
+                ChooseTypeFragment chooseTypeFragment = (ChooseTypeFragment) target;
                 Intrinsics.checkNotNullParameter(chooseTypeFragment, "this$0");
                 ChooseTypeBinding chooseTypeBinding = chooseTypeFragment.binding;
                 Intrinsics.checkNotNull(chooseTypeBinding);
-                ((SwipeRefreshLayout) chooseTypeBinding.swipeRefresh).setRefreshing(false);
+                chooseTypeBinding.swipeRefresh.setRefreshing(false);
                 chooseTypeFragment.loadData();
                 return;
             default:
-                HomeFragment homeFragment = (HomeFragment) obj;
-                int homeInitState = HomeFragment.initState;
+                HomeFragment homeFragment = (HomeFragment) target;
                 Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 HomeBinding homeBinding = homeFragment.getBinding();
                 Intrinsics.checkNotNull(homeBinding);
@@ -152,16 +145,10 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
     @Override
     public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         ChooseCountryFragment chooseCountryFragment = (ChooseCountryFragment) this.target;
-        int countryInitState = ChooseCountryFragment.initState;
         Intrinsics.checkNotNullParameter(chooseCountryFragment, "this$0");
         Intrinsics.checkNotNullParameter(nestedScrollView, "v");
-        FragmentChooseCountryBinding changePinBinding = chooseCountryFragment.getBinding();
-        Intrinsics.checkNotNull(changePinBinding);
-        ((SwipeRefreshLayout) changePinBinding.swipeRefresh).setEnabled(scrollY == 0);
+        FragmentChooseCountryBinding binding = chooseCountryFragment.getBinding();
+        Intrinsics.checkNotNull(binding);
+        binding.swipeRefresh.setEnabled(scrollY == 0);
     }
-
-    /**
-     * Kind 2 and 3 use their own target types; any other kind treats the target as p_2 and passes
-     * each entry to c.b with 1.
-     */
 }

@@ -24,13 +24,12 @@ public final class ContentInputConnection extends InputConnectionWrapper {
         InputContent inputContent;
         if (inputContentInfo == null) {
             inputContent = null;
-        } else if (Build.VERSION.SDK_INT < 25) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             inputContent = null;
         } else {
             inputContent = new InputContent(new InputContent.PlatformInputContent(inputContentInfo));
         }
-        // The constructor only accepts a CallbackDispatcher, so this cast always holds.
-        if (((CallbackDispatcher) this.dispatcher).performCommitContent(inputContent, flags, opts)) {
+        if (this.dispatcher.performCommitContent(inputContent, flags, opts)) {
             return true;
         }
         return super.commitContent(inputContentInfo, flags, opts);

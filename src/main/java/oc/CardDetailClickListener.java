@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,22 +34,20 @@ public final class CardDetailClickListener implements View.OnClickListener {
         CardDetailActivity activity = this.activity;
         switch (this.action) {
             case 0:
-                int i = CardDetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 break;
             // Opening the statement needs both the card hash and the card type; if either field is
             // unset the click throws instead of starting the screen.
             case 1:
-                int i2 = CardDetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent intent = new Intent(activity, CardStatementActivity.class);
                 ItemCards itemCards = activity.itemCards;
                 if (itemCards != null) {
                     intent.putExtra("card_hash", itemCards.getCardHash());
-                    String str = activity.cardType;
-                    if (str != null) {
-                        intent.putExtra("card_type", str);
+                    String cardType = activity.cardType;
+                    if (cardType != null) {
+                        intent.putExtra("card_type", cardType);
                         activity.startActivity(intent);
                         break;
                     } else {
@@ -62,27 +61,26 @@ public final class CardDetailClickListener implements View.OnClickListener {
                     throw null;
                 }
             default:
-                int i3 = CardDetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 // The layout is inflated without a parent because AlertDialog attaches it itself
                 // through setView.
-                View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_label_card, (ViewGroup) null);
-                EditText editText = (EditText) inflate.findViewById(R.id.etCardLabel);
-                builder.setView(inflate);
+                View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_label_card, (ViewGroup) null);
+                EditText editText = (EditText) dialogView.findViewById(R.id.etCardLabel);
+                builder.setView(dialogView);
                 builder.setNegativeButton(activity.getString(R.string.title_cancel), new DismissDialogListener(1));
                 // The positive button reads the EditText only when pressed, so it sees whatever
                 // the user typed at that moment.
                 builder.setPositiveButton(activity.getString(R.string.all_edit), new CardLabelChangeListener(editText, activity));
-                AlertDialog create = builder.create();
+                AlertDialog dialog = builder.create();
                 editText.requestFocus();
-                Window window = create.getWindow();
+                Window window = dialog.getWindow();
                 if (window != null) {
-                    // Mode 4 asks for the soft keyboard to be shown when the window gets focus, so
+                    // This mode asks for the soft keyboard to be shown when the window gets focus, so
                     // the label field opens ready for typing.
-                    window.setSoftInputMode(4);
+                    window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 }
-                create.show();
+                dialog.show();
                 break;
         }
     }

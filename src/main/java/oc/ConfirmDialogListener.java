@@ -32,11 +32,10 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.action) {
             case 0:
                 CardDetailActivity activity = (CardDetailActivity) target;
-                int i12 = CardDetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The dialog is closed before the progress indicator is shown so the two do not
                 // stack.
@@ -49,13 +48,12 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 if (itemCards != null) {
                     // Encrypted key is card hash followed by device id, the same layout used for
                     // fetching the card number.
-                    String encrypt = CryptoUtils.sign(itemCards.getCardHash() + TokenUtil.getDeviceId(activity));
-                    ClientFactory clientFactory = new ClientFactory(activity, encrypt);
-                    ApiService apiService = clientFactory.createClient().create(ApiService.class);
-                    ItemCards itemCards2 = activity.itemCards;
-                    if (itemCards2 != null) {
+                    String signature = CryptoUtils.sign(itemCards.getCardHash() + TokenUtil.getDeviceId(activity));
+                    ApiService apiService = new ClientFactory(activity, signature).createClient().create(ApiService.class);
+                    ItemCards requestedCard = activity.itemCards;
+                    if (requestedCard != null) {
                         // ErrorMessageCallback handles the reply to the PIN change request.
-                        apiService.changeVisaPin(new RequestChangePinCard(itemCards2.getCardHash())).enqueue(new CardDetailActivity.ErrorMessageCallback(activity));
+                        apiService.changeVisaPin(new RequestChangePinCard(requestedCard.getCardHash())).enqueue(new CardDetailActivity.ErrorMessageCallback(activity));
                         break;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("itemCards");
@@ -73,7 +71,6 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 break;
             default:
                 PayTypeDialog payTypeDialog = (PayTypeDialog) this.target;
-                int i3 = PayTypeDialog.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(payTypeDialog, "this$0");
                 dialogInterface.dismiss();
                 // Uses the dialog's context to open OTP entry; requireContext throws if the dialog

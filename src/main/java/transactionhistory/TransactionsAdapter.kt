@@ -15,6 +15,7 @@ import java.util.Calendar
 import java.util.Locale
 import settings.LanguageManager
 import androidx.paging.PagedListAdapter
+import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.ShapeAppearanceModel
 import tj.humo.transfer.R
 import tj.humo.transfer.data.remote.models.ItemTransactsList
@@ -60,16 +61,14 @@ class TransactionsAdapter(
 
         binding.tvDescription.text = itemTransactsList.title
 
-        val ivService = binding.ivService
-        loadServerImage(ivService, itemTransactsList.imageName)
+        loadServerImage(binding.ivService, itemTransactsList.imageName)
 
         // Rows from today and yesterday show a word instead of a date; the comparison uses the
         // device clock at bind time, so a row bound before midnight keeps its label until rebound.
         val calendar = Calendar.getInstance()
         val yesterday = Calendar.getInstance()
         yesterday.add(Calendar.DATE, -1)
-        val date = binding.tvDate
-        date.text =
+        binding.tvDate.text =
             if (dateFormat.format(calendar.time) == itemTransactsList.createDate.substring(0, 10)) {
                 context.resources.getString(R.string.history_today)
             } else if (dateFormat.format(yesterday.time) == itemTransactsList.createDate.substring(
@@ -79,31 +78,30 @@ class TransactionsAdapter(
             ) {
                 context.resources.getString(R.string.history_yesterday)
             } else {
-                val calendar1 = Calendar.getInstance()
+                val rowCalendar = Calendar.getInstance()
                 val otherMonthFormat = SimpleDateFormat(
                     "dd MMMM yyyy",
                     LanguageManager(context).language.locale
                 )
-                calendar1.time =
+                rowCalendar.time =
                     dateFormat.parse(itemTransactsList.createDate.substring(0, 10))
                 val currentYearCalendar = Calendar.getInstance()
                 // Dates in the current year drop the year, so "05 March"; older ones read "05
                 // March 2023" in the app language's locale.
-                if (calendar1[Calendar.YEAR] == currentYearCalendar[Calendar.YEAR]) {
+                if (rowCalendar[Calendar.YEAR] == currentYearCalendar[Calendar.YEAR]) {
                     SimpleDateFormat(
                         "dd MMMM",
                         LanguageManager(context).language.locale
-                    ).format(calendar1.time)
+                    ).format(rowCalendar.time)
                 } else {
-                    otherMonthFormat.format(calendar1.time)
+                    otherMonthFormat.format(rowCalendar.time)
                 }
             }
 
-        val itemTransactsListStatus = itemTransactsList.status
         binding.tvState.apply {
             // Status values without a case here, including new server values, fall through to the
             // unknown label in grey.
-            when (itemTransactsListStatus) {
+            when (itemTransactsList.status) {
                 TransactionStatus.EXECUTED.status -> {
                     text =
                         this@TransactionsAdapter.context.resources.getString(R.string.history_status_success)
@@ -177,13 +175,12 @@ class TransactionsAdapter(
         }
 
         val layout = binding.layout
-        // Corner family 0 is the rounded one
         if (position == 0) {
             val shapeAppearanceModel = shapeBuilder
-            shapeAppearanceModel.setTopLeftCorner(0) { ViewUtils.dpToPx(12).toFloat() }
-            shapeAppearanceModel.setTopRightCorner(0) { ViewUtils.dpToPx(12).toFloat() }
-            shapeAppearanceModel.setBottomLeftCorner(0) { cornerRadius }
-            shapeAppearanceModel.setBottomRightCorner(0) { cornerRadius }
+            shapeAppearanceModel.setTopLeftCorner(CornerFamily.ROUNDED) { ViewUtils.dpToPx(12).toFloat() }
+            shapeAppearanceModel.setTopRightCorner(CornerFamily.ROUNDED) { ViewUtils.dpToPx(12).toFloat() }
+            shapeAppearanceModel.setBottomLeftCorner(CornerFamily.ROUNDED) { cornerRadius }
+            shapeAppearanceModel.setBottomRightCorner(CornerFamily.ROUNDED) { cornerRadius }
 
             holder.binding.tvDate.visibility = View.VISIBLE
             val parameters = LinearLayout.LayoutParams(
@@ -202,10 +199,10 @@ class TransactionsAdapter(
                 )
             ) {
                 val shapeAppearanceModel = shapeBuilder
-                shapeAppearanceModel.setTopLeftCorner(0) { ViewUtils.dpToPx(12).toFloat() }
-                shapeAppearanceModel.setTopRightCorner(0) { ViewUtils.dpToPx(12).toFloat() }
-                shapeAppearanceModel.setBottomLeftCorner(0) { cornerRadius }
-                shapeAppearanceModel.setBottomRightCorner(0) { cornerRadius }
+                shapeAppearanceModel.setTopLeftCorner(CornerFamily.ROUNDED) { ViewUtils.dpToPx(12).toFloat() }
+                shapeAppearanceModel.setTopRightCorner(CornerFamily.ROUNDED) { ViewUtils.dpToPx(12).toFloat() }
+                shapeAppearanceModel.setBottomLeftCorner(CornerFamily.ROUNDED) { cornerRadius }
+                shapeAppearanceModel.setBottomRightCorner(CornerFamily.ROUNDED) { cornerRadius }
 
                 holder.binding.tvDate.visibility = View.VISIBLE
                 val parameters = LinearLayout.LayoutParams(
@@ -218,10 +215,10 @@ class TransactionsAdapter(
                 // Same date as the previous row: flat top, no header, no gap, so rows join into
                 // one card.
                 val shapeAppearanceModel = shapeBuilder
-                shapeAppearanceModel.setTopLeftCorner(0) { 0f }
-                shapeAppearanceModel.setTopRightCorner(0) { 0f }
-                shapeAppearanceModel.setBottomLeftCorner(0) { cornerRadius }
-                shapeAppearanceModel.setBottomRightCorner(0) { cornerRadius }
+                shapeAppearanceModel.setTopLeftCorner(CornerFamily.ROUNDED) { 0f }
+                shapeAppearanceModel.setTopRightCorner(CornerFamily.ROUNDED) { 0f }
+                shapeAppearanceModel.setBottomLeftCorner(CornerFamily.ROUNDED) { cornerRadius }
+                shapeAppearanceModel.setBottomRightCorner(CornerFamily.ROUNDED) { cornerRadius }
 
                 holder.binding.tvDate.visibility = View.GONE
                 val parameters = LinearLayout.LayoutParams(

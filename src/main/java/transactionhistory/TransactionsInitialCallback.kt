@@ -2,7 +2,7 @@ package transactionhistory
 
 import android.content.Context
 import android.util.Log
-import api.ErrorToastCallback as BaseCallback
+import api.ErrorToastCallback
 import api.ErrorMessages
 import retrofit2.Call
 import retrofit2.Response
@@ -14,22 +14,22 @@ class TransactionsInitialCallback(
     private val dataSource: TransactionsDataSource,
     private val callback: PageKeyedDataSource.LoadInitialCallback<Int, ItemTransactsList>,
     context: Context
-) : BaseCallback<List<ItemTransactsList>?>(context, false) {
+) : ErrorToastCallback<List<ItemTransactsList>?>(context, false) {
     override fun onResponse(
         call: Call<List<ItemTransactsList>?>,
         response: Response<List<ItemTransactsList>?>
     ) {
         if (response.isSuccessful) {
-            val transactionses = response.body()
-            if (transactionses != null) {
-                if (transactionses.isNotEmpty()) {
+            val transactions = response.body()
+            if (transactions != null) {
+                if (transactions.isNotEmpty()) {
                     // The first page is always page 1 here, so the next key is 2.
-                    callback.onResult(transactionses, null, 2)
+                    callback.onResult(transactions, null, 2)
                     TransactionsDataSource.loadingState.postValue(NetworkState.LOADED)
                     TransactionsDataSource.errorMessage.postValue("")
                 } else {
                     // An empty first page reports EMPTY and leaves errorMessage unchanged.
-                    callback.onResult(transactionses, null, null)
+                    callback.onResult(transactions, null, null)
                     TransactionsDataSource.loadingState.postValue(NetworkState.EMPTY)
                 }
             }

@@ -4,23 +4,23 @@ import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import common.ui.showToast
 import app.clicks.DialogActionListener
-import app.clicks.DismissDialogListener as CancelClickListener
-import callback.ResultCallback as ItemSelectionListener
+import app.clicks.DismissDialogListener
+import callback.ResultCallback
 import tj.humo.phoenix.widget.DefaultPickerSheet
 import tj.humo.transfer.R
 import tj.humo.transfer.ui.cards.attach.AddCardActivity
 
 class CardTypeClickHandler(
-    val list: DefaultPickerSheet<Triple<String, String, Int>>,
+    val sheet: DefaultPickerSheet<Triple<String, String, Int>>,
     val owner: AddCardSheet
-) : ItemSelectionListener<Triple<String, String, Int>?> {
+) : ResultCallback<Triple<String, String, Int>?> {
     override fun onResult(item: Triple<String, String, Int>?) {
         // Branches on the action key set in AddCardSheet, so keys there and here must match
         // exactly; an unknown key only shows a toast.
         when (item?.second) {
             "addCardKM" -> {
-                val intent = AddCardActivity.newIntent(list.requireContext())
-                list.startActivity(intent)
+                val intent = AddCardActivity.newIntent(sheet.requireContext())
+                sheet.startActivity(intent)
             }
             "addCardMVM" -> {
                 // Several card types share this key, so they all get the same confirmation dialog
@@ -30,7 +30,7 @@ class CardTypeClickHandler(
                     setMessage(activity.resources.getString(R.string.text_binding_russian_card))
                     setNegativeButton(
                         activity.resources.getString(R.string.title_cancel),
-                        CancelClickListener(0)
+                        DismissDialogListener(0)
                     )
                     // Continuing hands control to DialogActionListener with code 1 and the owning
                     // sheet.
@@ -45,12 +45,12 @@ class CardTypeClickHandler(
                 // Same screen as the plain add-card path, but with a card_type extra so it handles
                 // the visa flow.
                 val intent =
-                    Intent(list.requireContext(), AddCardActivity::class.java).apply {
+                    Intent(sheet.requireContext(), AddCardActivity::class.java).apply {
                         putExtra("card_type", "visa")
                     }
-                list.startActivity(intent)
+                sheet.startActivity(intent)
             }
-            else -> list.showToast(list.getString(R.string.all_something_went_wrong))
+            else -> sheet.showToast(sheet.getString(R.string.all_something_went_wrong))
         }
     }
 }

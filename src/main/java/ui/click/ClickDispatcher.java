@@ -243,8 +243,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if ("korti_milli".equals(operType) || "transfer_to_km".equals(operType)) {
                     transferType = "transfer_to_km";
                 }
-                Context context2 = detailSheet.requireContext();
-                Intent transferIntent = new Intent(context2, TransferToTJActivity.class)
+                Context transferContext = detailSheet.requireContext();
+                Intent transferIntent = new Intent(transferContext, TransferToTJActivity.class)
                         .putExtra("account", detailSheet.getItemTransactsList().getAccount())
                         .putExtra("amount", detailSheet.getItemTransactsList().getAmount())
                         .putExtra("is_prechecked", false)
@@ -456,7 +456,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ViewUtils.showLoading(otpSheet.requireActivity());
                 // A fresh client is built with this hash. Reusing a client built with another hash
                 // would sign the request wrongly.
-                ApiService client = (ApiService) new ClientFactory(otpSheet.requireActivity(), hashValue).createClient().create(ApiService.class);
+                ApiService client = new ClientFactory(otpSheet.requireActivity(), hashValue).createClient().create(ApiService.class);
                 // The resend uses an empty code, so only the transaction id is meaningful here.
                 retrofit2.Call<okhttp3.ResponseBody> call = client.resendVerifyCode(info);
                 FragmentActivity callbackActivity = otpSheet.requireActivity();
